@@ -1,0 +1,8 @@
+package com.android.launcher2;
+
+public abstract interface ItemResultCallback {
+	/**
+	 * Receives one AppItem per call.
+	 */
+	public abstract void onItemResult(AppItem item);
+}

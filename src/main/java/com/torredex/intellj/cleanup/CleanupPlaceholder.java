@@ -1,0 +1,7 @@
+package com.torredex.intellj.cleanup;
+
+/**
+ * Package-private class with no members.
+ */
+class CleanupPlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.torredex.launcher;
+
+import com.android.launcher2.PagedViewIcon;
+
+/**
+ * Pairs an icon with its cell index; cache is the owning IconCache.
+ */
+class IconEntry {
+    final IconCache cache;
+    PagedViewIcon icon;
+    int index;
+
+    public IconEntry(IconCache iconCache, int i, PagedViewIcon pagedViewIcon) {
+        cache = iconCache;
+        index = i;
+        icon = pagedViewIcon;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torredex.launcher;
+
+/**
+ * This class declares no fields or methods and holds no state.
+ */
+class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.torredex.preference;
+
+class PreferenceStub {
+
+}

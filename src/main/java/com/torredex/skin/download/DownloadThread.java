@@ -1,0 +1,68 @@
+package com.torredex.skin.download;
+
+import android.os.Message;
+
+import com.torredex.download.DownloadTask;
+import com.torredex.download.DownloadListener;
+import com.torredex.skin.model.DownloadRequest;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches the content length when it is unknown, then starts a DownloadTask that reports to
+ * callbackHandler.
+ */
+class DownloadThread extends Thread {
+	final DownloadManager manager;
+	final DownloadRequest request;
+	final DownloadListener listener;
+
+	DownloadThread(final DownloadManager d, final DownloadRequest r,
+			final DownloadListener l) {
+		super();
+		this.manager = d;
+		this.request = r;
+		this.listener = l;
+	}
+
+	@Override
+	public void run() {
+
+		com.torredex.download.DownloadRequest req = new com.torredex.download.DownloadRequest(
+				request, listener);
+		// A totalSize of 0 means unknown. getContentLength returns -1 when the server sends no
+		// length.
+		if (request.getTotalSize() == 0) {
+			HttpURLConnection conn;
+			try {
+				conn = (HttpURLConnection) new URL(request.getUrl())
+						.openConnection();
+				request.setTotalSize(conn.getContentLength());
+			} catch (IOException e) {
+				// After an IOException the error is posted, but run continues, so message 5 and
+				// the task still follow.
+				Message msg = new Message();
+				msg.what = -1;
+				msg.obj = request.getUrl();
+				manager.callbackHandler.sendMessage(msg);
+				e.printStackTrace();
+			}
+		}
+		Message msg = new Message();
+		msg.what = 5;
+		msg.obj = request.getUrl();
+		manager.callbackHandler.sendMessage(msg);
+		DownloadTask task = new DownloadTask(request.getUrl(),
+				request.getSavePath(), 1, manager.context,
+				manager.callbackHandler, request.getTotalSize());
+		// Entries are keyed by URL, so a second download of the same URL replaces the first entry.
+		manager.tasks.put(request.getUrl(), new DownloadEntry(manager, req,
+				task));
+		if (!task.isDownloading()) {
+			task.startDownload();
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.torredex.skin.theme;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+class ThemePagerAdapter2 extends PagerAdapter {
+    final ThemePreViewActivity activity;
+    public ThemePagerAdapter2(ThemePreViewActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public int getCount() {
+        return activity.previewViews.size();
+
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(activity.previewViews.get(position));
+    }
+
+    @Override
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(activity.previewViews.get(position), 0);
+        return activity.previewViews.get(position);
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+}

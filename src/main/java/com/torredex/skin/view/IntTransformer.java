@@ -1,0 +1,8 @@
+package com.torredex.skin.view;
+
+/**
+ * Transforms an int value.
+ */
+public interface IntTransformer {
+    int transform(int x);
+}
