@@ -8,6 +8,12 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinYinUtils {
 
 	/** 
@@ -21,14 +27,14 @@ public class PinYinUtils {
 	 * 将字符串中的中文转化为拼音,其他字符不变 
 	 */  
 	public static String toPinyin(String inputString, String separator) {  
-	    b.a.a.a.b_2 format = new b.a.a.a.b_2();  
-	    format.a(b.a.a.a.a_2.b);  
-	    format.a(b.a.a.a.c_2.b);  
+	    HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();  
+	    format.setCaseType(HanyuPinyinCaseType.LOWERCASE);  
+	    format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);  
 	    String output = "";  
 	    try {  
 	        // Returns "" if the conversion throws.
-	        output = b.a.a.e.a(inputString, format, separator);  
-	    } catch (b.a.a.a.a.a_2 ex) {  
+	        output = PinyinHelper.toHanyuPinyinString(inputString, format, separator);  
+	    } catch (BadHanyuPinyinOutputFormatCombination ex) {  
 	        ex.printStackTrace();  
 	    }  
 	  
@@ -95,7 +101,7 @@ public class PinYinUtils {
 			
 		}else{
 			Logger.d("PinYinUtils", "src::" + src);
-			pinyingStr = b.a.a.e.a(src);
+			pinyingStr = PinyinHelper.toHanyuPinyinStringArray(src);
 			
 			if(pinyingStr == null){
 				pinyingStr = new String[]{""};

@@ -10,9 +10,8 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torredex.skin.download2.SortType;
 import com.torredex.skin.download2.ThemeType;
 import com.torredex.skin.model.ResultCallback;
@@ -42,9 +41,9 @@ public abstract class BaseGridFragment extends Fragment
     private static final String TAG = "GridFragment";
 
     protected View rootView;
-    protected g_2 imageLoader;
+    protected ImageLoader imageLoader;
     protected AbsListView gridView;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     protected ItemListAdapter adapter;
     protected ThemeListRequest themeList;
@@ -64,7 +63,7 @@ public abstract class BaseGridFragment extends Fragment
         this.category = category;
         this.filterType = filterType;
         this.sortType = sortType;
-        this.imageLoader = g_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -121,7 +120,7 @@ public abstract class BaseGridFragment extends Fragment
             viewHolder.priceView.setText(getString(R.string.twp_order_free));
         }
         viewHolder.nameView.setText(themeInfo.getName());
-        imageLoader.a(themeInfo.getThumbnailUrl(),
+        imageLoader.displayImage(themeInfo.getThumbnailUrl(),
                 viewHolder.imageView, imageOptions);
         return convertView;
     }
@@ -170,15 +169,15 @@ public abstract class BaseGridFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageOptions = new f_2()
-                .a(R.drawable.skin_empty)
-                .b(R.drawable.skin_empty)
-                .c(R.drawable.skin_load_error)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.skin_empty)
+                .showImageForEmptyUri(R.drawable.skin_empty)
+                .showImageOnFail(R.drawable.skin_load_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         themeList = ThemeRepository.getInstance().getCategory(category);
         // Fee type and order are set on the shared list before loadCategory starts the request.
         // The observer is registered first, so a notification sent during the load reaches this
