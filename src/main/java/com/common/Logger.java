@@ -17,6 +17,10 @@ public class Logger {
     Log.d(tag, msg);
   }
 
+  public static void debug(String tag, String msg, Throwable tr) {
+    Log.d(tag, msg, tr);
+  }
+
   public static void d(String tag, String msg) {
     debug(tag, msg);
   }

@@ -14,10 +14,10 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.common.AppLabelComparator;
+import com.common.CommonUtils;
 import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
-import com.common.LogUtil;
-import com.common.TextHelper;
+import com.common.Logger;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class DesktopLoadTask implements Runnable {
 
 	 private int loadAppInfoBatch(Context context, List apps){
 	        ContentResolver contentresolver = context.getContentResolver();
-	        Cursor cursor = contentresolver.query(ShortcutsUri.CONTENT_URI, null, null, null, null);
+	        Cursor cursor = contentresolver.query(AppsProviderContract.appsNotifyUri, null, null, null, null);
 	        // These column indices come from the full table query but are used on each
 	        // per-component cursor below, so both queries must return the same columns in the same
 	        // order.
@@ -85,7 +85,7 @@ class DesktopLoadTask implements Runnable {
 	            ShortcutInfo shortcutinfo1 = new ShortcutInfo(context.getPackageManager(), resolveinfo, model.mIconProvider, iconCache);
 	            // launch count recorded for this component
 	            int nNUmHitTime = model.getLaunchCount(shortcutinfo1.componentName);
-	            Cursor cursorf = LauncherModel.queryCommonItemsByCurCompo(context, shortcutinfo1.componentName);
+	            Cursor cursorf = LauncherModel.queryAppByComponent(context, shortcutinfo1.componentName);
 	            try {
 	            	if(cursorf.moveToNext()) {
 		            	long itemId = cursorf.getLong(idIndex);
@@ -136,34 +136,34 @@ class DesktopLoadTask implements Runnable {
 	                    // Any container other than -200 is used as the id of a main-menu folder.
 	                    // The smart container is checked only when the normal container is -200.
 	                    if(shortcutinfo1.container!=-200) {
-	                        FolderInfo folderinfo = LauncherModel.findOrMakeFolder(LauncherModel.sMainMenuFolders, container);
-	                        AppInfo appinfo = new AppInfo(shortcutinfo1);
-	                        appinfo.isInMainMenu = true;
+	                        FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, container);
+	                        ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	                        appinfo.inMainFolder = true;
 	                        folderinfo.add(appinfo);
-	                        LogUtil.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
+	                        Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
 	                    } else if(shortcutinfo1.smartContainer!=-200) {
-	                        FolderInfo folderinfo = LauncherModel.findOrMakeFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
-	                        AppInfo appinfo = new AppInfo(shortcutinfo1);
-	                        appinfo.isInMainMenu = true;
+	                        FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
+	                        ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	                        appinfo.inMainFolder = true;
 	                        folderinfo.add(appinfo);
-	                        LogUtil.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
+	                        Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
 	                    }
-	                    LogUtil.info("Launcher.Model", "qrs bindAppInfoFromDatabase -----appinfo------> component="+shortcutinfo1.componentName.flattenToString());
-	                    LogUtil.info("Launcher.Model", "qrs -----------> screen="+shortcutinfo1.screen +"___x="+shortcutinfo1.getCellX()+"___y="+shortcutinfo1.getCellY()+"___container="+shortcutinfo1.container+"___title="+shortcutinfo1.title.toString());
+	                    Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase -----appinfo------> component="+shortcutinfo1.componentName.flattenToString());
+	                    Logger.info("Launcher.Model", "qrs -----------> screen="+shortcutinfo1.screen +"___x="+shortcutinfo1.getCellX()+"___y="+shortcutinfo1.getCellY()+"___container="+shortcutinfo1.container+"___title="+shortcutinfo1.title.toString());
 	                }
 	            	else {
-	            		LogUtil.error("Launcher.Model", "the count of Cursor is 0!!!");
-	            		LogUtil.error("Launcher.Model", "the count of Cursor is 0!!!");
+	            		Logger.error("Launcher.Model", "the count of Cursor is 0!!!");
+	            		Logger.error("Launcher.Model", "the count of Cursor is 0!!!");
 	            		    // With no stored row, the provider is asked for a smart container by
 	            		    // component name, and the app is never marked new.
 	            		    long tempId = llm.getIdByComponentName(shortcutinfo1.componentName.flattenToString());
 	            			shortcutinfo1.smartContainer = tempId;
 	            			if (shortcutinfo1.smartContainer != -200) {
-	                            FolderInfo folderinfo = LauncherModel.findOrMakeFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
-	                            AppInfo appinfo = new AppInfo(shortcutinfo1);
-	                            appinfo.isInMainMenu = true;
+	                            FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
+	                            ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	                            appinfo.inMainFolder = true;
 	                            folderinfo.add(appinfo);
-	                            LogUtil.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
+	                            Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
 	    					}
 	            			shortcutinfo1.isNew = false;
 	            	}
@@ -171,7 +171,7 @@ class DesktopLoadTask implements Runnable {
 	            } catch(Exception exception) {
 	                // On failure the remaining fields keep their defaults. The finally block still
 	                // caches the item, so every app in the list reaches the icon cache.
-	                LogUtil.debug("Launcher.Model", "apps loading interrupted:", exception);
+	                Logger.debug("Launcher.Model", "apps loading interrupted:", exception);
 	            }
 	                finally {
 				    	if(shortcutinfo1.isFixed==1){
@@ -200,11 +200,11 @@ class DesktopLoadTask implements Runnable {
 	    boolean flag = true;
 	    if(iteminfo.container == -101){
 	        // hotseat items are kept in the extra slot after the last screen
-	        int nScreenConunt = LauncherPreferences.getScreenCount(this.context);
+	        int nScreenConunt = LauncherPreferences.getDesktopScreens(this.context);
 	        // A hotseat item's position is its screen value and the third index is always 0. Two
 	        // hotseat items with the same screen value collide whatever their cellX and cellY are.
 	        if(occupied[nScreenConunt][iteminfo.screen][0] != null) {
-	            LogUtil.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut into nimbus_hotseat ").append(iteminfo).append(" into position (").append(iteminfo.screen).append(":").append(iteminfo.getCellX()).append(",").append(iteminfo.getCellY()).append(") occupied by ").append(occupied[nScreenConunt][iteminfo.screen][0]).toString());
+	            Logger.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut into nimbus_hotseat ").append(iteminfo).append(" into position (").append(iteminfo.screen).append(":").append(iteminfo.getCellX()).append(",").append(iteminfo.getCellY()).append(") occupied by ").append(occupied[nScreenConunt][iteminfo.screen][0]).toString());
 	            flag = false;
 	        } else {
 	            occupied[nScreenConunt][iteminfo.screen][0] = iteminfo;
@@ -219,7 +219,7 @@ class DesktopLoadTask implements Runnable {
 	            for(x = iteminfo.getCellX(); x < iteminfo.getCellX() + iteminfo.spanX; x++) {
 	                for(y = iteminfo.getCellY(); y < iteminfo.getCellY() + iteminfo.spanY; y++) {
 	                    if(occupied[screen][x][y] != null) {
-	                        LogUtil.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut ").append(iteminfo).append(" into cell (").append(screen).append("-").append(iteminfo.screen).append(":").append(x).append(",").append(y).append(") occupied by ").append(occupied[screen][x][y]).toString());
+	                        Logger.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut ").append(iteminfo).append(" into cell (").append(screen).append("-").append(iteminfo.screen).append(":").append(x).append(",").append(y).append(") occupied by ").append(occupied[screen][x][y]).toString());
 	                        flag = false;
 	                        return flag;
 	                    }
@@ -239,7 +239,7 @@ class DesktopLoadTask implements Runnable {
 	 private void loadWorkspaceStep(){
 
 		 workspaceLoadStarted = true;
-		 LogUtil.debug("Launcher.Model", (new StringBuilder()).append("loadAndBindWorkspace mWorkspaceLoaded=").append(model.mWorkspaceLoaded).toString());
+		 Logger.debug("Launcher.Model", (new StringBuilder()).append("loadAndBindWorkspace mWorkspaceLoaded=").append(model.mWorkspaceLoaded).toString());
 		   
 		 // A workspace that is already loaded is bound again without reloading. If the task stops
 		 // after loading, it returns without binding and leaves mWorkspaceLoaded false, so the
@@ -277,8 +277,8 @@ class DesktopLoadTask implements Runnable {
 	     LauncherModel.sItemsById.clear();
 	     LauncherModel.sDbIconCache.clear();
 	     ArrayList<Long> itemsToRemove = new ArrayList<Long>();
-	     final Cursor c = myResolver.query(FavoritesProviderContract.CONTENT_URI, null, null, null, null);
-	     int screenCount = LauncherPreferences.getScreenCount(myContext);
+	     final Cursor c = myResolver.query(FavoritesProviderContract.favoritesNotifyUri, null, null, null, null);
+	     int screenCount = LauncherPreferences.getDesktopScreens(myContext);
 	     // The grid is [screens + 1][x][y]. The extra first-level slot at index screenCount holds
 	     // the hotseat. Any coordinate beyond sSavedScreen or sSavedCellIndex throws, and the
 	     // per-row catch below drops that row.
@@ -316,7 +316,7 @@ class DesktopLoadTask implements Runnable {
 					        try {
 					            intent = Intent.parseUri(intentDescription, 0);
 					        } catch (URISyntaxException e) {
-					        	LogUtil.error("Launcher.Model", "loadWorkspace="+intentDescription);
+					        	Logger.error("Launcher.Model", "loadWorkspace="+intentDescription);
 					        	// Only the all-apps button row goes on after a parse failure. Any
 					        	// other row type is skipped here.
 					        	if (itemType != 7) {
@@ -324,19 +324,19 @@ class DesktopLoadTask implements Runnable {
 								}
 					        }
 	
-					        AppInfo info1;
+					        ShortcutItem info1;
 					        if (itemType == 0) {
 					            info1 = model.getAppInfoFromIntent(manager, intent, myContext, c, iconIndex,
 					                    titleIndex, iconCache);
 	
 					        } else if (itemType == 1) {
-					        	info1 = model.getShortcutFromCursor(c, myContext, iconTypeIndex, iconPackageIndex,
+					        	info1 = model.createAppInfoFromCursor(c, myContext, iconTypeIndex, iconPackageIndex,
 					                    iconResourceIndex, iconIndex, titleIndex);
 	
 					            // getIdentifier returns 0 when no string has that name.
 					            // getString(0) then throws, the per-row catch takes it, and the
 					            // row is skipped.
-					            if(c.getInt(containerIndex) == -101 && TextHelper.isNotEmpty(info1.title) && info1.title.toString().startsWith("hotseat_")) {
+					            if(c.getInt(containerIndex) == -101 && CommonUtils.isNotEmpty(info1.title) && info1.title.toString().startsWith("hotseat_")) {
 					            	info1.title = myContext.getString(myContext.getResources().getIdentifier(info1.title.toString(),"string",myContext.getPackageName()));
 					            }
 	
@@ -349,8 +349,8 @@ class DesktopLoadTask implements Runnable {
 					                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					            }
 					        } else {
-					            info1 = model.getAppsButtonInfo(c, myContext, titleIndex);
-					            LogUtil.error("Launcher.Model", "loadWorkspace________itemType = ITEM_TYPE_ALLAPPSBUTOON   ___info="+info1);
+					            info1 = model.createAllAppsButtonInfo(c, myContext, titleIndex);
+					            Logger.error("Launcher.Model", "loadWorkspace________itemType = ITEM_TYPE_ALLAPPSBUTOON   ___info="+info1);
 
 					        }
 					        
@@ -366,7 +366,7 @@ class DesktopLoadTask implements Runnable {
 					            // coordinates. Matching is by exact title text.
 					            if(info1.title.toString().equals("AppsButton")){
 					            	  model.mLoadCounter = info1.getCellX();
-					            	  model.mFlushCounter = info1.getCellY();
+					            	  model.mLoadIndex = info1.getCellY();
 					            }
 					            // A row that loses its cell is left out of every collection but is
 					            // not deleted from the provider.
@@ -380,16 +380,16 @@ class DesktopLoadTask implements Runnable {
 					                    break;
 	
 					                default:
-					                	LauncherModel.findOrMakeFolder(LauncherModel.sFolders, container).add(info1);
+					                	LauncherModel.getOrCreateFolder(LauncherModel.sFolders, container).add(info1);
 					                    break;
 					            }
 					            LauncherModel.sItemsById.put(info1.id, info1);
-					            model.queueIconToBeChecked(LauncherModel.sDbIconCache, info1, c, iconIndex);
+					            model.cacheIconBlob(LauncherModel.sDbIconCache, info1, c, iconIndex);
 					        } else {
 					            // Failed to load the shortcut, delete the row.
 					            long id = c.getLong(idIndex);
-					            LogUtil.error("Launcher.Model", "Error loading shortcut " + id + ", removing it");
-					            myResolver.delete(FavoritesProviderContract.getContentUri(id, false), null,
+					            Logger.error("Launcher.Model", "Error loading shortcut " + id + ", removing it");
+					            myResolver.delete(FavoritesProviderContract.favoriteUri(id, false), null,
 					                    null);
 					        }
 						break;
@@ -399,7 +399,7 @@ class DesktopLoadTask implements Runnable {
 						 // The folder may already exist, because a child row read earlier creates
 						 // it by container id in the default branch above. The same object is
 						 // filled in here.
-						 FolderInfo info1 = LauncherModel.findOrMakeFolder(LauncherModel.sFolders, id_f);
+						 FolderInfo info1 = LauncherModel.getOrCreateFolder(LauncherModel.sFolders, id_f);
 						 info1.title = c.getString(titleIndex);
 						 info1.id = id_f;
 						 int container = c.getInt(containerIndex);
@@ -430,7 +430,7 @@ class DesktopLoadTask implements Runnable {
 		                final int appWidgetId = c.getInt(appWidgetIdIndex);
 		                LauncherAppWidgetInfo appWidgetInfo;
 		                final long id = c.getLong(idIndex);
-		                LogUtil.info("Launcher.Model", "sAppWidgets add 111 N ="+LauncherModel.sAppWidgets.size());
+		                Logger.info("Launcher.Model", "sAppWidgets add 111 N ="+LauncherModel.sAppWidgets.size());
 		                final String packageName = c.getString(uriIndex);
 		                final String className = c.getString(displayModeIndex);
 		                final ComponentName cn;
@@ -445,12 +445,12 @@ class DesktopLoadTask implements Runnable {
 		                // is missing.
 		                AppWidgetProviderInfo provider = widgetManager.getAppWidgetInfo(appWidgetId);
 		                if (provider != null && provider.provider != null) {
-		                    LogUtil.info("Launcher.Model", "sAppWidgets add 222___ N ="+LauncherModel.sAppWidgets.size()+", provider.provider="+provider.provider);
+		                    Logger.info("Launcher.Model", "sAppWidgets add 222___ N ="+LauncherModel.sAppWidgets.size()+", provider.provider="+provider.provider);
 		                    appWidgetInfo = new LauncherAppWidgetInfo(appWidgetId,
 		                            provider.provider);
 		                } else {
 		                    appWidgetInfo = new LauncherAppWidgetInfo(appWidgetId, cn);
-		                    LogUtil.info("Launcher.Model", "sAppWidgets add 222 N ="+LauncherModel.sAppWidgets.size());
+		                    Logger.info("Launcher.Model", "sAppWidgets add 222 N ="+LauncherModel.sAppWidgets.size());
 		                }
 
 		                appWidgetInfo.id = id;
@@ -473,7 +473,7 @@ class DesktopLoadTask implements Runnable {
 		                // cells.
 		                if (container != -100 &&
 		                        container != -101) {
-		                    LogUtil.error("Launcher.Model", "Widget found where container "
+		                    Logger.error("Launcher.Model", "Widget found where container "
 		                            + "!= CONTAINER_DESKTOP nor CONTAINER_HOTSEAT - ignoring!");
 		                    continue;
 		                }
@@ -493,7 +493,7 @@ class DesktopLoadTask implements Runnable {
 						break;
 					}
 	              }catch(Exception exception){
-	            	  LogUtil.debug("Launcher.Model", "Desktop items loading interrupted:", exception);
+	            	  Logger.debug("Launcher.Model", "Desktop items loading interrupted:", exception);
 	              }
 	          }
 	     }
@@ -502,19 +502,19 @@ class DesktopLoadTask implements Runnable {
 	          c.close();
 	     }
 	     if(itemsToRemove.size()>0){
-	    	 ContentProviderClient client = myResolver.acquireContentProviderClient(FavoritesProviderContract.CONTENT_URI);
+	    	 ContentProviderClient client = myResolver.acquireContentProviderClient(FavoritesProviderContract.favoritesNotifyUri);
 		 	for(long id:itemsToRemove){
-		 		LogUtil.debug("Launcher.Model", "Removed id = " + id);
+		 		Logger.debug("Launcher.Model", "Removed id = " + id);
 	         try {
-	                 client.delete(FavoritesProviderContract.getContentUri(id, false), null, null);
+	                 client.delete(FavoritesProviderContract.favoriteUri(id, false), null, null);
 	             } catch (RemoteException e) {
-	                 LogUtil.warn("Launcher.Model", "Could not remove id = " + id);
+	                 Logger.warn("Launcher.Model", "Could not remove id = " + id);
 	             }
 		 	}
 	     }
 
-	     LogUtil.debug("Launcher.Model", "loaded workspace in " + (SystemClock.uptimeMillis()-start) + "ms");
-	        LogUtil.debug("Launcher.Model", "workspace layout: ");
+	     Logger.debug("Launcher.Model", "loaded workspace in " + (SystemClock.uptimeMillis()-start) + "ms");
+	        Logger.debug("Launcher.Model", "workspace layout: ");
 	        // The dump covers only desktop screens within the saved bounds. The hotseat slot and
 	        // the extra last index of each dimension are left out.
 	        for (int ny = 0; ny < LauncherModel.sSavedCellIndex; ny++) {
@@ -528,9 +528,8 @@ class DesktopLoadTask implements Runnable {
 	                    line += cell;
 	                }
 	            }
-	            LogUtil.debug("Launcher.Model", "[ " + line + " ]");
+	            Logger.debug("Launcher.Model", "[ " + line + " ]");
 	        }
-	        model.mSkinTheme = null;
 	 }
 
 	 /**
@@ -544,7 +543,7 @@ class DesktopLoadTask implements Runnable {
 	        final LauncherCallbacks callbacks = (LauncherCallbacks) model.mCallbacks.get();
 	        if (callbacks == null) {
 	            // This launcher has exited and nobody bothered to tell us.  Just bail.
-	            LogUtil.warn("Launcher.Model", "LoaderTask running with no launcher");
+	            Logger.warn("Launcher.Model", "LoaderTask running with no launcher");
 	            return;
 	        }
 
@@ -609,7 +608,7 @@ class DesktopLoadTask implements Runnable {
 	  }
 	     
 	 private void loadAllAppsStep(){
-		 LogUtil.debug("Launcher.Model", (new StringBuilder()).append("loadAndBindAllApps mAllAppsLoaded=").append(model.mAllAppsLoaded).toString());
+		 Logger.debug("Launcher.Model", (new StringBuilder()).append("loadAndBindAllApps mAllAppsLoaded=").append(model.mAllAppsLoaded).toString());
 		 loadAllAppsByBatch();
 		 synchronized(this) {
 			 // The flag is left false if the task was stopped, so a later task loads again.
@@ -626,7 +625,7 @@ class DesktopLoadTask implements Runnable {
 		 	LauncherCallbacks callbacks = (LauncherCallbacks)model.mCallbacks.get();
 	        if (callbacks == null) {
 	            // This launcher has exited and nobody bothered to tell us.  Just bail.
-	            LogUtil.warn("Launcher.Model", "LoaderTask running with no launcher (loadAllAppsByBatch)");
+	            Logger.warn("Launcher.Model", "LoaderTask running with no launcher (loadAllAppsByBatch)");
 	            return;
 	        }
 
@@ -650,7 +649,7 @@ class DesktopLoadTask implements Runnable {
 	            if (i == 0) {
 	                final long qiaTime2 = SystemClock.uptimeMillis();
 	                apps = packageManager.queryIntentActivities(mainIntent, 0);
-	                LogUtil.debug("Launcher.Model", "queryIntentActivities took "
+	                Logger.debug("Launcher.Model", "queryIntentActivities took "
 	                        + (SystemClock.uptimeMillis()-qiaTime2) + "ms");
 	                // On a null or empty result nothing is posted, yet loadAllAppsStep still marks
 	                // all apps loaded unless the task was stopped.
@@ -658,7 +657,7 @@ class DesktopLoadTask implements Runnable {
 	                    return;
 	                }
 	                N = apps.size();
-	                LogUtil.debug("Launcher.Model", "queryIntentActivities got "
+	                Logger.debug("Launcher.Model", "queryIntentActivities got "
 	                        + N + " apps");
 	                if (N == 0) {
 	                    // There are no apps?!?
@@ -673,7 +672,7 @@ class DesktopLoadTask implements Runnable {
 
 	                final long sortTime = SystemClock.uptimeMillis();
 	                Collections.sort(apps,new AppLabelComparator(packageManager, iconCache));
-	                LogUtil.debug("Launcher.Model", "sort took "
+	                Logger.debug("Launcher.Model", "sort took "
 	                        + (SystemClock.uptimeMillis()-sortTime) + "ms");
 	            }
 
@@ -698,7 +697,7 @@ class DesktopLoadTask implements Runnable {
 	            model.mAllAppsList.post(new BindAllAppsBatchRunnable(this, batchCallbacks, flushIntoDBTransaction, pendingItems));
 
 	            // Report back on how long it took to load this batch.
-	            LogUtil.debug("Launcher.Model", "batch of " + (i-batchStart) + " icons processed in "
+	            Logger.debug("Launcher.Model", "batch of " + (i-batchStart) + " icons processed in "
 	                    + (SystemClock.uptimeMillis()-t2) + "ms");
 
 	            // Sleeps only when more apps remain, never after the last batch.
@@ -706,7 +705,7 @@ class DesktopLoadTask implements Runnable {
 	                // Pause a bit before processing the next batch, so that the
 	                // loader thread doesn't hog the monitor and starve the main thread.
 	                try {
-	                    LogUtil.debug("Launcher.Model", "sleeping for "
+	                    Logger.debug("Launcher.Model", "sleeping for "
 	                            + model.mBatchLoadDelay + "ms");
 	                    Thread.sleep(model.mBatchLoadDelay);
 	                } catch (InterruptedException e) {}
@@ -714,7 +713,7 @@ class DesktopLoadTask implements Runnable {
 
 	        }
 
-	        LogUtil.debug("Launcher.Model", "cached all "
+	        Logger.debug("Launcher.Model", "cached all "
 	                + N + " apps in "
 	                + (SystemClock.uptimeMillis()-t) + "ms"
 	                + (model.mBatchLoadDelay > 0 ? " (including delay)" : ""));
@@ -745,7 +744,7 @@ class DesktopLoadTask implements Runnable {
 		         while(c.moveToNext()){
 		        	  try {
 		        		  long foldId = c.getLong(id);
-		                  FolderInfo folderInfo = LauncherModel.findOrMakeFolder(LauncherModel.sMainMenuFolders, foldId);
+		                  FolderInfo folderInfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, foldId);
 		                   folderInfo.title = c.getString(titleIndex);
 		                   folderInfo.id = foldId;
 		                     int container = c.getInt(containerIndex);
@@ -755,9 +754,9 @@ class DesktopLoadTask implements Runnable {
 		                   folderInfo.screen = c.getInt(screenIndex);
 		                   folderInfo.setCellX(c.getInt(cellXIndex));
 		                   folderInfo.setCellY(c.getInt(cellYIndex));
-		                   folderInfo.firstInstallTime = c.getInt(firstInstallTime);
+		                   folderInfo.firstInstallTime = c.getLong(firstInstallTime);
 		                folderInfo.itemType = c.getInt(itemTypeIndex);
-		                      LogUtil.error("Launcher.Model", "qrs loadMainMenuFolders__folderInf="+folderInfo);
+		                      Logger.error("Launcher.Model", "qrs loadMainMenuFolders__folderInf="+folderInfo);
 
 		                   // A shortcut wrapper of the folder is cached alongside the apps so the
 		                   // folder is bound with them.
@@ -774,10 +773,10 @@ class DesktopLoadTask implements Runnable {
 		                   shortcutInfo.smartScreen = c.getInt(smartscreenIndex);
 		                   shortcutInfo.smartCellX = c.getInt(smartcellXIndex);
 		                   shortcutInfo.smartCellY = c.getInt(smartcellYIndex);
-		                    LogUtil.info("Launcher.Model", "qrs loadMainMenuFolders screen="+folderInfo.screen+"__x="+folderInfo.getCellX()+"__y="+folderInfo.getCellY());
+		                    Logger.info("Launcher.Model", "qrs loadMainMenuFolders screen="+folderInfo.screen+"__x="+folderInfo.getCellX()+"__y="+folderInfo.getCellY());
 		                   model.mIconCache.cacheItem(shortcutInfo);
 		        	  } catch(Exception exception) {
-		                   LogUtil.debug("Launcher.Model", "Desktop items loading interrupted:", exception);
+		                   Logger.debug("Launcher.Model", "Desktop items loading interrupted:", exception);
 		              }
 		         }
 	         }
@@ -802,7 +801,7 @@ class DesktopLoadTask implements Runnable {
 	                if (var != oldCallbacks) {
 	                    var = null;
 	                } else if (var == null) {
-	                    LogUtil.warn("Launcher.Model", "no mCallbacks");
+	                    Logger.warn("Launcher.Model", "no mCallbacks");
 	                    var = null;
 	                }
 	            }
@@ -822,6 +821,10 @@ class DesktopLoadTask implements Runnable {
 	  * Sets stopped under this task's monitor and wakes one thread waiting on it. The load loops
 	  * check the flag only between rows and batches.
 	  */
+	 void setStepFinished() {
+		 stepFinished = true;
+	 }
+
 	 public void stop() {
             synchronized (this) {
             	stopped = true;
@@ -830,12 +833,12 @@ class DesktopLoadTask implements Runnable {
         }
 
 	 public void dumpState() {
-         LogUtil.debug("Launcher.Model", "mLoaderTask.mContext=" + context);
-         LogUtil.debug("Launcher.Model", "mLoaderTask.mWaitThread=" + waitThread);
-         LogUtil.debug("Launcher.Model", "mLoaderTask.mIsLaunching=" + isLaunching);
-         LogUtil.debug("Launcher.Model", "mLoaderTask.mStopped=" + stopped);
-         LogUtil.debug("Launcher.Model", "mLoaderTask.mLoadAndBindStepFinished=" + stepFinished);
-         LogUtil.debug("Launcher.Model", "mItems size=" + LauncherModel.sWorkspaceItems.size());
+         Logger.debug("Launcher.Model", "mLoaderTask.mContext=" + context);
+         Logger.debug("Launcher.Model", "mLoaderTask.mWaitThread=" + waitThread);
+         Logger.debug("Launcher.Model", "mLoaderTask.mIsLaunching=" + isLaunching);
+         Logger.debug("Launcher.Model", "mLoaderTask.mStopped=" + stopped);
+         Logger.debug("Launcher.Model", "mLoaderTask.mLoadAndBindStepFinished=" + stepFinished);
+         Logger.debug("Launcher.Model", "mItems size=" + LauncherModel.sWorkspaceItems.size());
      }
 	 
 	 @Override
@@ -851,17 +854,17 @@ class DesktopLoadTask implements Runnable {
          }
 		 
          synchronized (model.mLock) {
-             LogUtil.debug("Launcher.Model", "Setting thread priority to " + (isLaunching ? "DEFAULT" : "BACKGROUND"));
+             Logger.debug("Launcher.Model", "Setting thread priority to " + (isLaunching ? "DEFAULT" : "BACKGROUND"));
              // Runs at default priority during launch and at background priority otherwise. It is
              // raised to default once both steps finish.
              android.os.Process.setThreadPriority(isLaunching
                      ? android.os.Process.THREAD_PRIORITY_DEFAULT : android.os.Process.THREAD_PRIORITY_BACKGROUND);
          }
 	        if(loadWorkspaceFirst) {
-	            LogUtil.debug("Launcher.Model", "step 1: loading workspace");
+	            Logger.debug("Launcher.Model", "step 1: loading workspace");
 	            loadWorkspaceStep();
 	        } else {
-	            LogUtil.debug("Launcher.Model", "step 1: special: loading all apps");
+	            Logger.debug("Launcher.Model", "step 1: special: loading all apps");
 	            loadAllAppsStep();
 	        }
 
@@ -869,10 +872,10 @@ class DesktopLoadTask implements Runnable {
 	        // unchanged.
 	        if (!stopped) {
 	        	if(loadWorkspaceFirst) {
-	                  LogUtil.debug("Launcher.Model", "step 2: loading all apps");
+	                  Logger.debug("Launcher.Model", "step 2: loading all apps");
 	                  loadAllAppsStep();
 	              } else {
-	                  LogUtil.debug("Launcher.Model", "step 2: special: loading workspace");
+	                  Logger.debug("Launcher.Model", "step 2: special: loading workspace");
 	                  loadWorkspaceStep();
 	              }
 	            synchronized (model.mLock) {
@@ -881,11 +884,11 @@ class DesktopLoadTask implements Runnable {
 	        }
 
 	        // Update the saved icons if necessary
-	        LogUtil.debug("Launcher.Model", "Comparing loaded icons to database icons");
+	        Logger.debug("Launcher.Model", "Comparing loaded icons to database icons");
 	        // The icon comparison runs even after a stop, over whatever rows were queued before
 	        // it.
 	        for (Object key : LauncherModel.sDbIconCache.keySet()) {
-	            model.saveIconIfChanged(context, (AppInfo) key, (byte[]) LauncherModel.sDbIconCache.get(key));
+	            model.saveIconIfChanged(context, (ShortcutItem) key, (byte[]) LauncherModel.sDbIconCache.get(key));
 	        }
 	        LauncherModel.sDbIconCache.clear();
 

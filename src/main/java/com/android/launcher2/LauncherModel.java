@@ -48,6 +48,7 @@ public class LauncherModel extends BroadcastReceiver {
     static final ArrayList sWorkspaceItems = new ArrayList();
     static final ArrayList sAppWidgets = new ArrayList();
     static final HashMap sFolders = new HashMap();
+    static final HashMap sMainMenuFolders = new HashMap();
     static final HashMap sDbIconCache = new HashMap();
     static final HashMap sLoadedPackages = new HashMap();
     private static final HandlerThread sWorkerThread = new HandlerThread("launcher-loader");
@@ -151,7 +152,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    private ShortcutItem createAllAppsButtonInfo(Cursor c, Context context, int titleIndex) {
+    ShortcutItem createAllAppsButtonInfo(Cursor c, Context context, int titleIndex) {
         ShortcutItem info = new ShortcutItem();
         // Type 7 marks the all-apps button. Its icon always comes from resources, never from the
         // database.
@@ -167,7 +168,7 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Read row from db and create shortcut info from it
      */
-    private ShortcutItem createAppInfoFromCursor(Cursor c, Context context, int intentIndex,
+    ShortcutItem createAppInfoFromCursor(Cursor c, Context context, int intentIndex,
             int packageNameIndex, int resNameIndex, int iconIndex, int titleIndex) {
         ShortcutItem info = new ShortcutItem();
         info.itemType = 1;
@@ -401,7 +402,7 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentResolver cr = context.getContentResolver();
         item.fillContentValues(values);
 
-        LauncherProvider provider = ((LauncherApplication)context.getApplicationContext()).getProvider();
+        LauncherProvider provider = ((LauncherApplication)context.getApplicationContext()).getLauncherProvider();
         item.id = provider.generateNewId();
         Logger.debug("Launcher.Model", "dev addItemToDatabase item.id=" + item.id);
         values.put("_id", item.id);
@@ -491,7 +492,7 @@ public class LauncherModel extends BroadcastReceiver {
      * A missing id gets a new, empty FolderInfo that is registered in the map, so later lookups
      * with the same id share this object.
      */
-    private static FolderInfo getOrCreateFolder(HashMap allFolders, long id) {
+    static FolderInfo getOrCreateFolder(HashMap allFolders, long id) {
         FolderInfo folderInfo = (FolderInfo) allFolders.get(id);
         if (folderInfo == null) {
             folderInfo = new FolderInfo();
@@ -545,7 +546,7 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentResolver cr = context.getContentResolver();
         item.fillContentValues(values);
 
-        LauncherProvider provider = ((LauncherApplication)context.getApplicationContext()).getProvider();
+        LauncherProvider provider = ((LauncherApplication)context.getApplicationContext()).getLauncherProvider();
         // The id is assigned before the insert is queued, as in addItemToDatabase.
         item.id = provider.generateNewId();
         Logger.debug("Launcher.Model", "dev addAppToDatabase item.id="+item.id);
@@ -576,7 +577,7 @@ public class LauncherModel extends BroadcastReceiver {
         return sSavedScreen;
     }
 
-    private static Cursor queryAppByComponent(Context context, ComponentName componentName) {
+    static Cursor queryAppByComponent(Context context, ComponentName componentName) {
         final ContentResolver cr = context.getContentResolver();
         String selection = "componentname='" + componentName.flattenToString()
                 + "'";
@@ -602,7 +603,7 @@ public class LauncherModel extends BroadcastReceiver {
 
     public static int getMaxIconCount() {
         LauncherApplication app = (LauncherApplication)LauncherApplication.getInstance();
-        LauncherProvider provider = app.getProvider();
+        LauncherProvider provider = app.getLauncherProvider();
         return provider.getMaxId();
     }
 
@@ -1052,9 +1053,9 @@ public class LauncherModel extends BroadcastReceiver {
         String TAG = "Launcher.Model";
         Logger.error(TAG, "mCallbacks=" + mCallbacks);
         ShortcutInfo.dump(TAG, "mAllAppsList.data", mIconCache.data);
-        ShortcutInfo.dump(TAG, "mAllAppsList.added", mIconCache.added);
-        ShortcutInfo.dump(TAG, "mAllAppsList.removed", mIconCache.removed);
-        ShortcutInfo.dump(TAG, "mAllAppsList.modified", mIconCache.modified);
+        ShortcutInfo.dump(TAG, "mAllAppsList.added", mIconCache.addedItems);
+        ShortcutInfo.dump(TAG, "mAllAppsList.removed", mIconCache.removedItems);
+        ShortcutInfo.dump(TAG, "mAllAppsList.modified", mIconCache.modifiedItems);
         if (mLoaderTask != null) {
             mLoaderTask.dumpState();
         } else {

@@ -1,0 +1,302 @@
+package com.android.launcher2;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.common.Logger;
+
+import java.util.List;
+
+/**
+ * The launcher's database: the desktop and dock items (favorites), the main-menu entries (apps)
+ * and the categories of the smart layout (smartfolders). URIs are
+ * content://AUTHORITY/table[/id]?notify=true|false; with notify=true a change is announced on the
+ * table's URI. The same tables answer under the second authority the cleanup reader uses.
+ */
+public class LauncherProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.example.launcher.settings";
+    public static final Uri FAVORITES_URI = Uri.parse("content://" + AUTHORITY + "/favorites");
+    static final String DATABASE_NAME = "launcher.db";
+    static final int DATABASE_VERSION = 1;
+    /** The dock holds at most this many cells. */
+    static final int MAX_HOTSEAT_CELLS = 5;
+
+    private static LauncherProvider sInstance;
+    private DatabaseHelper openHelper;
+    private long maxId = -1;
+
+    static LauncherProvider getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public boolean onCreate() {
+        openHelper = new DatabaseHelper(getContext());
+        sInstance = this;
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        Target target = new Target(uri);
+        return (target.id == null ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/")
+                + target.table;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        Target target = new Target(uri);
+        SQLiteDatabase db = openHelper.getReadableDatabase();
+        Cursor cursor = db.query(target.table, projection, target.where(selection),
+                target.args(selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), target.tableUri(uri));
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        Target target = new Target(uri);
+        long rowId = insertRow(openHelper.getWritableDatabase(), target.table, values);
+        if (rowId < 0) {
+            return null;
+        }
+        notifyIfAsked(uri, target);
+        return ContentUris.withAppendedId(target.tableUri(uri), rowId);
+    }
+
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] values) {
+        Target target = new Target(uri);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues row : values) {
+                if (insertRow(db, target.table, row) < 0) {
+                    return 0;
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyIfAsked(uri, target);
+        return values.length;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        Target target = new Target(uri);
+        int count = openHelper.getWritableDatabase().update(target.table, values,
+                target.where(selection), target.args(selectionArgs));
+        if (count > 0) {
+            notifyIfAsked(uri, target);
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        Target target = new Target(uri);
+        int count = openHelper.getWritableDatabase().delete(target.table, target.where(selection),
+                target.args(selectionArgs));
+        if (count > 0) {
+            notifyIfAsked(uri, target);
+        }
+        return count;
+    }
+
+    private long insertRow(SQLiteDatabase db, String table, ContentValues values) {
+        long rowId = db.insert(table, null, values);
+        if (rowId >= 0 && !"smartfolders".equals(table)) {
+            synchronized (this) {
+                maxId = Math.max(currentMaxId(), rowId);
+            }
+        }
+        return rowId;
+    }
+
+    private void notifyIfAsked(Uri uri, Target target) {
+        if ("true".equals(uri.getQueryParameter("notify"))) {
+            getContext().getContentResolver().notifyChange(target.tableUri(uri), null);
+        }
+    }
+
+    /**
+     * A new row id, unique over the favorites and the apps, since main-menu folder ids are the
+     * containers of apps.
+     */
+    public synchronized long generateNewId() {
+        maxId = currentMaxId() + 1;
+        return maxId;
+    }
+
+    private long currentMaxId() {
+        if (maxId < 0) {
+            SQLiteDatabase db = openHelper.getReadableDatabase();
+            maxId = Math.max(largestId(db, "favorites"), largestId(db, "apps"));
+        }
+        return maxId;
+    }
+
+    private static long largestId(SQLiteDatabase db, String table) {
+        Cursor c = db.rawQuery("SELECT MAX(_id) FROM " + table, null);
+        try {
+            return c.moveToFirst() && !c.isNull(0) ? c.getLong(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The dock's cell count: as many cells as its saved items reach, at least one and at most
+     * MAX_HOTSEAT_CELLS.
+     */
+    public int getMaxId() {
+        Cursor c = openHelper.getReadableDatabase().rawQuery(
+                "SELECT MAX(screen) FROM favorites WHERE container=?", new String[] {"-101"});
+        try {
+            int cells = c.moveToFirst() && !c.isNull(0) ? c.getInt(0) + 1 : 1;
+            return Math.max(1, Math.min(MAX_HOTSEAT_CELLS, cells));
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Opens the database before the desktop is read.
+     */
+    public void prepareWorkspaceLoad() {
+        openHelper.getWritableDatabase();
+    }
+
+    /**
+     * Opens the database before the main menu is read.
+     */
+    public void prepareAllAppsLoad() {
+        openHelper.getWritableDatabase();
+    }
+
+    /**
+     * The id of the smart folder that holds the component's category, or -200 (the main menu
+     * itself) when the component has no category or no folder stands for it.
+     */
+    public long getIdByComponentName(String flattenedComponent) {
+        ComponentName component = ComponentName.unflattenFromString(flattenedComponent);
+        SQLiteDatabase db = openHelper.getReadableDatabase();
+        int type = component != null ? categoryOf(db, component.getClassName()) : -1;
+        if (type < 0) {
+            return -200;
+        }
+        Cursor c = db.query("apps", new String[] {"_id", "componentname"}, "itemType=?",
+                new String[] {"6"}, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                ComponentName folder = c.isNull(1) ? null
+                        : ComponentName.unflattenFromString(c.getString(1));
+                if (folder != null && categoryOf(db, folder.getClassName()) == type) {
+                    return c.getLong(0);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return -200;
+    }
+
+    private static int categoryOf(SQLiteDatabase db, String className) {
+        Cursor c = db.query("smartfolders", new String[] {"type"}, "_id=?",
+                new String[] {className}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The table and optional row id a URI names.
+     */
+    private static final class Target {
+        final String table;
+        final String id;
+
+        Target(Uri uri) {
+            List<String> segments = uri.getPathSegments();
+            if (segments.isEmpty() || segments.size() > 2) {
+                throw new IllegalArgumentException("Invalid URI: " + uri);
+            }
+            table = segments.get(0);
+            if (!"favorites".equals(table) && !"apps".equals(table)
+                    && !"smartfolders".equals(table)) {
+                throw new IllegalArgumentException("Unknown table: " + uri);
+            }
+            id = segments.size() == 2 ? segments.get(1) : null;
+        }
+
+        String where(String selection) {
+            if (id == null) {
+                return selection;
+            }
+            return TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
+        }
+
+        String[] args(String[] selectionArgs) {
+            if (id == null) {
+                return selectionArgs;
+            }
+            int n = selectionArgs != null ? selectionArgs.length : 0;
+            String[] args = new String[n + 1];
+            args[0] = id;
+            if (n > 0) {
+                System.arraycopy(selectionArgs, 0, args, 1, n);
+            }
+            return args;
+        }
+
+        Uri tableUri(Uri uri) {
+            return new Uri.Builder().scheme("content").authority(uri.getAuthority())
+                    .appendPath(table).build();
+        }
+    }
+
+    private static final class DatabaseHelper extends SQLiteOpenHelper {
+        DatabaseHelper(Context context) {
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Logger.debug("Launcher.Provider", "creating new launcher database");
+            db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT,"
+                    + " container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER,"
+                    + " spanX INTEGER, spanY INTEGER, itemType INTEGER,"
+                    + " appWidgetId INTEGER NOT NULL DEFAULT -1, iconType INTEGER,"
+                    + " iconPackage TEXT, iconResource TEXT, icon BLOB, uri TEXT,"
+                    + " comPkgName TEXT, comClsName TEXT)");
+            db.execSQL("CREATE TABLE apps (_id INTEGER PRIMARY KEY, componentname TEXT, title TEXT,"
+                    + " itemType INTEGER, container INTEGER, screen INTEGER, cellX INTEGER,"
+                    + " cellY INTEGER, smartcontainer INTEGER, smartscreen INTEGER,"
+                    + " smartcellX INTEGER, smartcellY INTEGER, isHide TEXT, isNew TEXT,"
+                    + " isfixed INTEGER, isPresetFolder INTEGER, hitFrequency INTEGER,"
+                    + " firstInstallTime INTEGER)");
+            db.execSQL("CREATE TABLE smartfolders (_id TEXT PRIMARY KEY, type INTEGER)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            db.execSQL("DROP TABLE IF EXISTS favorites");
+            db.execSQL("DROP TABLE IF EXISTS apps");
+            db.execSQL("DROP TABLE IF EXISTS smartfolders");
+            onCreate(db);
+        }
+    }
+}
