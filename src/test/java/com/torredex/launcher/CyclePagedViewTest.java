@@ -1,0 +1,94 @@
+package com.torredex.launcher;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CyclePagedViewTest {
+    static class Pages extends CyclePagedView {
+        Pages(Context context) {
+            super(context);
+            setDataIsReady();
+        }
+    }
+
+    private Pages pages;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        pages = new Pages(context);
+        for (int i = 0; i < 3; i++) {
+            pages.addView(new View(context));
+        }
+        pages.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 300, 400);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the snap run out, frame by frame, as drawing would. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            pages.computeScroll();
+        }
+    }
+
+    @Test
+    public void snapsToAPage() {
+        assertEquals(600, pages.getPageAt(2).getLeft());
+        pages.snapToPage(2);
+        assertEquals(2, pages.getNextPage());
+        settle();
+        assertEquals(600, pages.getScrollX());
+        assertEquals(2, pages.getCurrentPage());
+        assertEquals(false, pages.isPageMoving());
+    }
+
+    @Test
+    public void cyclesPastEitherEnd() {
+        pages.setCycleScreen(true);
+        pages.setCurrentPage(2);
+        pages.scrollRight();
+        assertEquals(3, pages.getNextPage());
+        settle();
+        assertEquals(0, pages.getCurrentPage());
+        assertEquals(0, pages.getScrollX());
+
+        pages.scrollLeft();
+        assertEquals(-1, pages.getNextPage());
+        settle();
+        assertEquals(2, pages.getCurrentPage());
+        assertEquals(600, pages.getScrollX());
+    }
+
+    @Test
+    public void dragToTheLeftGoesToTheNextPage() {
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {250, 230, 180, 130, 100};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, action, xs[i], 200, 0);
+            pages.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        settle();
+        assertEquals(1, pages.getCurrentPage());
+        assertEquals(300, pages.getScrollX());
+    }
+}
