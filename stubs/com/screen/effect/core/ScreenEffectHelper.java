@@ -54,8 +54,8 @@ public class ScreenEffectHelper {
     }
 
     /**
-     * Transforms the canvas before the page is drawn. offset is how far the scroll has gone from
-     * the left page towards the right one (0 to 1); the canvas is clipped to the visible screen.
+     * Transforms the canvas before the page is drawn. offset is how far, in pixels, the scroll has
+     * gone from the left page towards the right one; the canvas is clipped to the visible screen.
      */
     public void applyTransform(Canvas canvas, int page, boolean isDragScreen, boolean leftOnPage,
             float offset) {
@@ -71,7 +71,8 @@ public class ScreenEffectHelper {
         float pageLeft = page * width;
         boolean leftPage = pageLeft <= clip.left;
         // How far this page has moved out of view: 0 shown fully, 1 gone.
-        float amount = Math.max(0f, Math.min(1f, leftPage ? offset : 1f - offset));
+        float progress = Math.abs(offset) / width;
+        float amount = Math.max(0f, Math.min(1f, leftPage ? progress : 1f - progress));
         float centerX = pageLeft + width / 2f;
         float centerY = clip.top + height / 2f;
         switch (effect) {
