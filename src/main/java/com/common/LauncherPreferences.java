@@ -41,7 +41,7 @@ public final class LauncherPreferences {
     public static final String getPackageName(Context context) {
         return context.getSharedPreferences(
                 "package_name",
-                Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).getString("package_name", null);
+                Context.MODE_PRIVATE).getString("package_name", null);
     }
 
     public static final boolean isWorkspaceIconTextDoubleLine(Context context) {

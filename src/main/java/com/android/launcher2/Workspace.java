@@ -1,12 +1,149 @@
 package com.android.launcher2;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.View;
 
+import com.common.LauncherPreferences;
 import com.torredex.launcher.CyclePagedView;
 
+/**
+ * The desktop: one CellLayout page per screen, side by side, with the default page, the
+ * wallpaper offsets that follow the scroll, and the placing of the saved items on their pages.
+ */
 public abstract class Workspace extends CyclePagedView {
+    protected Launcher mLauncher;
+    protected WallpaperManager mWallpaperManager;
+    protected DragControllerBase mDragController;
+    protected int mDefaultPage;
+    protected int mTransitionEffect;
+    protected int mWallpaperWidth;
+    protected int mLastAddedPage = -1;
+    protected boolean mSingleWallpaper;
+    protected CellLayout mCachedPageLayout;
+
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mLauncher = (Launcher) context;
+        mWallpaperManager = WallpaperManager.getInstance(context);
+        initWorkspace();
+    }
+
+    /**
+     * Starts on the default page, cycling as the setting says.
+     */
+    protected void initWorkspace() {
+        mCurrentPage = mDefaultPage;
+        setCycleScreen(LauncherPreferences.isScreenCycleEnabled(getContext()));
+        setDataIsReady();
+    }
+
+    public void setDragController(DragControllerBase dragController) {
+        mDragController = dragController;
+    }
+
+    public void setLongClickListener(View.OnLongClickListener listener) {
+        mLongClickListener = listener;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnLongClickListener(listener);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The pages are in place now, so the default page can be shown.
+        setCurrentPage(Math.max(0, Math.min(mDefaultPage, getChildCount() - 1)));
+    }
+
+    public boolean isCurrentScreenCycle() {
+        return isCycleScreen() && getChildCount() > 1;
+    }
+
+    public void snapToScreen(int screen) {
+        snapToPage(screen);
+    }
+
+    @Override
+    protected void notifyPageSwitchListener() {
+        super.notifyPageSwitchListener();
+        // A new layout pass brings the page indicator up to date.
+        requestLayout();
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll();
+        syncWallpaperOffsetWithScroll();
+    }
+
+    /**
+     * Moves the wallpaper to the place the scroll gives it.
+     */
+    protected void updateWallpaperOffsets() {
+        if (getWindowToken() == null || mMaxScrollX <= 0) {
+            return;
+        }
+        float x = Math.max(0f, Math.min(1f, getScrollX() / (float) mMaxScrollX));
+        mWallpaperManager.setWallpaperOffsetSteps(1.0f / Math.max(1, getChildCount() - 1), 1.0f);
+        mWallpaperManager.setWallpaperOffsets(getWindowToken(), x, 0f);
+    }
+
+    protected void syncWallpaperOffsetWithScroll() {
+        updateWallpaperOffsets();
+    }
+
+    public abstract CellLayout addScreen(int atPos);
+
+    public abstract void removeScreen(int screen);
+
+    /**
+     * The page of the given screen, or null.
+     */
+    public CellLayout getScreen(int screen) {
+        View page = screen >= 0 && screen < getChildCount() ? getChildAt(screen) : null;
+        return page instanceof CellLayout ? (CellLayout) page : null;
+    }
+
+    /**
+     * The dock's rank of a dock cell: its column in portrait, its row from the bottom in
+     * landscape.
+     */
+    public int findScreenForCell(int cellX, int cellY) {
+        boolean landscape = getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        if (!landscape) {
+            return cellX;
+        }
+        CellLayout hotseat = mLauncher.getHotseatLayout();
+        return hotseat != null ? hotseat.getCountY() - cellY - 1 : cellY;
+    }
+
+    /**
+     * Puts an item view on a desktop page at its cells.
+     */
+    public void addInScreen(View child, int screen, int cellX, int cellY, int spanX, int spanY) {
+        CellLayout layout = getScreen(screen);
+        if (layout == null) {
+            return;
+        }
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(cellX, cellY, spanX, spanY);
+        child.setOnLongClickListener(mLongClickListener);
+        layout.addViewToCellLayout(child, -1, (int) ((ItemInfo) child.getTag()).id, lp, true);
+    }
+
+    /**
+     * The size in pixels of an item spanning spanX by spanY cells of a desktop page.
+     */
+    public int[] estimateItemSize(int spanX, int spanY, ItemInfo info, boolean springLoaded) {
+        CellLayout layout = getScreen(Math.max(0, mCurrentPage));
+        if (layout == null) {
+            return new int[] {0, 0};
+        }
+        return new int[] {
+                spanX * layout.getCellWidth() + (spanX - 1) * layout.getWidthGap(),
+                spanY * layout.getCellHeight() + (spanY - 1) * layout.getHeightGap()};
     }
 }

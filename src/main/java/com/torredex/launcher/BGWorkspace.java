@@ -15,6 +15,7 @@ import android.os.ServiceManager;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.IWindowManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,8 +211,8 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 		int wHint = specialW;
 		int hHint = specialH;
 		try {
-			wHint = mWallpaperManager.getIWallpaperManager().getWidthHint();
-			hHint = mWallpaperManager.getIWallpaperManager().getHeightHint();
+			wHint = mWallpaperManager.getIWallpaperManager().getWidthHint(Display.DEFAULT_DISPLAY);
+			hHint = mWallpaperManager.getIWallpaperManager().getHeightHint(Display.DEFAULT_DISPLAY);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -286,9 +287,9 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 
 		boolean hasMenu = false;
 		try {
-			hasMenu = windowManager.hasNavigationBar();
+			hasMenu = windowManager.hasNavigationBar(Display.DEFAULT_DISPLAY);
 		} catch (RemoteException e) {
-			Logger.e("BGWorkspace", "hasNavigationBar RemoteException:", e);
+			Logger.error("BGWorkspace", "hasNavigationBar RemoteException:", e);
 		}
 		return hasMenu;
 	}

@@ -73,7 +73,7 @@ public class ThemeResourceExplorer implements ThemeResources {
     }
 
     @Override
-    public InputStream openRawStream(String name) {
+    public InputStream openRawResource(String name) {
         int id = getResourceId(name, "drawable");
         return resources.openRawResource(id);
     }

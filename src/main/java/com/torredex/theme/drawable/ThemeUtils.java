@@ -66,7 +66,7 @@ public class ThemeUtils {
      */
     public static String getApkPath(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
-                "package_name", Context.MODE_WORLD_READABLE);
+                "package_name", Context.MODE_PRIVATE);
         String path = sp.getString("apk_path", null);
         return path != null && !path.isEmpty() ? path : "installed";
     }
@@ -104,7 +104,7 @@ public class ThemeUtils {
      */
     public static String getThemePackageName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("package_name",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String pkg_name = LauncherPreferences.getPackageName(context);
         if (!CommonUtils.isNotEmpty(pkg_name)) {
             pkg_name = CustomSettings.getSetting("default_theme_package");
@@ -352,7 +352,7 @@ public class ThemeUtils {
         try {
             WallpaperManager wm = (WallpaperManager) context.getSystemService(
                     Context.WALLPAPER_SERVICE);
-            wm.setStream(themeRes.openRawStream("default_wallpaper"));
+            wm.setStream(themeRes.openRawResource("default_wallpaper"));
         } catch (IOException e) {
             Logger.debug("Theme.Utils", "Failed to set wallpaper: " + e);
         }
@@ -364,7 +364,7 @@ public class ThemeUtils {
      */
     public static void saveThemePackage(Context context, String pkg, String path) {
         SharedPreferences sp = context.getSharedPreferences("package_name",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("package_name", pkg);
         editor.putString("apk_path", path);
@@ -383,7 +383,7 @@ public class ThemeUtils {
      */
     public static void saveThemePackageName(Context context, String pkg) {
         SharedPreferences sp = context.getSharedPreferences("package_name",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("package_name", pkg);
         editor.commit();
