@@ -600,7 +600,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             // items give 2 rows and 9 give 3.
             int rows = (childCount - 1) / countX + 1;
             Logger.info("Launcher.Folder", "zqr setupPage folder shortsize=" + childCount + "_x=4_y=" + rows, true);
-            page.setGridSize(4, rows);
+            page.setCellCount(4, rows);
             pagedView.requestPageLayout(0, true);
             // Setting pageAdded makes onAdd skip addItemView for this item. The item only gets its
             // cell and screen here.
@@ -732,7 +732,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             // page.
             if (dropIndex != curIndex) {
                 cellLayout = (BGCellLayout) pagedView.getPageAt(dropIndex);
-                emptyCell = cellLayout.getEmptyCell(emptyCell);
+                emptyCell = cellLayout.getCellForChildCount(emptyCell);
                 item.screen = dropIndex;
             }
             lp.cellX = item.setCellX(emptyCell[0]);
@@ -878,7 +878,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             if (curPageIndex != currentDragPage) {
                 lastTargetCell[0] = -1;
                 lastTargetCell[1] = -1;
-                emptyCell = cl.getEmptyCell(emptyCell);
+                emptyCell = cl.getCellForChildCount(emptyCell);
                 Logger.debug("Launcher.Folder", "onDrageOver 444 targetPage=" + cl + ",mCurrentDragPage= " + currentDragPage + ",mEmptyCellx=" + emptyCell[0] + ",mEmptyCellY=" + emptyCell[1] + ",mTarget[0]=" + targetCell[0] + ",mTarget[1]=" + targetCell[1]);
                 currentDragPage = curPageIndex;
             }
@@ -1354,7 +1354,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         for (int i = 0; i < pageCount; i++) {
             BGCellLayout page = (BGCellLayout) pagedView.getPageAt(i);
             for (int j = 0; j < page.getPageChildCount(); j++) {
-                View view = page.getPageChildAt(j);
+                View view = page.getChildViewAt(j);
                 if (view.getTag() == (ShortcutItem) tag) {
                     return view;
                 }

@@ -238,7 +238,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
     	
     boolean willAddToExistingFolder(Object item, CellLayout layout, int[] cell){
-    	View dropOverView = layout.getViewAtCell(cell[0], cell[1]);
+    	View dropOverView = layout.getChildAtCell(cell[0], cell[1]);
     	if(dropOverView instanceof FolderIcon ){
     	Logger.debug("Hotseat","willAddToExistingUserFolder_dropOverView is FolderIcon");
     		FolderIcon fi = (FolderIcon) dropOverView;
@@ -352,11 +352,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		// This writes into dragCoords, replacing the hotseat-relative point that acceptDrop
 		// stored, and it is not shifted by this view's position.
 		float[] target = computeDragPoint((int) d.x, (int) d.y, d.xOffset, d.yOffset, d.dragView, dragCoords);
-		targetCell = cellLayout.findNearestCell((int)target[0], (int)target[1], 1, 1, targetCell);
+		targetCell = cellLayout.findNearestArea((int)target[0], (int)target[1], 1, 1, targetCell);
 		
 		if (d.dragSource != this) {
 			final ItemInfo infoData = (ItemInfo) d.dragInfo;
-			final View dragOverView = cellLayout.getViewAtCell(targetCell[0], targetCell[1]);
+			final View dragOverView = cellLayout.getChildAtCell(targetCell[0], targetCell[1]);
 			launcher.getDragLayer().showDragOutline(infoData,cellLayout, targetCell,0, false); 
 			boolean isFolder = dragOverView instanceof FolderIcon;
             Logger.debug("Hotseat","mLastDragOverView = " + lastDragOverView);
@@ -477,7 +477,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         Logger.debug("Hotseat","arrangeChildren 11 ___" + "list.size()=" + list.size());
 		for (int i = 0; i < list.size(); i++) {
 			View v = list.get(i);
-			cellLayout.findVacantSpot(vacant, 1, 1);
+			cellLayout.findCellForSpan(vacant, 1, 1);
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
 			if (isLandscape) {
 				lp.cellX = 0; 
@@ -580,7 +580,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		itemViews.clear();
 		for (int j = 0; j < cellLayout.getCountY(); j++) {
 			for (int i = 0; i < cellLayout.getCountX(); i++) {
-				View v = cellLayout.getViewAtCell(i, j);
+				View v = cellLayout.getChildAtCell(i, j);
 				if (v != null) {
                     if ((ItemInfo) v.getTag() == currentDragInfo && !check) {
 
@@ -682,12 +682,12 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
 	private int[] findVacantCell(int sx, int sy, int w, int h,
 			View ignoreView, CellLayout layout, int[] r) {
-		return layout.findFreeCell(sx, sy, w, h, ignoreView, r);
+		return layout.findNearestVacantArea(sx, sy, w, h, ignoreView, false, r);
 	}
 	
 	private int[] findVacantCellNoView(int sx, int sy, int w, int h,
 			CellLayout layout, int[] r) {
-		return layout.findNearestCell(sx, sy, w, h, r);
+		return layout.findNearestArea(sx, sy, w, h, r);
 	}
 	
 	/**
@@ -721,8 +721,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					//如果不是最后一列都是 从 c0 到 行尾
 					c1 = (j < target[0] ? cellLayout.getCountY() - 1 : target[1]);
 					for (int i = c0; i <= c1; i++) {
-						final View v = cellLayout.getViewAtCell(j, i); //把 v 移动mEmptyCell[0],[1]
-						if (cellLayout.tryMoveView(v, empty[0], empty[1], minh, mind, true)) {
+						final View v = cellLayout.getChildAtCell(j, i); //把 v 移动mEmptyCell[0],[1]
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
 							empty[0] = j;
 							empty[1] = i; //把mEmpty  重置到 v格子 
 							mind += dts;
@@ -743,8 +743,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					r1 = (j < target[1] ? cellLayout.getCountX() - 1 : target[0]);
 					
 					for (int i = r0; i <= r1; i++) {
-						final View v = cellLayout.getViewAtCell(i, j);
-						if (cellLayout.tryMoveView(v, empty[0], empty[1], minh, mind, true)) {
+						final View v = cellLayout.getChildAtCell(i, j);
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
 							empty[0] = i;
 							empty[1] = j;
 							mind += dts;
@@ -768,8 +768,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					c1 = (j > target[0] ? 0 :  target[1]);
 					
 					for(int i = c0; i >= c1; i--) {
-						final View v = cellLayout.getViewAtCell(j, i);
-						if (cellLayout.tryMoveView(v, empty[0], empty[1], minh, mind, true)) {
+						final View v = cellLayout.getChildAtCell(j, i);
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
 							empty[0] = j;
 							empty[1] = i;
 							mind += dts;
@@ -789,8 +789,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					r1 = (j > target[1] ? 0 : target[0]);
 					
 					for (int i = r0; i >= r1; i--) {
-						final View v = cellLayout.getViewAtCell(i, j);
-						if (cellLayout.tryMoveView(v, empty[0], empty[1], minh, mind, true)) {
+						final View v = cellLayout.getChildAtCell(i, j);
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
 							empty[0] = i;
 							empty[1] = j;
 							mind += dts;
@@ -852,7 +852,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		if (target != null) {
 			targetCell = findVacantCell(target[0], target[1], 1, 1, null, layout, targetCell);
 		} else {
-			layout.findVacantCellFor(targetCell, 1, 1);
+			layout.findCellForSpan(targetCell, 1, 1);
 		}
         Logger.warn("Hotseat","drag __onDropExternal__mTargetCell[0]="+targetCell[0]+"__[1]="+targetCell[1]);
         
@@ -942,7 +942,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	
 	boolean addToExistingFolder(View view,CellLayout layout,int[] cell, DragObject d, boolean deleteInDB) {
 	    Logger.debug("Hotseat","addToExistingFolderIfNecessary");
-		View dropOverView = layout.getViewAtCell(cell[0], cell[1]);
+		View dropOverView = layout.getChildAtCell(cell[0], cell[1]);
 		Logger.warn("Hotseat","addToExistingFolderIfNecessary_targetCell[0] = "+cell[0]+" +targetCell[1] ="+cell[1]);
 		Logger.warn("Hotseat","addToExistingFolderIfNecessary_dropOverView = " + dropOverView);
 		if (dropOverView instanceof FolderIcon) {

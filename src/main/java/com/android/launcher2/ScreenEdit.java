@@ -247,8 +247,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 					}
 					// The empty cell only advances when the move succeeds. The caller's direction
 					// array is changed in place and ends at the last vacated cell.
-					if (cellLayout.moveItemToCell(view, direction[0],
-							direction[1], 230, offset, true)) {
+					if (cellLayout.animateChildToPosition(view, direction[0],
+							direction[1], 230, offset, true, true)) {
 						direction[0] = startX;
 						direction[1] = startY;
 						// Each move adds a shrinking step to the start delay: 0, 30, 57, 81 ms,
@@ -279,8 +279,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 									direction[1] * cellLayout.getCountX()
 											+ direction[0]);
 					}
-					if (cellLayout.moveItemToCell(view, direction[0],
-							direction[1], 230, offset, true)) {
+					if (cellLayout.animateChildToPosition(view, direction[0],
+							direction[1], 230, offset, true, true)) {
 						direction[0] = startX;
 						direction[1] = startY;
 						offset = (int) (offset + scale);

@@ -59,8 +59,8 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
             occupied[lp.cellX][lp.cellY] = false;
             occupied[x][y] = true;
             lp.isLockedToGrid = true;
-            lp.cellX = itemInfo.adjustCellX(x);
-            lp.cellY = itemInfo.adjustCellY(y);
+            lp.cellX = itemInfo.setCellX(x);
+            lp.cellY = itemInfo.setCellY(y);
             shortcutsAndWidgets.setupLp(lp);
             lp.isLockedToGrid = false;
             child.requestLayout();
@@ -127,10 +127,10 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
      * Both values become the current and original cell dimensions and are passed on to the child
      * container.
      */
-    public void setCellCount(int cellCountX, int cellCountY) {
-        cellWidth = originalCellWidth = cellCountX;
-        cellHeight = originalCellHeight = cellCountY;
-        shortcutsAndWidgets.setCellDimensions(cellCountX, cellCountY);
+    public void setCellDimensions(int width, int height) {
+        cellWidth = originalCellWidth = width;
+        cellHeight = originalCellHeight = height;
+        shortcutsAndWidgets.setCellDimensions(width, height);
     }
 
     public void shiftItemsForward(int type , int toScreen) {
@@ -155,7 +155,7 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
 
                 int endX = y < endPosition[1] ? countX - 1 : endPosition[0];
                 for (int x = startX; x <= endX; x++) {
-                    View child = getChildAt(x, y);
+                    View child = getChildAtCell(x, y);
 
                     if (child != null && moveViewToCell(child, startPosition[0], startPosition[1])) {
                         updateItemPosition(type,toScreen, startPosition, child);
@@ -191,7 +191,7 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
             int startX = y == endPosition[1] ? endPosition[0] - 1 : getCountX() - 1;
             int endX = y > targetPosition[1] ? 0 : targetPosition[0];
             for (int x = startX; x >= endX; x--) {
-                View child = getChildAt(x, y);
+                View child = getChildAtCell(x, y);
                 if (moveViewToCell(child, endPosition[0], endPosition[1])) {
                     endPosition[0] = x;
                     endPosition[1] = y;

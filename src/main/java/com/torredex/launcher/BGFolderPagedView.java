@@ -224,7 +224,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		BGCellLayout layout = (BGCellLayout) getPageAt(page);
 
 		if (layout != null) {
-			layout.clearItems();
+			layout.refreshPages();
 			
 			for (int i = offset; i < adjustment; ++i) {
 				ShortcutItem item = (ShortcutItem) folderShortcuts.get(i);
