@@ -10,9 +10,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.common.LauncherHelper;
 import com.tiuerang.qaxzscp.R;
+import com.torredex.intellj.reminder.ReminderManager;
 import com.torredex.launcher.BGWorkspace;
 
 import java.util.ArrayList;
@@ -32,7 +34,8 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     private DragLayer dragLayer;
     private DragControllerBase dragController;
     private BGWorkspace workspace;
-    private View guideView;
+    private TextView guideView;
+    private ReminderManager reminderManager;
     private HashMap folders = new HashMap();
     private ArrayList allApps = new ArrayList();
     private boolean paused;
@@ -52,7 +55,8 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
         dragLayer.setup(this, dragController);
         workspace = (BGWorkspace) findViewById(R.id.workspace);
         workspace.setDragController(dragController);
-        guideView = findViewById(R.id.guide_view);
+        guideView = (TextView) findViewById(R.id.guide_view);
+        guideView.setOnClickListener(this);
 
         // The loader places desktop items on a grid of the pages' cell counts.
         CellLayout page = workspace.getScreen(0);
@@ -60,6 +64,11 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
 
         model = app.setLauncher(this);
         model.startLoader(true);
+
+        reminderManager = new ReminderManager(this);
+        reminderManager.setLauncher(this);
+        reminderManager.recordFirstRunTime(this);
+        reminderManager.checkReminder();
     }
 
     @Override
@@ -108,6 +117,29 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
         return guideView;
     }
 
+    public ReminderManager getReminderManager() {
+        return reminderManager;
+    }
+
+    /**
+     * Shows the tip on editing the desktop screens over the desktop until it is tapped.
+     */
+    public void showScreenEditReminder(int[] position) {
+        showGuide(R.string.screen_edit_reminder);
+    }
+
+    /**
+     * Shows the tip on the desktop gestures over the desktop until it is tapped.
+     */
+    public void showGestureReminder(int[] position) {
+        showGuide(R.string.gesture_reminder);
+    }
+
+    private void showGuide(int textId) {
+        guideView.setText(textId);
+        guideView.setVisibility(View.VISIBLE);
+    }
+
     /**
      * The dock's cells, when the layout has a dock.
      */
@@ -131,6 +163,11 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (v == guideView) {
+            guideView.setVisibility(View.GONE);
+            workspace.invalidate();
+            return;
+        }
         Object tag = v.getTag();
         if (tag instanceof ShortcutItem) {
             startActivitySafely(v, ((ShortcutItem) tag).intent, tag);
