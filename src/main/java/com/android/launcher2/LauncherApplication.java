@@ -105,15 +105,13 @@ public class LauncherApplication extends Application {
     }
 
     public LauncherProvider getLauncherProvider() {
-        LauncherProvider provider = LauncherProvider.getInstance();
-        if (provider == null) {
-            ContentProviderClient client =
-                    getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY);
-            if (client != null) {
-                provider = (LauncherProvider) client.getLocalContentProvider();
-                client.release();
-            }
+        ContentProviderClient client =
+                getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY);
+        if (client == null) {
+            return null;
         }
+        LauncherProvider provider = (LauncherProvider) client.getLocalContentProvider();
+        client.release();
         return provider;
     }
 

@@ -29,18 +29,12 @@ public class LauncherProvider extends ContentProvider {
     /** The dock holds at most this many cells. */
     static final int MAX_HOTSEAT_CELLS = 5;
 
-    private static LauncherProvider sInstance;
     private DatabaseHelper openHelper;
     private long maxId = -1;
-
-    static LauncherProvider getInstance() {
-        return sInstance;
-    }
 
     @Override
     public boolean onCreate() {
         openHelper = new DatabaseHelper(getContext());
-        sInstance = this;
         return true;
     }
 
