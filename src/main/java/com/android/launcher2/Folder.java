@@ -27,9 +27,10 @@ import android.widget.TextView;
 import com.torredex.app.R;
 import com.torredex.launcher.BGCellLayout;
 import com.torredex.launcher.BGFolderPagedView;
+import com.torredex.launcher.BGMainMenuPagedView;
 import com.torredex.launcher.BGWorkspace;
 import com.torredex.launcher.PageIndicator;
-import com.torredex.theme.ThemeHelper;
+import com.torredex.theme.drawable.ThemeUtils;
 import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.common.Logger;
@@ -77,8 +78,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private int[] lastTargetCell = new int[2];
     int[] emptyCell = new int[2];
 
-    private Alarm reorderAlarm = new Alarm();
-    private Alarm suppressDeletionAlarm = new Alarm();
+    private AppItem reorderAlarm = new AppItem();
+    private AppItem suppressDeletionAlarm = new AppItem();
 
     private Rect tempRect = new Rect();
     private final int[] tempLocation = new int[2];
@@ -111,9 +112,9 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private float pivotXForIconAnimation;
     private float pivotYForIconAnimation;
 
-    ReorderRunnable reorderListener = new FolderReorderAlarmListener(this);
+    ItemResultCallback reorderListener = new FolderReorderAlarmListener(this);
 
-    ReorderRunnable deleteListener = new FolderExitAlarmListener(this);
+    ItemResultCallback deleteListener = new FolderExitAlarmListener(this);
 
 
     public Folder(Context context, AttributeSet attrs) {
@@ -210,7 +211,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         } else if (getCurrentPageItemCount() <= 0) {// 多余空白页
             Logger.debug("Launcher.Folder", "getCurrentPageNumber=" + pagedView.getCurrentPage());
             Logger.debug("Launcher.Folder", "onCloseComplete remove empty celllayout.");
-            pagedView.removeEmptyPage();
+            pagedView.removeEmptyPages();
             folderIcon.invalidate();
         }
         // suppressFolderDeletion applies to a single close only.
@@ -245,7 +246,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
         // Main folders and ordinary folders are deleted through different model calls.
         if (folderIcon.isMainFolder) {
-            LauncherModel.deleteMainMenuFolder(launcher, info);
+            LauncherModel.deleteItemFromDatabase(launcher, info);
         } else {
             LauncherModel.deleteFolderFromDatabase(launcher, info);
         }
@@ -265,7 +266,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     }
 
     private CellLayout getCurrentCellLayout() {
-        return pagedView.addNewPage();
+        return pagedView.addPage();
     }
 
     private void resetScrollArea() {
@@ -277,14 +278,14 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         Folder folder = (Folder) LayoutInflater.from(context).inflate(R.layout.torredex_user_folder, null);
         View targetView = folder.findViewById(R.id.folder_name);
         // Theme backgrounds are used when present, with the bundled drawables as fallback.
-        ThemeHelper.setBackgroundByIdOr(folder, R.string.folder_bg, R.drawable.folder_bg);
-        ThemeHelper.setBackgroundByIdOr(targetView, R.string.folder_name_bg, R.drawable.folder_name_bg);
+        ThemeUtils.setBackgroundByIdOr(folder, R.string.folder_bg, R.drawable.folder_bg);
+        ThemeUtils.setBackgroundByIdOr(targetView, R.string.folder_name_bg, R.drawable.folder_name_bg);
         return folder;
     }
 
     public void goToPage(int currentView) {
         if (pagedView != null) {
-            pagedView.goToPage(currentView);
+            pagedView.snapToPage(currentView);
         }
     }
 
@@ -366,7 +367,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private void beginDrag(View view) {
         if (folderIcon.isMainFolder && launcher.getDragLayer().isInMainMenu()) {
             Logger.debug("Launcher.Folder", "onLongClick enter mainmenu start drag.... v.tag=" + view.getTag());
-            launcher.getMainMenu().startDrag(view, this);
+            launcher.getMainMenuPagedView().beginDrag(view, this);
         } else {
             Logger.debug("Launcher.Folder", "onLongClick enter worksapce start drag....");
             launcher.getWorkspace().onDragStartedWithItem(view);
@@ -411,7 +412,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
                         launcher.getDragHelper().reset();
                         onDrop(d);
                     }
-                    launcher.getMainMenuPagedView().saveItems();
+                    launcher.getMainMenuPagedView().saveAppPositions();
                 }
             } else {
                 Logger.warn("Launcher.Folder", "zqr ___onDropCompleted__not success__");
@@ -427,7 +428,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             finishDragOnLauncher(target, false, success);
             if (target != this) {
                 launcher.getMainMenuPagedView().refreshPages();
-                launcher.getMainMenuPagedView().onDropCompleted(target, d, success);
+                launcher.getMainMenuPagedView().onDropFinished(target, d, success);
                 bind(info);
             }
         } else {
@@ -601,7 +602,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             int rows = (childCount - 1) / countX + 1;
             Logger.info("Launcher.Folder", "zqr setupPage folder shortsize=" + childCount + "_x=4_y=" + rows, true);
             page.setCellCount(4, rows);
-            pagedView.requestPageLayout(0, true);
+            pagedView.invalidatePageData(0, true);
             // Setting pageAdded makes onAdd skip addItemView for this item. The item only gets its
             // cell and screen here.
             pageAdded = true;
@@ -610,17 +611,10 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     }
 
     private void removeItemView(ShortcutItem item) {
-        int pageCount = pagedView.getPageCount();
-        int i = 0;
-        View view = null;
-        for (; i < pageCount; i++) {
-            view = getViewForInfo(item);
-            if (view != null) {
-                break;
-            }
-        }
+        // The view is looked up on every page and removed from the page that holds it.
+        View view = findViewForTag(item);
         if (view != null) {
-            ((CellLayout) pagedView.getPageAt(i)).removeView(view);
+            ((CellLayout) view.getParent().getParent()).removeView(view);
         }
     }
 
@@ -682,7 +676,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
                 si.altCellY = item.getCellY();
             }
             Logger.info("Launcher.Folder", "zqr onAdd info=" + si, true);
-            LauncherModel.updateShortcutInfoInDatabase(launcher, si);
+            LauncherModel.updateAppInDatabase(launcher, si);
         }
 
         Logger.debug("Launcher.Folder", "onAdd mItemsInvalidated=" + itemsInvalidated + ",folder=" + this);
@@ -713,7 +707,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         // Only the item that was dragged out of this folder is put back into the tracked empty
         // cell. Matching by id as well as identity lets a copy of it count as the same item. For
         // any other item, the drag view gets no deferred cleanup.
-        if (si != currentDragInfo && si.id != currentDragInfo.id) {
+        if (currentDragInfo == null || si != currentDragInfo && si.id != currentDragInfo.id) {
             d.deferDragViewCleanupPostAnimation = false;
         } else {
 
@@ -757,7 +751,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         }
 
         Logger.debug("Launcher.Folder", "onDrop mInfo  dddd item count=" + info.contents.size());
-        info.add(currentDragInfo);
+        info.add(si);
         Logger.debug("Launcher.Folder", "onDrop mInfo item count=" + info.contents.size());
     }
 
@@ -804,7 +798,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         filterItems(items);
         sortItems(items);
 
-        pagedView.bindItems(this, items);
+        pagedView.bindFolder(this, items);
         setupLayoutParam(false);
         itemsInvalidated = true;
         int curPage = pagedView.getCurrentPage();
@@ -836,7 +830,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         // not as an item row.
         if (info.container == -200L) {
             ShortcutInfo si = new ShortcutInfo(info);
-            LauncherModel.updateShortcutInfoInDatabase(launcher, si);
+            LauncherModel.updateAppInDatabase(launcher, si);
         } else {
             LauncherModel.updateItemInDatabase((Context) launcher, (ItemInfo) this.info);
         }
@@ -1144,6 +1138,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
     public void setDragController(DragControllerBase controller) {
         dragController = controller;
+        // The pages need the controller, which exists only now, after inflation.
+        pagedView.setup(launcher, dragController);
     }
 
     public void hideNameHint() {
@@ -1302,7 +1298,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
                         item.appInfo.altCellX = item.getCellX();
                         item.appInfo.altCellY = item.getCellY();
                     }
-                    LauncherModel.updateShortcutInfoInDatabase(getContext(), item.appInfo);
+                    LauncherModel.updateAppInDatabase(getContext(), item.appInfo);
                 }
             }
         }
@@ -1426,7 +1422,6 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
         pageIndicator = (PageIndicator) findViewById(R.id.folder_pageIndicator);
         pagedView = (BGFolderPagedView) findViewById(R.id.folder_paged_view);
-        pagedView.setup(launcher, dragController);
 
         pagedView.setPageIndicator(pageIndicator);
         Logger.debug("Launcher.Folder", "getCurrentPage=" + pagedView.getCurrentPage());

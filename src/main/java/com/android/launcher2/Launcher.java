@@ -237,4 +237,118 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     @Override
     public void onSearchActivityChanged() {
     }
+
+    // The drag scroller an open folder replaced; it is put back when the folder closes.
+    private DragScroller savedDragScroller;
+
+    // Opens a folder from its icon: it joins the drag layer as a drop target and drag scroller.
+    public void openFolder(FolderIcon folderIcon) {
+        Folder folder = folderIcon.folder;
+        folder.getInfo().opened = true;
+        if (folderIcon.getInfo().container == -101L) {
+            folder.enableHotseatMode();
+        }
+        if (folder.getParent() == null) {
+            dragLayer.addView(folder);
+            dragController.addDropTarget(folder);
+            savedDragScroller = dragController.getDragController();
+            dragController.setDragController(folder);
+        }
+        folder.animateOpen();
+    }
+
+    // Back closes an open folder; otherwise it does what it did before.
+    @Override
+    public void onBackPressed() {
+        if (getOpenFolder() != null) {
+            closeFolder();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // Closes the open folder, if any, keeping a name being typed.
+    public void closeFolder() {
+        Folder folder = getOpenFolder();
+        if (folder != null) {
+            if (folder.isRenaming()) {
+                folder.finishRename();
+            }
+            closeFolder(folder);
+        }
+    }
+
+    // Closes a folder; it leaves the drag layer when its animation ends (Folder.onCloseComplete).
+    public void closeFolder(Folder folder) {
+        folder.getInfo().opened = false;
+        if (dragController.getDragController() == folder) {
+            dragController.setDragController(savedDragScroller);
+        }
+        folder.animateClose();
+    }
+
+    // The open folder: a Folder in the drag layer whose info is marked opened.
+    public Folder getOpenFolder() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo().opened) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    // Makes a new folder at a cell of a desktop page or the dock, saves it and puts its icon there.
+    public FolderIcon createFolder(CellLayout layout, long container, int screen, int cellX,
+            int cellY, CharSequence title) {
+        FolderInfo folderInfo = new FolderInfo();
+        folderInfo.title = title != null ? title : getText(R.string.folder_name);
+        LauncherModel.addItemToDatabase(this, folderInfo, container, screen, cellX, cellY, false);
+        folders.put(folderInfo.id, folderInfo);
+        FolderIcon folderIcon = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo,
+                folderInfo, iconCache);
+        if (container == -100L) {
+            workspace.addInScreen(folderIcon, screen, cellX, cellY, 1, 1);
+        } else {
+            layout.addViewToCellLayout(folderIcon, -1, (int) folderInfo.id,
+                    new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+        }
+        return folderIcon;
+    }
+
+    // Forgets a folder; its rows are deleted by the caller.
+    public void removeFolder(FolderInfo folder) {
+        folders.remove(folder.id);
+    }
+
+    // The cells of the dock (container -101) or of a desktop page.
+    public CellLayout getCellLayout(long container, int screen) {
+        if (container == -101L) {
+            return getHotseatLayout();
+        }
+        return workspace.getScreen(screen);
+    }
+
+    // Smart folders are on when the main menu sorts apps by type.
+    public boolean isSmartFolderMode() {
+        return com.common.LauncherPreferences.isSmartType(this);
+    }
+
+    // The desktop has no spring-loaded look yet, so there is nothing to leave.
+    public void exitSpringLoadedDragMode() {
+    }
+
+    // Lets the screen turn with the device again; nothing locks it before, so at once either way.
+    public void unlockScreenOrientation(boolean immediate) {
+        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    // Items can be dragged once the loader is no longer reading the desktop.
+    public boolean isDraggingEnabled() {
+        return !model.isLoaderAlive();
+    }
+
+    // No first-run folder hint is shown, so there is none to dismiss.
+    public void dismissFolderCling(View v) {
+    }
 }

@@ -486,7 +486,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         postDelayed(new PackagesUpdateTask(this), 500);
     }
 
-    protected void refreshPages() {
+    public void refreshPages() {
         // While the page data is not ready, only a layout pass is requested. Otherwise the pending
         // loads are cancelled before the data is invalidated.
         if (!isPageDataReady()) {
