@@ -77,8 +77,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private int[] lastTargetCell = new int[2];
     int[] emptyCell = new int[2];
 
-    private Alarm reorderAlarm = new Alarm();
-    private Alarm suppressDeletionAlarm = new Alarm();
+    private AppItem reorderAlarm = new AppItem();
+    private AppItem suppressDeletionAlarm = new AppItem();
 
     private Rect tempRect = new Rect();
     private final int[] tempLocation = new int[2];
@@ -111,9 +111,9 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private float pivotXForIconAnimation;
     private float pivotYForIconAnimation;
 
-    ReorderRunnable reorderListener = new FolderReorderAlarmListener(this);
+    ItemResultCallback reorderListener = new FolderReorderAlarmListener(this);
 
-    ReorderRunnable deleteListener = new FolderExitAlarmListener(this);
+    ItemResultCallback deleteListener = new FolderExitAlarmListener(this);
 
 
     public Folder(Context context, AttributeSet attrs) {

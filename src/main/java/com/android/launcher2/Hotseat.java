@@ -279,7 +279,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         }
 	    previousTargetCell[0] = -1;
 		previousTargetCell[1] = -1;
-		enterAlarm.cancel();
+		enterAlarm.cancelAlarm();
         existingFolder = false;
 		final ItemInfo item = (ItemInfo) d.dragInfo;
 		if (d.dragSource != this) {
@@ -392,7 +392,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			// The reorder is rescheduled each time the pointer reaches a new cell, so it only runs
 			// once the pointer has rested 150 ms on one cell.
 			if (targetCell[0] != previousTargetCell[0] || targetCell[1] != previousTargetCell[1]) {
-				reorderAlarm.cancel();
+				reorderAlarm.cancelAlarm();
 				reorderAlarm.setOnAlarmListener(reorderRunnable);
                 reorderAlarm.setAlarm(150L);
 				previousTargetCell[0] = targetCell[0];
@@ -405,7 +405,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	public void onDragExit(DragObject d) {
 	    Logger.debug("Hotseat", "alex ___ onDragExit __IN__");
 		clearFolderTargetFor(d);
-		reorderAlarm.cancel();
+		reorderAlarm.cancelAlarm();
 		lastDragOverView = null;
 	}
 	
@@ -458,7 +458,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	
 	
 	@Override
-	public boolean isLayoutEnabled() {
+	public boolean supportsFlingToDelete() {
 		return true;
 	}
 	
@@ -664,7 +664,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			folderController.close();
 		}
 		isFolderPending = false;
-		clearAlarm.cancel();
+		clearAlarm.cancelAlarm();
 	}
     
     private void clearFolderTargetFor(final DragObject d) {
@@ -677,7 +677,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			FolderIcon fi = (FolderIcon) lastDragOverView;
 			fi.clearHover( d.dragInfo);
 		}
-        clearAlarm.cancel();
+        clearAlarm.cancelAlarm();
 	}
 
 	private int[] findVacantCell(int sx, int sy, int w, int h,
@@ -809,7 +809,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private View lastDragOverView = null;
 	boolean isCreatingFolder = false;
 
-	OnAlarmListener reorderRunnable = new ReorderListener(this);
+	ItemResultCallback reorderRunnable = new ReorderListener(this);
 
 	/**
 	 * Shortcuts from containers -200 or -1 arrive as ShortcutInfo and are wrapped as ShortcutItem,
@@ -958,7 +958,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 
     @Override
-	public void onDragStart(DragObject dragObject, int dragAction,
+	public void onFlingToDelete(DragObject dragObject, int dragAction,
 			int modifier, PointF pointF) {
 		
 	}
@@ -1021,11 +1021,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 	
 	@Override
-	public DragSource2 getDragOverTarget(DragObject d) {
+	public DragSource2 getDropTargetDelegate(DragObject d) {
 		return null;
 	}
 	@Override
-    public void onDragDismissed(DragSource dragSource, Object dragInfo, int success) {
+    public void onDragStart(DragSource dragSource, Object dragInfo, int success) {
         isFolderAdded = false;
         
     }
@@ -1035,12 +1035,12 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 
     @Override
-    public void onDragReset() {
+    public void onFlingToDeleteCompleted() {
         
     }
 
     @Override
-    public void onDropPoint(int[] point) {
+    public void getLocationInDragLayer(int[] point) {
         launcher.getDragController().setDropPoint(this, point);
         
     }

@@ -31,7 +31,7 @@ import com.tiuerang.qaxzscp.R;
  * view acts as drop target and drag controller: hovering zooms a thumbnail and dropping places the
  * item on that page.
  */
-public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickListener, DropTarget, DragController, DragSource, DragSource2
+public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickListener, DropTarget, DragScroller, DragSource, DragSource2
 {
     private final String mLogTag = "MiAllAppBatchProcess";
 
@@ -141,7 +141,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     /**
      * Drag controller saved on drag enter, restored on drag exit
      */
-    private DragController mSavedDragController;
+    private DragScroller mSavedDragController;
 
     /**
      * Store the location in this view
@@ -627,7 +627,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDragEnd(View view, DragObject d, boolean success, boolean external)
+    public void onDropCompleted(View view, DragObject d, boolean isFlingToDelete, boolean success)
     {
 
     }
@@ -640,7 +640,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDragPosition(DragObject d, int x, int y, PointF dragvisualizeOffset)
+    public void onFlingToDelete(DragObject d, int x, int y, PointF dragvisualizeOffset)
     {
 
     }
@@ -657,13 +657,13 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDropPosition(int[] dropLocation)
+    public void getLocationInDragLayer(int[] dropLocation)
     {
         mLauncher.getDragLayer().getLocationInDragLayer(this, dropLocation);
     }
 
     @Override
-    public boolean onEnterScreenRegion(int x, int y, int region)
+    public boolean onEnterScrollArea(int x, int y, int region)
     {
         mDragInProgress = true;
         return true;
@@ -728,7 +728,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         mSavedDragController = mLauncher.getDragManager().getDragController();
         // This view takes over as drag controller while the drag is over it. The previous
         // controller is restored in onDragExit.
-        mLauncher.getDragManager().setDragController((DragController)this);
+        mLauncher.getDragManager().setDragController((DragScroller)this);
         Logger.info(mLogTag, "test deug draginmiAllAppBatchProcess onDragEnter ");
         if (mEnterSpringLoadedRunnable != null)
         {
@@ -786,7 +786,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public DragSource2 getDropTargetForDrag(DragObject info)
+    public DragSource2 getDropTargetDelegate(DragObject info)
     {
         return null;
     }
@@ -839,7 +839,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDragOverComplete()
+    public void onFlingToDeleteCompleted()
     {
 
     }
@@ -870,20 +870,20 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean onDragCancel()
+    public boolean onExitScrollArea()
     {
         mDragInProgress = false;
         return true;
     }
 
     @Override
-    public boolean isFlingToDeleteEnabled()
+    public boolean supportsFlingToDelete()
     {
         return false;
     }
 
     @Override
-    public void onDragComplete()
+    public void onDragEnd()
     {
         mIsDragging = false;
         getZoomOutAnimator();

@@ -34,7 +34,7 @@ import java.util.List;
  * cellCountX, i / cellCountX). While the screen count is below workspace_max_screen, an extra
  * "add" cell sits right after the last preview.
  */
-public class ScreenEdit extends FrameLayout implements DragController,
+public class ScreenEdit extends FrameLayout implements DragScroller,
 		DragSource, DragSource2, ItemEventListener {
 	Launcher mLauncher;
 	private List previewItems;
@@ -451,16 +451,16 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public void onDragMove(DragObject dragObject, int x, int y, PointF more) {
+	public void onFlingToDelete(DragObject dragObject, int x, int y, PointF more) {
 	}
 
 	@Override
-	public void onDragSourceCell(int[] cell) {
+	public void getLocationInDragLayer(int[] cell) {
 		mLauncher.getDragController().beginDrag(this, cell);
 	}
 
 	@Override
-	public boolean isDragAllowed(int x, int y, int z) {
+	public boolean onEnterScrollArea(int x, int y, int z) {
 		return false;
 	}
 
@@ -551,7 +551,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	@Override
 	public void onDrop(DragObject dragObject) {
 		ItemInfo itemInfo = (ItemInfo) dragObject.dragInfo;
-		dragObject.deferDrop = false;
+		dragObject.deferDragViewCleanupPostAnimation = false;
 		if (draggedView != null) {
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) draggedView
 					.getLayoutParams();
@@ -620,7 +620,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public void onDragReset() {
+	public void onFlingToDeleteCompleted() {
 	}
 
 	@Override
@@ -629,7 +629,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		// A -1 makes the first onDragOver count as a change of cell.
 		previousTargetCell[0] = -1;
 		previousTargetCell[1] = -1;
-		dragEnterAnimator.cancel();
+		dragEnterAnimator.cancelAlarm();
 	}
 
 	/**
@@ -659,12 +659,12 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public boolean isEditVisible() {
+	public boolean isDropEnabled() {
 		return this.isShown();
 	}
 
 	@Override
-	public void onDragStart() {
+	public void scrollLeft() {
 
 	}
 
@@ -685,9 +685,9 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		// 150 ms duration.
 		if (targetCell[0] != previousTargetCell[0]
 				|| targetCell[1] != previousTargetCell[1]) {
-			reorderAnimator.cancel();
-			reorderAnimator.setResultCallback(transitionListener);
-			reorderAnimator.setDuration(150L);
+			reorderAnimator.cancelAlarm();
+			reorderAnimator.setOnAlarmListener(transitionListener);
+			reorderAnimator.setAlarm(150L);
 			previousTargetCell[0] = targetCell[0];
 			previousTargetCell[1] = targetCell[1];
 		}
@@ -699,22 +699,22 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public boolean isDragScrollable() {
+	public boolean onExitScrollArea() {
 		return false;
 	}
 
 	@Override
-	public DragSource2 getDropTargetFor(DragObject dragObject) {
+	public DragSource2 getDropTargetDelegate(DragObject dragObject) {
 		return null;
 	}
 
 	@Override
-	public boolean isWorkspaceLocked() {
+	public boolean supportsFlingToDelete() {
 		return false;
 	}
 
 	@Override
-	public void onDragEnded() {
+	public void scrollRight() {
 	}
 
 	public void stopAnimating() {

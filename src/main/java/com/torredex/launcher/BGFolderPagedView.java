@@ -181,10 +181,10 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	}
 
 	@Override
-	public void onDropCompleted(View target, DragObject d, boolean success,
-			boolean deferDragViewCleanupPostAnimation) {
+	public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete,
+			boolean success) {
 
-		folder.onDropCompleted(target, d, success, deferDragViewCleanupPostAnimation);
+		folder.onDropCompleted(target, d, isFlingToDelete, success);
 		
 	}
 	

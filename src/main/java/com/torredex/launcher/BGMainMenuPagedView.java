@@ -289,8 +289,8 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public void onDropCompleted(View dropTarget, DragObject d, boolean success,
-            boolean left_in_menu) {
+    public void onDropCompleted(View dropTarget, DragObject d, boolean left_in_menu,
+            boolean success) {
 
         // Only failed drops need cleanup here.
         if (!success) {
@@ -318,7 +318,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
                     LauncherHelper.refreshWorkspace(launcher, false);
                 }
                 // change select state to false
-                d.selected = false;
+                d.deferDragViewCleanupPostAnimation = false;
             }
         }
     }
