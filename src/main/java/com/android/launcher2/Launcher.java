@@ -24,7 +24,8 @@ import java.util.HashMap;
  * The home screen: desktop pages, dock and main menu. It hands itself to the application, which
  * gives it the model, and the model binds the saved items to it.
  */
-public class Launcher extends Activity implements LauncherCallbacks, View.OnClickListener {
+public class Launcher extends Activity
+        implements LauncherCallbacks, View.OnClickListener, View.OnLongClickListener {
     private static final int APPWIDGET_HOST_ID = 1024;
 
     private LauncherModel model;
@@ -52,9 +53,12 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
 
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
-        dragLayer.setup(this, dragController);
+        dragLayer.setup(dragController);
         workspace = (BGWorkspace) findViewById(R.id.workspace);
         workspace.setDragController(dragController);
+        workspace.setLongClickListener(this);
+        dragController.addDropTarget(workspace);
+        dragController.setDragController(workspace);
         guideView = (TextView) findViewById(R.id.guide_view);
         guideView.setOnClickListener(this);
 
@@ -172,6 +176,18 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
         if (tag instanceof ShortcutItem) {
             startActivitySafely(v, ((ShortcutItem) tag).intent, tag);
         }
+    }
+
+    /**
+     * A long press on a desktop icon lifts it into a drag.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!isDraggingEnabled() || !(v.getTag() instanceof ItemInfo)) {
+            return false;
+        }
+        workspace.startDrag(v);
+        return true;
     }
 
     public boolean startActivitySafely(View v, Intent intent, Object tag) {

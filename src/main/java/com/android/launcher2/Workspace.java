@@ -3,17 +3,20 @@ package com.android.launcher2;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.common.LauncherPreferences;
+import com.tiuerang.qaxzscp.R;
 import com.torredex.launcher.CyclePagedView;
 
 /**
  * The desktop: one CellLayout page per screen, side by side, with the default page, the
  * wallpaper offsets that follow the scroll, and the placing of the saved items on their pages.
  */
-public abstract class Workspace extends CyclePagedView {
+public abstract class Workspace extends CyclePagedView
+        implements DropTarget, DragSource, DragScroller {
     protected Launcher mLauncher;
     protected WallpaperManager mWallpaperManager;
     protected DragControllerBase mDragController;
@@ -23,6 +26,10 @@ public abstract class Workspace extends CyclePagedView {
     protected int mLastAddedPage = -1;
     protected boolean mSingleWallpaper;
     protected CellLayout mCachedPageLayout;
+    /** The desktop icon being dragged, and the page it came from. */
+    private View mDragSourceView;
+    private CellLayout mDragSourceLayout;
+    private final int[] mTempXY = new int[2];
 
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -132,6 +139,180 @@ public abstract class Workspace extends CyclePagedView {
         CellLayout.LayoutParams lp = new CellLayout.LayoutParams(cellX, cellY, spanX, spanY);
         child.setOnLongClickListener(mLongClickListener);
         layout.addViewToCellLayout(child, -1, (int) ((ItemInfo) child.getTag()).id, lp, true);
+    }
+
+    /**
+     * Lifts a desktop item off its page into a drag.
+     */
+    public void startDrag(View child) {
+        if (!(child.getTag() instanceof ItemInfo) || !(child.getParent() instanceof ShortcutsContainer)) {
+            return;
+        }
+        mDragSourceView = child;
+        mDragSourceLayout = (CellLayout) child.getParent().getParent();
+        beginDragShared(child, this, true);
+    }
+
+    /**
+     * An item leaves a view of another part (a folder) to be dragged: the pages stop showing any
+     * earlier drop outline.
+     */
+    public void onDragStartedWithItem(View v) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((CellLayout) getChildAt(i)).clearDragOutline();
+        }
+    }
+
+    public void beginDragShared(View child, DragSource source, boolean hideSource) {
+        mLauncher.getDragLayer().startDragging(child, source, hideSource);
+    }
+
+    public CellLayout getCurrentDropLayout() {
+        return getScreen(getNextPage());
+    }
+
+    /**
+     * The cell under the dragged item's centre on the page, or null when no room is near it.
+     */
+    private int[] findDropCell(DragObject d, CellLayout layout) {
+        ItemInfo info = (ItemInfo) d.dragInfo;
+        float scale = mLauncher.getDragLayer().getDescendantCoordRelativeToSelf(layout,
+                mTempXY);
+        int x = (int) ((d.x - d.xOffset - mTempXY[0]) / scale);
+        int y = (int) ((d.y - d.yOffset - mTempXY[1]) / scale);
+        return layout.findNearestVacantArea(x + layout.getCellWidth() / 2,
+                y + layout.getCellHeight() / 2, info.spanX, info.spanY, mDragSourceView, false,
+                null);
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return isShown();
+    }
+
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        CellLayout layout = getCurrentDropLayout();
+        return layout != null && d.dragInfo instanceof ItemInfo && findDropCell(d, layout) != null;
+    }
+
+    /**
+     * A desktop icon moves to the cell it is dropped on; a shortcut dragged in from the dock, a
+     * folder or the main menu gets an icon there. Either way its row is saved.
+     */
+    @Override
+    public void onDrop(DragObject d) {
+        CellLayout layout = getCurrentDropLayout();
+        int[] cell = findDropCell(d, layout);
+        int screen = indexOfChild(layout);
+        ItemInfo info = (ItemInfo) d.dragInfo;
+        if (mDragSourceView != null && d.dragSource == this) {
+            mDragSourceLayout.removeView(mDragSourceView);
+            addInScreen(mDragSourceView, screen, cell[0], cell[1], info.spanX, info.spanY);
+            mDragSourceView.setVisibility(View.VISIBLE);
+            LauncherModel.moveItemInDatabase(mLauncher, info, -100L, screen, cell[0], cell[1]);
+            return;
+        }
+        ShortcutItem item = info instanceof ShortcutInfo
+                ? ((ShortcutInfo) info).makeShortcutItem() : info instanceof ShortcutItem
+                ? (ShortcutItem) info : null;
+        if (item == null) {
+            return;
+        }
+        LauncherModel.addOrMoveItemInDatabase(mLauncher, item, -100L, screen, cell[0], cell[1]);
+        addInScreen(mLauncher.createShortcut(R.layout.application, layout, item), screen, cell[0],
+                cell[1], 1, 1);
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+        CellLayout layout = getCurrentDropLayout();
+        if (layout != null) {
+            layout.setIsDragOverlapping(true);
+        }
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+        CellLayout layout = getCurrentDropLayout();
+        if (layout == null || !(d.dragInfo instanceof ItemInfo)) {
+            return;
+        }
+        int[] cell = findDropCell(d, layout);
+        if (cell != null) {
+            ItemInfo info = (ItemInfo) d.dragInfo;
+            layout.showDragOutline(cell[0], cell[1], info.spanX, info.spanY);
+        } else {
+            layout.clearDragOutline();
+        }
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        CellLayout layout = getCurrentDropLayout();
+        if (layout != null) {
+            layout.clearDragOutline();
+            layout.setIsDragOverlapping(false);
+        }
+    }
+
+    @Override
+    public void onFlingToDelete(DragObject d, int x, int y, PointF vec) {
+    }
+
+    @Override
+    public DropTarget getDropTargetDelegate(DragObject d) {
+        return null;
+    }
+
+    @Override
+    public void getLocationInDragLayer(int[] loc) {
+        mLauncher.getDragLayer().getLocationInDragLayer(this, loc);
+    }
+
+    /**
+     * A desktop icon dropped elsewhere leaves its page; one whose drop failed shows again where it
+     * was.
+     */
+    @Override
+    public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete,
+            boolean success) {
+        if (mDragSourceView != null) {
+            if (success && target != this) {
+                mDragSourceLayout.removeView(mDragSourceView);
+            } else {
+                mDragSourceView.setVisibility(View.VISIBLE);
+            }
+        }
+        mDragSourceView = null;
+        mDragSourceLayout = null;
+    }
+
+    @Override
+    public boolean supportsFlingToDelete() {
+        return false;
+    }
+
+    @Override
+    public void onFlingToDeleteCompleted() {
+    }
+
+    /**
+     * A drag resting at the edge turns the page that way.
+     */
+    @Override
+    public boolean onEnterScrollArea(int x, int y, int direction) {
+        if (direction == DragControllerBase.SCROLL_LEFT) {
+            scrollLeft();
+        } else {
+            scrollRight();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onExitScrollArea() {
+        return true;
     }
 
     /**
