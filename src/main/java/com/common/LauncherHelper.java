@@ -479,11 +479,11 @@ public class LauncherHelper {
 		ReminderManager reminderManager = launcher.getReminderManager();
 		// The reminder is optional; screen editing proceeds without it.
 		if (reminderManager != null) {
-			reminderManager.showReminder(str, 0);
+			reminderManager.incrementCounter(str, 0);
 		}
 		// Marks the entry source before showing the preview screen.
-		launcher.getScreenEditor().setFromMisetting(true);
-		launcher.getScreenEditor().showPreviewScreen(true);
+		launcher.getScreenEdit().setFromMisetting(true);
+		launcher.getScreenEdit().showPreviewScreen(true);
 	}
 
 	/**

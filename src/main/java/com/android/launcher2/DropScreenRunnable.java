@@ -21,9 +21,9 @@ final class DropScreenRunnable implements Runnable {
 					|| dropscre < 0) {
 				// not ready yet: drop the pending runnable and prepare a new one
 				owner.mHandler.removeCallbacks(owner.mEnterSpringLoadedRunnable);
-				// The replacement is stored but not posted here, so it must be posted again
-				// elsewhere to retry.
+				// The replacement is posted to retry once the animation has had time to end.
 				owner.mEnterSpringLoadedRunnable = new DropScreenRunnable(this.owner);
+				owner.mHandler.postDelayed(owner.mEnterSpringLoadedRunnable, owner.mMaxAnimDuration);
 			} else {
 				// An index equal to the child count means one past the last screen. A new screen
 				// is added only below workspace_max_screen.

@@ -237,4 +237,67 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     @Override
     public void onSearchActivityChanged() {
     }
+
+    // The screen editor, its preview grid over the desktop; made on first use and kept.
+    private ScreenEdit screenEdit;
+    // The main menu's strip of desktop page thumbnails, tied to this launcher on first use.
+    private MiAllAppBatchProcess batchProcess;
+    // Where the effect grid's preview item sits on screen: {left, top, right, bottom}.
+    private int[] effectPreviewBounds;
+
+    // The screen editor: inflated hidden into the drag layer on first use, where it takes drops.
+    public ScreenEdit getScreenEdit() {
+        if (screenEdit == null) {
+            screenEdit = (ScreenEdit) inflater.inflate(R.layout.screen_edit, dragLayer, false);
+            screenEdit.setVisibility(View.GONE);
+            dragLayer.addView(screenEdit);
+            dragController.addDropTarget(screenEdit);
+        }
+        return screenEdit;
+    }
+
+    // The main menu's page-thumbnail strip, set up with this launcher and the drag controller once.
+    public MiAllAppBatchProcess getBatchProcess() {
+        if (batchProcess == null) {
+            batchProcess = (MiAllAppBatchProcess) findViewById(R.id.all_app_batch_process_view);
+            batchProcess.setupNavigationParams(this);
+            dragController.addDropTarget(batchProcess);
+            dragController.addDragSource(batchProcess);
+        }
+        return batchProcess;
+    }
+
+    // Shows the desktop under a drag that came from the main menu, so the drag can end there.
+    public void enterSpringLoadedDragMode() {
+        showWorkspace(true);
+    }
+
+    // Brings the desktop to the front.
+    public void showWorkspace(boolean animated) {
+        setWorkspaceVisible(true);
+    }
+
+    // Shows the desktop, or hides it while the screen editor stands in its place.
+    public void setWorkspaceVisible(boolean visible) {
+        workspace.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (screenEdit != null) {
+            screenEdit.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    // Lays out and redraws the desktop pages, as after the main menu left for one of them.
+    public void refresh() {
+        workspace.requestLayout();
+        workspace.invalidate();
+    }
+
+    // Gives the desktop the transition effect picked in the effect grid.
+    public void setTransitionEffect(int effect) {
+        getWorkspace().setTransEffect(effect);
+    }
+
+    // Keeps where the effect grid's preview item is, {left, top, right, bottom}.
+    public void setEffectPreviewBounds(int[] bounds) {
+        effectPreviewBounds = bounds;
+    }
 }

@@ -31,7 +31,7 @@ import com.tiuerang.qaxzscp.R;
  * view acts as drop target and drag controller: hovering zooms a thumbnail and dropping places the
  * item on that page.
  */
-public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickListener, DropTarget, DragController, DragSource, DragSource2
+public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickListener, DropTarget, DragScroller, DragSource, DragSource2
 {
     private final String mLogTag = "MiAllAppBatchProcess";
 
@@ -141,7 +141,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     /**
      * Drag controller saved on drag enter, restored on drag exit
      */
-    private DragController mSavedDragController;
+    private DragScroller mSavedDragController;
 
     /**
      * Store the location in this view
@@ -311,9 +311,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         int[]cell = new int[2];
         
         mLauncher.getModel();
-        int cellX = LauncherModel.getCellCountX();
+        int cellX = LauncherModel.getSavedScreen();
         mLauncher.getModel();
-        int cellY = LauncherModel.getCellCountY();
+        int cellY = LauncherModel.getSavedCellIndex();
         
         // Integer division drops the remainder, so up to cellX-1 pixels at the right edge belong
         // to no column.
@@ -367,6 +367,23 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         View view = mInflater.inflate(R.layout.apps_batch_process_item, null);
         view.setOnClickListener(new BatchClickListener(this, index));
         return view;
+    }
+
+    /**
+     * Adds a desktop page at index and rebuilds the strip so its thumbnail shows.
+     */
+    void addScreen(int index)
+    {
+        addScreenAndDrop(index);
+        rebuildItems();
+    }
+
+    /**
+     * The zoom-out that scrollToPage waited for has ended: the deferred scroll is scheduled now.
+     */
+    void onScreenAnimationEnd(int position)
+    {
+        scheduleScrollToPage(position);
     }
 
     private void addScreenAndDrop(int index)
@@ -587,9 +604,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     void computeDropLocation(int currWsIdx, int cellX, int cellY, int spanX, int spanY, int[] dropLocation)
     {
         mLauncher.getModel();
-        int cellCountX = LauncherModel.getCellCountX();
+        int cellCountX = LauncherModel.getSavedScreen();
         mLauncher.getModel();
-        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getCellCountY());
+        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getSavedCellIndex());
 
         int[] upperLoc = new int[2];
         mItemContainer.getChildAt(currWsIdx).getLocationInWindow(upperLoc);
@@ -627,7 +644,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDragEnd(View view, DragObject d, boolean success, boolean external)
+    public void onDropCompleted(View view, DragObject d, boolean success, boolean external)
     {
 
     }
@@ -640,7 +657,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDragPosition(DragObject d, int x, int y, PointF dragvisualizeOffset)
+    public void onFlingToDelete(DragObject d, int x, int y, PointF dragvisualizeOffset)
     {
 
     }
@@ -657,13 +674,13 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDropPosition(int[] dropLocation)
+    public void getLocationInDragLayer(int[] dropLocation)
     {
         mLauncher.getDragLayer().getLocationInDragLayer(this, dropLocation);
     }
 
     @Override
-    public boolean onEnterScreenRegion(int x, int y, int region)
+    public boolean onEnterScrollArea(int x, int y, int region)
     {
         mDragInProgress = true;
         return true;
@@ -695,7 +712,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
             addScreenAndDrop(dropWsIdx);
             rebuildItems();
 
-            mLauncher.getDragManager().endDrag(d.dragView);
+            mLauncher.getDragController().endDrag(d.dragView);
             // -1 marks no hovered thumbnail, so the next drag-over zooms in afresh.
             mPreOnDragOverIndex = -1;
         }
@@ -713,7 +730,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         }
         else
         {
-            mLauncher.getDragManager().endDrag(d.dragView);
+            mLauncher.getDragController().endDrag(d.dragView);
             mPreOnDragOverIndex = -1;
         }
     }
@@ -721,14 +738,14 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     @Override
     public void onDragEnter(DragObject d)
     {
-        mLauncher.getAppsView().resetDragState();
+        mLauncher.getMainMenuPagedView().resetDragState();
 
         mIsDragging = true;
 
-        mSavedDragController = mLauncher.getDragManager().getDragController();
+        mSavedDragController = mLauncher.getDragController().getDragController();
         // This view takes over as drag controller while the drag is over it. The previous
         // controller is restored in onDragExit.
-        mLauncher.getDragManager().setDragController((DragController)this);
+        mLauncher.getDragController().setDragController((DragScroller)this);
         Logger.info(mLogTag, "test deug draginmiAllAppBatchProcess onDragEnter ");
         if (mEnterSpringLoadedRunnable != null)
         {
@@ -786,7 +803,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public DragSource2 getDropTargetForDrag(DragObject info)
+    public DragSource2 getDropTargetDelegate(DragObject info)
     {
         return null;
     }
@@ -831,15 +848,17 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
                 if (mPreOnDragOverIndex >= 0 && mPreOnDragOverIndex < mWorkspace.getChildCount())
                 {
-                    // Created only for existing screens, not the add slot. It is not posted here.
+                    // Created only for existing screens, not the add slot. It runs once the zoom has
+                    // had mMaxAnimDuration to play.
                     mEnterSpringLoadedRunnable = new DropScreenRunnable(this);
+                    mHandler.postDelayed(mEnterSpringLoadedRunnable, mMaxAnimDuration);
                 }
             }
         }
     }
 
     @Override
-    public void onDragOverComplete()
+    public void onFlingToDeleteCompleted()
     {
 
     }
@@ -851,9 +870,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
         // Restore only if still ours, so a controller installed by another target in the meantime
         // is not overwritten.
-        if (this == mLauncher.getDragManager().getDragController())
+        if (this == mLauncher.getDragController().getDragController())
         {
-            mLauncher.getDragManager().setDragController(mSavedDragController);
+            mLauncher.getDragController().setDragController(mSavedDragController);
         }
 
         postUpdateRunnable();
@@ -870,20 +889,20 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean onDragCancel()
+    public boolean onExitScrollArea()
     {
         mDragInProgress = false;
         return true;
     }
 
     @Override
-    public boolean isFlingToDeleteEnabled()
+    public boolean supportsFlingToDelete()
     {
         return false;
     }
 
     @Override
-    public void onDragComplete()
+    public void onDragEnd()
     {
         mIsDragging = false;
         getZoomOutAnimator();

@@ -34,7 +34,7 @@ import java.util.List;
  * cellCountX, i / cellCountX). While the screen count is below workspace_max_screen, an extra
  * "add" cell sits right after the last preview.
  */
-public class ScreenEdit extends FrameLayout implements DragController,
+public class ScreenEdit extends FrameLayout implements DragScroller,
 		DragSource, DragSource2, ItemEventListener {
 	Launcher mLauncher;
 	private List previewItems;
@@ -88,7 +88,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 				R.drawable.preview_add_selector);
 	}
 
-	private void refreshPreviews(boolean animate) {
+	void refreshPreviews(boolean animate) {
 		int height;
 		int width;
 		this.cellLayout.removeAllViewsInLayout();
@@ -161,8 +161,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 			ItemInfo lpItemInfo = new ItemInfo();
 			lpItemInfo.screen = screen_index;
 			lpItemInfo.container = 5;
-			lpItemInfo.cellXFor(left);
-			lpItemInfo.cellYFor(top);
+			lpItemInfo.setCellX(left);
+			lpItemInfo.setCellY(top);
 			itemLayout.setTag(lpItemInfo);
 			// This also runs initViews on the item, which sets bgView. It must come before
 			// setCurrent, which calls bgView.setSelected.
@@ -372,8 +372,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		ItemInfo itemInfo = new ItemInfo();
 		itemInfo.screen = screenIndex;
 		itemInfo.container = 5;
-		itemInfo.cellXFor(x);
-		itemInfo.cellYFor(y);
+		itemInfo.setCellX(x);
+		itemInfo.setCellY(y);
 		itemAddView.setTag(itemInfo);
 
 		itemAddView.setEventListener(this);
@@ -396,8 +396,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		ItemInfo itemInfo = new ItemInfo();
 		itemInfo.screen = screenIndex;
 		itemInfo.container = -1;
-		itemInfo.cellXFor(x);
-		itemInfo.cellYFor(y);
+		itemInfo.setCellX(x);
+		itemInfo.setCellY(y);
 		itemAddView.setTag(itemInfo);
 
 		itemAddView.setEventListener(this);
@@ -419,7 +419,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		this.dragCell[0] = itemInfo.getCellX();
 		this.dragCell[1] = itemInfo.getCellY();
 		this.draggedView = view;
-		mLauncher.getWorkspace().beginDragFrom(this.draggedView, this, false);
+		mLauncher.getWorkspace().beginDragShared(this.draggedView, this, false);
 		cellLayout.removeView(this.draggedView);
 	}
 
@@ -451,16 +451,16 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public void onDragMove(DragObject dragObject, int x, int y, PointF more) {
+	public void onFlingToDelete(DragObject dragObject, int x, int y, PointF more) {
 	}
 
 	@Override
-	public void onDragSourceCell(int[] cell) {
-		mLauncher.getDragController().beginDrag(this, cell);
+	public void getLocationInDragLayer(int[] cell) {
+		mLauncher.getDragLayer().getLocationInDragLayer(this, cell);
 	}
 
 	@Override
-	public boolean isDragAllowed(int x, int y, int z) {
+	public boolean onEnterScrollArea(int x, int y, int z) {
 		return false;
 	}
 
@@ -495,8 +495,8 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		ItemInfo lpItemInfo = new ItemInfo();
 		lpItemInfo.screen = childCount;
 		lpItemInfo.container = 5;
-		lpItemInfo.cellXFor(left);
-		lpItemInfo.cellYFor(top);
+		lpItemInfo.setCellX(left);
+		lpItemInfo.setCellY(top);
 		screenEditItem.setTag(lpItemInfo);
 		screenEditItem.setScreenClickListener(this);
 		screenEditItem.setEventListener(this);
@@ -529,7 +529,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 				mLauncher.getWorkspace().setCurrentPage(page);
 			}
 			((ShortcutsContainer) cellLayout.getChildAt(0)).removeAllViews();
-			mLauncher.setWorkspaceVisible(!this.isShown());
+			mLauncher.setWorkspaceVisible(this.isShown());
 			mLauncher.getWorkspace().updateScreenState(
 					mLauncher.getWorkspace().getCurrentPage());
 			if (hasItemsOnScreen(mLauncher.getWorkspace().getCurrentPage())) {
@@ -551,13 +551,13 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	@Override
 	public void onDrop(DragObject dragObject) {
 		ItemInfo itemInfo = (ItemInfo) dragObject.dragInfo;
-		dragObject.deferDrop = false;
+		dragObject.deferDragViewCleanupPostAnimation = false;
 		if (draggedView != null) {
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) draggedView
 					.getLayoutParams();
 			// Puts the dragged view back at its origin cell.
-			lp.cellX = itemInfo.cellXFor(dragCell[0]);
-			lp.cellY = itemInfo.cellYFor(dragCell[1]);
+			lp.cellX = itemInfo.setCellX(dragCell[0]);
+			lp.cellY = itemInfo.setCellY(dragCell[1]);
 
 			if (draggedView instanceof ScreenEditItem) {
 				ScreenEditItem seItem = (ScreenEditItem) draggedView;
@@ -620,7 +620,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public void onDragReset() {
+	public void onFlingToDeleteCompleted() {
 	}
 
 	@Override
@@ -629,7 +629,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		// A -1 makes the first onDragOver count as a change of cell.
 		previousTargetCell[0] = -1;
 		previousTargetCell[1] = -1;
-		dragEnterAnimator.cancel();
+		dragEnterAnimator.cancelAlarm();
 	}
 
 	/**
@@ -659,12 +659,12 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public boolean isEditVisible() {
+	public boolean isDropEnabled() {
 		return this.isShown();
 	}
 
 	@Override
-	public void onDragStart() {
+	public void scrollLeft() {
 
 	}
 
@@ -685,9 +685,9 @@ public class ScreenEdit extends FrameLayout implements DragController,
 		// 150 ms duration.
 		if (targetCell[0] != previousTargetCell[0]
 				|| targetCell[1] != previousTargetCell[1]) {
-			reorderAnimator.cancel();
-			reorderAnimator.setResultCallback(transitionListener);
-			reorderAnimator.setDuration(150L);
+			reorderAnimator.cancelAlarm();
+			reorderAnimator.setOnAlarmListener(transitionListener);
+			reorderAnimator.setAlarm(150L);
 			previousTargetCell[0] = targetCell[0];
 			previousTargetCell[1] = targetCell[1];
 		}
@@ -699,22 +699,22 @@ public class ScreenEdit extends FrameLayout implements DragController,
 	}
 
 	@Override
-	public boolean isDragScrollable() {
+	public boolean onExitScrollArea() {
 		return false;
 	}
 
 	@Override
-	public DragSource2 getDropTargetFor(DragObject dragObject) {
+	public DragSource2 getDropTargetDelegate(DragObject dragObject) {
 		return null;
 	}
 
 	@Override
-	public boolean isWorkspaceLocked() {
+	public boolean supportsFlingToDelete() {
 		return false;
 	}
 
 	@Override
-	public void onDragEnded() {
+	public void scrollRight() {
 	}
 
 	public void stopAnimating() {
@@ -735,7 +735,7 @@ public class ScreenEdit extends FrameLayout implements DragController,
 
 		cellLayout = (CellLayout) findViewById(R.id.layout);
 		cellLayout.setCellCount(cellCountX, cellCountY);
-		mLauncher = LauncherApplication.getInstance();
+		mLauncher = LauncherApplication.getLauncher();
 	}
 
 	@Override

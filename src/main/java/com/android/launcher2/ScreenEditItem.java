@@ -68,11 +68,11 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 		// Only runs when attached. The parent is the container and its parent is the CellLayout.
 		if ((getParent() != null) && (getParent().getParent() != null)) {
 
-			Launcher mLauncher = LauncherApplication.getInstance();
+			Launcher mLauncher = LauncherApplication.getLauncher();
 			Workspace workspace = mLauncher.getWorkspace();
 			CellLayout cellLayout = (CellLayout) getParent().getParent();
 
-			workspace.removeScreenAt(index);
+			workspace.removeScreen(index);
 			cellLayout.removeView(this);
 			shiftItemsAfter(cellLayout, index);
 
@@ -104,9 +104,9 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 					.getLayoutParams();
 			ItemInfo itemInfo = (ItemInfo) mScreenEditItem.getTag();
 			itemInfo.screen -= 1;
-			itemInfo.cellXFor((int) itemInfo.screen
+			itemInfo.setCellX((int) itemInfo.screen
 					% ScreenEditItem.columnCount);
-			itemInfo.cellYFor((int) itemInfo.screen
+			itemInfo.setCellY((int) itemInfo.screen
 					/ ScreenEditItem.columnCount);
 			layoutParamsList.add(itemLayoutParams);
 			itemList.add(mScreenEditItem);
@@ -180,7 +180,7 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 		else {
 			LauncherApplication app = (LauncherApplication) context
 					.getApplicationContext();
-			Launcher mLauncher = LauncherApplication.getInstance();
+			Launcher mLauncher = LauncherApplication.getLauncher();
 			Workspace workspace = mLauncher.getWorkspace();
 
 			// The tag's screen is kept current by renumbering, so it is read fresh on every click.
@@ -236,10 +236,10 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 					Toast.makeText(getContext(),
 							R.string.message_cannot_add_desktop_screen, Toast.LENGTH_SHORT).show();
 				} else {
-					// addScreen must run before addScreenAt, because it reads the old workspace
-					// count.
+					// The editor's addScreen must run before the workspace's, because it reads the
+					// old workspace count.
 					mLauncher.getScreenEdit().addScreen();
-					workspace.addScreenAt(screenIndex);
+					workspace.addScreen(screenIndex);
 					workspace.requestLayout();
 					eventListener.onItemEvent(this, 3);
 				}

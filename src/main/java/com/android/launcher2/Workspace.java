@@ -146,4 +146,71 @@ public abstract class Workspace extends CyclePagedView {
                 spanX * layout.getCellWidth() + (spanX - 1) * layout.getWidthGap(),
                 spanY * layout.getCellHeight() + (spanY - 1) * layout.getHeightGap()};
     }
+
+    // Starts dragging a view of a page or of the screen editor; the drag layer runs the drag.
+    public void beginDragShared(View child, DragSource source, boolean dragFlag) {
+        mLauncher.getDragLayer().startDragging(child, source, dragFlag);
+    }
+
+    // The cell layouts that make up a desktop screen: its page, or none.
+    public java.util.List<CellLayout> getScreenLayouts(int screen) {
+        CellLayout page = getScreen(screen);
+        return page != null ? java.util.Collections.singletonList(page)
+                : java.util.Collections.<CellLayout>emptyList();
+    }
+
+    // Whether the screen editor is up over the desktop.
+    public boolean isInScreenEdit() {
+        return mLauncher.getScreenEdit().isShown();
+    }
+
+    // Makes screen the current page, as the screen editor's current preview marks it.
+    public void updateScreenState(int screen) {
+        setCurrentPage(screen);
+    }
+
+    // The page a drop from outside measures its cells on: the one showing, or being snapped to.
+    public CellLayout getCurrentDropLayout() {
+        return getScreen(getNextPage());
+    }
+
+    // Whether the page of screen has room for the dragged app.
+    public boolean acceptDropOnScreen(DragObject d, int screen) {
+        CellLayout page = getScreen(screen);
+        return page != null && d.dragInfo instanceof ShortcutInfo
+                && page.findCellForSpan(new int[2], 1, 1);
+    }
+
+    // The vacant cell of the page of screen nearest to cell, written to targetCell and to pos.
+    public void findDropCell(DragObject d, int screen, int[] cell, int[] targetCell, int[] pos) {
+        CellLayout page = getScreen(screen);
+        int x = page.getPaddingLeft() + cell[0] * (page.getCellWidth() + page.getWidthGap())
+                + page.getCellWidth() / 2;
+        int y = page.getPaddingTop() + cell[1] * (page.getCellHeight() + page.getHeightGap())
+                + page.getCellHeight() / 2;
+        page.findNearestVacantArea(x, y, 1, 1, null, false, targetCell);
+        pos[0] = targetCell[0];
+        pos[1] = targetCell[1];
+    }
+
+    // Saves the dragged app at targetCell of page screen; the drag view shrinks into dropLocation.
+    public void dropToScreen(DragObject d, int screen, int[] targetCell, int[] dropLocation) {
+        ShortcutItem item = ((ShortcutInfo) d.dragInfo).makeShortcutItem();
+        LauncherModel.addItemToDatabase(mLauncher, item, -100L, screen, targetCell[0],
+                targetCell[1], false);
+        View view = mLauncher.createShortcut(com.tiuerang.qaxzscp.R.layout.application,
+                getScreen(screen), item);
+        addInScreen(view, screen, targetCell[0], targetCell[1], 1, 1);
+
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        android.graphics.Rect from = new android.graphics.Rect();
+        dragLayer.getViewRectRelativeToSelf(d.dragView, from);
+        android.graphics.Rect to = new android.graphics.Rect(from);
+        to.offsetTo(dropLocation[0] - from.width() / 2, dropLocation[1] - from.height() / 2);
+        dragLayer.animateView(d.dragView, from, to, 1f, 1f, 1f, 0.1f, 0.1f,
+                getResources().getInteger(
+                        com.tiuerang.qaxzscp.R.integer.config_dropAnimMaxDuration),
+                new android.view.animation.DecelerateInterpolator(2),
+                new android.view.animation.LinearInterpolator(), null, 0, null);
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.GridLayout;
 import com.android.launcher2.Launcher;
 import com.common.LauncherPreferences;
 import com.tiuerang.qaxzscp.R;
-import com.transition.effect.screen.ScreenEffectHelper;
+import com.screen.effect.core.ScreenEffectHelper;
 
 /**
  * Grid of transition-effect items. Tapping one stores it as the launcher's effect and previews it
@@ -138,7 +138,7 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 		if (this.effectRenderer == null) {
 			this.effectRenderer = new ScreenEffectHelper(getContext());
 		}
-		setHardWareAccEnable(this.effectRenderer.applyEffect(0));
+		setHardWareAccEnable(this.effectRenderer.isHardwareEffect(0));
 		// Flags 3 are Paint.ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, added to every paint while
 		// previewing.
 		this.drawFilter = new PaintFlagsDrawFilter(0, 3);
@@ -219,7 +219,7 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 					+ this.screenWidth, this.pageOffsetY + this.screenHeight);
 
 			if (indexTail != 0) {
-				this.effectRenderer.drawEffect(canvas, 0, true, false, this.pageOffsetX);
+				this.effectRenderer.applyTransform(canvas, 0, true, false, this.pageOffsetX);
 			}
 
 			drawChild(canvas, this.effectGrid, d);
@@ -232,7 +232,7 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 					+ this.screenWidth, this.pageOffsetY + this.screenHeight);
 
 			if (indexTail != 0) {
-				this.effectRenderer.drawEffect(canvas, 1, false, false, this.pageOffsetX);
+				this.effectRenderer.applyTransform(canvas, 1, false, false, this.pageOffsetX);
 			}
 
 			// The second copy is moved one screen right so it appears as the next page.
@@ -283,10 +283,10 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 	 */
 	public void setTransEffect(int effect) {
 		if (effect != 1) {
-			setHardWareAccEnable(this.effectRenderer.applyEffect(effect));
+			setHardWareAccEnable(this.effectRenderer.isHardwareEffect(effect));
 		} else {
 			effect = randomEffectIndex();
-			setHardWareAccEnable(this.effectRenderer.applyEffect(effect));
+			setHardWareAccEnable(this.effectRenderer.isHardwareEffect(effect));
 		}
 	}
 
