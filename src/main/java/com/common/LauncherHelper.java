@@ -482,8 +482,8 @@ public class LauncherHelper {
 			reminderManager.incrementCounter(str, 0);
 		}
 		// Marks the entry source before showing the preview screen.
-		launcher.getScreenEditor().setFromMisetting(true);
-		launcher.getScreenEditor().showPreviewScreen(true);
+		launcher.getScreenEdit().setFromMisetting(true);
+		launcher.getScreenEdit().showPreviewScreen(true);
 	}
 
 	/**

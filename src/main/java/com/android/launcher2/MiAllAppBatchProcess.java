@@ -311,9 +311,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         int[]cell = new int[2];
         
         mLauncher.getModel();
-        int cellX = LauncherModel.getCellCountX();
+        int cellX = LauncherModel.getSavedScreen();
         mLauncher.getModel();
-        int cellY = LauncherModel.getCellCountY();
+        int cellY = LauncherModel.getSavedCellIndex();
         
         // Integer division drops the remainder, so up to cellX-1 pixels at the right edge belong
         // to no column.
@@ -367,6 +367,23 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         View view = mInflater.inflate(R.layout.apps_batch_process_item, null);
         view.setOnClickListener(new BatchClickListener(this, index));
         return view;
+    }
+
+    /**
+     * Adds a desktop page at index and rebuilds the strip so its thumbnail shows.
+     */
+    void addScreen(int index)
+    {
+        addScreenAndDrop(index);
+        rebuildItems();
+    }
+
+    /**
+     * The zoom-out that scrollToPage waited for has ended: the deferred scroll is scheduled now.
+     */
+    void onScreenAnimationEnd(int position)
+    {
+        scheduleScrollToPage(position);
     }
 
     private void addScreenAndDrop(int index)
@@ -587,9 +604,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     void computeDropLocation(int currWsIdx, int cellX, int cellY, int spanX, int spanY, int[] dropLocation)
     {
         mLauncher.getModel();
-        int cellCountX = LauncherModel.getCellCountX();
+        int cellCountX = LauncherModel.getSavedScreen();
         mLauncher.getModel();
-        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getCellCountY());
+        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getSavedCellIndex());
 
         int[] upperLoc = new int[2];
         mItemContainer.getChildAt(currWsIdx).getLocationInWindow(upperLoc);
@@ -695,7 +712,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
             addScreenAndDrop(dropWsIdx);
             rebuildItems();
 
-            mLauncher.getDragManager().endDrag(d.dragView);
+            mLauncher.getDragController().endDrag(d.dragView);
             // -1 marks no hovered thumbnail, so the next drag-over zooms in afresh.
             mPreOnDragOverIndex = -1;
         }
@@ -713,7 +730,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         }
         else
         {
-            mLauncher.getDragManager().endDrag(d.dragView);
+            mLauncher.getDragController().endDrag(d.dragView);
             mPreOnDragOverIndex = -1;
         }
     }
@@ -721,11 +738,11 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     @Override
     public void onDragEnter(DragObject d)
     {
-        mLauncher.getAppsView().resetDragState();
+        mLauncher.getMainMenuPagedView().resetDragState();
 
         mIsDragging = true;
 
-        mSavedDragController = mLauncher.getDragManager().getDragController();
+        mSavedDragController = mLauncher.getDragController().getDragController();
         // This view takes over as drag controller while the drag is over it. The previous
         // controller is restored in onDragExit.
         mLauncher.getDragManager().setDragController((DragScroller)this);
@@ -831,8 +848,10 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
                 if (mPreOnDragOverIndex >= 0 && mPreOnDragOverIndex < mWorkspace.getChildCount())
                 {
-                    // Created only for existing screens, not the add slot. It is not posted here.
+                    // Created only for existing screens, not the add slot. It runs once the zoom has
+                    // had mMaxAnimDuration to play.
                     mEnterSpringLoadedRunnable = new DropScreenRunnable(this);
+                    mHandler.postDelayed(mEnterSpringLoadedRunnable, mMaxAnimDuration);
                 }
             }
         }
@@ -851,9 +870,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
         // Restore only if still ours, so a controller installed by another target in the meantime
         // is not overwritten.
-        if (this == mLauncher.getDragManager().getDragController())
+        if (this == mLauncher.getDragController().getDragController())
         {
-            mLauncher.getDragManager().setDragController(mSavedDragController);
+            mLauncher.getDragController().setDragController(mSavedDragController);
         }
 
         postUpdateRunnable();

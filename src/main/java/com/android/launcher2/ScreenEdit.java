@@ -88,7 +88,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 				R.drawable.preview_add_selector);
 	}
 
-	private void refreshPreviews(boolean animate) {
+	void refreshPreviews(boolean animate) {
 		int height;
 		int width;
 		this.cellLayout.removeAllViewsInLayout();
@@ -161,8 +161,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 			ItemInfo lpItemInfo = new ItemInfo();
 			lpItemInfo.screen = screen_index;
 			lpItemInfo.container = 5;
-			lpItemInfo.cellXFor(left);
-			lpItemInfo.cellYFor(top);
+			lpItemInfo.setCellX(left);
+			lpItemInfo.setCellY(top);
 			itemLayout.setTag(lpItemInfo);
 			// This also runs initViews on the item, which sets bgView. It must come before
 			// setCurrent, which calls bgView.setSelected.
@@ -372,8 +372,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		ItemInfo itemInfo = new ItemInfo();
 		itemInfo.screen = screenIndex;
 		itemInfo.container = 5;
-		itemInfo.cellXFor(x);
-		itemInfo.cellYFor(y);
+		itemInfo.setCellX(x);
+		itemInfo.setCellY(y);
 		itemAddView.setTag(itemInfo);
 
 		itemAddView.setEventListener(this);
@@ -396,8 +396,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		ItemInfo itemInfo = new ItemInfo();
 		itemInfo.screen = screenIndex;
 		itemInfo.container = -1;
-		itemInfo.cellXFor(x);
-		itemInfo.cellYFor(y);
+		itemInfo.setCellX(x);
+		itemInfo.setCellY(y);
 		itemAddView.setTag(itemInfo);
 
 		itemAddView.setEventListener(this);
@@ -419,7 +419,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		this.dragCell[0] = itemInfo.getCellX();
 		this.dragCell[1] = itemInfo.getCellY();
 		this.draggedView = view;
-		mLauncher.getWorkspace().beginDragFrom(this.draggedView, this, false);
+		mLauncher.getWorkspace().beginDragShared(this.draggedView, this, false);
 		cellLayout.removeView(this.draggedView);
 	}
 
@@ -456,7 +456,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 
 	@Override
 	public void getLocationInDragLayer(int[] cell) {
-		mLauncher.getDragController().beginDrag(this, cell);
+		mLauncher.getDragLayer().getLocationInDragLayer(this, cell);
 	}
 
 	@Override
@@ -495,8 +495,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		ItemInfo lpItemInfo = new ItemInfo();
 		lpItemInfo.screen = childCount;
 		lpItemInfo.container = 5;
-		lpItemInfo.cellXFor(left);
-		lpItemInfo.cellYFor(top);
+		lpItemInfo.setCellX(left);
+		lpItemInfo.setCellY(top);
 		screenEditItem.setTag(lpItemInfo);
 		screenEditItem.setScreenClickListener(this);
 		screenEditItem.setEventListener(this);
@@ -529,7 +529,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 				mLauncher.getWorkspace().setCurrentPage(page);
 			}
 			((ShortcutsContainer) cellLayout.getChildAt(0)).removeAllViews();
-			mLauncher.setWorkspaceVisible(!this.isShown());
+			mLauncher.setWorkspaceVisible(this.isShown());
 			mLauncher.getWorkspace().updateScreenState(
 					mLauncher.getWorkspace().getCurrentPage());
 			if (hasItemsOnScreen(mLauncher.getWorkspace().getCurrentPage())) {
@@ -556,8 +556,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) draggedView
 					.getLayoutParams();
 			// Puts the dragged view back at its origin cell.
-			lp.cellX = itemInfo.cellXFor(dragCell[0]);
-			lp.cellY = itemInfo.cellYFor(dragCell[1]);
+			lp.cellX = itemInfo.setCellX(dragCell[0]);
+			lp.cellY = itemInfo.setCellY(dragCell[1]);
 
 			if (draggedView instanceof ScreenEditItem) {
 				ScreenEditItem seItem = (ScreenEditItem) draggedView;
@@ -735,7 +735,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 
 		cellLayout = (CellLayout) findViewById(R.id.layout);
 		cellLayout.setCellCount(cellCountX, cellCountY);
-		mLauncher = LauncherApplication.getInstance();
+		mLauncher = LauncherApplication.getLauncher();
 	}
 
 	@Override
