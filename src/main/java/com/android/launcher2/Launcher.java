@@ -403,6 +403,8 @@ public class Launcher extends Activity
 
     // No first-run folder hint is shown, so there is none to dismiss.
     public void dismissFolderCling(View v) {
+    }
+
     // The screen editor, its preview grid over the desktop; made on first use and kept.
     private ScreenEdit screenEdit;
     // The main menu's strip of desktop page thumbnails, tied to this launcher on first use.
