@@ -46,7 +46,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private ItemInfo currentDragInfo; 
 	private BubbleTextView allAppsButton; 
 	private int cellCountX, cellCountY; 
-    private boolean isLandscape;
+    boolean isLandscape;
     private int allAppsButtonRank;
 
 
@@ -88,6 +88,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
     public void setup(Launcher launcher) {
         this.launcher = launcher;
+        folderController = new FolderController(launcher);
         setOnKeyListener(new KeyListener());
     }
 
@@ -179,7 +180,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			if (!success) {
 				FolderCallback fc = new FolderCallback(this);
 				isCreatingFolder = true;
-				launcher.getDragController().animateView(d.dragView, finalView, -1, fc, this);
+				launcher.getDragLayer().animateViewIntoPosition(d.dragView, finalView, -1, fc, this);
 			} 
     	}
     	return success;
@@ -279,7 +280,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         }
 	    previousTargetCell[0] = -1;
 		previousTargetCell[1] = -1;
-		enterAlarm.cancel();
+		enterAlarm.cancelAlarm();
         existingFolder = false;
 		final ItemInfo item = (ItemInfo) d.dragInfo;
 		if (d.dragSource != this) {
@@ -392,7 +393,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			// The reorder is rescheduled each time the pointer reaches a new cell, so it only runs
 			// once the pointer has rested 150 ms on one cell.
 			if (targetCell[0] != previousTargetCell[0] || targetCell[1] != previousTargetCell[1]) {
-				reorderAlarm.cancel();
+				reorderAlarm.cancelAlarm();
 				reorderAlarm.setOnAlarmListener(reorderRunnable);
                 reorderAlarm.setAlarm(150L);
 				previousTargetCell[0] = targetCell[0];
@@ -405,7 +406,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	public void onDragExit(DragObject d) {
 	    Logger.debug("Hotseat", "alex ___ onDragExit __IN__");
 		clearFolderTargetFor(d);
-		reorderAlarm.cancel();
+		reorderAlarm.cancelAlarm();
 		lastDragOverView = null;
 	}
 	
@@ -434,7 +435,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		currentDragView.setVisibility(View.VISIBLE);
 		AnimationCallback ac = new AnimationCallback(this);
 		if (d.dragView != null) {
-			launcher.getDragController().animateViewToTarget(d.dragView, currentDragView, ac); 
+			launcher.getDragLayer().animateViewIntoPosition(d.dragView, currentDragView, ac); 
 		}
 		}
 	    Logger.debug("Hotseat", "alex ___ onDrop __setVisibility_mCurrentDragView=" +  currentDragView);
@@ -458,7 +459,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	
 	
 	@Override
-	public boolean isLayoutEnabled() {
+	public boolean supportsFlingToDelete() {
 		return true;
 	}
 	
@@ -664,7 +665,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			folderController.close();
 		}
 		isFolderPending = false;
-		clearAlarm.cancel();
+		clearAlarm.cancelAlarm();
 	}
     
     private void clearFolderTargetFor(final DragObject d) {
@@ -677,7 +678,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			FolderIcon fi = (FolderIcon) lastDragOverView;
 			fi.clearHover( d.dragInfo);
 		}
-        clearAlarm.cancel();
+        clearAlarm.cancelAlarm();
 	}
 
 	private int[] findVacantCell(int sx, int sy, int w, int h,
@@ -809,7 +810,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private View lastDragOverView = null;
 	boolean isCreatingFolder = false;
 
-	OnAlarmListener reorderRunnable = new ReorderListener(this);
+	ItemResultCallback reorderRunnable = new ReorderListener(this);
 
 	/**
 	 * Shortcuts from containers -200 or -1 arrive as ShortcutInfo and are wrapped as ShortcutItem,
@@ -896,8 +897,9 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         
         Logger.warn("Hotseat", "sam ___ onDrop __destop item move to dock refresh dock");
          refreshDockView();
+        fc.view = child;
         	if (d.dragView != null) {
-        		launcher.getDragController().animateViewToTarget(d.dragView, child, fc);	
+        		launcher.getDragLayer().animateViewIntoPosition(d.dragView, child, fc);	
         	}
 }
 
@@ -958,7 +960,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 
     @Override
-	public void onDragStart(DragObject dragObject, int dragAction,
+	public void onFlingToDelete(DragObject dragObject, int dragAction,
 			int modifier, PointF pointF) {
 		
 	}
@@ -1021,11 +1023,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 	
 	@Override
-	public DragSource2 getDragOverTarget(DragObject d) {
+	public DragSource2 getDropTargetDelegate(DragObject d) {
 		return null;
 	}
 	@Override
-    public void onDragDismissed(DragSource dragSource, Object dragInfo, int success) {
+    public void onDragStart(DragSource dragSource, Object dragInfo, int success) {
         isFolderAdded = false;
         
     }
@@ -1035,13 +1037,13 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 
     @Override
-    public void onDragReset() {
+    public void onFlingToDeleteCompleted() {
         
     }
 
     @Override
-    public void onDropPoint(int[] point) {
-        launcher.getDragController().setDropPoint(this, point);
+    public void getLocationInDragLayer(int[] point) {
+        launcher.getDragLayer().getLocationInDragLayer(this, point);
         
     }
 

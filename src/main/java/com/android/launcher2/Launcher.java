@@ -237,4 +237,127 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     @Override
     public void onSearchActivityChanged() {
     }
+
+    // Request code of the app search started from the main menu.
+    private static final int REQUEST_SEARCH_APP = 1;
+    // Whether an app dragged out of the main menu is on its way.
+    private boolean menuDragging;
+    // Whether a finger is down on the main menu's pages.
+    private boolean userTouching;
+    // Whether the main menu is in its edit mode, with the strip of desktop pages shown.
+    private boolean menuEditMode;
+
+    // The dock's cells for the dock container (-101), otherwise the desktop page of that screen.
+    public CellLayout getCellLayout(long container, int screen) {
+        return container == -101L ? getHotseatLayout() : workspace.getScreen(screen);
+    }
+
+    // A dock icon sits in its cell without margins.
+    public void setInfoShoutcutMargin(View view) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).setMargins(0, 0, 0, 0);
+        }
+    }
+
+    // Takes an item's view off its desktop page or the dock; the caller deletes it from the database.
+    public void removeItem(ItemInfo item) {
+        CellLayout layout = getCellLayout(item.container, item.screen);
+        if (layout == null) {
+            return;
+        }
+        ShortcutsContainer children = layout.getShortcutsAndWidgets();
+        for (int i = children.getChildCount() - 1; i >= 0; i--) {
+            View child = children.getChildAt(i);
+            if (child.getTag() == item) {
+                layout.removeView(child);
+            }
+        }
+    }
+
+    // Takes a widget's view off its desktop page; the caller deletes it and frees its id.
+    public void removeAppWidget(LauncherAppWidgetInfo widget) {
+        removeItem(widget);
+    }
+
+    // The last word on a drop on the folder zone, which lets only shortcuts through: they are taken.
+    public boolean acceptDrop(DragObject d) {
+        return true;
+    }
+
+    // The drag controller, under the name the main menu and the batch strip use.
+    public DragControllerBase getDragManager() {
+        return dragController;
+    }
+
+    // Ends the drag mode an app dragged out of the main menu put the desktop in.
+    public void exitDragMode() {
+        exitSpringLoadedDragMode();
+    }
+
+    // Records whether an app dragged out of the main menu is on its way.
+    public void setMenuDragging(boolean dragging) {
+        menuDragging = dragging;
+    }
+
+    // Records whether a finger is down on the main menu's pages.
+    public void setUserTouching(boolean touching) {
+        userTouching = touching;
+    }
+
+    // The desktop page shown now.
+    public int getCurrentWorkspaceScreen() {
+        return getCurrentScreen();
+    }
+
+    // Whether the desktop shows, not covered by the main menu.
+    public boolean isWorkspaceVisible() {
+        return workspace.isShown() && !isAllAppsVisible();
+    }
+
+    // Records whether the main menu is in its edit mode.
+    public void setMenuEditMode(boolean editMode) {
+        menuEditMode = editMode;
+    }
+
+    // Opens app search; showPlace lets it offer to show where an app is.
+    public void showSearch(boolean showPlace) {
+        Intent intent = new Intent().setClassName(this, "com.torredex.search.AppSearchActivity");
+        intent.putExtra("needShowPlace", showPlace);
+        startActivityForResult(intent, REQUEST_SEARCH_APP);
+    }
+
+    // The main menu's strip of desktop pages that apps are moved onto in edit mode.
+    public MiAllAppBatchProcess getBatchProcess() {
+        return (MiAllAppBatchProcess) findViewById(R.id.all_app_batch_process_view);
+    }
+
+    // Hides the first-run hint of the widgets tab, when there is one.
+    public void dismissWidgetCling(View cling) {
+        if (cling != null) {
+            cling.setVisibility(View.GONE);
+        }
+    }
+
+    // Hides the first-run hint of the effects, when there is one.
+    public void dismissEffectCling(View cling) {
+        if (cling != null) {
+            cling.setVisibility(View.GONE);
+        }
+    }
+
+    // The main menu's apps pages.
+    public com.torredex.launcher.BGAppsPagedView getMainMenuPagedView() {
+        return (com.torredex.launcher.BGAppsPagedView) findViewById(R.id.mifavor_apps_content);
+    }
+
+    // The main menu's apps pages, as the batch strip names them.
+    public com.torredex.launcher.BGAppsPagedView getAppsView() {
+        return getMainMenuPagedView();
+    }
+
+    // The main menu's apps pages, as folders name them.
+    public com.torredex.launcher.BGAppsPagedView getMainMenu() {
+        return getMainMenuPagedView();
+    }
 }

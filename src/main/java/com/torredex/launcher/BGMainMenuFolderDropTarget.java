@@ -54,12 +54,12 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     }
 
     @Override
-    public void onDragStartPosition(final int[] array) {
+    public void getLocationInDragLayer(final int[] array) {
         this.launcher.getDragLayer().getLocationInDragLayer(this, array);
     }
 
     /**
-     * Always true. Gating happens in acceptsDrops().
+     * Always true. Gating happens in isDropEnabled().
      */
     @Override
     public boolean acceptDrop(final DragObject dragObject) {
@@ -86,7 +86,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
 	public void onDrop(DragObject d) {
     	// setFolderCreator must be called first. The drag view is not kept for a later animation.
     	folderCreator.createView(d); 		
-		d.deferDragViewCleanup = false;
+		d.deferDragViewCleanupPostAnimation = false;
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
 	}
 	
 	@Override
-	public boolean acceptsDrops() {
+	public boolean isDropEnabled() {
 		return isShown() && acceptingDrop;
 	}
 
@@ -112,7 +112,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
 	}
 
 	@Override
-	public DragSource2 findDropTarget(DragObject mDragObject) {
+	public DragSource2 getDropTargetDelegate(DragObject mDragObject) {
 		return null;
 	}
 	

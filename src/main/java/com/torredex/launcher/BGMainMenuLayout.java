@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.launcher2.AnimationHost;
 import com.android.launcher2.CellLayout;
-import com.android.launcher2.DragManager;
+import com.android.launcher2.DragControllerBase;
 import com.android.launcher2.DragSource;
 import com.android.launcher2.Launcher;
 import com.torredex.intellj.cleanup.AppUsageDTO;
@@ -66,7 +66,7 @@ public class BGMainMenuLayout extends FrameLayout implements AnimationHost, Page
 	}
 
 	@Override
-    public void setupListeners(Launcher launcher, DragManager dm) {
+    public void setupListeners(Launcher launcher, DragControllerBase dm) {
         mainMenuView.setupListeners(launcher, dm);
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.launcher2.CellLayout;
-import com.android.launcher2.DragManager;
+import com.android.launcher2.DragControllerBase;
 import com.android.launcher2.DragSource;
 import com.android.launcher2.Folder;
 import com.android.launcher2.Launcher;
@@ -594,7 +594,7 @@ public class BGMainMenuView extends LinearLayout implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void setupListeners(Launcher launcher, DragManager dragManager) {
+	public void setupListeners(Launcher launcher, DragControllerBase dragManager) {
 		Logger.info("BGMainMenuView", "setup BGMainMenuView  enter listerner");
 		// Most show methods dereference launcher, so it has to be set here before any of them
 		// runs.

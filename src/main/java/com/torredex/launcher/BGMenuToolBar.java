@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.android.launcher2.DragManager;
+import com.android.launcher2.DragControllerBase;
 import com.android.launcher2.Launcher;
 import com.torredex.theme.drawable.ThemeUtils;
 import com.common.LauncherPreferences;
@@ -94,7 +94,7 @@ public class BGMenuToolBar extends FrameLayout{
         super.onFinishInflate();
     }
     
-    public void setFolderCreator(PageListener folderCreator) {
+    public void setFolderCreator(ItemViewFactory folderCreator) {
         folderDropTarget.setFolderCreator(folderCreator);
     }
     
@@ -160,7 +160,7 @@ public class BGMenuToolBar extends FrameLayout{
     /**
      * The folder drop target is registered both as a drop target and as a drag source.
      */
-    public void setupListeners(Launcher launcher, DragManager dragManager) {
+    public void setupListeners(Launcher launcher, DragControllerBase dragManager) {
         dragManager.addDropTarget(folderDropTarget);
         dragManager.addDragSource(folderDropTarget);
         folderDropTarget.setLauncher(launcher);

@@ -24,8 +24,6 @@ public interface PagedViewHost extends PagedViewCallbacks {
 
 	public void onScreenChanged();
 
-	public boolean isAnimating();
-
 	public void onItemDropped(View view, DragSource dragSource);
 
 	public void addCellLayout(CellLayout layout);
