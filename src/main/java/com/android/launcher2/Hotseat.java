@@ -46,7 +46,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private ItemInfo currentDragInfo; 
 	private BubbleTextView allAppsButton; 
 	private int cellCountX, cellCountY; 
-    private boolean isLandscape;
+    boolean isLandscape;
     private int allAppsButtonRank;
 
 
@@ -88,6 +88,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
     public void setup(Launcher launcher) {
         this.launcher = launcher;
+        folderController = new FolderController(launcher);
         setOnKeyListener(new KeyListener());
     }
 
@@ -179,7 +180,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			if (!success) {
 				FolderCallback fc = new FolderCallback(this);
 				isCreatingFolder = true;
-				launcher.getDragController().animateView(d.dragView, finalView, -1, fc, this);
+				launcher.getDragLayer().animateViewIntoPosition(d.dragView, finalView, -1, fc, this);
 			} 
     	}
     	return success;
@@ -434,7 +435,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		currentDragView.setVisibility(View.VISIBLE);
 		AnimationCallback ac = new AnimationCallback(this);
 		if (d.dragView != null) {
-			launcher.getDragController().animateViewToTarget(d.dragView, currentDragView, ac); 
+			launcher.getDragLayer().animateViewIntoPosition(d.dragView, currentDragView, ac); 
 		}
 		}
 	    Logger.debug("Hotseat", "alex ___ onDrop __setVisibility_mCurrentDragView=" +  currentDragView);
@@ -896,8 +897,9 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         
         Logger.warn("Hotseat", "sam ___ onDrop __destop item move to dock refresh dock");
          refreshDockView();
+        fc.view = child;
         	if (d.dragView != null) {
-        		launcher.getDragController().animateViewToTarget(d.dragView, child, fc);	
+        		launcher.getDragLayer().animateViewIntoPosition(d.dragView, child, fc);	
         	}
 }
 
@@ -1041,7 +1043,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
     @Override
     public void getLocationInDragLayer(int[] point) {
-        launcher.getDragController().setDropPoint(this, point);
+        launcher.getDragLayer().getLocationInDragLayer(this, point);
         
     }
 

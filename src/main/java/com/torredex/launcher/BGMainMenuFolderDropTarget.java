@@ -59,7 +59,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     }
 
     /**
-     * Always true. Gating happens in acceptsDrops().
+     * Always true. Gating happens in isDropEnabled().
      */
     @Override
     public boolean acceptDrop(final DragObject dragObject) {

@@ -94,7 +94,7 @@ public class BGMenuToolBar extends FrameLayout{
         super.onFinishInflate();
     }
     
-    public void setFolderCreator(PageListener folderCreator) {
+    public void setFolderCreator(ItemViewFactory folderCreator) {
         folderDropTarget.setFolderCreator(folderCreator);
     }
     
