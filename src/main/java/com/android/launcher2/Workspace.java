@@ -328,11 +328,6 @@ public abstract class Workspace extends CyclePagedView
                 spanY * layout.getCellHeight() + (spanY - 1) * layout.getHeightGap()};
     }
 
-    // Starts dragging a view of a page or of the screen editor; the drag layer runs the drag.
-    public void beginDragShared(View child, DragSource source, boolean dragFlag) {
-        mLauncher.getDragLayer().startDragging(child, source, dragFlag);
-    }
-
     // The cell layouts that make up a desktop screen: its page, or none.
     public java.util.List<CellLayout> getScreenLayouts(int screen) {
         CellLayout page = getScreen(screen);
@@ -348,11 +343,6 @@ public abstract class Workspace extends CyclePagedView
     // Makes screen the current page, as the screen editor's current preview marks it.
     public void updateScreenState(int screen) {
         setCurrentPage(screen);
-    }
-
-    // The page a drop from outside measures its cells on: the one showing, or being snapped to.
-    public CellLayout getCurrentDropLayout() {
-        return getScreen(getNextPage());
     }
 
     // Whether the page of screen has room for the dragged app.

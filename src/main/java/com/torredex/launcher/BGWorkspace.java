@@ -665,7 +665,7 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 
 			if (info instanceof FolderInfo) {
 				FolderInfo folder = (FolderInfo) info;
-				LauncherModel.deleteFolderContentsFromDatabase(mLauncher, folder);
+				LauncherModel.deleteFolderFromDatabase(mLauncher, folder);
 			} else if (info instanceof LauncherAppWidgetInfo) {
 				final LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) info;
 				final LauncherAppWidgetHost appWidgetHost = mLauncher.getAppWidgetHost();
@@ -673,7 +673,7 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 					appWidgetHost.deleteAppWidgetId(widgetInfo.appWidgetId);
 				}
 			}
-			LauncherModel.deleteItemFromDatabase(mLauncher, info);
+			LauncherModel.deleteFavoriteFromDatabase(mLauncher, info);
 		}
 
 		// Update the positions of other screens
