@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.common.LauncherHelper;
 import com.tiuerang.qaxzscp.R;
 import com.torredex.intellj.reminder.ReminderManager;
+import com.torredex.launcher.BGMainMenuLayout;
 import com.torredex.launcher.BGWorkspace;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public class Launcher extends Activity
     private DragLayer dragLayer;
     private DragControllerBase dragController;
     private BGWorkspace workspace;
+    private Hotseat hotseat;
+    private BGMainMenuLayout mainMenu;
     private TextView guideView;
     private ReminderManager reminderManager;
     private HashMap folders = new HashMap();
@@ -59,6 +62,14 @@ public class Launcher extends Activity
         workspace.setLongClickListener(this);
         dragController.addDropTarget(workspace);
         dragController.setDragController(workspace);
+        hotseat = (Hotseat) findViewById(R.id.hotseat);
+        hotseat.setup(this);
+        dragController.addDropTarget(hotseat);
+        dragController.addDragSource(hotseat);
+        ((DropTargetBar) findViewById(R.id.drop_target_bar)).setup(dragController);
+        mainMenu = (BGMainMenuLayout) findViewById(R.id.main_menu);
+        mainMenu.setupListeners(this, dragController);
+        getBatchProcess();
         guideView = (TextView) findViewById(R.id.guide_view);
         guideView.setOnClickListener(this);
 
@@ -211,28 +222,47 @@ public class Launcher extends Activity
 
     @Override
     public boolean isAllAppsVisible() {
-        return false;
+        return mainMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override
     public void startBinding() {
         for (int i = 0; i < workspace.getChildCount(); i++) {
-            ((CellLayout) workspace.getChildAt(i)).getShortcutsAndWidgets().removeAllViews();
+            ((CellLayout) workspace.getChildAt(i)).removeAllViews();
         }
+        getHotseatLayout().removeAllViews();
     }
 
     @Override
     public void bindItems(ArrayList items, int start, int end) {
+        boolean dockChanged = false;
         for (int i = start; i < end; i++) {
             ItemInfo item = (ItemInfo) items.get(i);
-            if (item.container != -100L) {
+            CellLayout layout = getCellLayout(item.container, item.screen);
+            if (layout == null) {
                 continue;
             }
-            if (item.itemType == 0 || item.itemType == 1) {
-                View shortcut = createShortcut(R.layout.application,
-                        workspace.getScreen(item.screen), (ShortcutItem) item);
-                workspace.addInScreen(shortcut, item.screen, item.cellX, item.cellY, 1, 1);
+            View view;
+            if (item.itemType == 2) {
+                FolderInfo folder = (FolderInfo) item;
+                view = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folder, folder,
+                        iconCache);
+            } else if (item instanceof ShortcutItem) {
+                view = createShortcut(R.layout.application, layout, (ShortcutItem) item);
+            } else {
+                continue;
             }
+            if (item.container == -101L) {
+                layout.addViewToCellLayout(view, -1, (int) item.id,
+                        new CellLayout.LayoutParams(item.cellX, item.cellY, 1, 1), true);
+                view.setOnLongClickListener(hotseat);
+                dockChanged = true;
+            } else {
+                workspace.addInScreen(view, item.screen, item.cellX, item.cellY, 1, 1);
+            }
+        }
+        if (dockChanged) {
+            hotseat.applyHotseatLayout();
         }
     }
 
