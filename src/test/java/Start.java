@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import server.UpgradeServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +52,16 @@ public class Start {
         for (String[] app : SAMPLE_APPS) {
             installLauncherApp(app[0], app[1]);
         }
+        startServers(name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Work on other threads (server checks) reports back through the main looper.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
         File dir = new File("target/screens");
@@ -65,6 +75,22 @@ public class Start {
         }
         System.out.println("started " + name + ", screenshot " + png.getAbsolutePath());
         print(root, "");
+    }
+
+    /**
+     * The stand-in servers of stubs/ the screen talks to, unless the run names its own; the device
+     * is then on Wi-Fi.
+     */
+    static void startServers(String activity) throws java.io.IOException {
+        if (activity.equals("com.torredex.upgrade.main.LcherUpgradeActivity")
+                && System.getProperty("upgrade.server") == null) {
+            UpgradeServer server = new UpgradeServer(new File("stubs/data/upgrade"), 0).start();
+            System.setProperty("upgrade.server", server.getBaseUrl());
+            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        }
     }
 
     static void installLauncherApp(String packageName, String label) {

@@ -274,4 +274,36 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     @Override
     public void onSearchActivityChanged() {
     }
+
+    // The apps page of the main menu, when the layout holds the main menu.
+    public com.torredex.launcher.BGAppsPagedView getMainMenuPagedView() {
+        return (com.torredex.launcher.BGAppsPagedView) findViewById(R.id.mifavor_apps_content);
+    }
+
+    // Removes the desktop shortcut to the component at these cells from its page and the database.
+    public void removeShortcut(android.content.ComponentName component, int cellX, int cellY, int screen) {
+        CellLayout page = workspace.getScreen(screen);
+        View view = page != null ? page.getChildAtCell(cellX, cellY) : null;
+        if (view != null && view.getTag() instanceof ShortcutItem) {
+            ShortcutItem item = (ShortcutItem) view.getTag();
+            if (item.getIntent() != null && component.equals(item.getIntent().getComponent())) {
+                page.removeView(view);
+                LauncherModel.deleteFavoriteFromDatabase(this, item);
+            }
+        }
+    }
+
+    // The menu key offers the settings screen.
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(R.string.settings_title);
+        return true;
+    }
+
+    // The settings item opens the settings screen.
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        startActivity(new Intent(this, com.torredex.settings.BGSettingActivity.class));
+        return true;
+    }
 }

@@ -125,4 +125,19 @@ public class LauncherApplication extends Application {
             launcher.recreate();
         }
     }
+
+    // The running Launcher's apps page, which hides apps and gathers them into a folder.
+    public com.torredex.launcher.BGAppsPagedView getAppOrganizer() {
+        return getLauncher().getMainMenuPagedView();
+    }
+
+    // The running Launcher, which removes desktop shortcuts.
+    public Launcher getShortcutRemover() {
+        return getLauncher();
+    }
+
+    // The running Launcher's apps page, refreshed before the cleanup list shows.
+    public com.torredex.launcher.BGAppsPagedView getAppsPredict() {
+        return getLauncher().getMainMenuPagedView();
+    }
 }

@@ -27,7 +27,7 @@ class LaunchActivityClickListener implements DialogInterface.OnClickListener {
 
         // The notice is cancelled and cleared at most once; a later click finds null and skips it.
         if (layout.uninstallNotice != null) {
-            layout.uninstallNotice.cancel();
+            layout.uninstallNotice.release();
             layout.uninstallNotice = null;
         }
         dialog.dismiss();

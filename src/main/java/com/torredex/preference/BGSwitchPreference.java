@@ -77,6 +77,14 @@ public class BGSwitchPreference extends
 
 	
 
+	/**
+	 * Widened to this package, so SwitchChangeListener can ask the change listener first.
+	 */
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
+
 	@Override
 	public void setChecked(boolean checked) {
 		this.checkedState = checked;

@@ -1,6 +1,7 @@
 package com.torredex.settings;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -30,13 +31,14 @@ class DesktopMoveItemClickListener implements AdapterView.OnItemClickListener{
 		String packageName=appItem.getPackageName();
 		List itemList=null;
 		int desktopSreens=0;
-		// Packages that do not match the launcher name read zteFavoritesUri here, while
-		// loadHomeApps probes a per-package URI for them.
+		// The same URI choice as loadHomeApps, which listed this package.
 		if(packageName.equals("com.android.launcher2") || packageName.contains("com.android.launcher")){
 			itemList=activity.loadFavorites(DesktopMoveActivity.launcher2FavoritesUri);
 		}
-		else{
+		else if(packageName.contains("com.zte.milauncher")){
 			itemList=activity.loadFavorites(DesktopMoveActivity.zteFavoritesUri);
+		}else{
+			itemList=activity.loadFavorites(Uri.parse("content://"+packageName+".settings/favorites?notify=true"));
 		}
 		//修改向数据库插入的数据
 		if(CommonUtils.isCollectionNotEmpty(itemList)){
@@ -55,6 +57,8 @@ class DesktopMoveItemClickListener implements AdapterView.OnItemClickListener{
 					}
 					info.setScreen(screenID-1);
 				}else{
+					// Rows inside a skipped dock folder have no new folder id and stay out.
+					if(!activity.idRemap.containsKey(info.getContainer()))continue;
 					info.setContainer((Integer )activity.idRemap.get(info.getContainer()));
 				}
 		        activity.valuesToSave.add(info.toContentValues());

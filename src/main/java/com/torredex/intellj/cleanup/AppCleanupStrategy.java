@@ -29,10 +29,14 @@ import java.util.List;
  */
 public class AppCleanupStrategy extends CleanupStrategy {
     /**
-     * Holds the list last passed to performAction. The actions below remove entries from it, and
-     * findByPackage searches it.
+     * Holds the list last passed to performAction. The actions below remove entries from it.
      */
     List items = null;
+
+    /**
+     * The uninstall candidates last passed to deleteItems; findByPackage searches them.
+     */
+    List uninstalling = null;
 
     public AppCleanupStrategy(IntelljListActivity activity,
                               Handler activityHandler) {
@@ -49,7 +53,7 @@ public class AppCleanupStrategy extends CleanupStrategy {
      * Returns the first item whose component belongs to packageName, or null when none matches.
      */
     AppUsageDTO findByPackage(String packageName) {
-        Iterator iterator = this.items.iterator();
+        Iterator iterator = this.uninstalling.iterator();
         while (iterator.hasNext()) {
             ItemTag tag = (ItemTag) iterator.next();
             if (((AppUsageDTO) tag).getComponentName().getPackageName()
@@ -144,7 +148,7 @@ public class AppCleanupStrategy extends CleanupStrategy {
                             .getApplicationContext();
                     LauncherApplication.getInstance()
                             .getAppOrganizer()
-                            .moveToFolder(cList,
+                            .createFolderFromComponents(cList,
                                     this.activity
                                             .getString(R.string.un_normal_folder));
                     sendCompletedMessage(cList);
@@ -216,6 +220,7 @@ public class AppCleanupStrategy extends CleanupStrategy {
      */
     @Override
     public void deleteItems(List items) {
+        uninstalling = items;
         PackageDeleteObserver po = new PackageDeleteObserver(this);
         int time = 0;
         for (int i = 0; i < items.size(); i++) {

@@ -223,7 +223,7 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
         // first.
         if(type == CleanupAction.INTELLJ_CLEAN){
             LauncherApplication app = (LauncherApplication) getApplicationContext();
-            LauncherApplication.getInstance().getShortcuter();
+            LauncherApplication.getInstance().getShortcutRemover();
             strategy = new ShortcutCleanupStrategy(this, handler);
         }else {
             strategy = new AppCleanupStrategy(this, handler);

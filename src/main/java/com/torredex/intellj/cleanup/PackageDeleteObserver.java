@@ -25,8 +25,8 @@ class PackageDeleteObserver extends IPackageDeleteObserver.Stub {
             Logger.log("IntellCleanup", "PackageDeleteObserver::"
                     + packageName + "__success!");
         } else {
-            // On failure the message carries the app name looked up in the owner's items instead
-            // of the package name.
+            // On failure the message carries the app name looked up in the owner's uninstall
+            // candidates instead of the package name.
             message.what = 601;
             message.obj = this.owner.findByPackage(packageName)
                     .getAppName();

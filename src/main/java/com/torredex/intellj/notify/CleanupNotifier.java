@@ -44,7 +44,7 @@ public class CleanupNotifier extends BaseNotifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The list activity reads this Bundle back under the same "data_list" key.
         intent.putExtra("data_list", d.getExtras());
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, notifyId);
+        pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.ic_notify_layout);
 		remoteViews.setTextViewText(R.id.message, d.getMessage());
