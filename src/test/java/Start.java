@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import server.ThemeStoreServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +51,21 @@ public class Start {
         for (String[] app : SAMPLE_APPS) {
             installLauncherApp(app[0], app[1]);
         }
+        boolean themeStore = name.startsWith("com.torredex.skin.");
+        if (themeStore) {
+            // the theme store downloads from its stand-in server onto external storage
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            System.setProperty("themes.server", new ThemeStoreServer(ThemeStoreServer.DEFAULT_DATA).start());
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; themeStore && i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
         File dir = new File("target/screens");

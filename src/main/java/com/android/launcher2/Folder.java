@@ -29,7 +29,7 @@ import com.torredex.launcher.BGCellLayout;
 import com.torredex.launcher.BGFolderPagedView;
 import com.torredex.launcher.BGWorkspace;
 import com.torredex.launcher.PageIndicator;
-import com.torredex.theme.ThemeHelper;
+import com.torredex.theme.drawable.ThemeUtils;
 import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.common.Logger;
@@ -277,8 +277,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         Folder folder = (Folder) LayoutInflater.from(context).inflate(R.layout.torredex_user_folder, null);
         View targetView = folder.findViewById(R.id.folder_name);
         // Theme backgrounds are used when present, with the bundled drawables as fallback.
-        ThemeHelper.setBackgroundByIdOr(folder, R.string.folder_bg, R.drawable.folder_bg);
-        ThemeHelper.setBackgroundByIdOr(targetView, R.string.folder_name_bg, R.drawable.folder_name_bg);
+        ThemeUtils.setBackgroundByIdOr(folder, R.string.folder_bg, R.drawable.folder_bg);
+        ThemeUtils.setBackgroundByIdOr(targetView, R.string.folder_name_bg, R.drawable.folder_name_bg);
         return folder;
     }
 

@@ -700,9 +700,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void updateMenuState() {
 		if (!hasHiddenApps) {
-			menu.getItems().setItemVisible(4, false);
+			menu.getAdapter().setItemEnabled(4, false);
 		} else {
-			menu.getItems().setItemVisible(4, true);
+			menu.getAdapter().setItemEnabled(4, true);
 		}
 	}
 
@@ -891,7 +891,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 					iconDrawable.setBounds(5, 5, 55, 55);
 					folderPreviewIcon.setCompoundDrawables(iconDrawable,
 							null, null, null);
-					folderPreviewIcon.setBackgroundDrawable(ThemeUtils.getThemedDrawable(mContext,
+					folderPreviewIcon.setBackgroundDrawable(ThemeUtils.getDrawableById(mContext,
 							R.string.folder_icon, R.drawable.folder_icon));
 				}
 			}

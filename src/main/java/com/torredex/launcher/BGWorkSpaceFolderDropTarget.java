@@ -32,7 +32,7 @@ import com.android.launcher2.ShortcutItem;
 import com.android.launcher2.Workspace;
 import com.common.LauncherHelper;
 import com.common.Logger;
-import com.torredex.theme.ThemeHelper;
+import com.torredex.theme.drawable.ThemeUtils;
 import com.tiuerang.qaxzscp.R;
 
 /**
@@ -305,7 +305,7 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 	@Override
 	public void onDragEnter(DragObject d) {
 		super.onDragEnter(d);
-		ThemeHelper.setBackgroundByIdOr((View)this.getParent(), R.string.create_folder_zone_bg, R.drawable.folder_target_bg);
+		ThemeUtils.setBackgroundByIdOr((View)this.getParent(), R.string.create_folder_zone_bg, R.drawable.folder_target_bg);
 		
 		labelView.setCompoundDrawablesWithIntrinsicBounds(pressedBackground, null, null, null);
 		startHoverTransition();
@@ -337,13 +337,13 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		
 		labelView=(TextView)findViewById(R.id.folder_target_text);
 		
-		ThemeHelper.applyTypeface(mContext, labelView);
+		ThemeUtils.applyTypeface(mContext, labelView);
 		// Captured before any hover change, so resetHoverState restores the themed colors.
 		defaultTextColors=labelView.getTextColors();
 		
 		hoverTintColor=getResources().getColor(R.color.folder_target_hover_tint);
-		normalBackground=(TransitionDrawable)ThemeHelper.getDrawableById(mContext, R.string.create_folder_btn_bg, R.drawable.folder_target_selector);
-		pressedBackground=(TransitionDrawable)ThemeHelper.getDrawableById(mContext, R.string.create_folder_btn_bg_pressed, R.drawable.folder_target_pressed_selector);
+		normalBackground=(TransitionDrawable)ThemeUtils.getDrawableById(mContext, R.string.create_folder_btn_bg, R.drawable.folder_target_selector);
+		pressedBackground=(TransitionDrawable)ThemeUtils.getDrawableById(mContext, R.string.create_folder_btn_bg_pressed, R.drawable.folder_target_pressed_selector);
 		
 		// Cross-fading lets the first layer fade out instead of staying opaque under the second.
 		normalBackground.setCrossFadeEnabled(true);

@@ -154,7 +154,7 @@ public abstract class BasePayActivity extends Activity {
 		try {
 			// 检测有没有login登陆ok
 			if (remoteService == null && UpgradeHelper.isPackageInstalled(this, "org.zx.AuthComp")) {
-				bindService(new Intent("org.zx.AuthComp.IMyService"), accountConnection,
+				bindService(new Intent("org.zx.AuthComp.IMyService").setPackage("org.zx.AuthComp"), accountConnection,
 						Context.BIND_AUTO_CREATE);
 				bindingAccount = true;
 			} else if (remoteService.getCurrentAccount() != null) {
@@ -201,7 +201,7 @@ public abstract class BasePayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bindService(new Intent("org.zx.AuthComp.IMyService"), accountConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("org.zx.AuthComp.IMyService").setPackage("org.zx.AuthComp"), accountConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class LocalAccountService extends Service {
 	}
 
 	private void bindAccountService() {
-		bindService(new Intent("org.zx.AuthComp.IMyService"),
+		bindService(new Intent("org.zx.AuthComp.IMyService").setPackage("org.zx.AuthComp"),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 

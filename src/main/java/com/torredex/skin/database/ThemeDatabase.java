@@ -75,7 +75,7 @@ public class ThemeDatabase {
 
 	public void setPayed(int themeId, boolean payed) {
 	    ensureOpen();
-        database.execSQL("update theme_paper_info set isPayed=? where _id=?", new Object[]{payed, themeId});
+        database.execSQL("update theme_paper_info set isPayed=? where _id=?", new Object[]{payed + "", themeId});
 	}
 
 	public List queryAllThemes() {
@@ -100,7 +100,7 @@ public class ThemeDatabase {
             theme.setApkSize((long) cursor.getInt(7));
             theme.setDownloadTimes(cursor.getInt(8));
             theme.setPayTimes(cursor.getInt(9));
-            theme.setUpdateDate(cursor.getString(10));
+            theme.setUpdateTime(cursor.getString(10));
             theme.setPrice(cursor.getFloat(11));
             theme.setApkPath(cursor.getString(12));
             theme.setThumbnailCount(cursor.getInt(13));

@@ -38,12 +38,12 @@ class DownloadHandler extends Handler {
 			}
 			break;
 		case 4:
-			// Pending progress messages are dropped so that none arrive after onFinish.
+			// Pending progress messages are dropped so that none arrive after onComplete.
 			manager.downloadHandler.removeMessages(2);
 			Logger.debug("DownloadManager", "onProgressUpdate over:");
 			url = (String) msg.obj;
 			if (manager.listener != null && url.equals(manager.currentUrl)) {
-				manager.listener.onFinish(msg.obj.toString());
+				manager.listener.onComplete(msg.obj.toString());
 			}
 			// Runs whether or not a listener is attached, so the theme is always recorded.
 			manager.finishDownload(url);
@@ -58,7 +58,7 @@ class DownloadHandler extends Handler {
 			// An error resets the state to UNDOWNLOAD and removes the task from the map.
 			info.setState(DownloadState.UNDOWNLOAD);
 			if (manager.listener != null && url.equals(manager.currentUrl)) {
-				manager.listener.onError(url, null);
+				manager.listener.onFailed(url, null);
 			}
 			manager.removeTask(url);
 			break;

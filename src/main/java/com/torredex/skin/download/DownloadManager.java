@@ -59,7 +59,7 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Marks the theme downloaded and stores the APK label as its package name. It then inserts a
+	 * Marks the theme downloaded and stores the APK's package name. It then inserts a
 	 * new database row or updates the existing one, depending on whether the repository already
 	 * knows the theme id. The entry stays in tasks.
 	 */
@@ -67,7 +67,7 @@ public class DownloadManager {
 		DownloadEntry entry = (DownloadEntry) tasks.get(key);
 		ThemeInfo info = (ThemeInfo) entry.task.getItem();
 		info.setState(DownloadState.DOWNLOADED);
-		info.setPackageName(ThemeUtils.getAppLabel(info.getLocalApkPath()));
+		info.setPackageName(ThemeUtils.getApkPackageName(info.getLocalApkPath()));
 		ThemeInfo theme = ThemeRepository.getInstance().getThemeById(
 				info.getThemeId());
 		if (theme == null) {

@@ -46,7 +46,7 @@ class ProgressHandler extends Handler {
 			Logger.debug("DownloadManager", "onProgressUpdate over:");
 			url = (String) msg.obj;
 			if (manager.listener != null && url.equals(manager.currentUrl)) {
-				manager.listener.onFinish(msg.obj.toString());
+				manager.listener.onComplete(msg.obj.toString());
 			}
 			// Finish only stops the task and drops its entry. No theme state is updated here.
 			manager.removeTask(url);
@@ -55,7 +55,7 @@ class ProgressHandler extends Handler {
 			manager.callbackHandler.removeMessages(-1);
 			url = (String) msg.obj;
 			if (manager.listener != null && url.equals(manager.currentUrl)) {
-				manager.listener.onError(url, null);
+				manager.listener.onFailed(url, null);
 			}
 			break;
 		default:

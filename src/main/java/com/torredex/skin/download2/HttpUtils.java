@@ -18,6 +18,16 @@ import java.net.URL;
 public class HttpUtils {
 
 	/**
+	 * Returns url with the store's host http://themes.example replaced by the server that the
+	 * system property "themes.server" names (such as http://127.0.0.1:8080), when it is set. Runs
+	 * and tests point the store at a local server this way.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("themes.server");
+		return server == null ? url : url.replace("http://themes.example", server);
+	}
+
+	/**
 	 * Reads the whole response body into one string, dropping line breaks because lines are
 	 * appended without separators. Any URL or I/O failure becomes HttpException code 1, which the
 	 * calling tasks retry.

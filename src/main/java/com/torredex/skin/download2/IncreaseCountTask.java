@@ -26,7 +26,7 @@ public class IncreaseCountTask extends ListenerTask {
 		requestCount++;
 
 		// params must open the query string: "?id=5" gives "...dcincreace.do?id=5&launcherid=2".
-		String response = HttpUtils.fetchText("http://themes.example/theme/dcincreace.do" + params
+		String response = HttpUtils.fetchText(HttpUtils.serverUrl("http://themes.example/theme/dcincreace.do") + params
 				+ "&launcherid=2");
 		json = CommonUtils.parseJsonObject(response);
 	}

@@ -29,7 +29,7 @@ public class ThemeListTask extends ListenerTask {
 		requestCount++;
 
 		// params is appended as is, so it must include the leading "?" of the query.
-		String response = HttpUtils.fetchText("http://themes.example/theme/getlist.do" + params);
+		String response = HttpUtils.fetchText(HttpUtils.serverUrl("http://themes.example/theme/getlist.do") + params);
 		json = CommonUtils.parseJsonObject(response);
 	}
 

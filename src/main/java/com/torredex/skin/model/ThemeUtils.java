@@ -1,7 +1,6 @@
 package com.torredex.skin.model;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -11,19 +10,18 @@ import com.torredex.skin.theme.ThemeRepository;
 
 public class ThemeUtils {
 	/**
-	 * Returns the label of an APK file read from disk, or an empty string when the archive cannot
-	 * be parsed.
+	 * Returns the package name of an APK file read from disk, or an empty string when the archive
+	 * cannot be parsed.
 	 */
-	public static String getAppLabel(String apkPath) {
-		String apkLabel = "";
+	public static String getApkPackageName(String apkPath) {
+		String packageName = "";
 		PackageManager pm = LauncherApplication.getInstance().getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(apkPath,
 				PackageManager.GET_ACTIVITIES);
 		if (info != null) {
-			ApplicationInfo appInfo = info.applicationInfo;
-			apkLabel = pm.getApplicationLabel(appInfo).toString();
+			packageName = info.packageName;
 		}
-		return apkLabel;
+		return packageName;
 	}
 
 	public static void applyTheme(boolean canPay, String packageName) {

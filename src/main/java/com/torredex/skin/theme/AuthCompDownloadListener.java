@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.torredex.skin.ThemeInitActivity;
 import com.torredex.skin.download.DownloadManager;
+import com.torredex.skin.download2.HttpUtils;
 import com.torredex.skin.model.DownloadRequest;
 import com.common.StorageUtils;
 import com.tiuerang.qaxzscp.R;
@@ -17,7 +18,7 @@ class AuthCompDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DownloadRequest runnable = new DownloadRequest(activity.getString(R.string.authcomp_url),
+        DownloadRequest runnable = new DownloadRequest(HttpUtils.serverUrl(activity.getString(R.string.authcomp_url)),
                 StorageUtils.externalStoragePath
                         + "/torredex/laucher/authcomp/authComp" + ".apk");
         DownloadManager.getInstance(ThemeInitActivity.getAppContext()).download(runnable,

@@ -23,12 +23,12 @@ class ThemePagerAdapter2 extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(activity.previewViews.get(position));
+        ((ViewPager) container).removeView((View) activity.previewViews.get(position));
     }
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ((ViewPager) container).addView(activity.previewViews.get(position), 0);
+        ((ViewPager) container).addView((View) activity.previewViews.get(position), 0);
         return activity.previewViews.get(position);
     }
 

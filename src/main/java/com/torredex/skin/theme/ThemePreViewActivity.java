@@ -16,8 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torredex.core.DownloadListener;
-import com.torredex.core.ThemeDownloadRequest;
+import com.torredex.download.DownloadListener;
 import com.torredex.skin.BasePayActivity;
 import com.torredex.skin.ThemeInitActivity;
 import com.torredex.skin.download.DownloadManager;
@@ -143,7 +142,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 	
 	final void installAuthComp() {
 		if(!UpgradeHelper.isPackageInstalled(this, "org.zx.AuthComp")) {
-			UpgradeHelper.installApkFromPath(this, StorageUtils.rootPath + "/torredex/laucher/authcomp/authComp.apk");
+			UpgradeHelper.installApkFromPath(this, StorageUtils.externalStoragePath + "/torredex/laucher/authcomp/authComp.apk");
 		}
 	}
 	
@@ -160,7 +159,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 				startDownload();
 			}
 		} else if(theme.getState() == DownloadState.INSTALLED || theme.getState() == DownloadState.DOWNLOADED) {
-	        ThemeRepository.getInstance().addOrder(theme);
+	        ThemeRepository.getInstance().applyTheme(theme);
 	        ThemeUtils.broadcastThemeSetting(theme.getPackageName());
 	        Intent data = new Intent();
 	    	data.putExtra("zte_theme_id", themeId);
@@ -294,7 +293,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 
 	public void launchAddAccount() {
 		if((CommonUtils.isNotEmpty(ThemeInitActivity.getAccountUid()) && theme.getPrice() > 0 && theme.isPinned()) || theme.getPrice() <= 0) {
-			ThemeDownloadRequest request = new ThemeDownloadRequest(theme, payListener);
+			com.torredex.download.DownloadRequest request = new com.torredex.download.DownloadRequest(theme, downloadListener);
 			DownloadManager.getInstance(ThemeInitActivity.getAppContext()).enqueueTask(request);
 		}
 	}
@@ -386,7 +385,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 				double percent = DownloadManager.getInstance(ThemeInitActivity.getAppContext()).getDownloaded() / (double)theme.getApkSize();
 				int p = (int) (percent * 100);
 				progressBar.setProgressAndText(p, this.getString(R.string.downloading_text, (int)(DownloadManager.getInstance(ThemeInitActivity.getAppContext()).getDownloaded()/1024.0), (int)(theme.getApkSize()/1024.0)));
-				DownloadManager.getInstance(ThemeInitActivity.getAppContext()).setListener(theme.getApkUrl(), payListener);
+				DownloadManager.getInstance(ThemeInitActivity.getAppContext()).setListener(theme.getApkUrl(), downloadListener);
 			} else if(theme.getState() == DownloadState.DOWNLOADED) {
 				confirmButton.setEnabled(true);
 				confirmButton.setText(R.string.theme_confirm_use);
