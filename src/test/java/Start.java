@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import server.ThemeStoreServer;
 import server.UpgradeServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +93,11 @@ public class Start {
                     .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        }
+        if (activity.startsWith("com.torredex.skin.")) {
+            // the theme store downloads from its stand-in server onto external storage
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            System.setProperty("themes.server", new ThemeStoreServer(ThemeStoreServer.DEFAULT_DATA).start());
         }
     }
 
