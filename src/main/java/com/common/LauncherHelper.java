@@ -661,6 +661,15 @@ public class LauncherHelper {
                info.minResizeHeight);
    }
    
+   /**
+    * After a drop from the main menu into a free desktop cell did not complete, lays the desktop
+    * out and draws it again so no stale outline is left.
+    */
+   public static void refreshWorkspace(Launcher launcher, boolean animate) {
+       launcher.getWorkspace().requestLayout();
+       launcher.getWorkspace().invalidate();
+   }
+
    public static boolean isThirdPartyApp() {
        // Returns true only for a uid strictly between 1000 and 10000; both bounds are excluded.
        return LauncherApplication.getAppContext().getApplicationInfo().uid > 1000 && LauncherApplication.getAppContext().getApplicationInfo().uid < 10000;

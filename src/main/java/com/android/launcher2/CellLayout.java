@@ -552,6 +552,29 @@ public class CellLayout extends ViewGroup {
         return false;
     }
 
+    /**
+     * Sets the grid to as many cells as fit in width by height, at most maxCellCountX by
+     * maxCellCountY when those are positive: how a measuring page layout sizes the pages' grid.
+     */
+    public void calculateCellCount(int width, int height, int maxCellCountX, int maxCellCountY) {
+        int nominal = (int) (NOMINAL_CELL_DP * getResources().getDisplayMetrics().density);
+        int cellW = originalCellWidth > 0 ? originalCellWidth : nominal;
+        int cellH = originalCellHeight > 0 ? originalCellHeight : nominal;
+        int gapW = Math.max(fixedWidthGap, 0);
+        int gapH = Math.max(fixedHeightGap, 0);
+        int x = (width - getPaddingLeft() - getPaddingRight() + gapW) / (cellW + gapW);
+        int y = (height - getPaddingTop() - getPaddingBottom() + gapH) / (cellH + gapH);
+        setCellCount(maxCellCountX > 0 ? Math.min(x, maxCellCountX) : x,
+                maxCellCountY > 0 ? Math.min(y, maxCellCountY) : y);
+    }
+
+    /**
+     * The measured width of the cells, their gaps and the padding.
+     */
+    public int getContentWidth() {
+        return getPaddingLeft() + getPaddingRight() + countX * cellWidth + (countX - 1) * widthGap;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -64,6 +64,10 @@ public class FolderInfo extends ItemInfo {
         return contents;
     }
 
+    public int getItemCount() {
+        return contents.size();
+    }
+
     public void setTitle(CharSequence title) {
         this.title = title;
         for (int i = 0; i < listeners.size(); i++) {

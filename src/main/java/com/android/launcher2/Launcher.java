@@ -237,4 +237,104 @@ public class Launcher extends Activity implements LauncherCallbacks, View.OnClic
     @Override
     public void onSearchActivityChanged() {
     }
+
+    // Main-menu members (BGMainMenuPagedView, BGAppsPagedView and their tasks call these).
+    private boolean menuDragging;
+    private boolean menuEditMode;
+    private boolean userTouching;
+    private Folder openFolder;
+    private com.torredex.intellj.reminder.ReminderManager reminderManager;
+
+    // Leaves the drag state a main-menu drag entered.
+    public void exitDragMode() {
+        exitDragMode(false, true, null);
+    }
+
+    // Leaves the drag state a main-menu drag entered, then runs onDone.
+    public void exitDragMode(boolean animate, boolean showMenu, Runnable onDone) {
+        menuDragging = false;
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    // Whether an item dragged out of the main menu is under way.
+    public void setMenuDragging(boolean dragging) {
+        menuDragging = dragging;
+    }
+
+    // Whether the desktop is shown (the main menu opens over it).
+    public boolean isWorkspaceVisible() {
+        return workspace.getVisibility() == View.VISIBLE;
+    }
+
+    // Whether a finger is on the main menu's pages.
+    public void setUserTouching(boolean touching) {
+        userTouching = touching;
+    }
+
+    // Whether the main menu is in its edit (arrange) mode.
+    public boolean isMenuEditMode() {
+        return menuEditMode;
+    }
+
+    // A long press in the main menu switches it to edit mode before the drag starts.
+    public void enterMenuEditMode() {
+        menuEditMode = true;
+    }
+
+    // Opens the folder of a folder icon over the current screen.
+    public void openFolder(FolderIcon folderIcon) {
+        openFolder = folderIcon.folder;
+        if (openFolder.getParent() == null) {
+            dragLayer.addView(openFolder);
+        }
+        openFolder.animateOpen();
+    }
+
+    // Closes the folder that is open, if any.
+    public void closeFolder() {
+        if (openFolder != null) {
+            openFolder.animateClose();
+            openFolder = null;
+        }
+    }
+
+    // Asks the system to uninstall a package.
+    public void uninstallPackage(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    // The reminders shown over the launcher (first run, screen edit, cleanup).
+    public com.torredex.intellj.reminder.ReminderManager getReminderManager() {
+        if (reminderManager == null) {
+            reminderManager = new com.torredex.intellj.reminder.ReminderManager(this);
+        }
+        return reminderManager;
+    }
+
+    // The helper that turns a long press in a folder into a drag.
+    public com.torredex.launcher.BGDragHelper getDragHelper() {
+        return com.torredex.launcher.BGDragHelper.getInstance();
+    }
+
+    // Puts a widget bound from the main menu on the current desktop page, in its first free area;
+    // with no room the widget id is given back.
+    public boolean addAppWidgetToWorkspace(int appWidgetId, PendingWidgetInfo item) {
+        int screen = workspace.getCurrentPage();
+        int[] cell = new int[2];
+        if (!workspace.getScreen(screen).findCellForSpan(cell, item.spanX, item.spanY)) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            return false;
+        }
+        LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(appWidgetId, item.componentName);
+        widget.spanX = item.spanX;
+        widget.spanY = item.spanY;
+        LauncherModel.addItemToDatabase(this, widget, -100L, screen, cell[0], cell[1], false);
+        bindAppWidget(widget);
+        return true;
+    }
 }

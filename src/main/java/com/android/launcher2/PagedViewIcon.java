@@ -62,15 +62,13 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
         fadeAlpha = 1.0f;
         this.context = context;
 
-        // Attribute indexes 0 to 3 are the flag, new, checked and unchecked badges, and 15 is the
-        // top padding, which falls back to -1 when unset.
+        // Attribute indexes 0 to 3 are the flag, new, checked and unchecked badges.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 StyleableIds.PagedViewIcon, defStyle, 0);
         flagDrawable = a.getDrawable(0);
         newDrawable = a.getDrawable(1);
         checkedDrawable = a.getDrawable(2);
         uncheckedDrawable = a.getDrawable(3);
-        mPaddingTop = a.getDimensionPixelSize(15, -1);
         // Kept so that switching to an edit background can restore the original top padding.
         defaultPaddingTop = mPaddingTop;
         a.recycle();
@@ -165,8 +163,8 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
             IconCache iconCache) {
         // The cache must return a BitmapDrawable here, or the cast throws.
         BitmapDrawable bd = (BitmapDrawable) iconCache.getIcon(info);
-        String packageName = info.resolvePackageName;
-        boolean isCustomActivity = iconCache.isCustomIcon(packageName, bd.getBitmap());
+        boolean isCustomActivity = iconCache.needsSquaring(LauncherModel.getComponentName(info),
+                bd.getBitmap());
         iconBitmap = IconUtils.createIconBitmap(bd, context, isCustomActivity);
         
         setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(iconBitmap), null, null);
@@ -180,7 +178,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
      * @param firstTime
      * @param listener
      */
-    public void applyFromAppInfo(AppInfoBase info, boolean firstTime, IconPressListener listener) {
+    public void applyFromAppInfo(ShortcutInfo info, boolean firstTime, IconPressListener listener) {
     	iconBitmap = info.iconBitmap;
     	pressListener = listener;
 
@@ -202,7 +200,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
             // Mode 9 shows its state through badges only, so alpha stays as is and the view is
             // just redrawn.
             if (displayMode != 9) {
-                AppInfoBase info = ((AppInfoBase) getTag());
+                ShortcutInfo info = ((ShortcutInfo) getTag());
                 float alpha;
                 int duration;
                 if (checked) {
@@ -293,12 +291,12 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
         
         super.onDraw(canvas);
         Object obj = getTag();
-        if (obj instanceof AppInfoBase) {
-            AppInfoBase info = (AppInfoBase) obj;
+        if (obj instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) obj;
 
             // normal mode: draw the "new" badge
             if (displayMode == 1) {
-                if (info.hasBadge) {
+                if (info.isNew) {
                     drawBottomBadge(newDrawable, canvas);
                 }
             } else if (displayMode == 2) {

@@ -25,7 +25,6 @@ public class ShortcutInfo extends ItemInfo {
     public Bitmap iconBitmap;
     /** Bit 0: a downloaded app, which may be uninstalled; bit 1: an updated system app. */
     public int flags;
-    public boolean hasBadge;
     public boolean highlighted;
     public long installTime;
     public int launchCount;
@@ -152,6 +151,17 @@ public class ShortcutInfo extends ItemInfo {
 
     public ShortcutItem makeShortcutItem() {
         return new ShortcutItem(this);
+    }
+
+    /**
+     * Frees the entry's place: a hidden app keeps no cell, and comes back where there is room.
+     */
+    public void resetPosition() {
+        setPosition(-1, -1, -1);
+    }
+
+    public void resetSmartPosition() {
+        setSmartPosition(-1, -1, -1);
     }
 
     public void setPosition(int screen, int cellX, int cellY) {

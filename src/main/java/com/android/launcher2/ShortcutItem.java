@@ -57,6 +57,10 @@ public class ShortcutItem extends ItemInfo {
         return intent;
     }
 
+    public ComponentName getComponentName() {
+        return intent != null ? intent.getComponent() : null;
+    }
+
     public String getPackageName() {
         ComponentName component = intent != null ? intent.getComponent() : null;
         return component != null ? component.getPackageName() : null;

@@ -25,33 +25,32 @@ import android.widget.Toast;
 
 import com.android.internal.app.IUsageStats;
 import com.android.internal.os.PkgUsageStats;
+import com.android.launcher2.AppItem;
 import com.android.launcher2.BubbleTextView;
 import com.android.launcher2.CellLayout;
+import com.android.launcher2.DragControllerBase;
+import com.android.launcher2.DragObject;
+import com.android.launcher2.DragScroller;
+import com.android.launcher2.DragSource2;
+import com.android.launcher2.DragSource;
+import com.android.launcher2.DragView;
+import com.android.launcher2.DropTarget;
+import com.android.launcher2.DropTargetView;
 import com.android.launcher2.Folder;
+import com.android.launcher2.FolderController;
 import com.android.launcher2.FolderIcon;
+import com.android.launcher2.FolderInfo;
+import com.android.launcher2.HighLightable;
 import com.android.launcher2.Hotseat;
+import com.android.launcher2.ItemInfo;
+import com.android.launcher2.ItemResultCallback;
 import com.android.launcher2.Launcher;
+import com.android.launcher2.LauncherModel;
 import com.android.launcher2.MiAllAppBatchProcess;
 import com.android.launcher2.PagedViewIcon;
-import com.android.launcher2.a_2;
-import com.android.launcher2.aa;
-import com.android.launcher2.ai;
-import com.android.launcher2.aj;
-import com.android.launcher2.aq;
-import com.android.launcher2.ar;
-import com.android.launcher2.as;
-import com.android.launcher2.av;
-import com.android.launcher2.ax;
-import com.android.launcher2.bs;
-import com.android.launcher2.cc;
-import com.android.launcher2.cn;
-import com.android.launcher2.ep;
-import com.android.launcher2.g;
-import com.android.launcher2.gk;
-import com.android.launcher2.hl;
-import com.android.launcher2.hm;
-import com.android.launcher2.hp;
-import com.android.launcher2.p;
+import com.android.launcher2.ShortcutInfo;
+import com.android.launcher2.ShortcutItem;
+import com.android.launcher2.ShortcutsContainer;
 import com.torredex.app.R;
 import com.torredex.memory.ProcessInfo;
 import com.torredex.memory.ResultListener;
@@ -60,6 +59,7 @@ import com.torredex.popup.PopupMenu;
 import com.torredex.theme.drawable.ThemeUtils;
 import com.common.AppComparators;
 import com.common.CommonUtils;
+import com.common.LauncherPreferences;
 import com.common.Logger;
 import com.common.Prefs;
 
@@ -68,31 +68,31 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, ResultListener, LayoutCallbacks, PageListener {
+public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2, DragScroller, DropTarget, ResultListener, LayoutCallbacks, ItemViewFactory {
 	private static final String TAG = "BGAppsPagedView";
 	private View draggedView;
 	private int dragSourcePage;
 	private int dragOriginPage;
-	private cc highlightedIcon;
-	private g draggedInfo;
-	private p dragCellInfo;
+	private HighLightable highlightedIcon;
+	private ShortcutInfo draggedInfo;
+	private CellLayout.CellInfo dragCellInfo;
 	ProgressBar loadView;
 	private PagedViewIcon folderPreviewIcon;
 	private View pendingDropView;
 	private float maxHoverDistance;
-	private hp folderIconController;
-	private bs folderInfo;
+	private FolderController folderIconController;
+	private FolderInfo folderInfo;
 	private FolderIcon folderIconView;
 	private int checkedFolderCount;
 	private int filterMode;
 	int[] currentCell;
 	private int[] lastCell;
 	int[] dropCell;
-	private a_2 hoverTimer;
-	private a_2 exitTimer;
+	private AppItem hoverTimer;
+	private AppItem exitTimer;
 	private int dragCellX;
 	private int dragCellY;
-	private a_2 secondHoverTimer;
+	private AppItem secondHoverTimer;
 	private int[] initialCell;
 	private View hoverView;
 	private BGCellLayout dropLayout;
@@ -120,8 +120,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private boolean modeChanged;
 	private boolean dragEnabled;
 	boolean showingHidden;
-	gk folderHoverListener;
-	gk dropHoverListener;
+	ItemResultCallback folderHoverListener;
+	ItemResultCallback dropHoverListener;
 	private ArrayList allApps;
 	private List filteredApps;
 	private List displayApps;
@@ -142,13 +142,13 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		currentCell = new int[2];
 		lastCell = new int[2];
 		dropCell = new int[2];
-		hoverTimer = new a_2();
-		exitTimer = new a_2();
+		hoverTimer = new AppItem();
+		exitTimer = new AppItem();
 
 		// -1 means no cell, so the first real setDragCell call always counts as a change.
 		dragCellX = -1;
 		dragCellY = -1;
-		secondHoverTimer = new a_2();
+		secondHoverTimer = new AppItem();
 		initialCell = new int[2];
 		hoverView = null;
 		dropLayout = null;
@@ -211,11 +211,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		cellHeight = a.getInt(3, 0);
 		a.recycle();
 
-		compactScreen = Prefs.isSmartClassify(context);
+		compactScreen = LauncherPreferences.isSmartType(context);
 
 		setOnClickListener(this);
 
-		targetHoverColor = getResources().getColor(
+		hoverTintColor = getResources().getColor(
 				R.color.info_target_hover_tint);
 		// -2 marks "no start cell recorded". It differs from -1, which the drop check rejects as a
 		// cell.
@@ -223,52 +223,52 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		initialCell[0] = -2;
 	}
 
-	private int addMainMenuFolder(g info, bs folderInfo, g newFolderInfo){
-		BGCellLayout mainMenuCurrentPage = (BGCellLayout)getPageAt(currentPage);
-		FolderIcon folderIcon = FolderIcon.a(R.layout.mainmenu_folder_icon, launcher, mainMenuCurrentPage,
+	private int addMainMenuFolder(ShortcutInfo info, FolderInfo folderInfo, ShortcutInfo newFolderInfo){
+		BGCellLayout mainMenuCurrentPage = (BGCellLayout)getPageAt(mCurrentPage);
+		FolderIcon folderIcon = FolderIcon.fromXml(R.layout.mainmenu_folder_icon, launcher, mainMenuCurrentPage,
 				newFolderInfo, folderInfo, null, this, 2);
 		folderIcon.setIsMainMenuIcon(true);
 		folderIcon.setDisplayMode(2);
-		hm clonedInfo = new hm(info);
-		clonedInfo.e = true;
-		folderIcon.c(clonedInfo);
+		ShortcutItem clonedInfo = new ShortcutItem(info);
+		clonedInfo.inMainFolder = true;
+		folderIcon.addItem(clonedInfo);
 
 		int index = displayApps.size();
-		int i = folderInfo.f();
-		int j = folderInfo.g();
+		int i = folderInfo.getCellX();
+		int j = folderInfo.getCellY();
 		folderIcon.setAppInfo(newFolderInfo);
 		folderIcon.setOnLongClickListener(this);
-		mainMenuCurrentPage.a(folderIcon, -1, index, new CellLayout.LayoutParams(i, j, 1, 1), true);
+		mainMenuCurrentPage.addViewToCellLayout(folderIcon, -1, index, new CellLayout.LayoutParams(i, j, 1, 1), true);
 		return index;
 	}
 
-	private FolderIcon createFolderIcon(BGCellLayout layout, g info) {
-		bs folder = info.l;
-		// Smart folders (x 6) with no title get one from their category when first built.
-		if (info.x == 6 && folder.v == null) {
+	private FolderIcon createFolderIcon(BGCellLayout layout, ShortcutInfo info) {
+		FolderInfo folder = info.folderInfo;
+		// Smart folders (itemType 6) with no title get one from their category when first built.
+		if (info.itemType == 6 && folder.title == null) {
 			assignSmartFolderTitle(info);
 		}
-		FolderIcon folderIcon = FolderIcon.a(R.layout.mainmenu_folder_icon, launcher, layout, info, folder, null,
+		FolderIcon folderIcon = FolderIcon.fromXml(R.layout.mainmenu_folder_icon, launcher, layout, info, folder, null,
 				this, displayMode);
 		folderIcon.setIsMainMenuIcon(true);
 		folderIcon.setAppInfo(info);
 		folderIcon.setDisplayMode(displayMode);
-		if (info.f) {
-			folderIcon.a(info.f, false);
+		if (info.isHidden) {
+			folderIcon.setCheckedAnimated(info.isHidden, false);
 		}
 		folderIcon.setOnLongClickListener(this);
 		return folderIcon;
 	}
 
-	private PagedViewIcon createAppIcon(int page, BGCellLayout layout, g info, int index) {
+	private PagedViewIcon createAppIcon(int page, BGCellLayout layout, ShortcutInfo info, int index) {
 		// Icons are reused per page and index. An icon kept from an earlier viewMode keeps its old
 		// listeners when viewMode is -1, since neither branch then changes them.
-		PagedViewIcon icon = pageCache.get(page, index);
+		PagedViewIcon icon = pageCache.getIcon(page, index);
 		if (icon == null) {
-			icon = (PagedViewIcon) mInflater.inflate(R.layout.apps_customize_application, layout, false);
-			pageCache.put(page, icon, index);
+			icon = (PagedViewIcon) inflater.inflate(R.layout.apps_customize_application, layout, false);
+			pageCache.addIcon(page, icon, index);
 		}
-		icon.a(info, true, this);
+		icon.applyFromAppInfo(info, true, this);
 		// Short and full modes allow only clicks. Normal mode adds long-press, touch and key
 		// handling for dragging.
 		if (viewMode != modeFull && viewMode != modeShort) {
@@ -286,37 +286,37 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		}
 		icon.setDisplayMode(displayMode);
 		if (displayMode == 9) {
-			Logger.d(TAG, "dev syncapp info=" + info);
+			Logger.debug(TAG, "dev syncapp info=" + info);
 			// In mode 9, apps that already belong to the edited folder start out checked.
-			if (info.y == folderInfo.w) {
-				icon.a(true, false);
+			if (info.container == folderInfo.id) {
+				icon.setCheckedAnimated(true, false);
 			}
 		}
-		if (info.f) {
-			icon.a(info.f, false);
+		if (info.isHidden) {
+			icon.setCheckedAnimated(info.isHidden, false);
 		}
 		return icon;
 	}
 
-	private g addFolderItemInternal(g info, bs folderInfo){
-		g newFolderInfo = new g(folderInfo);
-		ep.b(launcher, newFolderInfo);
-		folderInfo.w = newFolderInfo.w;
-		if(Prefs.isSmartClassify(getContext())){
-			info.o = newFolderInfo.w;
+	private ShortcutInfo addFolderItemInternal(ShortcutInfo info, FolderInfo folderInfo){
+		ShortcutInfo newFolderInfo = new ShortcutInfo(folderInfo);
+		LauncherModel.addAppToDatabase(launcher, newFolderInfo);
+		folderInfo.id = newFolderInfo.id;
+		if(LauncherPreferences.isSmartType(getContext())){
+			info.smartContainer = newFolderInfo.id;
 		}else{
-			info.y = newFolderInfo.w;
+			info.container = newFolderInfo.id;
 		}
 		return newFolderInfo;
 	}
 
-	private g findMatchingApp(List list, g info) {
+	private ShortcutInfo findMatchingApp(List list, ShortcutInfo info) {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			if (info.a != null) {
-				ComponentName inputCn = info.a.getComponent();
-				g app = (g) list.get(i);
-				if (app.a != null && app.a.getComponent().equals(inputCn))
+			if (info.intent != null) {
+				ComponentName inputCn = info.intent.getComponent();
+				ShortcutInfo app = (ShortcutInfo) list.get(i);
+				if (app.intent != null && app.intent.getComponent().equals(inputCn))
 					return app;
 			}
 		}
@@ -332,7 +332,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		removeEmptyFolders(list);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			collectAppsForList(usedApps, (g) list.get(i));
+			collectAppsForList(usedApps, (ShortcutInfo) list.get(i));
 		}
 		Collections.sort(usedApps, AppComparators.BY_LAUNCH_COUNT);
 		updateMenuState();
@@ -343,7 +343,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void shiftIfPageFull(int page, BGCellLayout layout) {
 		// The source page is skipped because the dragged icon was removed from it when the drag
 		// began, so it already has a free cell.
-		if (layout.getPageChildCount() == cellsPerPage && page != dragSourcePage) {
+		if (layout.getPageChildCount() == itemsPerPage && page != dragSourcePage) {
 			updatePagePositions();
 			pushIconsForward(page);
 		}
@@ -401,7 +401,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		destCanvas.restore();
 	}
 
-	private void startDragOfView(View view, ar source, boolean external) {
+	private void startDragOfView(View view, DragSource source, boolean external) {
 		if (displayMode == 1) {
 			startExternalDrag(view, external);
 		} else if (displayMode == 2) {
@@ -409,8 +409,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			dragSourcePage = getCurrentPage();
 			dragOriginPage = dragSourcePage;
 			draggedInfo = resolveViewInfo(view);
-			Logger.i(TAG, draggedInfo.a() ? "canMove = true" : "canMove = false");
-			if (draggedInfo.a()) {
+			Logger.info(TAG, draggedInfo.isEnabled() ? "canMove = true" : "canMove = false");
+			if (draggedInfo.isEnabled()) {
 				BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(dragSourcePage);
 				prepareDropPosition(view);
 				draggedView = view;
@@ -422,11 +422,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		}
 	}
 
-	private void postAppClick(View view, g info) {
-		if (pendingAction != null) {
-			pendingAction.a();
+	private void postAppClick(View view, ShortcutInfo info) {
+		if (activeIcon != null) {
+			activeIcon.lock();
 		}
-		postDelayed(new AppClickTask(this, view, info), 0L);
+		postDelayed(new PendingDropTask(this, view, info), 0L);
 	}
 
 	private void startSelfDrag(View view, boolean external) {
@@ -436,10 +436,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void updateLauncherVisibility(View view, boolean flag, boolean wasDragCancelled){
 		if (flag
 				|| !wasDragCancelled
-				|| (!(view == launcher.w()) && !(view instanceof aa))) {
-			launcher.a(false, true, null);
+				|| (!(view == launcher.getWorkspace()) && !(view instanceof DropTargetView))) {
+			launcher.exitDragMode(false, true, null);
 		}
-		launcher.g(false);
+		launcher.setMenuDragging(false);
 	}
 
 	private void mapPointToChild(View view, float[] xy, Matrix matrix) {
@@ -451,21 +451,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		// While a scroll toward nextPageIndex is running, the scroller's final X is used. The
 		// point then maps onto the page the scroll ends on, not the page passing by. -2 means no
 		// scroll is pending.
-		xy[0] = (nextPageIndex != -2 ? scroller.getFinalX() : scrollX) + xy[0] - view.getLeft();
+		xy[0] = (mNextPage != -2 ? mScroller.getFinalX() : scrollX) + xy[0] - view.getLeft();
 		xy[1] = xy[1] + getScrollY() - view.getTop();
 		matrix.mapPoints(xy);
 	}
 
 	private void savePositionOfView(View view, int[] cellXY, int page, boolean justMoved) {
 		Object tag = view.getTag();
-		cn item = (cn) tag;
-		saveItemPosition(item.x != 2 && item.x != 6 ? (g) tag : ((FolderIcon) view).getAppInfo(), page,
+		ItemInfo item = (ItemInfo) tag;
+		saveItemPosition(item.itemType != 2 && item.itemType != 6 ? (ShortcutInfo) tag : ((FolderIcon) view).getAppInfo(), page,
 				cellXY[0], cellXY[1], justMoved);
 	}
 
 	private void prepareGroup(ViewGroup currentPageLayout){}
 
-	private void onDragOverlay(ax dragObject, View hover) {
+	private void onDragOverlay(DragObject dragObject, View hover) {
 		if (filterMode != 0) {
 			if (hoverView == null) {
 				hoverView = hover;
@@ -475,46 +475,46 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 				boolean sameCell = initialCell[0] == currentCell[0]
 						&& initialCell[1] == currentCell[1];
 				if ((hover instanceof FolderIcon) || sameCell) {
-					secondHoverTimer.a();
+					secondHoverTimer.cancelAlarm();
 				} else if (hover != hoverView && !sameCell) {
 					hoverView = hover;
-					secondHoverTimer.a();
-					secondHoverTimer.a(folderHoverListener);
-					secondHoverTimer.a(1000L);
+					secondHoverTimer.cancelAlarm();
+					secondHoverTimer.setOnAlarmListener(folderHoverListener);
+					secondHoverTimer.setAlarm(1000L);
 				}
 			}
 		}
 	}
 
-	private void finishDrop(ax dragObject, g info) {
+	private void finishDrop(DragObject dragObject, ShortcutInfo info) {
 		if (dragCellInfo != null) {
 			final DeferredUpdateTask deferredUpdater = new DeferredUpdateTask(this);
-			final View cellView = dragCellInfo.a;
-			if (dragObject.f.c() && cellView != null) {
-				// A drop succeeded and an item not held by a folder is handed to launcher.d() for
-				// the cell view. If a drop view was stashed, that stash is cleared instead.
-				if (info.y <= 0L && (!Prefs.isSmartClassify(launcher) || info.o <= 0L)) {
+			final View cellView = dragCellInfo.cell;
+			if (dragObject.dragView.hasDrawn() && cellView != null) {
+				// A drop succeeded and an item not held by a folder is handed to the drag layer to
+				// animate into the cell view. If a drop view was stashed, that stash is cleared instead.
+				if (info.container <= 0L && (!LauncherPreferences.isSmartType(launcher) || info.smartContainer <= 0L)) {
 					if (pendingDropView != null)
 						pendingDropView = null;
 					else
-						launcher.d().a(dragObject.f, cellView, -1, deferredUpdater, this);
+						launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView, cellView, -1, deferredUpdater, this);
 				} else {
 					resetDragItem(dragObject, info);
 				}
 			} else {
-				dragObject.k = false;
+				dragObject.deferDragViewCleanupPostAnimation = false;
 				draggedView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
-	private void releaseFolderApps(bs folder) {
+	private void releaseFolderApps(FolderInfo folder) {
 		for (int i = 0; i < allApps.size(); i++) {
-			g info = (g) allApps.get(i);
-			if (info.y == folder.w) {
+			ShortcutInfo info = (ShortcutInfo) allApps.get(i);
+			if (info.container == folder.id) {
 				// Members of the folder are set back to -200, which isOnWorkspace treats as top
 				// level.
-				info.y = -200L;
+				info.container = -200L;
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	 * The second argument is the page and the next two are the column and row; the parameter names
 	 * say otherwise. Filtered views store nothing.
 	 */
-	private void saveItemPosition(g info, int cellX, int pageX,
+	private void saveItemPosition(ShortcutInfo info, int cellX, int pageX,
 			int pageY, boolean justMoved) {
 		boolean mainMenuPosition = isGridMode();
 
@@ -531,40 +531,40 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			return;
 		}
 
-		info.h = cellX;
-		info.i = pageX;
-		info.j = pageY;
+		info.displayScreen = cellX;
+		info.displayCellX = pageX;
+		info.displayCellY = pageY;
 		// The saved position is kept in one set of fields in grid or smart-classify mode and
 		// another set otherwise. Only a real move (justMoved) overwrites it.
 		if (mainMenuPosition && justMoved) {
-			info.p = cellX;
-			info.q = pageX;
-			info.r = pageY;
+			info.smartScreen = cellX;
+			info.smartCellX = pageX;
+			info.smartCellY = pageY;
 		} else if (justMoved) {
-			info.z = cellX;
-			info.a(pageX);
-			info.b(pageY);
+			info.screen = cellX;
+			info.setCellX(pageX);
+			info.setCellY(pageY);
 		}
 	}
 
-	private void addIconToLayout(g info,
+	private void addIconToLayout(ShortcutInfo info,
 			CellLayout.LayoutParams layoutParams, CellLayout currentPageLayout) {
 		if (filterMode != 0) {
 			draggedView.setVisibility(View.INVISIBLE);
 			return;
 		} else {
-			PagedViewIcon icon = (PagedViewIcon) mInflater.inflate(
+			PagedViewIcon icon = (PagedViewIcon) inflater.inflate(
 					R.layout.apps_customize_application, currentPageLayout,
 					false);
-			icon.a(info, true, this);
+			icon.applyFromAppInfo(info, true, this);
 			icon.setOnClickListener(this);
 			icon.setOnLongClickListener(this);
 			icon.setOnTouchListener(this);
 			icon.setOnKeyListener(this);
 			icon.setDisplayMode(displayMode);
-			// The mask leaves the int unchanged; the index is the low 32 bits of info.w.
-			int index = 0xffffffff & (int) info.w;
-			currentPageLayout.a(icon, -1, index, layoutParams, true);
+			// The mask leaves the int unchanged; the index is the low 32 bits of info.id.
+			int index = 0xffffffff & (int) info.id;
+			currentPageLayout.addViewToCellLayout(icon, -1, index, layoutParams, true);
 			icon.setVisibility(View.VISIBLE);
 			draggedView.setVisibility(View.INVISIBLE);
 			return;
@@ -572,35 +572,35 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	private void shiftIconsAlong(BGCellLayout currentPageLayout, View child,
-			g info, int startPos, int cellX) {
+			ShortcutInfo info, int startPos, int cellX) {
 		int cellXY[] = computeCellPosition(info, cellX, startPos);
-		currentPageLayout.a(child, -1, cellX,
+		currentPageLayout.addViewToCellLayout(child, -1, cellX,
 				new CellLayout.LayoutParams(cellXY[0], cellXY[1], 1, 1), true);
 	}
 
-	private void collectAppsForList(ArrayList list, g info) {
-		// Folders contribute their launched members and not themselves; a folder with f set
+	private void collectAppsForList(ArrayList list, ShortcutInfo info) {
+		// Folders contribute their launched members and not themselves; a hidden folder
 		// contributes nothing.
-		boolean addChildren = info.x == 6 || info.x == 2;
-		if (addChildren && !info.f) {
-			for (Iterator iterator = info.l.b.iterator(); iterator.hasNext();) {
-				g childInfo = ((hm) iterator.next()).f;
-				if (childInfo != null && childInfo.k > 0) {
-					g copy = new g(childInfo);
-					copy.z = 0;
-					copy.b = childInfo.b;
-					copy.a(childInfo.f());
-					copy.b(childInfo.g());
+		boolean addChildren = info.itemType == 6 || info.itemType == 2;
+		if (addChildren && !info.isHidden) {
+			for (Iterator iterator = info.folderInfo.contents.iterator(); iterator.hasNext();) {
+				ShortcutInfo childInfo = ((ShortcutItem) iterator.next()).appInfo;
+				if (childInfo != null && childInfo.hitFrequency > 0) {
+					ShortcutInfo copy = new ShortcutInfo(childInfo);
+					copy.screen = 0;
+					copy.iconBitmap = childInfo.iconBitmap;
+					copy.setCellX(childInfo.getCellX());
+					copy.setCellY(childInfo.getCellY());
 					list.add(copy);
 				}
 			}
 
-		} else if (!info.f && info.y == -200L && info.k > 0) {
-			g copy = new g(info);
-			copy.z = 0;
-			copy.b = info.b;
-			copy.a(info.f());
-			copy.b(info.g());
+		} else if (!info.isHidden && info.container == -200L && info.hitFrequency > 0) {
+			ShortcutInfo copy = new ShortcutInfo(info);
+			copy.screen = 0;
+			copy.iconBitmap = info.iconBitmap;
+			copy.setCellX(info.getCellX());
+			copy.setCellY(info.getCellY());
 			list.add(copy);
 		}
 	}
@@ -608,15 +608,15 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void removeApps(ArrayList list, boolean shouldRemoveSource) {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			g info = (g) list.get(i);
+			ShortcutInfo info = (ShortcutInfo) list.get(i);
 			if (shouldRemoveSource)
 				removeFromFolders(allApps, info);
 			int n = indexOfApp(allApps, info);
 			if (n > -1) {
 				// The stored record is deleted only when the source is being removed and bit 4 of
-				// e is clear. The in-memory entry is removed either way.
-				if ((info.e & 4) == 0 && shouldRemoveSource) {
-					ep.b(getContext(), (cn) info);
+				// flags is clear. The in-memory entry is removed either way.
+				if ((info.flags & 4) == 0 && shouldRemoveSource) {
+					LauncherModel.deleteItemFromDatabase(getContext(), (ItemInfo) info);
 				}
 				allApps.remove(n);
 			}
@@ -626,12 +626,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		filteredApps.addAll(displayApps);
 	}
 
-	private boolean tryDropIntoFolder(ax dragObject, BGCellLayout currentPageLayout) {
+	private boolean tryDropIntoFolder(DragObject dragObject, BGCellLayout currentPageLayout) {
 		return dragCellInfo != null
 				&& tryHighlightFolder(currentPageLayout, currentCell, dragObject);
 	}
 
-	private int[] computeCellPosition(g info, int cellX, int pageX) {
+	private int[] computeCellPosition(ShortcutInfo info, int cellX, int pageX) {
 		int cellXY[] = new int[2];
 
 		// Index is the position within the page. In filtered mode it fixes the cell in row-major
@@ -640,18 +640,18 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		int x;
 		int y;
 		if (displayMode != 10
-				&& !Prefs.isSmartClassify(getContext())) {
+				&& !LauncherPreferences.isSmartType(getContext())) {
 			if (filterMode == 0) {
-				x = info.f();
-				y = info.g();
+				x = info.getCellX();
+				y = info.getCellY();
 			} else {
 				x = index % cellCountX;
 				y = index / cellCountX;
 			}
 		} else {
 			if (filterMode == 0) {
-				x = info.q;
-				y = info.r;
+				x = info.smartCellX;
+				y = info.smartCellY;
 			} else {
 				x = index % cellCountX;
 				y = index / cellCountX;
@@ -665,11 +665,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private boolean isGridMode() {
 		return displayMode == 10
-				|| Prefs.isSmartClassify(mContext);
+				|| LauncherPreferences.isSmartType(mContext);
 	}
 
 	private void addScreen() {
-		BGCellLayout currentPageLayout = (BGCellLayout) mInflater.inflate(
+		BGCellLayout currentPageLayout = (BGCellLayout) inflater.inflate(
 				R.layout.torredex_menu_screen, this, false);
 		setupPage(currentPageLayout);
 		addView(currentPageLayout);
@@ -700,15 +700,15 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void updateMenuState() {
 		if (!hasHiddenApps) {
-			menu.getItems().setItemVisible(4, false);
+			menu.getAdapter().setItemEnabled(4, false);
 		} else {
-			menu.getItems().setItemVisible(4, true);
+			menu.getAdapter().setItemEnabled(4, true);
 		}
 	}
 
 	private void clearFolderDropTarget() {
 		if (folderDropTarget != null) {
-			folderDropTarget.c((Object) null);
+			folderDropTarget.clearHover((Object) null);
 			folderDropTarget = null;
 		}
 	}
@@ -717,10 +717,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		if ((folderPreviewIcon != null)
 				&& (!CommonUtils.isNotEmpty(folderPreviewIcon
 						.getText()))) {
-			g saved = (g) folderPreviewIcon.getTag();
+			ShortcutInfo saved = (ShortcutInfo) folderPreviewIcon.getTag();
 			folderPreviewIcon.setFolderStatus(false);
 			folderPreviewIcon.setBackgroundDrawable(null);
-			folderPreviewIcon.a(saved, true, this);
+			folderPreviewIcon.applyFromAppInfo(saved, true, this);
 			folderPreviewIcon = null;
 		}
 	}
@@ -728,9 +728,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void restartHoverTimer() {
 		if ((dragMode == 0 || dragMode == 3)
 				&& (currentCell[0] != lastCell[0] || currentCell[1] != lastCell[1])) {
-			hoverTimer.a();
-			hoverTimer.a(dropHoverListener);
-			hoverTimer.a(1000L);
+			hoverTimer.cancelAlarm();
+			hoverTimer.setOnAlarmListener(dropHoverListener);
+			hoverTimer.setAlarm(1000L);
 			lastCell[0] = currentCell[0];
 			lastCell[1] = currentCell[1];
 		}
@@ -746,7 +746,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void releaseDropLayout() {
 		if ((dragMode == 1 || dragMode == 2) && dropLayout != null) {
-			dropLayout.h();
+			dropLayout.revertTempState();
 		}
 	}
 
@@ -770,21 +770,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			for (; i < getPageCount(); i++) {
 				CellLayout child = (CellLayout) getChildAt(i);
 				if (pagesVisible) {
-					child.a();
+					child.onItemsAdded();
 				} else {
-					child.b();
+					child.disableHardwareLayers();
 				}
 			}
 		}
 	}
 
-	private int indexOfApp(List list, g info) {
+	private int indexOfApp(List list, ShortcutInfo info) {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			if (info.a != null) {
-				ComponentName inputCn = info.a.getComponent();
-				g app = (g) list.get(i);
-				if (app.a != null && app.a.getComponent().equals(inputCn))
+			if (info.intent != null) {
+				ComponentName inputCn = info.intent.getComponent();
+				ShortcutInfo app = (ShortcutInfo) list.get(i);
+				if (app.intent != null && app.intent.getComponent().equals(inputCn))
 					return i;
 			}
 		}
@@ -795,19 +795,19 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		if (insertPage != dragSourcePage) {
 			lastCell[0] = -1;
 			lastCell[1] = -1;
-			dropCell = currentPageLayout.a(dropCell);
+			dropCell = currentPageLayout.getCellForChildCount(dropCell);
 			dragSourcePage = insertPage;
 		}
 	}
 
-	private void startDragForView(View view, ar source) {
+	private void startDragForView(View view, DragSource source) {
 		Resources res = getResources();
 
 		Bitmap b = createDragBitmap(view, new Canvas(), 2);
 		int bmpWidth = b.getWidth();
 		int bmpHeight = b.getHeight();
 
-		launcher.d().a(view, tmpLocation);
+		launcher.getDragLayer().getLocationInDragLayer(view, tmpLocation);
 
 		// This centres the bitmap over the view's scaled width. A 100 px bitmap over a 96 px view
 		// at scale 1 starts 2 px left of the view.
@@ -833,30 +833,30 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			r = new Rect(0, 0, view.getWidth(), previewSize);
 		}
 
-		final cn item = (cn) view.getTag();
+		final ItemInfo item = (ItemInfo) view.getTag();
 
-		g dragItem = (item.x == 2 || item.x == 6) ? ((FolderIcon)view).getAppInfo() : (item instanceof hm) ?
-				findAppByComponent(((hm) item).d())
-				: (g) item;
+		ShortcutInfo dragItem = (item.itemType == 2 || item.itemType == 6) ? ((FolderIcon)view).getAppInfo() : (item instanceof ShortcutItem) ?
+				findAppByComponent(((ShortcutItem) item).getComponentName())
+				: (ShortcutInfo) item;
 
 		// The bitmap is recycled straight after the drag controller gets it, so the controller
 		// must not keep using this bitmap.
-		dragController.a(b, dragLayerX, dragLayerY, source, dragItem, ai.a, p, r, view.getScaleX());
+		dragController.startDrag(b, dragLayerX, dragLayerY, source, dragItem, DragControllerBase.DRAG_ACTION_MOVE, p, r, view.getScaleX());
 
 		b.recycle();
 	}
 
 	private void startExternalDrag(View view, boolean external) {
 		if (external) {
-			launcher.w().d(view);
-			launcher.w().b(view, this, true);
+			launcher.getWorkspace().onDragStartedWithItem(view);
+			launcher.getWorkspace().beginDragFrom(view, this, true);
 		} else {
-			launcher.w().d(view);
-			launcher.w().a(view, this, true);
+			launcher.getWorkspace().onDragStartedWithItem(view);
+			launcher.getWorkspace().beginDragShared(view, this, true);
 		}
 	}
 
-	private void updateFolderPreview(ax dragObject, View hover) {
+	private void updateFolderPreview(DragObject dragObject, View hover) {
 		// All three checks hold only when both coordinates of currentCell are -2.
 		boolean isOnInitialPosition = initialCell[0] == currentCell[0]
 				&& initialCell[1] == currentCell[1]
@@ -874,11 +874,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			resetFolderTarget();
 
 			// Only a plain app icon under the drag, other than the dragged item, is turned into a
-			// folder preview. Folder items (x 2 or 6) never start one.
+			// folder preview. Folder items (itemType 2 or 6) never start one.
 			if (dragEnabled && hover != null
-					&& dragObject.g != hover.getTag()
-					&& ((g) dragObject.g).x != 2
-					&& ((g) dragObject.g).x != 6
+					&& dragObject.dragInfo != hover.getTag()
+					&& ((ShortcutInfo) dragObject.dragInfo).itemType != 2
+					&& ((ShortcutInfo) dragObject.dragInfo).itemType != 6
 					&& (hover instanceof PagedViewIcon)) {
 				folderPreviewIcon = (PagedViewIcon) hover;
 				folderPreviewIcon.setFolderStatus(true);
@@ -891,23 +891,23 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 					iconDrawable.setBounds(5, 5, 55, 55);
 					folderPreviewIcon.setCompoundDrawables(iconDrawable,
 							null, null, null);
-					folderPreviewIcon.setBackgroundDrawable(ThemeUtils.getThemedDrawable(mContext,
+					folderPreviewIcon.setBackgroundDrawable(ThemeUtils.getDrawableById(mContext,
 							R.string.folder_icon, R.drawable.folder_icon));
 				}
 			}
 		}
 	}
 
-	private void resetDragItem(ax dragObject, g appInfo) {
-		dragObject.k = false;
+	private void resetDragItem(DragObject dragObject, ShortcutInfo appInfo) {
+		dragObject.deferDragViewCleanupPostAnimation = false;
 		if (isGridMode()){
-			appInfo.z = -1;
-			appInfo.a(-1);
-			appInfo.b(-1);
-			appInfo.o = -200L;
+			appInfo.screen = -1;
+			appInfo.setCellX(-1);
+			appInfo.setCellY(-1);
+			appInfo.smartContainer = -200L;
 		}
 
-		appInfo.y = -200L;
+		appInfo.container = -200L;
 		displayApps = buildFilteredList(allApps);
 		filteredApps.clear();
 		filteredApps.addAll(displayApps);
@@ -919,42 +919,42 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			if (!localIterator.hasNext()) {
 				return;
 			}
-			g localAppInfo = (g) localIterator.next();
-			if (localAppInfo.w == 16L) {
-				Logger.d(TAG, s + ", item=" + localAppInfo.toString());
+			ShortcutInfo localAppInfo = (ShortcutInfo) localIterator.next();
+			if (localAppInfo.id == 16L) {
+				Logger.debug(TAG, s + ", item=" + localAppInfo.toString());
 			}
 		}
 	}
 
-	private void collectVisibleApps(ArrayList appList, g info) {
+	private void collectVisibleApps(ArrayList appList, ShortcutInfo info) {
 		boolean empty = isEmptyFolder(info);
-		boolean member = info.x == 6;
+		boolean member = info.itemType == 6;
 		boolean onWorkpace = isOnWorkspace(info);
 
 		// Mode 9 lists only loose apps that are at top level or already in the folder being
-		// edited. Other modes list visible top-level entries and record whether any are flagged f.
+		// edited. Other modes list visible top-level entries and record whether any are hidden.
 		if (displayMode != 9) {
-			if (!info.f && !empty && !member && onWorkpace) {
-				info.h = info.z;
-				info.i = info.f();
-				info.j = info.g();
+			if (!info.isHidden && !empty && !member && onWorkpace) {
+				info.displayScreen = info.screen;
+				info.displayCellX = info.getCellX();
+				info.displayCellY = info.getCellY();
 				appList.add(info);
-			} else if (info.f) {
+			} else if (info.isHidden) {
 				hasHiddenApps = true;
 			}
-		} else if (!info.f) {
-			if (empty || info.x == 2 || info.x == 6) {
+		} else if (!info.isHidden) {
+			if (empty || info.itemType == 2 || info.itemType == 6) {
 				return;
 			}
 
-			if (info.y == -200L || info.y == folderInfo.w) {
+			if (info.container == -200L || info.container == folderInfo.id) {
 				appList.add(info);
 			}
 		}
 	}
 
 	// Moves icons toward the empty cell one by one, staggering each animation.
-	private void realTimeReorder(int[] empty, int[] target) {
+	void realTimeReorder(int[] empty, int[] target) {
 		int delay = 0;
 		float delayAmount = 30.0F;
 		int dropPage = getDropPage();
@@ -970,10 +970,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 				int startX = y == empty[1] ? empty[0] + 1 : 0;
 				int endX = y < target[1] ? layout.getCountX() - 1 : target[0];
 				for (int x = startX; x <= endX; x++) {
-					View view = layout.d(x, y);
+					View view = layout.getChildAtCell(x, y);
 					// Only a view that layout.a accepts for the move is saved at the hole's old
 					// cell and becomes the next hole; empty cells and refused views are skipped.
-					if (view != null && layout.a(view, empty[0], empty[1], 230, delay, true)) {
+					if (view != null && layout.animateChildToPosition(view, empty[0], empty[1], 230, delay, true, true)) {
 						savePositionOfView(view, empty, dropPage, true);
 						empty[0] = x;
 						empty[1] = y;
@@ -993,8 +993,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 				int startX = y == empty[1] ? empty[0] - 1 : layout.getCountX() - 1;
 				int endX = y > target[1] ? 0 : target[0];
 				for (int x = startX; x >= endX; x--) {
-					View view = layout.d(x, y);
-					if (view != null && layout.a(view, empty[0], empty[1], 230, delay, true)) {
+					View view = layout.getChildAtCell(x, y);
+					if (view != null && layout.animateChildToPosition(view, empty[0], empty[1], 230, delay, true, true)) {
 						savePositionOfView(view, empty, dropPage, true);
 						empty[0] = x;
 						empty[1] = y;
@@ -1006,34 +1006,34 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		}
 	}
 
-	private void clearPackageCache(g info){
-		if ((info.e & 1) > 0) {
-			String packageName = info.a.getComponent().getPackageName();
-			launcher.b(packageName);
+	private void clearPackageCache(ShortcutInfo info){
+		if ((info.flags & 1) > 0) {
+			String packageName = info.intent.getComponent().getPackageName();
+			launcher.uninstallPackage(packageName);
 		}
 	}
 
-	private void addClassifiedApp(ArrayList appList, g info) {
+	private void addClassifiedApp(ArrayList appList, ShortcutInfo info) {
 		boolean empty = isEmptyFolder(info);
 		if (displayMode != 9) {
 			boolean onHotseat = isOnHotseat(info);
-			Logger.d(TAG, "rebuildAppAtClassifyPreview info=" + info);
-			// A positive y keeps the entry out even when o says top level.
-			boolean hidden = info.y > 0L;
-			if (!info.f && !empty && onHotseat && !hidden) {
-				info.h = info.p;
-				info.i = info.q;
-				info.j = info.r;
+			Logger.debug(TAG, "rebuildAppAtClassifyPreview info=" + info);
+			// A positive container keeps the entry out even when smartContainer says top level.
+			boolean hidden = info.container > 0L;
+			if (!info.isHidden && !empty && onHotseat && !hidden) {
+				info.displayScreen = info.smartScreen;
+				info.displayCellX = info.smartCellX;
+				info.displayCellY = info.smartCellY;
 				appList.add(info);
-			} else if (info.f) {
+			} else if (info.isHidden) {
 				hasHiddenApps = true;
 			}
-		} else if (!info.f) {
-			if (empty || info.x == 2 || info.x == 6) {
+		} else if (!info.isHidden) {
+			if (empty || info.itemType == 2 || info.itemType == 6) {
 				return;
 			}
 
-			if (info.o == -200L || info.o == folderInfo.w) {
+			if (info.smartContainer == -200L || info.smartContainer == folderInfo.id) {
 				appList.add(info);
 			}
 		}
@@ -1041,31 +1041,31 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void removeEmptyFolders(List list) {
 		for (int i = 0; i < list.size(); i++) {
-			g info = (g) list.get(i);
-			// Folders with no members and n equal to 0 are dropped. The i-- re-checks the element
+			ShortcutInfo info = (ShortcutInfo) list.get(i);
+			// Folders with no members and isPresetFolder equal to 0 are dropped. The i-- re-checks the element
 			// that moved into this slot.
-			if (info.l != null && info.l.c() == 0 && info.n == 0) {
+			if (info.folderInfo != null && info.folderInfo.getItemCount() == 0 && info.isPresetFolder == 0) {
 				list.remove(i);
 				i--;
 			}
 		}
 	}
 
-	private void removeFromFolders(List list, g info) {
-		ComponentName component = info.d;
+	private void removeFromFolders(List list, ShortcutInfo info) {
+		ComponentName component = info.componentName;
 		if (component != null) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
-				g app = (g) list.get(i);
-				if (app.l != null) {
-					bs folder = app.l;
-					int count = folder.c();
+				ShortcutInfo app = (ShortcutInfo) list.get(i);
+				if (app.folderInfo != null) {
+					FolderInfo folder = app.folderInfo;
+					int count = folder.getItemCount();
 					if (count > 0) {
-						ArrayList contents = folder.d();
+						ArrayList contents = folder.getContents();
 						for (int j = 0; j < count; j++) {
-							hm item = (hm) contents.get(j);
-							if (component.equals(item.d())) {
-								folder.b(item);
+							ShortcutItem item = (ShortcutItem) contents.get(j);
+							if (component.equals(item.getComponentName())) {
+								folder.remove(item);
 								// Only the first folder entry holding the component is removed.
 								return;
 							}
@@ -1079,7 +1079,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void prependApps(ArrayList durApps) {
 		int count = durApps.size();
 		for (int i = 0; i < count; i++) {
-			g info = (g) durApps.get(i);
+			ShortcutInfo info = (ShortcutInfo) durApps.get(i);
 			// Each item is inserted at the front, which reverses the batch: adding [A, B, C]
 			// leaves C, B, A at the start of allApps.
 			allApps.add(0, info);
@@ -1089,18 +1089,18 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		filteredApps.addAll(displayApps);
 	}
 
-	private void expandOrCollect(ArrayList appList, g info) {
-		// Entries with f set are not listed; only d() and e() are called on them.
-		if (info.f) {
-			info.d();
-			info.e();
+	private void expandOrCollect(ArrayList appList, ShortcutInfo info) {
+		// Hidden entries are not listed; only their positions are reset.
+		if (info.isHidden) {
+			info.resetPosition();
+			info.resetSmartPosition();
 		} else {
 			appList.add(info);
 		}
 	}
 
 	private void loadAppsAsync(boolean showGifImage) {
-		// The process list comes back through the ResultListener callback, setCanClearList.
+		// The process list comes back through the ResultListener callback, onResult.
 		RunningProcessLoader ml = new RunningProcessLoader(mContext, false);
 		ml.setListener(this);
 		ml.execute(new Boolean[] { Boolean.valueOf(true) });
@@ -1110,10 +1110,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		}
 	}
 
-	private boolean isOnWorkspace(g info) {
-		// Both -1 and -200 in y count as top level. Any other value keeps the app out of the
+	private boolean isOnWorkspace(ShortcutInfo info) {
+		// Both -1 and -200 in container count as top level. Any other value keeps the app out of the
 		// unfiltered list.
-		return (info.y == -1L || info.y == -200L);
+		return (info.container == -1L || info.container == -200L);
 	}
 
 	private ArrayList buildFilteredList(ArrayList list) {
@@ -1128,9 +1128,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			removeEmptyFolders(list);
 			int count = list.size();
 			for (int i = 0; i < count; i++) {
-				g info = (g) list.get(i);
+				ShortcutInfo info = (ShortcutInfo) list.get(i);
 				if (displayMode != 10
-						&& !Prefs.isSmartClassify(getContext())) {
+						&& !LauncherPreferences.isSmartType(getContext())) {
 					collectVisibleApps(appList, info);
 				} else {
 					addClassifiedApp(appList, info);
@@ -1145,42 +1145,42 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		// The page count grows only when there are apps to show.
 		if (displayApps.size() > 0) {
 			appsPageCount++;
-			pageIndicator.a();
+			pageIndicator.reset();
 		}
 
 		if (addMode)
 			refreshPages();
 		else {
-			BGCellLayout currentPageLayout = (BGCellLayout) mInflater.inflate(
+			BGCellLayout currentPageLayout = (BGCellLayout) inflater.inflate(
 					R.layout.torredex_menu_screen, this, false);
 			setupPage(currentPageLayout);
 			// The new page goes in at index 0, in front of the existing pages.
 			addView(currentPageLayout, 0);
 			currentPageLayout.setContainer(-200L);
-			pageFlags.add(Boolean.valueOf(true));
+			dirtyPages.add(Boolean.valueOf(true));
 		}
 	}
 
-	private boolean isOnHotseat(g info) {
-		// This is the same rule as isOnWorkspace, applied to o, which smart-classify mode uses.
-		return (info.o == -1L) || (info.o == -200L);
+	private boolean isOnHotseat(ShortcutInfo info) {
+		// This is the same rule as isOnWorkspace, applied to smartContainer, which smart-classify mode uses.
+		return (info.smartContainer == -1L) || (info.smartContainer == -200L);
 	}
 
 	private ArrayList collectFolders(ArrayList appList) {
 		int count = allApps.size();
 		for (int i = 0; i < count; i++) {
-			g info = (g) allApps.get(i);
+			ShortcutInfo info = (ShortcutInfo) allApps.get(i);
 
 			if (isEmptyFolder(info)) {
 				continue;
 			}
 			boolean isVisible = displayMode != 10
-					&& !Prefs.isSmartClassify(getContext()) ? isOnWorkspace(info) && info.x != 6
+					&& !LauncherPreferences.isSmartType(getContext()) ? isOnWorkspace(info) && info.itemType != 6
 					: isOnHotseat(info);
-			// Only entries with f set are listed in this mode.
-			if (isVisible && info.f) {
-				info.d();
-				info.e();
+			// Only hidden entries are listed in this mode.
+			if (isVisible && info.isHidden) {
+				info.resetPosition();
+				info.resetSmartPosition();
 				appList.add(info);
 			}
 		}
@@ -1189,43 +1189,43 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void onFolderIconClick(View view) {
 		folderIconView = (FolderIcon) view;
-		folderInfo = (bs) view.getTag();
+		folderInfo = (FolderInfo) view.getTag();
 		if (displayMode != 1 && displayMode != 2) {
 			if (displayMode == 5 || displayMode == 6) {
 				processCheckedView(view);
 			}
 		} else {
-			if (pendingAction != null) {
-				pendingAction.a();
+			if (activeIcon != null) {
+				activeIcon.lock();
 			}
-			launcher.a(folderIconView);
+			launcher.openFolder(folderIconView);
 		}
 	}
 
 	private void cancelHoverTimer(boolean cancel) {
 		if (cancel) {
-			hoverTimer.a();
+			hoverTimer.cancelAlarm();
 		}
 	}
 
-	private boolean isEmptyFolder(g info) {
-		return (info.l != null) && info.l.c() == 0;
+	private boolean isEmptyFolder(ShortcutInfo info) {
+		return (info.folderInfo != null) && info.folderInfo.getItemCount() == 0;
 	}
 
 	private ArrayList collectAppsForMode(ArrayList appList) {
 		for (int i = 0, count = allApps.size(); i < count; i++) {
-			g info = (g) allApps.get(i);
+			ShortcutInfo info = (ShortcutInfo) allApps.get(i);
 			if (isEmptyFolder(info)) {
 				continue;
 			}
 			if (isGridMode()) {
 				boolean onHotseat = isOnHotseat(info);
-				boolean hidden = info.y > 0L;
+				boolean hidden = info.container > 0L;
 				if (onHotseat && !hidden) {
 					expandOrCollect(appList, info);
 				}
 			} else if (isOnWorkspace(info)
-					&& !(info.x == 6)) {
+					&& !(info.itemType == 6)) {
 				expandOrCollect(appList, info);
 			}
 		}
@@ -1235,7 +1235,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void toggleChecked(View view) {
 		Checkable checkable = (Checkable) view;
 		boolean checked = checkable.isChecked();
-		Logger.d(TAG, "dev handleAddToFolderClick c=" + checked + "  count=" + checkedFolderCount);
+		Logger.debug(TAG, "dev handleAddToFolderClick c=" + checked + "  count=" + checkedFolderCount);
 		if (checked) {
 			checkedFolderCount--;
 		} else {
@@ -1244,48 +1244,48 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		checkable.setChecked(!checked);
 	}
 
-	private g resolveAppInfo(ax dragObject) {
-		return (dragObject.g instanceof hm) ? findAppByComponent(((hm) dragObject.g).d())
-				: (g) dragObject.g;
+	private ShortcutInfo resolveAppInfo(DragObject dragObject) {
+		return (dragObject.dragInfo instanceof ShortcutItem) ? findAppByComponent(((ShortcutItem) dragObject.dragInfo).getComponentName())
+				: (ShortcutInfo) dragObject.dragInfo;
 	}
 
 	private void toggleAppHidden(View view){
-		g dragItem;
+		ShortcutInfo dragItem;
 		if (view instanceof FolderIcon)
 			dragItem = ((FolderIcon) view).getAppInfo();
 		else {
-			dragItem = (g) view.getTag();
+			dragItem = (ShortcutInfo) view.getTag();
 		}
 
 		// Hiding clears the icon cache, so cached views do not show the entry in its old state.
 		// Unhiding keeps the cache.
-		if (dragItem.f) {
-			dragItem.f = false;
+		if (dragItem.isHidden) {
+			dragItem.isHidden = false;
 		} else {
-			dragItem.f = true;
-			pageCache.clear();
+			dragItem.isHidden = true;
+			pageCache.recycleUnused();
 		}
 	}
 
 	private void syncCheckedState(View view){
-		g dragItem;
+		ShortcutInfo dragItem;
 		if (view instanceof FolderIcon)
 			dragItem = ((FolderIcon) view).getAppInfo();
 		else {
-			dragItem = (g) view.getTag();
+			dragItem = (ShortcutInfo) view.getTag();
 		}
 
 		Checkable checkableView = (Checkable) view;
 
-		// The check mark mirrors f after the toggle, and the change is persisted straight away.
-		checkableView.setChecked(dragItem.f);
-		dragItem.d();
-		dragItem.e();
-		ep.a(launcher, dragItem);
+		// The check mark mirrors isHidden after the toggle, and the change is persisted straight away.
+		checkableView.setChecked(dragItem.isHidden);
+		dragItem.resetPosition();
+		dragItem.resetSmartPosition();
+		LauncherModel.updateAppInDatabase(launcher, dragItem);
 	}
 
-	private void handleDragOverlayDrop(ax dragObject) {
-		cn appInfo = (cn) dragObject.g;
+	private void handleDragOverlayDrop(DragObject dragObject) {
+		ItemInfo appInfo = (ItemInfo) dragObject.dragInfo;
 
 		BGCellLayout nextLayout = getCurrentDropLayout();
 		if(nextLayout != null){
@@ -1296,36 +1296,36 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 		Resources res = getResources();
 		int yoffset = res.getDimensionPixelSize(R.dimen.main_menu_apps_drag_pos_yoffset);
-		float distance = nextLayout.a(dragPoint[0], yoffset + dragPoint[1], currentCell);
+		float distance = nextLayout.getDistanceFromCell(dragPoint[0], yoffset + dragPoint[1], currentCell);
 
-		View view = nextLayout.d(currentCell[0], currentCell[1]);
+		View view = nextLayout.getChildAtCell(currentCell[0], currentCell[1]);
 		handleFolderDrop(appInfo, dropLayout, currentCell, distance, view);
 	}
 
 	private void captureCellInfo(View view) {
 		// The cell info is the tag of the icon's parent's parent.
-		dragCellInfo = (p) (!(view instanceof BGCellLayout) ? (View) view.getParent().getParent() : null)
+		dragCellInfo = (CellLayout.CellInfo) (!(view instanceof BGCellLayout) ? (View) view.getParent().getParent() : null)
 				.getTag();
 	}
 
-	private void highlightDropView(ax dragObject) {
-		g dropped = (g) dragObject.g;
-		for (g item : (List<g>) displayApps) {
-			if (dropped.w != item.w) {
+	private void highlightDropView(DragObject dragObject) {
+		ShortcutInfo dropped = (ShortcutInfo) dragObject.dragInfo;
+		for (ShortcutInfo item : (List<ShortcutInfo>) displayApps) {
+			if (dropped.id != item.id) {
 				continue;
 			}
 			int index = displayApps.indexOf(item);
-			Logger.d(TAG, "highLightDropView item index=" + index);
+			Logger.debug(TAG, "highLightDropView item index=" + index);
 			// The list index maps to a page and a cell in row-major order. With 16 cells per page
 			// and 4 columns, index 21 gives page 1, slot 5, cell (1, 1). This only matches the
 			// screen in the filtered layout, where pages are packed in that order.
-			int page = index / cellsPerPage;
-			int pagePos = index % cellsPerPage;
+			int page = index / itemsPerPage;
+			int pagePos = index % itemsPerPage;
 			int cellX = pagePos % cellCountX;
 			int cellY = pagePos / cellCountX;
-			highlightedIcon = (cc) ((CellLayout) getPageAt(page)).d(cellX, cellY);
+			highlightedIcon = (HighLightable) ((CellLayout) getPageAt(page)).getChildAtCell(cellX, cellY);
 			highlightedIcon.setupHighLightState(true);
-			if (currentPage != page) {
+			if (mCurrentPage != page) {
 				setCurrentPage(page);
 				pageIndicator.setCurrentPage(page);
 			}
@@ -1333,17 +1333,17 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		}
 	}
 
-	private g resolveViewInfo(View view) {
+	private ShortcutInfo resolveViewInfo(View view) {
 		final Object tag = view.getTag();
-		final cn item = (cn) tag;
-		return (item.x == 2 || item.x == 6) ? ((FolderIcon)view).getAppInfo() : (tag instanceof hm) ?
-				findAppByComponent(((hm) tag).d())
-				: (g) tag;
+		final ItemInfo item = (ItemInfo) tag;
+		return (item.itemType == 2 || item.itemType == 6) ? ((FolderIcon)view).getAppInfo() : (tag instanceof ShortcutItem) ?
+				findAppByComponent(((ShortcutItem) tag).getComponentName())
+				: (ShortcutInfo) tag;
 	}
 
-	private void resetPageAfterDrag(ax dragObject) {
+	private void resetPageAfterDrag(DragObject dragObject) {
 		if (filterMode != 0) {
-			dragObject.f.setVisibility(View.INVISIBLE);
+			dragObject.dragView.setVisibility(View.INVISIBLE);
 			refreshPages();
 			setCurrentPage(0);
 			pageIndicator.setCurrentPage(0);
@@ -1353,25 +1353,25 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	private void prepareDropPosition(View view) {
 		int cellX, cellY;
 
-		if (view.getTag() instanceof hm) {
+		if (view.getTag() instanceof ShortcutItem) {
 			int insertPage = getDropPage();
 			BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(insertPage);
 			// A full drop page pushes its last icon forward before the drop cell is chosen, but
 			// only in the unfiltered view.
-			if (currentPageLayout.getPageChildCount() == cellsPerPage && filterMode == 0) {
+			if (currentPageLayout.getPageChildCount() == itemsPerPage && filterMode == 0) {
 				updatePagePositions();
 				pushIconsForward(insertPage);
 			}
 			lastCell[0] = -1;
 			lastCell[1] = -1;
-			dropCell = currentPageLayout.a(dropCell);
+			dropCell = currentPageLayout.getCellForChildCount(dropCell);
 		} else {
-			if (Prefs.isSmartClassify(getContext())) {
-				cellX = draggedInfo.q;
-				cellY = draggedInfo.r;
+			if (LauncherPreferences.isSmartType(getContext())) {
+				cellX = draggedInfo.smartCellX;
+				cellY = draggedInfo.smartCellY;
 			} else {
-				cellX = draggedInfo.f();
-				cellY = draggedInfo.g();
+				cellX = draggedInfo.getCellX();
+				cellY = draggedInfo.getCellY();
 			}
 			dropCell[0] = cellX;
 			dropCell[1] = cellY;
@@ -1385,8 +1385,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		else {
 			// In filtered mode pages are packed in fixed blocks. With 16 cells per page and 40
 			// apps, page 2 covers [32, 40).
-			range[0] = page * cellsPerPage;
-			range[1] = Math.min(range[0] + cellsPerPage, displayApps.size());
+			range[0] = page * itemsPerPage;
+			range[1] = Math.min(range[0] + itemsPerPage, displayApps.size());
 		}
 		return range;
 	}
@@ -1404,10 +1404,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		boolean mainMenuPosition = isGridMode();
 
 		for (int i = 0; i < appCount; i++) {
-			g app = (g) displayApps.get(i);
-			// Grid mode stores the page in p; otherwise it is z. The same choice is made in
+			ShortcutInfo app = (ShortcutInfo) displayApps.get(i);
+			// Grid mode stores the page in smartScreen; otherwise it is screen. The same choice is made in
 			// schedulePageIndicatorUpdate and saveItemPosition.
-			int p = mainMenuPosition ? app.p : app.z;
+			int p = mainMenuPosition ? app.smartScreen : app.screen;
 			if (p == page) {
 				startAppPos = i;
 				break;
@@ -1416,8 +1416,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 		if (startAppPos != -1) {
 			for (int i = startAppPos; i < appCount; i++) {
-				g app = (g) displayApps.get(i);
-				int p = mainMenuPosition ? app.p : app.z;
+				ShortcutInfo app = (ShortcutInfo) displayApps.get(i);
+				int p = mainMenuPosition ? app.smartScreen : app.screen;
 				if (p == page + 1) {
 					endAppPos = i;
 					break;
@@ -1451,24 +1451,24 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 			// Full pages are skipped on the way out; the loop only returns leftward once a page
 			// with space is found.
-			if (currentPageLayout.getPageChildCount() == cellsPerPage) {
+			if (currentPageLayout.getPageChildCount() == itemsPerPage) {
 				nextPage++;
 				continue;
 			}
 
-			currentPageLayout.m();
+			currentPageLayout.shiftItemsBackward();
 			CellLayout srcPageLayout = (BGCellLayout) getOrCreatePage(nextPage - 1);
 			// The bottom-right cell holds the last icon in row-major order, so moving it keeps the
 			// order across pages.
-			View lastIcon = srcPageLayout.d(cellCountX - 1, cellCountY - 1);
+			View lastIcon = srcPageLayout.getChildAtCell(cellCountX - 1, cellCountY - 1);
 			srcPageLayout.removeView(lastIcon);
 
-			g appInfo = null;
+			ShortcutInfo appInfo = null;
 			if (lastIcon instanceof FolderIcon) {
 				FolderIcon folder = (FolderIcon) lastIcon;
 				appInfo = folder.getAppInfo();
 			} else {
-				appInfo = (g) lastIcon.getTag();
+				appInfo = (ShortcutInfo) lastIcon.getTag();
 			}
 
 			CellLayout.LayoutParams lastIconParams = (CellLayout.LayoutParams) lastIcon
@@ -1476,17 +1476,17 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			// In the unfiltered view the moved icon is saved at cell (0, 0) of the next page.
 			// Filtered views keep no positions, as in saveItemPosition.
 			if (filterMode == 0) {
-				appInfo.h = nextPage;
-				lastIconParams.a = 0;
-				appInfo.i = 0;
-				lastIconParams.b = 0;
-				appInfo.j = 0;
+				appInfo.displayScreen = nextPage;
+				lastIconParams.cellX = 0;
+				appInfo.displayCellX = 0;
+				lastIconParams.cellY = 0;
+				appInfo.displayCellY = 0;
 			}
-			lastIconParams.h = true;
+			lastIconParams.dropped = true;
 
-			int items = (int) appInfo.w;
+			int items = (int) appInfo.id;
 
-			currentPageLayout.a(lastIcon, -1, items, lastIconParams, true);
+			currentPageLayout.addViewToCellLayout(lastIcon, -1, items, lastIconParams, true);
 
 			// The loop ends once the icon taken from startPage itself has been moved. Each step in
 			// between takes one icon further back.
@@ -1499,10 +1499,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	private void setupPage(BGCellLayout currentPageLayout) {
-		currentPageLayout.a(cellCountX, cellCountY);
-		currentPageLayout.e(cellGapX, cellGapY);
+		currentPageLayout.setCellCount(cellCountX, cellCountY);
+		currentPageLayout.setCellGaps(widthGap, heightGap);
 		currentPageLayout.setPadding(paddingLeft, paddingTop, paddingRight,
-				pageBottomPadding);
+				paddingBottom);
 		prepareGroup((ViewGroup)currentPageLayout);
 
 		setChildrenVisibility(currentPageLayout, View.GONE);
@@ -1530,7 +1530,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	private void applyDisplayMode(int scrollMode) {
 		for (int i = 0; i < getChildCount(); i++) {
-			hl appsLayout = ((CellLayout) getPageAt(i))
+			ShortcutsContainer appsLayout = ((CellLayout) getPageAt(i))
 					.getShortcutsAndWidgets();
 			for (int j = 0; j < appsLayout.getChildCount(); j++) {
 				View view = appsLayout.getChildAt(j);
@@ -1552,22 +1552,22 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		appsPageCount = 0;
 
 		if (filterMode == 0) {
-			if (cellsPerPage > 0) {
-				if (!Prefs.isSmartClassify(getContext()) && displayMode != 10) {
-					layoutHelper.fix(displayApps, displayMode);
+			if (itemsPerPage > 0) {
+				if (!LauncherPreferences.isSmartType(getContext()) && displayMode != 10) {
+					layoutHelper.fixAppPositions(displayApps, displayMode);
 				} else {
-					layoutHelperGrid.fix(displayApps, displayMode);
+					layoutHelperGrid.fixSmartAppPositions(displayApps, displayMode);
 				}
 
-				// The page count comes from the last entry's page number plus one, so fix() must
+				// The page count comes from the last entry's page number plus one, so the fix must
 				// leave displayApps sorted by page. With the last app on page 2 there are 3 pages.
 				int lastApp = displayApps.size();
 				if (lastApp > 0) {
-					g app = (g) displayApps.get(lastApp - 1);
-					if (displayMode == 10 || Prefs.isSmartClassify(getContext())) {
-						appsPageCount = app.p + 1;
+					ShortcutInfo app = (ShortcutInfo) displayApps.get(lastApp - 1);
+					if (displayMode == 10 || LauncherPreferences.isSmartType(getContext())) {
+						appsPageCount = app.smartScreen + 1;
 					} else {
-						appsPageCount = app.z + 1;
+						appsPageCount = app.screen + 1;
 					}
 				}
 			}
@@ -1579,10 +1579,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 		// The current page is clamped into range. With zero pages and currentPage at 0 or more, it
 		// becomes -1, because the second branch runs only for a negative currentPage.
-		if (currentPage >= appsPageCount) {
-			currentPage = appsPageCount - 1;
-		} else if (currentPage < 0) {
-			currentPage = 0;
+		if (mCurrentPage >= appsPageCount) {
+			mCurrentPage = appsPageCount - 1;
+		} else if (mCurrentPage < 0) {
+			mCurrentPage = 0;
 		}
 
 		super.schedulePageIndicatorUpdate();
@@ -1600,38 +1600,38 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	@Override
 	public void onLayoutEnd() {
-		// Checked icons become members of the edited folder: their y is set to the folder's w and
+		// Checked icons become members of the edited folder: their container is set to the folder's id and
 		// their cell is reset to -1. Every icon is persisted, checked or not.
-		folderIconView.a();
+		folderIconView.clearFolder();
 		releaseFolderApps(folderInfo);
 		for (int i = 0; i < appsPageCount; i++) {
 			BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(i);
 			for (int j = 0; j < currentPageLayout.getPageChildCount(); j++) {
-				View childView = currentPageLayout.a(j);
+				View childView = currentPageLayout.getChildViewAt(j);
 				Checkable checkableView = (Checkable) childView;
 				if (checkableView.isChecked()) {
-					g a1 = (g) childView.getTag();
-					hm shortcutItem = a1.c();
-					shortcutItem.a(-1);
-					shortcutItem.b(-1);
-					folderIconView.c(shortcutItem);
-					g info = findMatchingApp(allApps, a1);
+					ShortcutInfo a1 = (ShortcutInfo) childView.getTag();
+					ShortcutItem shortcutItem = a1.makeShortcutItem();
+					shortcutItem.setCellX(-1);
+					shortcutItem.setCellY(-1);
+					folderIconView.addItem(shortcutItem);
+					ShortcutInfo info = findMatchingApp(allApps, a1);
 
-					long newOwner = folderInfo.w;
-					a1.y = newOwner;
-					info.y = newOwner;
+					long newOwner = folderInfo.id;
+					a1.container = newOwner;
+					info.container = newOwner;
 
-					a1.z = -1;
-					info.z = -1;
-					info.a(-1);
-					a1.a(-1);
-					info.b(-1);
-					a1.b(-1);
+					a1.screen = -1;
+					info.screen = -1;
+					info.setCellX(-1);
+					a1.setCellX(-1);
+					info.setCellY(-1);
+					a1.setCellY(-1);
 
-					ep.a(launcher, a1);
+					LauncherModel.updateAppInDatabase(launcher, a1);
 				} else {
-					g a1 = (g) childView.getTag();
-					ep.a(launcher, a1);
+					ShortcutInfo a1 = (ShortcutInfo) childView.getTag();
+					LauncherModel.updateAppInDatabase(launcher, a1);
 				}
 			}
 		}
@@ -1644,20 +1644,20 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	@Deprecated
 	public void saveAllPositionsLegacy(){
 		for(int i = 0; i < displayApps.size(); i++){
-			g info = (g) displayApps.get(i);
+			ShortcutInfo info = (ShortcutInfo) displayApps.get(i);
 			if (filterMode == 0) {
-				if (Prefs.isSmartClassify(getContext())){
-					info.p = info.h;
-					info.q = info.i;
-					info.r = info.j;
+				if (LauncherPreferences.isSmartType(getContext())){
+					info.smartScreen = info.displayScreen;
+					info.smartCellX = info.displayCellX;
+					info.smartCellY = info.displayCellY;
 				}else{
-					info.z = info.h;
-					info.a(info.i);
-					info.b(info.j);
+					info.screen = info.displayScreen;
+					info.setCellX(info.displayCellX);
+					info.setCellY(info.displayCellY);
 				}
 			}
 			logItems("saveAppPosition 111");
-			ep.a(launcher, info);
+			LauncherModel.updateAppInDatabase(launcher, info);
 		}
 	}
 
@@ -1702,7 +1702,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		filteredApps.clear();
 		filteredApps.addAll(displayApps);
 		schedulePageIndicatorUpdate();
-		setCurrentPage(currentPage);
+		setCurrentPage(mCurrentPage);
 		refreshPages();
 		System.gc();
 		System.gc();
@@ -1714,15 +1714,15 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		displayMode = 9;
 		// The checked count starts from the folder's current member count, so unchecking existing
 		// members lowers it.
-		checkedFolderCount = folderInfo.c();
-		Logger.w(TAG, "dev setEditedFolderMode size=" + checkedFolderCount);
+		checkedFolderCount = folderInfo.getItemCount();
+		Logger.warn(TAG, "dev setEditedFolderMode size=" + checkedFolderCount);
 		setAppFilter(filterMode);
 	}
 
 	public void updatePagePositions() {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			((BGCellLayout) getPageAt(i)).f(filterMode, i);
+			((BGCellLayout) getPageAt(i)).shiftItemsForward(filterMode, i);
 		}
 	}
 
@@ -1739,16 +1739,16 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			BGCellLayout page = (BGCellLayout)getPageAt(i);
 			int appCount = page.getPageChildCount();
 			for(int j = 0; j < appCount; j++){
-				View icon = page.a(j);
+				View icon = page.getChildViewAt(j);
 				if(icon == null) continue;
 				Object tag = icon.getTag();
-				if(tag instanceof g){
-					g info = (g)tag;
+				if(tag instanceof ShortcutInfo){
+					ShortcutInfo info = (ShortcutInfo)tag;
 					// The new-app flag clears only once the system usage stats show at least one
 					// launch.
-					if(info.g && launchCountOf(info.d) > 0){
-						info.g = false;
-						ep.a(launcher, info);
+					if(info.isNew && launchCountOf(info.componentName) > 0){
+						info.isNew = false;
+						LauncherModel.updateAppInDatabase(launcher, info);
 						icon.invalidate();
 					}
 				}
@@ -1806,7 +1806,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(i);
 
 			for (int j = 0; j < currentPageLayout.getPageChildCount(); j++) {
-				View child = currentPageLayout.a(j);
+				View child = currentPageLayout.getChildViewAt(j);
 
 				if (child.getTag() == appInfo) {
 					return child;
@@ -1820,13 +1820,13 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	public View findViewInFolder(Object appInfo, FolderIcon folderIcon){
 		if(folderIcon instanceof FolderIcon){
 			folderIcon.getInfo();
-			ArrayList children = folderIcon.getAppInfo().l.d();
+			ArrayList children = folderIcon.getAppInfo().folderInfo.getContents();
 			for(int i = 0; i < children.size(); i++){
-				hm shortcutItem = (hm)children.get(i);
-				if(shortcutItem.f == appInfo){
-					View matchingView = folderIcon.a.a((Object) shortcutItem);
+				ShortcutItem shortcutItem = (ShortcutItem)children.get(i);
+				if(shortcutItem.appInfo == appInfo){
+					View matchingView = folderIcon.folder.findViewForTag((Object) shortcutItem);
 					if(matchingView != null)
-						folderIcon.a.b(shortcutItem.z);
+						folderIcon.folder.goToPage(shortcutItem.screen);
 					return matchingView;
 				}
 			}
@@ -1834,11 +1834,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		return null;
 	}
 
-	public g findAppByPackage(String packageName) {
+	public ShortcutInfo findAppByPackage(String packageName) {
 		int size = allApps.size();
 		for (int i = 0; i < size; i++) {
-			g app = (g) allApps.get(i);
-			if (packageName != null && app != null && packageName.equals(app.d.getPackageName())) {
+			ShortcutInfo app = (ShortcutInfo) allApps.get(i);
+			if (packageName != null && app != null && packageName.equals(app.componentName.getPackageName())) {
 				return app;
 			}
 		}
@@ -1847,25 +1847,25 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	@Override
 	public void dumpState() {
-		g.a(TAG, "mApps", allApps);
+		ShortcutInfo.dump(TAG, "mApps", allApps);
 	}
 
 	@Override
 	public void onLaunch(ComponentName componentname) {
-		g app = findAppByComponent(componentname);
+		ShortcutInfo app = findAppByComponent(componentname);
 		if (app != null) {
-			app.k++;
-			app.g = false;
-			ep.a(launcher, app);
+			app.hitFrequency++;
+			app.isNew = false;
+			LauncherModel.updateAppInDatabase(launcher, app);
 		}
 	}
 
 	@Override
-	public void beginDrag(View view, ar source) {
+	public void onItemDropped(View view, DragSource source) {
 		startDragOfView(view, source, false);
 	}
 
-	public void onDropFinished(View view, ax dragObject, boolean success) {
+	public void onDropFinished(View view, DragObject dragObject, boolean success) {
 		// skipNextDrop is used once: it is always reset, so only the drop right after a folder
 		// drop skips the refresh.
 		if (filterMode != 0 && !skipNextDrop) {
@@ -1876,12 +1876,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public void a(View be, ax dragObject, boolean isSuccess, boolean wasDragCancelled)
+	public void onDropCompleted(View be, DragObject dragObject, boolean isSuccess, boolean wasDragCancelled)
 	{
 		if(isSuccess){
-			launcher.v().c();
-			launcher.v().c();
-			b(dragObject);
+			launcher.getDragHelper().reset();
+			launcher.getDragHelper().reset();
+			onDrop(dragObject);
 		}else{
 			updateLauncherVisibility(be, false, wasDragCancelled);
 			if(displayMode == 2){
@@ -1889,21 +1889,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 					if(be instanceof MiAllAppBatchProcess){
 						pendingDropView = be;
 						resetPageAfterDrag(dragObject);
-						b(dragObject);
-					}else if(be instanceof BGWorkspace || be instanceof Hotseat || be instanceof aa){
-						launcher.v().c();
-						b(dragObject);
+						onDrop(dragObject);
+					}else if(be instanceof BGWorkspace || be instanceof Hotseat || be instanceof DropTargetView){
+						launcher.getDragHelper().reset();
+						onDrop(dragObject);
 					}else{
 						updatePagePositions();
 					}
 				}else{
 					lastDropLayout = (BGCellLayout)getPageAt(dragOriginPage);
-					b(dragObject);
+					onDrop(dragObject);
 					updatePagePositions();
 				}
 				saveAppPositions();
 			}else if(!wasDragCancelled)
-				dragObject.k = false;
+				dragObject.deferDragViewCleanupPostAnimation = false;
 		}
 	}
 
@@ -1913,89 +1913,89 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		int currentPage = getCurrentPage();
 		for (int x = 0; x < appChildCount; x++) {
 			View view = currentPageLayout.getShortcutsAndWidgets().getChildAt(x);
-			g appInfo = null;
-			cn item = (cn) view.getTag();
-			if (item.x == 2 || item.x == 6) {
+			ShortcutInfo appInfo = null;
+			ItemInfo item = (ItemInfo) view.getTag();
+			if (item.itemType == 2 || item.itemType == 6) {
 				FolderIcon folderIcon = (FolderIcon) view;
 				appInfo = folderIcon.getAppInfo();
 			} else {
-				appInfo = (g) view.getTag();
+				appInfo = (ShortcutInfo) view.getTag();
 			}
 			// Every icon on this page is saved as top level (-200) on the current page.
-			appInfo.z = currentPage;
-			appInfo.y = -200;
+			appInfo.screen = currentPage;
+			appInfo.container = -200;
 			if (appInfo != null)
-				ep.a(launcher, appInfo);
+				LauncherModel.updateAppInDatabase(launcher, appInfo);
 		}
 	}
 
 	@Override
-	public void setup(Launcher launcher, ai dragController) {
+	public void setupListeners(Launcher launcher, DragControllerBase dragController) {
 		this.launcher = launcher;
 		this.dragController = dragController;
-		folderIconController = new hp(this.launcher);
-		this.dragController.a((aj) this);
+		folderIconController = new FolderController(this.launcher);
+		this.dragController.addDragSource((DragSource2) this);
 	}
 
 	@Override
-	public void a(ar source, Object info, int dragAction) {
+	public void onDragStart(DragSource source, Object info, int dragAction) {
 
 	}
 
 	@Override
-	public void a(ax dragObject, int x, int y, PointF vec) {
+	public void onFlingToDelete(DragObject dragObject, int x, int y, PointF vec) {
 
 	}
 
-	public void setHighlightedIcon(cc icon) {
+	public void setHighlightedIcon(HighLightable icon) {
 		clearHighlightedIcon();
 		highlightedIcon = icon;
 		highlightedIcon.setupHighLightState(true);
 	}
 
-	public void assignSmartFolderTitle(g info){
-		bs folder = info.l;
+	public void assignSmartFolderTitle(ShortcutInfo info){
+		FolderInfo folder = info.folderInfo;
 		// Category numbers 0 to 7 pick a title. Any other value leaves info.v and the folder title
 		// unchanged.
-		switch (ep.a(getContext(), info.d.getClassName())) {
+		switch (LauncherModel.getItemType(getContext(), info.componentName.getClassName())) {
 		case 0:
-			info.v = getContext().getString(R.string.smart_folder_media);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_media);
+			folder.setTitle(info.title);
 			break;
 
 		case 1:
-			info.v = getContext().getString(R.string.smart_folder_system_input);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_system_input);
+			folder.setTitle(info.title);
 			break;
 
 		case 2:
-			info.v = getContext().getString(R.string.smart_folder_chat);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_chat);
+			folder.setTitle(info.title);
 			break;
 
 		case 3:
-			info.v = getContext().getString(R.string.smart_folder_business);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_business);
+			folder.setTitle(info.title);
 			break;
 
 		case 4:
-			info.v = getContext().getString(R.string.smart_folder_reading);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_reading);
+			folder.setTitle(info.title);
 			break;
 
 		case 5:
-			info.v = getContext().getString(R.string.smart_folder_life);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_life);
+			folder.setTitle(info.title);
 			break;
 
 		case 6:
-			info.v = getContext().getString(R.string.smart_folder_game);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_game);
+			folder.setTitle(info.title);
 			break;
 
 		case 7:
-			info.v = getContext().getString(R.string.smart_folder_network);
-			folder.a(info.v);
+			info.title = getContext().getString(R.string.smart_folder_network);
+			folder.setTitle(info.title);
 			break;
 
 		default:
@@ -2011,10 +2011,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	public void hideApps(List components) {
 		if (components != null && !components.isEmpty()) {
 			for (ComponentName name : (List<ComponentName>) components) {
-				g app = findAppByComponent(name);
+				ShortcutInfo app = findAppByComponent(name);
 				if (app != null) {
-					app.f = true;
-					ep.a(launcher, app);
+					app.isHidden = true;
+					LauncherModel.updateAppInDatabase(launcher, app);
 				}
 			}
 			updateLayoutState(displayMode);
@@ -2024,47 +2024,47 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	public void createFolderFromComponents(List components, String folderName) {
 		List apps = new ArrayList();
 		for (ComponentName name : (List<ComponentName>) components) {
-			g app = findAppByComponent(name);
+			ShortcutInfo app = findAppByComponent(name);
 			if (app != null) {
 				apps.add(app);
 			}
 		}
 		if (!apps.isEmpty()) {
-			bs folder = new bs();
-			folder.a(folderName);
-			folder.y = -200L;
-			if (Prefs.isSmartClassify(getContext())) {
-				// In smart-classify mode the folder takes its place from the first app's p, q and
-				// r, and is marked x 6. Otherwise it uses z and f()/g().
-				folder.z = ((g) apps.get(0)).p;
-				folder.a(((g) apps.get(0)).q);
-				folder.b(((g) apps.get(0)).r);
-				folder.x = 6;
+			FolderInfo folder = new FolderInfo();
+			folder.setTitle(folderName);
+			folder.container = -200L;
+			if (LauncherPreferences.isSmartType(getContext())) {
+				// In smart-classify mode the folder takes its place from the first app's smart
+				// position, and is marked itemType 6. Otherwise it uses its screen and cell.
+				folder.screen = ((ShortcutInfo) apps.get(0)).smartScreen;
+				folder.setCellX(((ShortcutInfo) apps.get(0)).smartCellX);
+				folder.setCellY(((ShortcutInfo) apps.get(0)).smartCellY);
+				folder.itemType = 6;
 			} else {
-				folder.z = ((g) apps.get(0)).z;
-				folder.a(((g) apps.get(0)).f());
-				folder.b(((g) apps.get(0)).g());
+				folder.screen = ((ShortcutInfo) apps.get(0)).screen;
+				folder.setCellX(((ShortcutInfo) apps.get(0)).getCellX());
+				folder.setCellY(((ShortcutInfo) apps.get(0)).getCellY());
 			}
-			folder.e = System.currentTimeMillis();
-			g newFolderInfo = new g(folder);
-			ep.b(launcher, newFolderInfo);
-			folder.w = newFolderInfo.w;
+			folder.firstInstallTime = System.currentTimeMillis();
+			ShortcutInfo newFolderInfo = new ShortcutInfo(folder);
+			LauncherModel.addAppToDatabase(launcher, newFolderInfo);
+			folder.id = newFolderInfo.id;
 
 			// The folder icon goes on the page of the first app.
-			BGCellLayout mainMenuCurrentPage = (BGCellLayout) getPageAt(folder.z);
+			BGCellLayout mainMenuCurrentPage = (BGCellLayout) getPageAt(folder.screen);
 
-			FolderIcon folderIcon = FolderIcon.a(
+			FolderIcon folderIcon = FolderIcon.fromXml(
 					R.layout.mainmenu_folder_icon, launcher,
 					mainMenuCurrentPage, newFolderInfo, folder, null, this, 2);
 			folderIcon.setIsMainMenuIcon(true);
 			folderIcon.setDisplayMode(2);
 
-			for (g app : (List<g>) apps) {
-				app.y = newFolderInfo.w;
-				hm clonedInfo = new hm(app);
-				clonedInfo.e = true;
-				folderIcon.c(clonedInfo);
-				ep.a(launcher, app);
+			for (ShortcutInfo app : (List<ShortcutInfo>) apps) {
+				app.container = newFolderInfo.id;
+				ShortcutItem clonedInfo = new ShortcutItem(app);
+				clonedInfo.inMainFolder = true;
+				folderIcon.addItem(clonedInfo);
+				LauncherModel.updateAppInDatabase(launcher, app);
 			}
 
 			int nth = displayApps.size();
@@ -2074,25 +2074,25 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			folderIcon.setAppInfo(newFolderInfo);
 			folderIcon.setOnLongClickListener(this);
 
-			mainMenuCurrentPage.a(folderIcon, -1, nth,
+			mainMenuCurrentPage.addViewToCellLayout(folderIcon, -1, nth,
 					new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
 			allApps.add(nth, newFolderInfo);
 			displayApps = buildFilteredList(allApps);
 			filteredApps.clear();
 			filteredApps.addAll(displayApps);
 
-			addAllApps((ArrayList) apps);
+			updateApps((ArrayList) apps);
 			updateLayoutState(displayMode);
 		}
 	}
 
 	@Override
-	public void a(int[] cellXY) {
-		launcher.d().a(this, cellXY);
+	public void getLocationInDragLayer(int[] cellXY) {
+		launcher.getDragLayer().getLocationInDragLayer(this, cellXY);
 	}
 
 	@Override
-	public boolean a(int dragX, int dragY, int region) {
+	public boolean onEnterScrollArea(int dragX, int dragY, int region) {
 		resetFolderTarget();
 		boolean isAllowed = true;
 		// While a filter is on, positions are not editable, so paging during a drag is refused
@@ -2120,8 +2120,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	boolean tryHighlightFolder(CellLayout layout, int[] cellXY,
-			ax dragObject) {
-		View dropOverView = layout.d(cellXY[0], cellXY[1]);
+			DragObject dragObject) {
+		View dropOverView = layout.getChildAtCell(cellXY[0], cellXY[1]);
 		// The pending flag is consumed on every check, so one folder hover allows at most one drop
 		// into a folder.
 		if (!folderDropPending) {
@@ -2130,10 +2130,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			folderDropPending = false;
 			if (dropOverView instanceof FolderIcon) {
 				FolderIcon folderIcon = (FolderIcon) dropOverView;
-				if (folderIcon.a(dragObject.g)) {
-					folderIcon.a(dragObject);
-					folderIcon.b();
-					folderIcon.a.m();
+				if (folderIcon.acceptsItem(dragObject.dragInfo)) {
+					folderIcon.onDrop(dragObject);
+					folderIcon.completeDrop();
+					folderIcon.folder.notifyDrop();
 					return true;
 				}
 			}
@@ -2142,21 +2142,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public boolean a(ax dragObject) {
+	public boolean acceptDrop(DragObject dragObject) {
 		// A drop is accepted in the unfiltered view, while a folder drop is in progress, or when
 		// the drop comes from an open Folder.
-		return filterMode == 0 || dragMode == 2 || dragObject.h instanceof Folder;
+		return filterMode == 0 || dragMode == 2 || dragObject.dragSource instanceof Folder;
 	}
 
-	boolean handleFolderDrop(cn appInfo, BGCellLayout layout, int[] cellXY, float distance, View hover) {
+	boolean handleFolderDrop(ItemInfo appInfo, BGCellLayout layout, int[] cellXY, float distance, View hover) {
 		boolean isOverIcon = canDropOnFolder(appInfo, layout, cellXY, distance);
 		// Hovering a folder that can take the item switches dragMode from 0 to 2. Moving off it
 		// switches back to 0, which clears the folder target in setDragMode.
 		if (isOverIcon && dragMode == 0) {
 			folderDropTarget = (FolderIcon) hover;
-			folderDropTarget.b(appInfo);
+			folderDropTarget.setHover(appInfo);
 			if (layout != null) {
-				layout.g();
+				layout.clearDragOutline();
 			}
 			setDragMode(2);
 		} else if (dragMode == 2 && !isOverIcon) {
@@ -2171,19 +2171,19 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		// 26.4 px.
 		if (distance > maxHoverDistance)
 			return false;
-		View receiver = layout.d(cellXY[0], cellXY[1]);
+		View receiver = layout.getChildAtCell(cellXY[0], cellXY[1]);
 		if (receiver != null) {
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) receiver
 					.getLayoutParams();
-			// When lp.e is set, a view whose (c, d) differ from (a, b) does not count as a folder
-			// target.
-			if (lp.e) {
-				if (lp.c != lp.a || lp.d != lp.b)
+			// When lp.useTmpCoords is set, a view whose temporary cell differs from its cell does
+			// not count as a folder target.
+			if (lp.useTmpCoords) {
+				if (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY)
 					return false;
 			}
 		}
 		boolean canDrop = receiver instanceof FolderIcon
-				&& ((FolderIcon) receiver).a(dragInfo);
+				&& ((FolderIcon) receiver).acceptsItem(dragInfo);
 		return canDrop;
 	}
 
@@ -2200,7 +2200,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	 * those offsets. fillTarget is reused when it is not null.
 	 */
 	float[] computeDragOffset(int originX, int originY, int touchOffsetX,
-			int touchOffsetY, as dragView, float fillTarget[]) {
+			int touchOffsetY, DragView dragView, float fillTarget[]) {
 		if (fillTarget == null)
 			fillTarget = new float[2];
 		Resources res = getResources();
@@ -2220,24 +2220,24 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(i);
 
 			for (int j = 0; j < currentPageLayout.getPageChildCount(); j++) {
-				View child = currentPageLayout.a(j);
+				View child = currentPageLayout.getChildViewAt(j);
 
 				if (child instanceof PagedViewIcon) {
 					if (child.getTag() == appInfo) {
-						onPageFocus(i);
+						snapToPage(i);
 						return child;
 					}
 				} else if (child instanceof FolderIcon) {
 					((FolderIcon) child).getInfo();
-					ArrayList children = ((FolderIcon) child).getAppInfo().l.d();
+					ArrayList children = ((FolderIcon) child).getAppInfo().folderInfo.getContents();
 					int k = 0;
 					while (true) {
 						if (k >= children.size()) {
 							break;
 						}
-						hm item = (hm) children.get(k);
-						if (item.f == appInfo) {
-							onPageFocus(i);
+						ShortcutItem item = (ShortcutItem) children.get(k);
+						if (item.appInfo == appInfo) {
+							snapToPage(i);
 							return child;
 						}
 						k++;
@@ -2251,39 +2251,39 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	public FolderIcon createFolderFromDrop(List list, String folderName) {
 		FolderIcon folderIcon = null;
 		if (!list.isEmpty()) {
-			bs folder = new bs();
-			folder.a(folderName);
-			folder.y = -200L;
-			if (Prefs.isSmartClassify(getContext())) {
-				folder.z = ((g) list.get(0)).p;
-				folder.a(((g) list.get(0)).q);
-				folder.b(((g) list.get(0)).r);
-				folder.x = 6;
+			FolderInfo folder = new FolderInfo();
+			folder.setTitle(folderName);
+			folder.container = -200L;
+			if (LauncherPreferences.isSmartType(getContext())) {
+				folder.screen = ((ShortcutInfo) list.get(0)).smartScreen;
+				folder.setCellX(((ShortcutInfo) list.get(0)).smartCellX);
+				folder.setCellY(((ShortcutInfo) list.get(0)).smartCellY);
+				folder.itemType = 6;
 			} else {
-				folder.z = ((g) list.get(0)).z;
-				folder.a(((g) list.get(0)).f());
-				folder.b(((g) list.get(0)).g());
+				folder.screen = ((ShortcutInfo) list.get(0)).screen;
+				folder.setCellX(((ShortcutInfo) list.get(0)).getCellX());
+				folder.setCellY(((ShortcutInfo) list.get(0)).getCellY());
 			}
-			folder.e = System.currentTimeMillis();
-			g newFolderInfo = new g(folder);
-			ep.b(launcher, newFolderInfo);
-			folder.w = newFolderInfo.w;
+			folder.firstInstallTime = System.currentTimeMillis();
+			ShortcutInfo newFolderInfo = new ShortcutInfo(folder);
+			LauncherModel.addAppToDatabase(launcher, newFolderInfo);
+			folder.id = newFolderInfo.id;
 
-			BGCellLayout mainMenuCurrentPage = (BGCellLayout) getPageAt(folder.z);
+			BGCellLayout mainMenuCurrentPage = (BGCellLayout) getPageAt(folder.screen);
 
-			folderIcon = FolderIcon.a(
+			folderIcon = FolderIcon.fromXml(
 					R.layout.mainmenu_folder_icon, launcher,
 					mainMenuCurrentPage, newFolderInfo, folder, null, this, 2);
 			folderIcon.setIsMainMenuIcon(true);
 			folderIcon.setDisplayMode(2);
 
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				g shortcutInfo = (g) iterator.next();
-				shortcutInfo.y = newFolderInfo.w;
-				hm clonedInfo = new hm(shortcutInfo);
-				clonedInfo.e = true;
-				folderIcon.c(clonedInfo);
-				ep.a(launcher, shortcutInfo);
+				ShortcutInfo shortcutInfo = (ShortcutInfo) iterator.next();
+				shortcutInfo.container = newFolderInfo.id;
+				ShortcutItem clonedInfo = new ShortcutItem(shortcutInfo);
+				clonedInfo.inMainFolder = true;
+				folderIcon.addItem(clonedInfo);
+				LauncherModel.updateAppInDatabase(launcher, shortcutInfo);
 			}
 
 			int nth = displayApps.size();
@@ -2294,47 +2294,47 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			folderIcon.setOnLongClickListener(this);
 
 			mainMenuCurrentPage.getShortcutsAndWidgets().removeView(folderPreviewIcon);
-			mainMenuCurrentPage.a(folderIcon, -1, nth,
+			mainMenuCurrentPage.addViewToCellLayout(folderIcon, -1, nth,
 					new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
 			allApps.add(nth, newFolderInfo);
 			displayApps = buildFilteredList(allApps);
 			filteredApps.clear();
 			filteredApps.addAll(displayApps);
 
-			addAllApps((ArrayList)list);
+			updateApps((ArrayList)list);
 			updateLayoutState(displayMode);
 		}
 		return folderIcon;
 	}
 
-	public bs createFolderInfo(g x) {
-		bs f = new bs();
-		f.a(getResources().getString(R.string.folder_name));
-		f.y = -200L;
-		if (Prefs.isSmartClassify(getContext())) {
-			f.z = currentPage;
-			// In smart mode the item's q and r are set to the drop cell as well.
-			f.a(x.q = dropCell[0]);
-			f.b(x.r = dropCell[1]);
-			f.x = 6;
+	public FolderInfo createFolderInfo(ShortcutInfo x) {
+		FolderInfo f = new FolderInfo();
+		f.setTitle(getResources().getString(R.string.folder_name));
+		f.container = -200L;
+		if (LauncherPreferences.isSmartType(getContext())) {
+			f.screen = mCurrentPage;
+			// In smart mode the item's smartCellX and smartCellY are set to the drop cell as well.
+			f.setCellX(x.smartCellX = dropCell[0]);
+			f.setCellY(x.smartCellY = dropCell[1]);
+			f.itemType = 6;
 		} else {
-			f.z = currentPage;
-			f.a(dropCell[0]);
-			x.a(dropCell[0]);
-			f.b(dropCell[1]);
-			x.b(dropCell[1]);
+			f.screen = mCurrentPage;
+			f.setCellX(dropCell[0]);
+			x.setCellX(dropCell[0]);
+			f.setCellY(dropCell[1]);
+			x.setCellY(dropCell[1]);
 		}
 
-		f.e = System.currentTimeMillis();
+		f.firstInstallTime = System.currentTimeMillis();
 		return f;
 	}
 
 	// Scans every app, so the last matching entry is returned.
-	public g findAppByComponent(ComponentName componentname) {
-		g info = null;
+	public ShortcutInfo findAppByComponent(ComponentName componentname) {
+		ShortcutInfo info = null;
 		for (int i = 0, numApps = allApps.size(); i < numApps; i++) {
-			g app = (g)allApps.get(i);
-			if ((componentname != null) && (app != null) && componentname.equals(app.d)) {
+			ShortcutInfo app = (ShortcutInfo)allApps.get(i);
+			if ((componentname != null) && (app != null) && componentname.equals(app.componentName)) {
 				info = app;
 			}
 		}
@@ -2343,25 +2343,25 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public void b() {
+	public void onDragEnd() {
 		skipNextDrop = false;
 	}
 
 	@Override
-	public void updatePage(int updatePage, boolean forceTheme) {
+	public void syncPageItems(int updatePage, boolean forceTheme) {
 		// Pages past the app page count are left untouched.
 		if (updatePage < appsPageCount)
 			layoutPage(updatePage, forceTheme);
 	}
 
 	@Override
-	public void b(ax dragObject) {
+	public void onDrop(DragObject dragObject) {
 		// On drop, a folder is made from the previewed icon only if no page-overlap drag is
 		// active, the cell changed since the drag entered it, and a start cell was recorded.
 		if (!isDragActive && (initialCell[0] != currentCell[0] || initialCell[1] != currentCell[1])
 				&& initialCell[0] != -1 && initialCell[1] != -1 && folderPreviewIcon != null) {
 			List list = new ArrayList();
-			list.add((g) folderPreviewIcon.getTag());
+			list.add((ShortcutInfo) folderPreviewIcon.getTag());
 			createFolderFromDrop(list, getResources().getString(R.string.create_folder));
 			// After a new folder is created here, folderDropPending makes the next
 			// tryHighlightFolder call on this drop put the item into it.
@@ -2374,9 +2374,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		hoverView = null;
 		initialCell[1] = -2;
 		initialCell[0] = -2;
-		dragPoint = computeDragOffset(dragObject.a, dragObject.b, dragObject.c, dragObject.d, dragObject.f, dragPoint);
+		dragPoint = computeDragOffset(dragObject.x, dragObject.y, dragObject.xOffset, dragObject.yOffset, dragObject.dragView, dragPoint);
 		hoverView = null;
-		g appInfo = resolveAppInfo(dragObject);
+		ShortcutInfo appInfo = resolveAppInfo(dragObject);
 		BGCellLayout layout = lastDropLayout;
 		if (layout != null) {
 			mapPointToChild(layout, dragPoint, null);
@@ -2397,16 +2397,16 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			}
 			CellLayout pageLayout = (CellLayout) getPageAt(page);
 			if (filterMode == 0) {
-				layoutParams.a = dropCell[0];
-				layoutParams.b = dropCell[1];
-				saveItemPosition(appInfo, page, layoutParams.a, layoutParams.b, true);
+				layoutParams.cellX = dropCell[0];
+				layoutParams.cellY = dropCell[1];
+				saveItemPosition(appInfo, page, layoutParams.cellX, layoutParams.cellY, true);
 			}
-			Logger.d(TAG, "onDrop cellX=" + layoutParams.a + ",cellY=" + layoutParams.b);
-			layoutParams.h = true;
-			// Items not owned by a folder (y not positive, and in smart mode o not positive) go
+			Logger.debug(TAG, "onDrop cellX=" + layoutParams.cellX + ",cellY=" + layoutParams.cellY);
+			layoutParams.dropped = true;
+			// Items not owned by a folder (container not positive, and in smart mode smartContainer not positive) go
 			// back as the same view. Otherwise a fresh icon is built.
-			if (appInfo.y <= 0L && (!Prefs.isSmartClassify(mContext) || appInfo.o <= 0L)) {
-				pageLayout.a(draggedView, -1, (int) appInfo.w, layoutParams, true);
+			if (appInfo.container <= 0L && (!LauncherPreferences.isSmartType(mContext) || appInfo.smartContainer <= 0L)) {
+				pageLayout.addViewToCellLayout(draggedView, -1, (int) appInfo.id, layoutParams, true);
 				draggedView.setVisibility(View.VISIBLE);
 			} else {
 				addIconToLayout(appInfo, layoutParams, pageLayout);
@@ -2416,12 +2416,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public void deleteApps(ArrayList list) {
+	public void removeApps(ArrayList list) {
 		removeApps(list, true);
 	}
 
 	@Override
-	public void setCanClearList(List list) {
+	public void onResult(List list) {
 		// viewMode -1 means full mode has been left, so a loader result that arrives late is
 		// dropped and viewMode stays -1.
 		if (getDisplayMode() == 11 && viewMode != -1) {
@@ -2431,16 +2431,16 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			for (Iterator localIterator = list.iterator(); localIterator
 					.hasNext();) {
 				ProcessInfo info = (ProcessInfo) localIterator.next();
-				g tmpAppInfo = findAppByPackage(info.getPackageName());
-				g newInfo = new g(tmpAppInfo);
+				ShortcutInfo tmpAppInfo = findAppByPackage(info.getPackageName());
+				ShortcutInfo newInfo = new ShortcutInfo(tmpAppInfo);
 				// 0 / n is 0 for any nonzero n, so every copy is positioned at (0, 0, 0). A zero
 				// grid size makes the int division throw ArithmeticException.
 				int startY = 0 / tmpCurrentScreen;
 				int startX = 0 / cellCountX;
 				int i = 0 / cellCountX % cellCountY;
-				newInfo.a(startY, startX, i);
-				newInfo.f = false;
-				newInfo.b = tmpAppInfo.b;
+				newInfo.setPosition(startY, startX, i);
+				newInfo.isHidden = false;
+				newInfo.iconBitmap = tmpAppInfo.iconBitmap;
 				displayApps.add(newInfo);
 			}
 			// The pages are shown one second later when entered through enterAddToHome, and at
@@ -2465,37 +2465,37 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	@Override
 	protected void onDataReady(int width, int height) {
 		super.onDataReady(width, height);
-		updateSpacingLayout(spacingLayout);
-		spacingLayout.a(width, height, maxCellCountX, maxCellCountY);
-		cellCountX = spacingLayout.getCellCountX();
-		cellCountY = spacingLayout.getCellCountY();
+		updateSpacingLayout(iconCache);
+		iconCache.calculateCellCount(width, height, maxCellCountX, maxCellCountY);
+		cellCountX = iconCache.getCountX();
+		cellCountY = iconCache.getCountY();
 		// cellsPerPage must be set before schedulePageIndicatorUpdate, which needs it to be
 		// positive.
-		cellsPerPage = cellCountX * cellCountY;
+		itemsPerPage = cellCountX * cellCountY;
 		layoutHelper.init(launcher, cellCountX, cellCountY);
-		layoutHelperGrid.init(launcher, cellCountX, cellCountY);
+		layoutHelperGrid.initSmart(launcher, cellCountX, cellCountY);
 		schedulePageIndicatorUpdate();
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.AT_MOST);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.AT_MOST);
-		spacingLayout.measure(widthSpec, heightSpec);
-		contentWidth = spacingLayout.getContentWidth();
+		iconCache.measure(widthSpec, heightSpec);
+		contentWidth = iconCache.getContentWidth();
 		// Math.max keeps a negative page result from getPageForComponent at page 0.
-		invalidatePageData(Math.max(0, getPageForComponent(savedItemIndex)), false);
-		launcher.c().a(getContext());
+		invalidatePageData(Math.max(0, getPageIndexOf(pendingPage)), false);
+		launcher.getReminderManager().recordFirstRunTime(getContext());
 	}
 
 	public void incrementLaunchCount(ComponentName componentname) {
-		g app = findAppByComponent(componentname);
+		ShortcutInfo app = findAppByComponent(componentname);
 		if (app != null) {
-			app.k++;
-			app.g = false;
-			ep.a(launcher, app);
+			app.hitFrequency++;
+			app.isNew = false;
+			LauncherModel.updateAppInDatabase(launcher, app);
 		}
 	}
 
 	@Override
-	public void c(ax dragObject) {
-		Logger.w(TAG, "onDragEnter=");
+	public void onDragEnter(DragObject dragObject) {
+		Logger.warn(TAG, "onDragEnter=");
 		dragEnabled = true;
 		folderDropPending = false;
 		lastDropLayout = null;
@@ -2506,17 +2506,17 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 		lastCell[0] = -1;
 		lastCell[1] = -1;
-		exitTimer.a();
+		exitTimer.cancelAlarm();
 	}
 
 	@Override
-	public void addAllApps(ArrayList addList) {
+	public void updateApps(ArrayList addList) {
 		removeApps(addList, false);
 		prependApps(addList);
 	}
 
 	@Override
-	public boolean c_() {
+	public boolean isDropEnabled() {
 		return isShown() && !addToHomeMode;
 	}
 
@@ -2533,7 +2533,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(TAG, "Could not query launch counts", e);
+			Logger.error(TAG, "Could not query launch counts", e);
 		}
 		return launchCount;
 	}
@@ -2556,21 +2556,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		int startIndex = range[0];
 		int endIndex = range[1];
 		BGCellLayout layout = (BGCellLayout) getPageAt(page);
-		layout.k_();
+		layout.refreshPages();
 		for (int i = startIndex; i < endIndex; i++) {
-			g info = (g) displayApps.get(i);
-			if (info.x != 2 && info.x != 6) {
+			ShortcutInfo info = (ShortcutInfo) displayApps.get(i);
+			if (info.itemType != 2 && info.itemType != 6) {
 				shiftIconsAlong(layout, createAppIcon(page, layout, info, i), info, startIndex, i);
 			} else {
 				shiftIconsAlong(layout, createFolderIcon(layout, info), info, startIndex, i);
 			}
 		}
-		layout.a();
+		layout.onItemsAdded();
 	}
 
 	@Override
-	public void d(ax dragObject) {
-		setDragViewColorAtScroll(dragObject.f);
+	public void onDragOver(DragObject dragObject) {
+		setDragViewColorAtScroll(dragObject.dragView);
 		updateDropLayout();
 		int insertPage = getDropPage();
 		BGCellLayout currentPageLayout = (BGCellLayout) getPageAt(insertPage);
@@ -2579,11 +2579,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			shiftIfPageFull(insertPage, currentPageLayout);
 		}
 
-		dragPoint = computeDragOffset(dragObject.a, dragObject.b, dragObject.c, dragObject.d, dragObject.f, dragPoint);
+		dragPoint = computeDragOffset(dragObject.x, dragObject.y, dragObject.xOffset, dragObject.yOffset, dragObject.dragView, dragPoint);
 		// currentCell is reused as the output array.
-		currentCell = currentPageLayout.d((int) dragPoint[0], (int) dragPoint[1], 1, 1, currentCell);
+		currentCell = currentPageLayout.findNearestArea((int) dragPoint[0], (int) dragPoint[1], 1, 1, currentCell);
 
-		View hover = currentPageLayout.d(currentCell[0], currentCell[1]);
+		View hover = currentPageLayout.getChildAtCell(currentCell[0], currentCell[1]);
 
 		onDragOverlay(dragObject, hover);
 		updateFolderPreview(dragObject, hover);
@@ -2613,7 +2613,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public void e(ax dragObject) {
+	public void onDragExit(DragObject dragObject) {
 		dragEnabled = false;
 		// When the drag left during a page-overlap hover, the overlapping page becomes the drop
 		// page; otherwise it is the current drop page.
@@ -2630,14 +2630,14 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		clearDragOverlap();
 		setCurrentDropLayout(null);
 		setCurrentDragOverlappingLayout(null);
-		folderIconController.a();
+		folderIconController.close();
 		invalidate();
-		hoverTimer.a();
-		secondHoverTimer.a();
+		hoverTimer.cancelAlarm();
+		secondHoverTimer.cancelAlarm();
 	}
 
 	@Override
-	public boolean e() {
+	public boolean onExitScrollArea() {
 		boolean wasDragActive = false;
 		if (isDragActive) {
 			invalidate();
@@ -2651,21 +2651,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public av f(ax dragObject) {
+	public DropTarget getDropTargetDelegate(DragObject dragObject) {
 		return null;
 	}
 
 	@Override
-	public g g(ax dragObject) {
-		if (!(dragObject.g instanceof g)) {
+	public ShortcutInfo createView(DragObject dragObject) {
+		if (!(dragObject.dragInfo instanceof ShortcutInfo)) {
 			return null;
 		}
 
-		g info = (g) dragObject.g;
-		// The folder is saved first so that its w can be copied to folderInfo and to the item
+		ShortcutInfo info = (ShortcutInfo) dragObject.dragInfo;
+		// The folder is saved first so that its id can be copied to folderInfo and to the item
 		// before the icon is added.
-		bs folderInfo = createFolderInfo(info);
-		final g newFolderInfo = addFolderItemInternal(info, folderInfo);
+		FolderInfo folderInfo = createFolderInfo(info);
+		final ShortcutInfo newFolderInfo = addFolderItemInternal(info, folderInfo);
 		final int index = addMainMenuFolder(info, folderInfo, newFolderInfo);
 		// The layout index from addMainMenuFolder is also used as the insert position in allApps.
 		allApps.add(index, newFolderInfo);
@@ -2673,7 +2673,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		filteredApps.clear();
 		filteredApps.addAll(displayApps);
 
-		ep.a(launcher, info);
+		LauncherModel.updateAppInDatabase(launcher, info);
 
 		resetPageAfterDrag(dragObject);
 
@@ -2681,7 +2681,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 	}
 
 	@Override
-	public void g() {
+	public void onFlingToDeleteCompleted() {
 		updateLauncherVisibility((View) null, true, true);
 	}
 
@@ -2737,17 +2737,17 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 			showAppsMode();
 		} else if (scrollMode == 100) {
 			setupPageCount();
-		} else if (Prefs.isSmartClassify(getContext())) {
+		} else if (LauncherPreferences.isSmartType(getContext())) {
 			setAppFilter(filterMode);
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Clicks are ignored in add-to-home mode and while launcher.w() reports G().
-		if (!addToHomeMode && launcher.F() && !launcher.w().G()) {
+		// Clicks are ignored in add-to-home mode and while the workspace is switching state.
+		if (!addToHomeMode && launcher.isWorkspaceVisible() && !launcher.getWorkspace().isSwitchingState()) {
 			if (view instanceof PagedViewIcon) {
-				g tag = (g) view.getTag();
+				ShortcutInfo tag = (ShortcutInfo) view.getTag();
 				if (displayMode == 1) {
 					postAppClick(view, tag);
 				} else if (displayMode == 2) {
@@ -2757,8 +2757,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 						toggleChecked(view);
 					} else if (displayMode == 100 || displayMode == 11) {
 						try {
-							mContext.startActivity(tag.a);
-							incrementLaunchCount(tag.a.getComponent());
+							mContext.startActivity(tag.intent);
+							incrementLaunchCount(tag.intent.getComponent());
 						} catch (Exception e) {
 							Toast.makeText(mContext, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
@@ -2784,8 +2784,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		boolean handled;
 		// Modes 10 and 11 never handle long-presses.
 		if (displayMode != 10 && displayMode != 11) {
-			if (!getIsDisplayAddToHome() && launcher.A() && !launcher.U()) {
-				launcher.V();
+			if (!getIsDisplayAddToHome() && launcher.isAllAppsVisible() && !launcher.isMenuEditMode()) {
+				launcher.enterMenuEditMode();
 			}
 			handled = super.onLongClick(view);
 		} else {
@@ -2827,15 +2827,15 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		// The batch bottom padding is used only for filter 3 in add-to-home mode. Any other case
 		// falls back to the normal padding, but only when the padding differs.
 		if (filterMode == 3 && addToHomeMode) {
-			pageBottomPadding = pagePaddingBottomBatch;
-			updateSpacingLayout(spacingLayout);
+			paddingBottom = pagePaddingBottomBatch;
+			updateSpacingLayout(iconCache);
 			if (pageIndicator != null) {
 				((View) pageIndicator).setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
 						indicatorPaddingBottomBatch);
 			}
-		} else if (pageBottomPadding != pagePaddingBottom) {
-			pageBottomPadding = pagePaddingBottom;
-			updateSpacingLayout(spacingLayout);
+		} else if (paddingBottom != pagePaddingBottom) {
+			paddingBottom = pagePaddingBottom;
+			updateSpacingLayout(iconCache);
 			if (pageIndicator != null) {
 				((View) pageIndicator).setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
 						indicatorPaddingBottom);
@@ -2869,12 +2869,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 
 	void setCurrentDropLayout(BGCellLayout layout) {
 		if (dropLayout != null) {
-			dropLayout.h();
-			dropLayout.k();
+			dropLayout.revertTempState();
+			dropLayout.onDragExit();
 		}
 		dropLayout = layout;
 		if (dropLayout != null)
-			dropLayout.j();
+			dropLayout.onDragEnter();
 		cancelHoverTimer(true);
 		setDragCell(-1, -1);
 	}
@@ -2884,12 +2884,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements aj, aq, av, 
 		modeChanged = false;
 		// Nothing is rebuilt when the mode, the smart-classify setting and viewMode are all
 		// unchanged; the view is only shown.
-		if (this.displayMode == displayMode && compactScreen == Prefs.isSmartClassify(getContext()) && viewMode != -1) {
+		if (this.displayMode == displayMode && compactScreen == LauncherPreferences.isSmartType(getContext()) && viewMode != -1) {
 			if (getVisibility() != View.VISIBLE) {
 				setVisibility(View.VISIBLE);
 			}
 		} else {
-			compactScreen = Prefs.isSmartClassify(getContext());
+			compactScreen = LauncherPreferences.isSmartType(getContext());
 			this.displayMode = displayMode;
 			updateLayoutState(displayMode);
 		}

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.android.launcher2.CellLayout;
 import com.android.launcher2.DragObject;
 import com.android.launcher2.Folder;
+import com.android.launcher2.BitmapSource;
 import com.android.launcher2.IconCache;
-import com.android.launcher2.IconDrawable;
 import com.android.launcher2.IconKeyEventListener;
 import com.android.launcher2.LauncherApplication;
 import com.android.launcher2.LauncherModel;
@@ -38,7 +38,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		mContext = context;
         iconCache2 = ((LauncherApplication) context.getApplicationContext()).getIconCache();
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				BGStyleable.AppsCustomizePagedView, 0, 0);
+				StyleableIds.AppsCustomizePagedView, 0, 0);
 		maxCellCountX = a.getInt(0, -1);
 		maxCellCountY = a.getInt(1, -1);
 		widthGap = a.getInt(2, 0);
@@ -122,7 +122,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	 * Each new page is inserted at index 0, so pages are prepended rather than appended.
 	 */
 	public CellLayout addPage() {
-		BGCellLayout newScreen = (BGCellLayout) layoutInflater.inflate(R.layout.folder_screen,
+		BGCellLayout newScreen = (BGCellLayout) inflater.inflate(R.layout.folder_screen,
 				this, false);
 
 		Logger.log("BGFolderPagedView", "wjx setupPage ___invoke __start__",true);
@@ -143,7 +143,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	}
 	
 	public boolean isScrollFinished(){
-		return scroller.isFinished();
+		return mScroller.isFinished();
 	}
 	
 	@Override
@@ -176,7 +176,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 			syncPageItems(i, true);
 		}
 		CellLayout layout=getCurrentLayout();
-		Logger.debug("BGFolderPagedView", "mCurrPageNum="+this.currentPage+",page="+layout);		
+		Logger.debug("BGFolderPagedView", "mCurrPageNum="+this.mCurrentPage+",page="+layout);		
 		return layout;
 	}
 
@@ -195,7 +195,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	protected boolean addFolderItem(BGCellLayout layout,ShortcutItem item){
 		TextView fi = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.application,
                 this, false);
-        fi.setCompoundDrawablesWithIntrinsicBounds(null, new IconDrawable(item.getIcon(iconCache2)), null, null);
+        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(item.getIcon(iconCache2)), null, null);
         fi.setText(item.title);
         fi.setTag(item);
         fi.setOnClickListener(this);
@@ -232,19 +232,19 @@ public class BGFolderPagedView extends BGAppsPagedView{
 				item.setCellX(i % numCells % cellCountX);
 				item.setCellY(i % numCells / cellCountX);
 				// Normally the source item's live position follows its folder slot. In smart mode
-				// or display mode 10 only its saved* fields are written, and the live position is
+				// or display mode 10 only its smart* fields are written, and the live position is
 				// left alone.
-				if (item.sourceItem != null) {
+				if (item.appInfo != null) {
 					
 					if (!LauncherPreferences.isSmartType(getContext())
 							&& (folder.getDisplayMode()!=10)) {
-						item.sourceItem.screen = item.screen;						
-						item.sourceItem.setCellX(item.getCellX());
-						item.sourceItem.setCellY(item.getCellY());
+						item.appInfo.screen = item.screen;						
+						item.appInfo.setCellX(item.getCellX());
+						item.appInfo.setCellY(item.getCellY());
 					} else {
-						item.sourceItem.savedScreen = item.screen;						
-						item.sourceItem.savedCellX = item.getCellX();
-						item.sourceItem.savedCellY = item.getCellY();
+						item.appInfo.smartScreen = item.screen;						
+						item.appInfo.smartCellX = item.getCellX();
+						item.appInfo.smartCellY = item.getCellY();
 					}
 				}					
 					
@@ -321,7 +321,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		} else {
 			this.cancelPendingAnimations();
 
-			this.invalidatePages();
+			this.invalidatePageData();
 			
 		}
 		Logger.debug("BGFolderPagedView", "Leave invalidateOnDataChange");

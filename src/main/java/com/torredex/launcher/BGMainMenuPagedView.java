@@ -15,20 +15,18 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.android.launcher2.AnimationHost;
-import com.android.launcher2.AppModel;
 import com.android.launcher2.CellLayout;
+import com.android.launcher2.DragControllerBase;
 import com.android.launcher2.DragObject;
 import com.android.launcher2.DragSource;
 import com.android.launcher2.DraggablePagedView;
 import com.android.launcher2.DropTargetView;
-import com.android.launcher2.IconCache;
 import com.android.launcher2.IconPressListener;
 import com.android.launcher2.ItemInfo;
 import com.android.launcher2.KeyEventHandler;
 import com.android.launcher2.Launcher;
 import com.android.launcher2.LauncherApplication;
 import com.android.launcher2.LauncherModel;
-import com.android.launcher2.PageLayout;
 import com.android.launcher2.PagedViewIcon;
 import com.android.launcher2.Workspace;
 
@@ -59,7 +57,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     protected Launcher launcher;
     protected int appIconSize;
-    protected AppModel launcherModel;
+    protected LauncherModel launcherModel;
 
     protected PagedViewIcon activeIcon;
     protected PageIndicator pageIndicator;
@@ -78,7 +76,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     protected int displayMode = 1;
 
     /* interpolator */
-    PageScaleInterpolator overshootInterpolator = new PageScaleInterpolator(0.5f);
+    DecayInterpolator overshootInterpolator = new DecayInterpolator(0.5f);
 
     protected AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator(0.9f);
 
@@ -92,7 +90,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     protected final PackageManager packageManager;
 
-    protected IconCache iconCache;
+    protected BGCellLayout iconCache;
 
     ArrayList pendingAnimations;
     PopupMenu menu;
@@ -103,7 +101,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         packageManager = context.getPackageManager();
         pendingAnimations = new ArrayList();
         appIconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
-        iconCache = new IconCache(getContext());
+        iconCache = new BGCellLayout(getContext());
 
         childrenCacheEnabled = false;
 
@@ -136,9 +134,9 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
         // Past maxScrollX, the first child moves after the last one and follows the overshoot. For
         // example, 5 children 720 px wide with a 100 px overshoot give 2980.
-        if (i==0&&mScrollX > maxScrollX) {
+        if (i==0&&mScrollX > mMaxScrollX) {
             translate = (getChildCount() - 1) * childWidth
-                    + (mScrollX - maxScrollX);
+                    + (mScrollX - mMaxScrollX);
             Logger.debug("BGMainMenuPagedView", "to left screenScrolled translationX=" + translate);
         }
 
@@ -261,7 +259,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
             // Removing through the iterator is what allows the list to shrink inside the loop.
             // Marking the page dirty means its content is loaded again later.
             iterator.remove();
-            dirtyPages.set(task.page, true);
+            dirtyPages.set(task.taskId, true);
         }
     }
 
@@ -272,7 +270,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public View getViewForTag(Object itemInfo) {
+    public View findViewByTag(Object itemInfo) {
         return null;
     }
 
@@ -281,11 +279,11 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public void onComponentRemoved(ComponentName component_name) {
+    public void removeComponent(ComponentName component_name) {
     }
 
     @Override
-    public void onDragStarted(View view, DragSource dragsource) {
+    public void onItemDropped(View view, DragSource dragsource) {
     }
 
     @Override
@@ -300,7 +298,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
                 boolean dropIntoWorkspace = false;
 
                 if (dropTarget instanceof Workspace) {
-                    int currentScreen = launcher.getCurrentWorkspaceScreen();
+                    int currentScreen = launcher.getCurrentScreen();
                     CellLayout dropLayout = (CellLayout) ((Workspace) dropTarget)
                             .getChildAt(currentScreen);
                     ItemInfo info = (ItemInfo) d.dragInfo;
@@ -318,7 +316,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
                     LauncherHelper.refreshWorkspace(launcher, false);
                 }
                 // change select state to false
-                d.selected = false;
+                d.deferDragViewCleanupPostAnimation = false;
             }
         }
     }
@@ -342,18 +340,53 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public void onCellLayoutChanged(CellLayout layout) {
+    public void addCellLayout(CellLayout layout) {
 
     }
 
     @Override
-    public void onTransitionProgress(Launcher launcher, float progress) {
+    public void setAnimationProgress(Launcher launcher, float progress) {
     }
 
     @Override
-    public void setup(Launcher launcher, AppModel appmodel) {
+    public void setup(Launcher launcher, LauncherModel appmodel) {
         this.launcher = launcher;
         this.launcherModel = appmodel;
+    }
+
+    @Override
+    public void setupListeners(Launcher launcher, DragControllerBase dragController) {
+        this.launcher = launcher;
+        this.dragController = dragController;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void refresh() {
+        refreshPages();
+    }
+
+    @Override
+    public void onAppsLoaded(ArrayList list) {
+        setApps(list);
+    }
+
+    @Override
+    public void onAppsAdded(ArrayList list) {
+        addApps(list);
+    }
+
+    @Override
+    public void onAppsRemoved(ArrayList list) {
+        removeApps(list);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
     }
 
     @Override
@@ -364,9 +397,9 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public void iconPressed(PagedViewIcon activeIcon) {
+    public void onPress(PagedViewIcon activeIcon) {
         if (this.activeIcon != null) {
-            this.activeIcon.resetPressedState();
+            this.activeIcon.unlock();
         }
         this.activeIcon = activeIcon;
     }
@@ -444,7 +477,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
             maxHeight = Math.min(maxHeight, maxHeightOverride);
         }
 
-        iconCache.setIconDimensions(contentWidth, contentHeight);
+        iconCache.setCellDimensions(contentWidth, contentHeight);
     }
 
     @Override
@@ -486,10 +519,10 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         postDelayed(new PackagesUpdateTask(this), 500);
     }
 
-    protected void refreshPages() {
+    public void refreshPages() {
         // While the page data is not ready, only a layout pass is requested. Otherwise the pending
         // loads are cancelled before the data is invalidated.
-        if (!isPageDataReady()) {
+        if (!isDataReady()) {
             requestLayout();
         } else {
             cancelPendingAnimations();
@@ -517,7 +550,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     public void hideMenu() {
         if (activeIcon != null) {
-            activeIcon.resetPressedState();
+            activeIcon.unlock();
             activeIcon = null;
         }
     }
@@ -537,7 +570,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     protected String getCurrentPageDescription() {
 
         // A nextPage of -2 is treated as having no target page, so the settled page is used.
-        int page = (nextPage != -2) ? nextPage : currentPage;
+        int page = (mNextPage != -2) ? mNextPage : mCurrentPage;
         int stringId = R.string.default_scroll_format;
         int count = 0;
 
@@ -558,7 +591,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     public int getDropPage() {
         // While the scroller is still moving, drops go to the page being scrolled to.
-        return scroller.isFinished() ? currentPage : nextPage;
+        return mScroller.isFinished() ? mCurrentPage : mNextPage;
     }
 
     protected int getMiddleComponentIndexOnCurrentPage() {
@@ -567,9 +600,9 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         if (this.getPageCount() > 0) {
             int currentPage = this.getCurrentPage();
             if (currentPage < appsPageCount) {
-                PageLayout layout = (PageLayout) getPageAt(currentPage);
+                BGCellLayout layout = (BGCellLayout) getPageAt(currentPage);
                 int numItemsPerPage = cellCountX * cellCountY;
-                int childCount = layout.getChildCount();
+                int childCount = layout.getPageChildCount();
                 // This is the index of the middle item across all pages. For example, page 1 of a
                 // 4x4 grid with 10 children gives 16 + 5 = 21. An empty page gives -1.
                 i = (childCount <= 0) ? -1 : (currentPage * numItemsPerPage)
@@ -596,7 +629,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     @Override
-    public boolean supportsDragOut() {
+    public boolean supportsFlingToDelete() {
         return true;
     }
 
@@ -714,7 +747,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         this.pageIndicator = pageIndicator;
         // pageIndicator must not be null.
         this.pageIndicator.setPageCount(appsPageCount);
-        this.pageIndicator.setCurrentPage(currentPage);
+        this.pageIndicator.setCurrentPage(mCurrentPage);
     }
 
     @Override

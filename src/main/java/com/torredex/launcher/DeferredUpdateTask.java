@@ -9,8 +9,8 @@ class DeferredUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Marks the page not visible, then refreshes the children's visibility.
+        // Marks the page not visible, then switches the pages' hardware layers to match.
         pagedView.pageVisible = false;
-        pagedView.updateChildrenVisibility();
+        pagedView.updateChildLayers();
     }
 }

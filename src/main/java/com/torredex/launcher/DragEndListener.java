@@ -11,8 +11,8 @@ class DragEndListener implements ItemResultCallback {
 
     @Override
     public void onItemResult(com.android.launcher2.AppItem appItem) {
-        // Clears the folder drop target before restoring the drop and current cells' view state.
+        // Clears the folder drop target, then moves the icons between the empty cell and the hovered cell.
         pagedView.resetFolderTarget();
-        pagedView.restoreInstanceViewState(pagedView.dropCell, pagedView.currentCell);
+        pagedView.realTimeReorder(pagedView.dropCell, pagedView.currentCell);
     }
 }

@@ -15,7 +15,7 @@ class PageIndicatorUpdateTask implements Runnable {
     public void run() {
         if (host.pageIndicator != null) {
             host.pageIndicator.setPageCount(host.appsPageCount);
-            host.pageIndicator.setCurrentPage(host.currentPage);
+            host.pageIndicator.setCurrentPage(host.getCurrentPage());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.torredex.launcher;
 
 /**
- * The task is removed from runningTasks whether or not it was cancelled.
+ * The task is removed from the view's pending load tasks whether or not it was cancelled.
  */
 class TaskCompletionCallback implements BatchCallback {
     final BGWidgetPagedView pagedView;
@@ -13,7 +13,7 @@ class TaskCompletionCallback implements BatchCallback {
     @Override
     public void onBatchReady (BackgroundLoadTask task, PreviewBatch batch) {
         // remove task from list
-        this.pagedView.runningTasks.remove(task);
+        this.pagedView.pendingAnimations.remove(task);
 
         // only update preview if task is not cancelled
         if (!task.isCancelled()) {
