@@ -637,4 +637,52 @@ public class Launcher extends Activity
         startActivity(new Intent(this, com.torredex.settings.BGSettingActivity.class));
         return true;
     }
+
+    // Leaves the drag state a main-menu drag entered, then runs onDone.
+    public void exitDragMode(boolean animate, boolean showMenu, Runnable onDone) {
+        exitDragMode();
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    // Whether the main menu is in its edit (arrange) mode.
+    public boolean isMenuEditMode() {
+        return menuEditMode;
+    }
+
+    // A long press in the main menu switches it to edit mode before the drag starts.
+    public void enterMenuEditMode() {
+        setMenuEditMode(true);
+    }
+
+    // Asks the system to uninstall a package.
+    public void uninstallPackage(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    // The helper that turns a long press in a folder into a drag.
+    public com.torredex.launcher.BGDragHelper getDragHelper() {
+        return com.torredex.launcher.BGDragHelper.getInstance();
+    }
+
+    // Puts a widget bound from the main menu on the current desktop page, in its first free area;
+    // with no room the widget id is given back.
+    public boolean addAppWidgetToWorkspace(int appWidgetId, PendingWidgetInfo item) {
+        int screen = workspace.getCurrentPage();
+        int[] cell = new int[2];
+        if (!workspace.getScreen(screen).findCellForSpan(cell, item.spanX, item.spanY)) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            return false;
+        }
+        LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(appWidgetId, item.componentName);
+        widget.spanX = item.spanX;
+        widget.spanY = item.spanY;
+        LauncherModel.addItemToDatabase(this, widget, -100L, screen, cell[0], cell[1], false);
+        bindAppWidget(widget);
+        return true;
+    }
 }
