@@ -367,7 +367,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     private void beginDrag(View view) {
         if (folderIcon.isMainFolder && launcher.getDragLayer().isInMainMenu()) {
             Logger.debug("Launcher.Folder", "onLongClick enter mainmenu start drag.... v.tag=" + view.getTag());
-            launcher.getMainMenuPagedView().beginDrag(view, this);
+            launcher.getMainMenuPagedView().onItemDropped(view, this);
         } else {
             Logger.debug("Launcher.Folder", "onLongClick enter worksapce start drag....");
             launcher.getWorkspace().onDragStartedWithItem(view);
@@ -1139,7 +1139,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     public void setDragController(DragControllerBase controller) {
         dragController = controller;
         // The pages need the controller, which exists only now, after inflation.
-        pagedView.setup(launcher, dragController);
+        pagedView.setupListeners(launcher, dragController);
     }
 
     public void hideNameHint() {

@@ -738,7 +738,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     @Override
     public void onDragEnter(DragObject d)
     {
-        mLauncher.getMainMenuPagedView().resetDragState();
+        mLauncher.getMainMenuPagedView().resetFolderTarget();
 
         mIsDragging = true;
 

@@ -30,6 +30,7 @@ public abstract class Workspace extends CyclePagedView
     private View mDragSourceView;
     private CellLayout mDragSourceLayout;
     private final int[] mTempXY = new int[2];
+    private int mSavedScrollX;
 
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -165,6 +166,30 @@ public abstract class Workspace extends CyclePagedView
 
     public void beginDragShared(View child, DragSource source, boolean hideSource) {
         mLauncher.getDragLayer().startDragging(child, source, hideSource);
+    }
+
+    /**
+     * True while the pages are moving from one to another.
+     */
+    public boolean isSwitchingState() {
+        return isPageMoving();
+    }
+
+    /**
+     * Puts the scroll at a page for the time a view measures itself against it; the scroll comes
+     * back with resetFinalScrollForPageChange.
+     */
+    public void setFinalScrollForPageChange(int page) {
+        if (page >= 0 && page < getChildCount()) {
+            mSavedScrollX = getScrollX();
+            setScrollX(getChildOffset(page) - getRelativeChildOffset(page));
+        }
+    }
+
+    public void resetFinalScrollForPageChange(int page) {
+        if (page >= 0 && page < getChildCount()) {
+            setScrollX(mSavedScrollX);
+        }
     }
 
     public CellLayout getCurrentDropLayout() {

@@ -680,7 +680,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		layoutPageUnused(true);
 	}
 
-	private void removeEmptyPages() {
+	public void removeEmptyPages() {
 		for (int i = 0; i < appsPageCount; i++) {
 			BGCellLayout layout = (BGCellLayout) getPageAt(i);
 			if (layout != null && layout.getShortcutsAndWidgets().getChildCount() == 0) {
@@ -713,7 +713,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		}
 	}
 
-	final void resetFolderTarget() {
+	public final void resetFolderTarget() {
 		if ((folderPreviewIcon != null)
 				&& (!CommonUtils.isNotEmpty(folderPreviewIcon
 						.getText()))) {
@@ -849,7 +849,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	private void startExternalDrag(View view, boolean external) {
 		if (external) {
 			launcher.getWorkspace().onDragStartedWithItem(view);
-			launcher.getWorkspace().beginDragFrom(view, this, true);
+			launcher.getWorkspace().beginDragShared(view, this, true);
 		} else {
 			launcher.getWorkspace().onDragStartedWithItem(view);
 			launcher.getWorkspace().beginDragShared(view, this, true);

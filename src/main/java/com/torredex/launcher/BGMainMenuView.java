@@ -129,12 +129,12 @@ public class BGMainMenuView extends LinearLayout implements AdapterView.OnItemCl
         bottomToolBar.showNormalBar();
     }
     public void showWidgets() {
-        // resetMode clears the apps page's mode before it is hidden. setBatchProcessing(true)
+        // exitFullMode clears the apps page's mode before it is hidden. setBatchProcessing(true)
         // below also hides the bottom toolbar.
         loadBar.setVisibility(View.GONE);
         status = 3;
         appsPage.setVisibility(View.INVISIBLE);
-        appsPage.resetMode();
+        appsPage.exitFullMode();
         widgetsPage.setVisibility(View.VISIBLE);
         batchProcess.setVisibility(View.VISIBLE);
         setIndicatorsVisibility(View.GONE, View.VISIBLE);

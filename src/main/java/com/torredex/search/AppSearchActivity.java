@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,8 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.android.launcher2.LauncherApplication;
-import com.android.launcher2.g;
-import com.android.launcher2.hm;
+import com.android.launcher2.ShortcutInfo;
+import com.android.launcher2.ShortcutItem;
 import com.common.CommonUtils;
 import com.common.ItemListAdapter;
 import com.common.ItemViewFactory;
@@ -48,7 +50,8 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 	private Bitmap loadIcon(ComponentName componentName){
 		
 		LauncherApplication app = ((LauncherApplication)this.getApplication());
-		return app.b().b(componentName);
+		Drawable icon = app.getIconCache().getCachedIcon(componentName);
+		return icon != null ? ((BitmapDrawable) icon).getBitmap() : null;
 	}
 	
 	/**
@@ -115,34 +118,34 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 	}
 	
 	/**
-	 * Runs on AppLoadTask's background thread. An entry whose l is non-null adds each entry of l.b
+	 * Runs on AppLoadTask's background thread. An entry with a folderInfo adds each entry of its contents
 	 * instead of itself, and the rest add one item each.
 	 */
 	public List loadApps(){
 		
 		List onAppList = new ArrayList();
-		List shortcutApps = LauncherApplication.a().y().getFilteredApps();
+		List shortcutApps = LauncherApplication.getLauncher().getMainMenuPagedView().getFilteredApps();
 		
 		Iterator iterator = shortcutApps.iterator();
 		
         while (iterator.hasNext()) {
         	
-            g curApp = (g)iterator.next();
+            ShortcutInfo curApp = (ShortcutInfo)iterator.next();
             
-            if(curApp.l != null){
+            if(curApp.folderInfo != null){
             	
-            	ArrayList shortcuts = curApp.l.b;
+            	ArrayList shortcuts = curApp.folderInfo.contents;
             	Iterator iterator2 = shortcuts.iterator();
             	
             	while(iterator2.hasNext()){
             		
-            		hm next = (hm)iterator2.next();
-            		onAppList.add(new AppSearchItem(next.v.toString(),next.d(),true));
+            		ShortcutItem next = (ShortcutItem)iterator2.next();
+            		onAppList.add(new AppSearchItem(next.title.toString(),next.getComponentName(),true));
             	}
             	
             }else{
             	
-            	onAppList.add(new AppSearchItem(curApp.v.toString(),curApp.d,false));
+            	onAppList.add(new AppSearchItem(curApp.title.toString(),curApp.componentName,false));
             }
             
             
