@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one activity of the app under Robolectric, the host here:
- * mvn -q test -Dtest=Start -Dactivity=com.torredex.theme.DefaultThemeActivity
+ * mvn -q test -Dtest=Start [-Dactivity=<class>], the home screen (Launcher) by default.
  * It installs a few sample apps, writes target/screens/<activity>.png and prints the visible views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class Start {
     public void start() throws Exception {
         String name = System.getProperty("activity");
         if (name == null || name.isEmpty()) {
-            throw new IllegalArgumentException("name the activity: -Dactivity=<class>");
+            name = "com.android.launcher2.Launcher";
         }
         for (String[] app : SAMPLE_APPS) {
             installLauncherApp(app[0], app[1]);
@@ -59,6 +59,10 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (name.equals("com.android.launcher2.Launcher")) {
+            // The system starts the home screen with the HOME intent.
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         // Work on other threads (server checks) reports back through the main looper.
         for (int i = 0; i < 20; i++) {
@@ -72,7 +76,10 @@ public class Start {
         File png = new File(dir, cls.getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The home screen shows the wallpaper behind it; a plain dark one stands for it here.
+        canvas.drawColor(0xff263238);
+        root.draw(canvas);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
