@@ -81,11 +81,13 @@ public class FolderIcon extends LinearLayout implements View.OnClickListener, Ch
 
     /**
      * The folder is made once, with its drag controller before its pages, and bound to the info.
+     * Its pages are made at the bind, since the folder sizes itself from its first page.
      */
     private void bindFolder() {
         folder = Folder.createFolder(launcher);
         folder.setDragController(launcher.getDragController());
         folder.setFolderIcon(this);
+        folder.pagedView.setDataIsReady();
         folder.bind(info);
     }
 

@@ -41,7 +41,6 @@ public class Launcher extends Activity
     private TextView guideView;
     private ReminderManager reminderManager;
     private HashMap folders = new HashMap();
-    private ArrayList allApps = new ArrayList();
     private boolean paused;
 
     @Override
@@ -292,25 +291,30 @@ public class Launcher extends Activity
 
     @Override
     public void bindAllApplications(ArrayList apps) {
-        allApps = apps;
+        mainMenu.setApps(apps);
     }
 
     @Override
     public void bindAppsAdded(ArrayList apps) {
-        allApps.addAll(apps);
+        mainMenu.onAppsAdded(apps);
     }
 
     @Override
     public void bindAppsRemoved(ArrayList apps) {
-        allApps.removeAll(apps);
+        mainMenu.onAppsRemoved(apps);
     }
 
     @Override
     public void bindAppsModified(ArrayList apps, boolean animate) {
+        getMainMenuPagedView().updateApps(apps);
     }
 
+    /**
+     * After a package change the main menu lays its apps out again, placing new ones.
+     */
     @Override
     public void onBindingFinished() {
+        getMainMenuPagedView().refreshIfIdle();
     }
 
     @Override

@@ -753,7 +753,13 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     public void reset() {
         // Old views go first and the load tasks are cancelled before the views are rebuilt, so no
-        // stale task writes to the new pages.
+        // stale task writes to the new pages. The old pages give up their icons, which the icon
+        // cache hands to the new pages.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                ((CellLayout) getChildAt(i)).removeAllViews();
+            }
+        }
         removeAllViews();
         cancelPendingAnimations();
         rebuildViews();

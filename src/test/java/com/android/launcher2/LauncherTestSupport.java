@@ -1,0 +1,98 @@
+package com.android.launcher2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Installs sample apps in Robolectric's package manager, starts the Launcher as the system does,
+ * and waits for the model's worker thread and the main thread to finish their work.
+ */
+final class LauncherTestSupport {
+    private LauncherTestSupport() {
+    }
+
+    static ShadowPackageManager packages() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+
+    static ResolveInfo installApp(String packageName, String label) {
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.name = label;
+        appInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = appInfo;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = appInfo;
+        activity.exported = true;
+        packageInfo.activities = new ActivityInfo[] {activity};
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = activity;
+        resolve.nonLocalizedLabel = label;
+        packages().installPackage(packageInfo);
+        packages().addResolveInfoForIntent(launcherIntent(), resolve);
+        packages().addResolveInfoForIntent(launcherIntent().setPackage(packageName), resolve);
+        return resolve;
+    }
+
+    static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    static Intent shortcutIntent(String packageName) {
+        return launcherIntent().setClassName(packageName, packageName + ".Main")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    static ActivityController<Launcher> startLauncher() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ActivityController<Launcher> controller =
+                Robolectric.buildActivity(Launcher.class, home).setup();
+        settle();
+        return controller;
+    }
+
+    /**
+     * Lets the worker thread and the main thread run until both are idle.
+     */
+    static void settle() {
+        for (int i = 0; i < 4; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if ("launcher-loader".equals(looper.getThread().getName())) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static ContentValues favorite(long id, int itemType, long container, int screen, int x, int y) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("itemType", itemType);
+        values.put("container", container);
+        values.put("screen", screen);
+        values.put("cellX", x);
+        values.put("cellY", y);
+        values.put("spanX", 1);
+        values.put("spanY", 1);
+        return values;
+    }
+}

@@ -1,0 +1,89 @@
+package com.torredex.skin.theme;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.launcher2.Launcher;
+import com.tiuerang.qaxzscp.R;
+import com.torredex.theme.drawable.ThemeUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import com.android.launcher2.ShadowWallpaperManagerSdk35;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: apply an installed theme from its preview. The setting broadcast reaches ReceiverDispatcher,
+ * which applies the theme; the launcher's themed drawables and texts then come from the theme
+ * package, and removing the package falls back to the default theme (this app).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ApplyThemeTest extends ThemeStoreTestBase {
+    private static final String FOREST = "com.zte.launcher.theme.forest";
+
+    @Test
+    public void applyInstalledThemeAndFallBackWhenRemoved() throws Exception {
+        installTheme("forest");
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals("Default", ThemeUtils.getThemeName(app));
+
+        ThemeGridActivity store = openStore();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
+        Fragment local = tab(store, 3);
+        int position = -1;
+        for (int i = 0; i < grid(local).getCount(); i++) {
+            if (((TextView) grid(local).getAdapter().getView(i, null, grid(local))
+                    .findViewById(R.id.theme_name)).getText().toString().equals("Forest")) {
+                position = i;
+            }
+        }
+        Intent intent = clickItem(store, local, position);
+        assertEquals(FOREST, intent.getStringExtra("zte_theme_package"));
+
+        ThemePreViewActivity preview = openPreview(intent);
+        assertEquals(2, preview.previewViews.size());
+        assertEquals(preview.getString(R.string.theme_confirm_use), preview.confirmButton.getText().toString());
+        preview.confirmButton.performClick();
+        assertEquals(9999999, shadowOf(preview).getResultCode());
+        assertTrue(preview.isFinishing());
+        assertEquals(DownloadState.USING, preview.theme.getState());
+        assertEquals("com.common.ReceiverDispatcher", app.getPackageManager().queryBroadcastReceivers(
+                shadowOf(app).getBroadcastIntents().get(0), 0).get(0).activityInfo.name);
+        deliverBroadcasts();
+
+        // applied by ReceiverDispatcher: stored, wallpaper set, launcher restarted
+        assertEquals(FOREST, ThemeUtils.getThemePackageName(app));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNotNull(ShadowWallpaperManagerSdk35.wallpaper);
+        assertEquals("Forest", ThemeUtils.getThemeName(app));
+        assertEquals(0xff2e7d32, colorOf(ThemeUtils.getDrawableByNameOr(app, "folder_bg", -1)));
+        TextView label = new TextView(app);
+        ThemeUtils.setTextColorByName(label, "mainmenu_icon_textcolor", R.color.white);
+        assertEquals(0xff2e7d32, label.getCurrentTextColor());
+
+        // the theme package removed: back to the default theme
+        ShadowProcess.clearKilledProcesses();
+        shadowOf(app.getPackageManager()).removePackage(FOREST);
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + FOREST)));
+        deliverBroadcasts();
+        assertEquals(app.getPackageName(), ThemeUtils.getThemePackageName(app));
+        assertEquals("Default", ThemeUtils.getThemeName(app));
+        assertEquals(0xff33b5e5, colorOf(ThemeUtils.getDrawableByNameOr(app, "thumbnail0", -1)));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
