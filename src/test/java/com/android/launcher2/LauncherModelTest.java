@@ -50,6 +50,14 @@ public class LauncherModelTest {
         return components;
     }
 
+    private static void uninstall(String packageName) {
+        LauncherTestSupport.packages().removePackage(packageName);
+        LauncherTestSupport.packages().removeResolveInfosForIntent(
+                LauncherTestSupport.launcherIntent(), packageName);
+        LauncherTestSupport.packages().removeResolveInfosForIntent(
+                LauncherTestSupport.launcherIntent().setPackage(packageName), packageName);
+    }
+
     @Test
     public void firstStartLoadsInstalledApps() {
         installApp("com.example.mail", "Mail");
@@ -115,9 +123,16 @@ public class LauncherModelTest {
         assertTrue(titles(model().mIconCache.data).contains("Notes"));
         assertTrue(appRows().contains("com.example.notes/com.example.notes.Main"));
 
-        LauncherTestSupport.packages().removePackage("com.example.notes");
-        LauncherTestSupport.packages().removeResolveInfosForIntent(
-                LauncherTestSupport.launcherIntent(), "com.example.notes");
+        // An update of the package comes as an add that replaces it: the entry takes the new label.
+        uninstall("com.example.notes");
+        installApp("com.example.notes", "Notebook");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.notes")).putExtra(Intent.EXTRA_REPLACING, true));
+        settle();
+        assertTrue(titles(model().mIconCache.data).contains("Notebook"));
+        assertFalse(titles(model().mIconCache.data).contains("Notes"));
+
+        uninstall("com.example.notes");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.parse("package:com.example.notes")));
         settle();

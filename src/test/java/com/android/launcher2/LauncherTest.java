@@ -14,11 +14,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.common.DotPageIndicator;
+import com.tiuerang.qaxzscp.R;
 import com.torredex.launcher.BGWorkspace;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +81,7 @@ public class LauncherTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
         for (int i = 0; i < 20; i++) {
-            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 100);
-            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             view.computeScroll();
         }
     }
@@ -95,6 +99,10 @@ public class LauncherTest {
         float w = workspace.getWidth();
         swipe(workspace, w * 0.9f, w * 0.1f);
         assertEquals(0, workspace.getCurrentPage());
+        // The page indicator's dot of the new page is the one shown as current.
+        DotPageIndicator dots = (DotPageIndicator) launcher.findViewById(R.id.workspaceIndicator);
+        assertEquals(R.drawable.dot_navigation_point_focus,
+                shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
         swipe(workspace, w * 0.9f, w * 0.1f);
         assertEquals(1, workspace.getCurrentPage());
