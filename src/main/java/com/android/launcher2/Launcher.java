@@ -317,10 +317,30 @@ public class Launcher extends Activity
         getMainMenuPagedView().refreshIfIdle();
     }
 
+    /**
+     * The widgets of an uninstalled package leave the desktop and the database.
+     */
     @Override
     public void onUninstallWidget(String packageName) {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            ShortcutsContainer children = workspace.getScreen(i).getShortcutsAndWidgets();
+            for (int j = children.getChildCount() - 1; j >= 0; j--) {
+                Object tag = children.getChildAt(j).getTag();
+                if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag)
+                        .getProviderName() != null && packageName.equals(
+                        ((LauncherAppWidgetInfo) tag).getProviderName().getPackageName())) {
+                    LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) tag;
+                    removeAppWidget(widget);
+                    LauncherModel.deleteFavoriteFromDatabase(this, widget);
+                    appWidgetHost.deleteAppWidgetId(widget.appWidgetId);
+                }
+            }
+        }
     }
 
+    /**
+     * The home screen holds no search bar, so a new search activity changes nothing here.
+     */
     @Override
     public void onSearchActivityChanged() {
     }
