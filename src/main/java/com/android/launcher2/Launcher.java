@@ -5,9 +5,11 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -354,6 +356,20 @@ public class Launcher extends Activity
         }
     }
 
+    // A touch going down outside the open folder closes it and goes no further.
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        Folder folder = getOpenFolder();
+        if (folder != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            int[] r = folder.getFolderContentPosition();
+            if (!new Rect(r[0], r[1], r[2], r[3]).contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                closeFolder();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     // Closes the open folder, if any, keeping a name being typed.
     public void closeFolder() {
         Folder folder = getOpenFolder();
@@ -539,8 +555,15 @@ public class Launcher extends Activity
         removeItem(widget);
     }
 
-    // The last word on a drop on the folder zone, which lets only shortcuts through: they are taken.
+    // The last word on a drop on the folder zone, which lets only shortcuts through: they are taken,
+    // a desktop icon becoming a new folder in its own cell that holds it.
     public boolean acceptDrop(DragObject d) {
+        if (d.dragSource == workspace) {
+            ShortcutItem item = (ShortcutItem) d.dragInfo;
+            removeItem(item);
+            createFolder(workspace.getScreen(item.screen), -100L, item.screen, item.cellX,
+                    item.cellY, null).addItem(item);
+        }
         return true;
     }
 
