@@ -586,6 +586,17 @@ public class Launcher extends Activity
         startActivityForResult(intent, REQUEST_SEARCH_APP);
     }
 
+    // The search's position button names an app: the main menu turns to its page, or its folder's.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH_APP && resultCode == RESULT_OK) {
+            com.torredex.launcher.BGAppsPagedView apps = getMainMenuPagedView();
+            apps.findViewByAppInfo(apps.findAppByComponent(
+                    (android.content.ComponentName) data.getParcelableExtra("package_name")));
+        }
+    }
+
     // Hides the first-run hint of the widgets tab, when there is one.
     public void dismissWidgetCling(View cling) {
         if (cling != null) {

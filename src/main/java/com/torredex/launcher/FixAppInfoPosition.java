@@ -207,8 +207,9 @@ public class FixAppInfoPosition {
 
     /**
      * A -1 id is replaced by -200 before writing. Dirty items change in memory only. Other items
-     * are added when their component isn't stored yet and updated otherwise. This runs after each
-     * move, so a node that moves several times is written several times.
+     * are added when their component isn't stored yet and updated otherwise; a folder entry has
+     * no component and is always updated. This runs after each move, so a node that moves
+     * several times is written several times.
      */
     private void saveItem(final ShortcutInfo i) {
 
@@ -217,7 +218,7 @@ public class FixAppInfoPosition {
         }
 
         if (!i.dirty) {
-            if (!LauncherModel.isAppInDatabase(mLauncher, i.componentName)) {
+            if (i.componentName != null && !LauncherModel.isAppInDatabase(mLauncher, i.componentName)) {
                 LauncherModel.addAppToDatabase(mLauncher, i);
 
             } else {

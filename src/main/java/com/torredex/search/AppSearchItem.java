@@ -42,7 +42,7 @@ public class AppSearchItem extends ListItem {
 	}
 	
 	/**
-	 * Case-sensitive substring match that stops at the first hit. Callers pass a lowercase query.
+	 * Substring match on the lowercased keys that stops at the first hit. Callers pass a lowercase query.
 	 */
 	public boolean matchesQuery(String query){
 		
@@ -53,7 +53,7 @@ public class AppSearchItem extends ListItem {
 			
 			String next = (String)iterator.next();
 			// combinations may contain null slots for characters without pinyin
-			if(next != null && next.contains(query)){
+			if(next != null && next.toLowerCase().contains(query)){
 				hasMatch = true;
 				break;
 			}
