@@ -28,6 +28,7 @@ import java.util.HashMap;
 public class Launcher extends Activity
         implements LauncherCallbacks, View.OnClickListener, View.OnLongClickListener {
     private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int MENU_WALLPAPER = 1;
 
     private LauncherModel model;
     private IconCache iconCache;
@@ -628,16 +629,24 @@ public class Launcher extends Activity
         }
     }
 
-    // The menu key offers the settings screen.
+    // The menu key offers the wallpaper row and the settings screen.
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, MENU_WALLPAPER, 0, R.string.settings_wallpaper_call_screen);
         menu.add(R.string.settings_title);
         return true;
     }
 
-    // The settings item opens the settings screen.
+    // The wallpaper item shows the row of wallpaper targets; the settings item opens the settings screen.
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == MENU_WALLPAPER) {
+            android.app.Dialog wallpapers = new android.app.Dialog(this);
+            wallpapers.setTitle(R.string.settings_wallpaper_call_screen);
+            wallpapers.setContentView(R.layout.wallpaper_setting);
+            wallpapers.show();
+            return true;
+        }
         startActivity(new Intent(this, com.torredex.settings.BGSettingActivity.class));
         return true;
     }
