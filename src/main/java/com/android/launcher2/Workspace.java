@@ -201,8 +201,7 @@ public abstract class Workspace extends CyclePagedView
      */
     private int[] findDropCell(DragObject d, CellLayout layout) {
         ItemInfo info = (ItemInfo) d.dragInfo;
-        float scale = mLauncher.getDragLayer().getDescendantCoordRelativeToSelf(layout,
-                mTempXY);
+        float scale = mLauncher.getDragLayer().getLocationInDragLayer(layout, mTempXY);
         int x = (int) ((d.x - d.xOffset - mTempXY[0]) / scale);
         int y = (int) ((d.y - d.yOffset - mTempXY[1]) / scale);
         return layout.findNearestVacantArea(x + layout.getCellWidth() / 2,
@@ -323,15 +322,11 @@ public abstract class Workspace extends CyclePagedView
     }
 
     /**
-     * A drag resting at the edge turns the page that way.
+     * A drag resting at the edge turns the page that way: the drag controller calls scrollLeft or
+     * scrollRight once it has rested there.
      */
     @Override
     public boolean onEnterScrollArea(int x, int y, int direction) {
-        if (direction == DragControllerBase.SCROLL_LEFT) {
-            scrollLeft();
-        } else {
-            scrollRight();
-        }
         return true;
     }
 
