@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * apps' activities, registered in Robolectric's package manager.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
     private static final String SELF_GALLERY = "android.intent.action.SET_WALLPAPER_FROM_SELF_GALLERY";
     private static final String LOCK_GALLERY = "android.intent.action.SET_LOCKSCREEN_WALLPAPER_FROM_SELF_GALLERY";
