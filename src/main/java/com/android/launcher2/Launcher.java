@@ -540,7 +540,11 @@ public class Launcher extends Activity
     }
 
     // The last word on a drop on the folder zone, which lets only shortcuts through: they are taken.
+    // A dock icon becomes a folder in the dock, when the dock has room for it.
     public boolean acceptDrop(DragObject d) {
+        if (d.dragSource == hotseat) {
+            return hotseat.createFolderIfPossible(d);
+        }
         return true;
     }
 
