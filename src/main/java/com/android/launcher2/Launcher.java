@@ -577,8 +577,12 @@ public class Launcher extends Activity
     }
 
     // The last word on a drop on the folder zone, which lets only shortcuts through: they are taken,
-    // a desktop icon becoming a new folder in its own cell that holds it.
+    // a desktop icon becoming a new folder in its own cell that holds it. A dock icon becomes a
+    // folder in the dock, when the dock has room for it.
     public boolean acceptDrop(DragObject d) {
+        if (d.dragSource == hotseat) {
+            return hotseat.createFolderIfPossible(d);
+        }
         if (d.dragSource == workspace) {
             ShortcutItem item = (ShortcutItem) d.dragInfo;
             removeItem(item);
