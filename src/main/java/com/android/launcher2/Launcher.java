@@ -344,11 +344,13 @@ public class Launcher extends Activity
         folder.animateOpen();
     }
 
-    // Back closes an open folder; otherwise it does what it did before.
+    // Back closes an open folder or the effect grid; otherwise it does what it did before.
     @Override
     public void onBackPressed() {
         if (getOpenFolder() != null) {
             closeFolder();
+        } else if (effectView != null && effectView.isShown()) {
+            effectView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
@@ -445,6 +447,8 @@ public class Launcher extends Activity
     private MiAllAppBatchProcess batchProcess;
     // Where the effect grid's preview item sits on screen: {left, top, right, bottom}.
     private int[] effectPreviewBounds;
+    // The grid of transition effects over the desktop, made on first use and kept.
+    private com.torredex.launcher.BGEffectView effectView;
 
     // The screen editor: inflated hidden into the drag layer on first use, where it takes drops.
     public ScreenEdit getScreenEdit() {
@@ -490,6 +494,17 @@ public class Launcher extends Activity
     public void refresh() {
         workspace.requestLayout();
         workspace.invalidate();
+    }
+
+    // Shows the grid of transition effects over the desktop, tied to this launcher once.
+    public void showEffects() {
+        if (effectView == null) {
+            effectView = (com.torredex.launcher.BGEffectView) inflater.inflate(
+                    R.layout.torredex_effect_view, dragLayer, false);
+            effectView.setup(this);
+            dragLayer.addView(effectView);
+        }
+        effectView.setVisibility(View.VISIBLE);
     }
 
     // Gives the desktop the transition effect picked in the effect grid.

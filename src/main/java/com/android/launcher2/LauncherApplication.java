@@ -116,13 +116,13 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * Reloads the desktop and the main menu from the database and starts the Launcher anew.
+     * Brings the running Launcher back with its grid of desktop transition effects shown (the
+     * settings' effects entry).
      */
     public void resetLauncher() {
-        model.resetLoadState(true, true);
         Launcher launcher = getLauncher();
         if (launcher != null) {
-            launcher.recreate();
+            launcher.showEffects();
         }
     }
 

@@ -544,16 +544,16 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         mTempLocation[0] = 0;
         mTempLocation[1] = 0;
         float scale = getLocationInParent(view, mTempLocation);
-        // Coordinates are relative to this view, because getLocationInParent stops climbing here.
-        // Width and height use only the view's own scale.
+        // Coordinates are in the drag layer, where getLocationInParent stops climbing, as the drag
+        // object's are. Width and height use only the view's own scale.
         rect.set(mTempLocation[0], mTempLocation[1], mTempLocation[0] + (int)(view.getWidth() * view.getScaleX()), (int)(mTempLocation[1] + view.getHeight() * view.getScaleY()));
         return scale;
     }
 
     /**
      * pos is both input, a point inside v, and output. It is mapped through each view's matrix and
-     * shifted by left/top, minus each parent's scroll, until this view or a non-View parent is
-     * reached. v's own scroll is not subtracted. Returns the product of the X scales on the way.
+     * shifted by left/top, minus each parent's scroll, until the drag layer or a non-View parent
+     * is reached. v's own scroll is not subtracted. Returns the product of the X scales on the way.
      */
     public float getLocationInParent(View v, int[] pos)
     {
@@ -570,7 +570,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
         ViewParent parent = v.getParent();
 
-        while (parent instanceof View && parent != this)
+        while (parent instanceof View && parent != mLauncher.getDragLayer())
         {
             View p = (View)parent;
             p.getMatrix().mapPoints(pt);
@@ -906,6 +906,9 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     {
         mIsDragging = false;
         getZoomOutAnimator();
+        // No thumbnail is hovered once the drag ends, so a zoom-out still running does not zoom
+        // in again.
+        mPreOnDragOverIndex = -1;
 
         mDragInProgress = false;
     }

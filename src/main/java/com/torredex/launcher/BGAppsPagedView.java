@@ -1934,6 +1934,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		this.launcher = launcher;
 		this.dragController = dragController;
 		folderIconController = new FolderController(this.launcher);
+		this.dragController.addDropTarget(this);
 		this.dragController.addDragSource((DragSource2) this);
 	}
 

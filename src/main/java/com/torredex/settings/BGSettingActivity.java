@@ -18,6 +18,7 @@ import com.android.launcher2.LauncherApplication;
 import com.feedback.sdk.client.FeedbackManager;
 import com.torredex.preference.BGSwitchPreference;
 import com.torredex.theme.drawable.ThemeUtils;
+import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.common.Logger;
 import com.tiuerang.qaxzscp.R;
@@ -177,6 +178,9 @@ public class BGSettingActivity extends PreferenceActivity {
 
 		if (getString(R.string.key_workspace_effeck).equals(preKey)) {
 			resetLauncher();
+		} else if (getString(R.string.workspace_effect).equals(preKey)) {
+			LauncherHelper.enterScreenEdit(LauncherApplication.getLauncher());
+			finish();
 		} else if (getString(R.string.key_lcher_feedeback).equals(preKey)) {
 			openFeedback();
 		} else if (getString(R.string.key_lcher_widget_update).equals(preKey)) {

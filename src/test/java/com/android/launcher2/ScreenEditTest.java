@@ -1,0 +1,285 @@
+package com.android.launcher2;
+
+import static com.android.launcher2.LauncherTestSupport.favorite;
+import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.settle;
+import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
+import static com.android.launcher2.LauncherTestSupport.startLauncher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.LauncherHelper;
+import com.common.LauncherPreferences;
+import com.tiuerang.qaxzscp.R;
+import com.torredex.launcher.BGMainMenuView;
+import com.torredex.launcher.BGWorkspace;
+import com.torredex.settings.BGSettingActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Screen edit (one preview per desktop screen: open, add, delete, reorder, home screen), the main
+ * menu's strip of desktop pages that takes apps in edit mode, and the grid of transition effects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenEditTest {
+
+    private static void saveShortcut(long id, String packageName, int screen, int x, int y) {
+        ContentValues values = favorite(id, 0, -100, screen, x, y);
+        values.put("intent", shortcutIntent(packageName).toUri(0));
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(FavoritesProviderContract.favoritesSilentUri, values);
+    }
+
+    /** The saved desktop screen of a row, or -1 when the row is gone. */
+    private static int savedScreen(long id) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                FavoritesProviderContract.favoritesSilentUri, new String[] {"screen"}, "_id=" + id,
+                null, null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static int rowsOnScreen(int screen) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                FavoritesProviderContract.favoritesSilentUri, null, "screen=" + screen, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Clicks a settings entry as the settings list passes the click on; the settings close. */
+    private static void clickSetting(int key) {
+        BGSettingActivity settings =
+                Robolectric.buildActivity(BGSettingActivity.class).setup().get();
+        Preference entry = settings.findPreference(settings.getString(key));
+        ListView list = settings.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == entry) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+            }
+        }
+        assertTrue(settings.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+    }
+
+    private static CellLayout grid(Launcher launcher) {
+        return (CellLayout) launcher.getScreenEdit().findViewById(R.id.layout);
+    }
+
+    /** The screen-edit cell at a screen index of the 3-column grid. */
+    private static View cell(Launcher launcher, int index) {
+        return grid(launcher).getChildAtCell(index % 3, index / 3);
+    }
+
+    private static int[] center(Launcher launcher, View v) {
+        int[] xy = {v.getWidth() / 2, v.getHeight() / 2};
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(v, xy);
+        return xy;
+    }
+
+    private static void touch(Launcher launcher, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        launcher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses on a view, long-presses it and moves the drag, as a finger does, onto target. */
+    private static void drag(Launcher launcher, View view, View longPressed, View target) {
+        int[] from = center(launcher, view);
+        touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        assertTrue(longPressed.performLongClick());
+        touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 10, from[1] + 10);
+        int[] to = center(launcher, target);
+        touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1] - 10);
+        touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(launcher, MotionEvent.ACTION_MOVE, to[0] + 1, to[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(launcher, MotionEvent.ACTION_UP, to[0] + 1, to[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+    }
+
+    @Test
+    public void openFromSettingsShowsAPreviewPerScreenAndATapGoesThere() {
+        Launcher launcher = startLauncher().get();
+        clickSetting(R.string.workspace_effect);
+
+        ScreenEdit edit = launcher.getScreenEdit();
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals(View.INVISIBLE, launcher.getWorkspace().getVisibility());
+        ShortcutsContainer cells = grid(launcher).getShortcutsAndWidgets();
+        assertEquals(3 + 1, cells.getChildCount());
+        assertNotNull(cell(launcher, 3).findViewById(R.id.preview_add_btn));
+        // The entry is counted for the screen-edit reminder.
+        assertEquals(1, launcher.getSharedPreferences("intelligent_reminder", Context.MODE_PRIVATE)
+                .getInt(launcher.getString(R.string.mi_screenedit_by_misetting), 0));
+
+        cell(launcher, 2).findViewById(R.id.item_content).performClick();
+        settle();
+        assertEquals(2, launcher.getWorkspace().getCurrentPage());
+        assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
+        assertEquals(View.GONE, edit.getVisibility());
+    }
+
+    /** Taps the delete button of a screen's preview and answers the dialog that asks. */
+    private static void deleteAndAnswer(Launcher launcher, int screen, int button) {
+        cell(launcher, screen).findViewById(R.id.item_del).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, dialog.isShowing());
+    }
+
+    @Test
+    public void addDeleteReorderScreensAndSetTheHomeScreen() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.camera", "Camera");
+        saveShortcut(1, "com.example.mail", 0, 0, 0);
+        saveShortcut(2, "com.example.camera", 2, 0, 0);
+        Launcher launcher = startLauncher().get();
+        BGWorkspace workspace = launcher.getWorkspace();
+        LauncherHelper.enterScreenEdit(launcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        cell(launcher, 3).findViewById(R.id.preview_add_btn).performClick();
+        assertEquals(4, workspace.getChildCount());
+        assertEquals(4, LauncherPreferences.getDesktopScreens(launcher));
+        assertNotNull(cell(launcher, 4).findViewById(R.id.preview_add_btn));
+
+        // Screen 2 holds an icon: deleting it asks first, and Cancel keeps it.
+        deleteAndAnswer(launcher, 2, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(4, workspace.getChildCount());
+        assertEquals(2, savedScreen(2));
+        deleteAndAnswer(launcher, 2, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, workspace.getChildCount());
+        assertEquals(-1, savedScreen(2));
+        assertEquals(3 + 1, grid(launcher).getShortcutsAndWidgets().getChildCount());
+
+        // Screen 0 dragged to the third cell: its page and its icon move to screen 2.
+        CellLayout first = workspace.getScreen(0);
+        View preview = cell(launcher, 0);
+        drag(launcher, preview, preview.findViewById(R.id.item_content), cell(launcher, 2));
+        assertEquals(first, workspace.getScreen(2));
+        assertEquals(2, savedScreen(1));
+
+        // The home screen (1) moved along to 0; the moved page becomes the home screen.
+        assertEquals(0, workspace.getDefaultPage());
+        cell(launcher, 2).findViewById(R.id.item_set).performClick();
+        assertEquals(2, workspace.getDefaultPage());
+        assertEquals(2, LauncherPreferences.getDefaultScreen(launcher));
+    }
+
+    /** The main menu shown in its edit mode, with the strip of desktop pages. */
+    private static MiAllAppBatchProcess menuEditMode(Launcher launcher) {
+        launcher.findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
+        ((BGMainMenuView) launcher.findViewById(R.id.mifavor_main_menu_view)).gotoEditMode();
+        settle();
+        return launcher.getBatchProcess();
+    }
+
+    private static View menuIcon(View v, String title) {
+        if (v instanceof TextView && v.isShown()
+                && title.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = menuIcon(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void dropOnThumbnail(Launcher launcher, String title, int index) {
+        View icon = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), title);
+        ViewGroup thumbnails =
+                (ViewGroup) launcher.getBatchProcess().findViewById(R.id.scroll_container);
+        drag(launcher, icon, icon, thumbnails.getChildAt(index));
+    }
+
+    @Test
+    public void appsDroppedOnPageThumbnailsInMenuEditMode() {
+        installApp("com.example.mail", "Mail");
+        // Desktop page 1 is full: its 4 x 4 cells hold icons.
+        ContentValues[] fullPage = new ContentValues[16];
+        for (int i = 0; i < fullPage.length; i++) {
+            fullPage[i] = favorite(10 + i, 0, -100, 1, i % 4, i / 4);
+            fullPage[i].put("intent", shortcutIntent("com.example.mail").toUri(0));
+        }
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .bulkInsert(FavoritesProviderContract.favoritesSilentUri, fullPage);
+        Launcher launcher = startLauncher().get();
+        MiAllAppBatchProcess strip = menuEditMode(launcher);
+        ViewGroup thumbnails = (ViewGroup) strip.findViewById(R.id.scroll_container);
+        assertEquals(3 + 1, thumbnails.getChildCount());
+
+        dropOnThumbnail(launcher, "Mail", 2);
+        CellLayout page = launcher.getWorkspace().getScreen(2);
+        TextView placed = (TextView) page.getShortcutsAndWidgets().getChildAt(0);
+        assertEquals("Mail", placed.getText().toString());
+        assertEquals(1, rowsOnScreen(2));
+
+        dropOnThumbnail(launcher, "Mail", 1);
+        assertEquals(fullPage.length, rowsOnScreen(1));
+        assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+
+        dropOnThumbnail(launcher, "Mail", 3);
+        assertEquals(4, launcher.getWorkspace().getChildCount());
+        assertEquals(4 + 1, thumbnails.getChildCount());
+    }
+
+    @Test
+    public void pickedEffectIsStoredAndTheDesktopUsesIt() {
+        Launcher launcher = startLauncher().get();
+        clickSetting(R.string.key_workspace_effeck);
+        ViewGroup effects = (ViewGroup) launcher.findViewById(R.id.mifavor_effect_grid);
+        assertTrue(effects.isShown());
+
+        effects.getChildAt(2).performClick();
+        assertEquals(2, LauncherPreferences.getEffectType(launcher));
+        assertEquals(2, launcher.getWorkspace().mTransitionEffect);
+
+        launcher.onBackPressed();
+        assertEquals(false, effects.isShown());
+    }
+}
