@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DockTest {
+    /** Touch mode outlives the test in the host; later tests start out of it. */
+    @After
+    public void leaveTouchMode() {
+        new Instrumentation().setInTouchMode(false);
+    }
+
 
     private static void save(ContentValues values) {
         RuntimeEnvironment.getApplication().getContentResolver()

@@ -29,6 +29,7 @@ import com.tiuerang.qaxzscp.R;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
+    /** Touch mode outlives the test in the host; later tests start out of it. */
+    @After
+    public void leaveTouchMode() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+    }
+
     /** The desktop page shown at start. */
     private static final int HOME = 1;
 
