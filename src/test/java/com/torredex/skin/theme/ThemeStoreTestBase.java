@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -56,6 +57,9 @@ public abstract class ThemeStoreTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Out of touch mode, which earlier tests' touches leave on in the host, so that a grid
+        // scrolls to a selected item.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         resetStatics();
         server = new ThemeStoreServer(ThemeStoreServer.DEFAULT_DATA);
