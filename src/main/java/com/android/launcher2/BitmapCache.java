@@ -41,6 +41,8 @@ public class BitmapCache {
     public void addPackage(Context context, String packageName) {
         for (ResolveInfo info : findActivities(context, packageName)) {
             ShortcutInfo item = new ShortcutInfo(context.getPackageManager(), info, iconCache, null);
+            // A newly installed app carries the "new" badge until it is launched.
+            item.isNew = true;
             data.add(item);
             addedItems.add(item);
         }

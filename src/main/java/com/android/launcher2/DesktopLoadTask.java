@@ -740,6 +740,7 @@ class DesktopLoadTask implements Runnable {
 		         int smartcellXIndex = c.getColumnIndexOrThrow("smartcellX");
 		         int smartcellYIndex = c.getColumnIndexOrThrow("smartcellY");
 		         int itemTypeIndex = c.getColumnIndexOrThrow("itemType");
+		         int componentIndex = c.getColumnIndexOrThrow("componentname");
 
 		         while(c.moveToNext()){
 		        	  try {
@@ -761,6 +762,9 @@ class DesktopLoadTask implements Runnable {
 		                   // A shortcut wrapper of the folder is cached alongside the apps so the
 		                   // folder is bound with them.
 		                   ShortcutInfo shortcutInfo = new ShortcutInfo(folderInfo);
+		                   // A smart folder's component names its category; the row is saved under it.
+		                   String component = c.getString(componentIndex);
+		                   shortcutInfo.componentName = component != null ? ComponentName.unflattenFromString(component) : null;
 		                   shortcutInfo.isHidden = Boolean.valueOf(c.getString(hiddenIndex));
 		                   int isfixed = c.getInt(fixedIndex);
 		                   shortcutInfo.isFixed = isfixed;

@@ -68,6 +68,7 @@ public class Launcher extends Activity
         ((DropTargetBar) findViewById(R.id.drop_target_bar)).setup(dragController);
         mainMenu = (BGMainMenuLayout) findViewById(R.id.main_menu);
         mainMenu.setupListeners(this, dragController);
+        dragController.addDropTarget(getMainMenuPagedView());
         getBatchProcess();
         guideView = (TextView) findViewById(R.id.guide_view);
         guideView.setOnClickListener(this);
@@ -183,7 +184,13 @@ public class Launcher extends Activity
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutItem) {
+        if (v.getId() == R.id.folder_edit) {
+            // The open main-menu folder's edit button: choose the folder's apps on the pages.
+            closeFolder();
+            mainMenu.enterEditMode();
+        } else if (tag instanceof ShortcutItem && ((ShortcutItem) tag).itemType == 7) {
+            showAllApps();
+        } else if (tag instanceof ShortcutItem) {
             startActivitySafely(v, ((ShortcutItem) tag).intent, tag);
         }
     }
@@ -206,6 +213,9 @@ public class Launcher extends Activity
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LauncherHelper.startActivitySafely(this, intent, -1);
+        if (tag instanceof ShortcutInfo) {
+            getMainMenuPagedView().onLaunch(intent.getComponent());
+        }
         return true;
     }
 
@@ -344,11 +354,15 @@ public class Launcher extends Activity
         folder.animateOpen();
     }
 
-    // Back closes an open folder; otherwise it does what it did before.
+    // Back closes an open folder, then steps back in the main menu until it may leave it.
     @Override
     public void onBackPressed() {
         if (getOpenFolder() != null) {
             closeFolder();
+        } else if (isAllAppsVisible()) {
+            if (mainMenu.onBackPressed()) {
+                showWorkspace(true);
+            }
         } else {
             super.onBackPressed();
         }
@@ -473,8 +487,16 @@ public class Launcher extends Activity
         showWorkspace(true);
     }
 
-    // Brings the desktop to the front.
+    // Opens the main menu over the desktop.
+    public void showAllApps() {
+        dragLayer.setInMainMenu(true);
+        mainMenu.setVisibility(View.VISIBLE);
+    }
+
+    // Brings the desktop to the front, closing the main menu.
     public void showWorkspace(boolean animated) {
+        dragLayer.setInMainMenu(false);
+        mainMenu.setVisibility(View.INVISIBLE);
         setWorkspaceVisible(true);
     }
 
@@ -569,9 +591,9 @@ public class Launcher extends Activity
         return getCurrentScreen();
     }
 
-    // Whether the desktop shows, not covered by the main menu.
+    // Whether the desktop shows, not hidden by the screen editor.
     public boolean isWorkspaceVisible() {
-        return workspace.isShown() && !isAllAppsVisible();
+        return workspace.isShown();
     }
 
     // Records whether the main menu is in its edit mode.
@@ -657,7 +679,7 @@ public class Launcher extends Activity
 
     // A long press in the main menu switches it to edit mode before the drag starts.
     public void enterMenuEditMode() {
-        setMenuEditMode(true);
+        ((com.torredex.launcher.BGMainMenuView) mainMenu.getContent()).gotoEditMode();
     }
 
     // Asks the system to uninstall a package.

@@ -136,6 +136,9 @@ public class ShortcutInfo extends ItemInfo {
         displayCellY = info.displayCellY;
         folderInfo = info.folderInfo;
         enabled = info.enabled;
+        // A copy only stands in for the entry in a list (running or recent apps) and shares its
+        // id, so it is never written over the entry's row.
+        dirty = true;
     }
 
     /**
@@ -187,7 +190,7 @@ public class ShortcutInfo extends ItemInfo {
 
     /**
      * True when other stands in the slot right after this one: the next cell in row-major order
-     * on the same page, or the first cell of the next page after the last one.
+     * on the same page, or the first cell of the next page (a page may end before its last cell).
      */
     public boolean overlapsInPage(ShortcutInfo other, int cellCountX, int cellsPerPage) {
         return isNextSlot(screen, cellX, cellY, other.screen, other.cellX, other.cellY,
@@ -202,8 +205,8 @@ public class ShortcutInfo extends ItemInfo {
     private static boolean isNextSlot(int screen, int x, int y, int otherScreen, int otherX,
             int otherY, int cellCountX, int cellsPerPage) {
         int next = y * cellCountX + x + 1;
-        if (next < cellsPerPage) {
-            return otherScreen == screen && otherY * cellCountX + otherX == next;
+        if (next < cellsPerPage && otherScreen == screen) {
+            return otherY * cellCountX + otherX == next;
         }
         return otherScreen == screen + 1 && otherX == 0 && otherY == 0;
     }

@@ -1,0 +1,531 @@
+package com.torredex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Debug;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.android.launcher2.CellLayout;
+import com.android.launcher2.Folder;
+import com.android.launcher2.FolderIcon;
+import com.android.launcher2.ItemInfo;
+import com.android.launcher2.Launcher;
+import com.android.launcher2.LauncherAppWidgetInfo;
+import com.android.launcher2.PagedViewIcon;
+import com.android.launcher2.PagedViewWidget;
+import com.android.launcher2.ShortcutInfo;
+import com.android.launcher2.ShortcutItem;
+import com.android.launcher2.ShortcutsContainer;
+import com.tiuerang.qaxzscp.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The main menu's jobs, through the real Launcher: the menu is opened from the dock's all-apps
+ * button; the device's apps, widget providers and running processes are set up in Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private static final Uri FAVORITES = Uri.parse("content://com.example.launcher.settings/favorites?notify=false");
+    private static final Uri SMART_FOLDERS = Uri.parse("content://com.example.launcher.settings/smartfolders?notify=false");
+    private static final Uri APPS = Uri.parse("content://com.example.launcher.settings/apps?notify=false");
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private static void installApp(String pkg, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
+        main.nonLocalizedLabel = label;
+        main.applicationInfo = app;
+        main.exported = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        info.activities = new ActivityInfo[] {main};
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = main;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolve);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(launcher).setPackage(pkg), resolve);
+    }
+
+    /** An apps-table row as the main menu saved it, with the app's place. */
+    private void saveApp(String pkg, int screen, int x, int y) {
+        ContentValues values = new ContentValues();
+        values.put("componentname", pkg + "/" + pkg + ".Main");
+        values.put("itemType", 0);
+        values.put("container", -200);
+        values.put("screen", screen);
+        values.put("cellX", x);
+        values.put("cellY", y);
+        values.put("smartcontainer", -200);
+        values.put("smartscreen", screen);
+        values.put("smartcellX", x);
+        values.put("smartcellY", y);
+        values.put("isHide", "false");
+        values.put("isNew", "false");
+        resolver.insert(APPS, values);
+    }
+
+    private String appColumn(String pkg, String column) {
+        Cursor c = resolver.query(APPS, new String[] {column}, "componentname=?",
+                new String[] {pkg + "/" + pkg + ".Main"}, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The desktop with the dock's all-apps button, as the default layout has it. */
+    private Launcher startLauncher() {
+        ContentValues button = new ContentValues();
+        button.put("_id", 1);
+        button.put("title", "AppsButton");
+        button.put("intent", new Intent().toUri(0));
+        button.put("itemType", 7);
+        button.put("container", -101);
+        button.put("screen", 0);
+        button.put("cellX", 0);
+        button.put("cellY", 0);
+        button.put("spanX", 1);
+        button.put("spanY", 1);
+        resolver.insert(FAVORITES, button);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        settle();
+        return launcher;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 6; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if ("launcher-loader".equals(looper.getThread().getName())) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+    }
+
+    /**
+     * Lets the app's background tasks and timers run, the clock keeping pace with them, until the
+     * condition holds.
+     */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static BGAppsPagedView openMainMenu(Launcher launcher) {
+        ShortcutsContainer dock = launcher.getHotseatLayout().getShortcutsAndWidgets();
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            View child = dock.getChildAt(i);
+            if (((ItemInfo) child.getTag()).itemType == 7) {
+                child.performClick();
+            }
+        }
+        settle();
+        return launcher.getMainMenuPagedView();
+    }
+
+    private static PagedViewIcon iconAt(BGAppsPagedView apps, int page, int x, int y) {
+        return (PagedViewIcon) ((CellLayout) apps.getPageAt(page)).getChildAtCell(x, y);
+    }
+
+    /** The app icons and folder icons on the main menu's pages. */
+    private static List<View> icons(BGAppsPagedView apps) {
+        List<View> icons = new ArrayList<View>();
+        for (int p = 0; p < apps.getPageCount(); p++) {
+            ShortcutsContainer page = ((CellLayout) apps.getPageAt(p)).getShortcutsAndWidgets();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                icons.add(page.getChildAt(i));
+            }
+        }
+        return icons;
+    }
+
+    private static String titleOf(View icon) {
+        return icon instanceof FolderIcon ? ((FolderIcon) icon).getInfo().title.toString()
+                : ((TextView) icon).getText().toString();
+    }
+
+    private static List<String> titles(BGAppsPagedView apps) {
+        List<String> titles = new ArrayList<String>();
+        for (View icon : icons(apps)) {
+            titles.add(titleOf(icon));
+        }
+        return titles;
+    }
+
+    private static View onPages(BGAppsPagedView apps, String title) {
+        for (View icon : icons(apps)) {
+            if (title.equals(titleOf(icon))) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> contents(FolderIcon folder) {
+        List<String> titles = new ArrayList<String>();
+        for (Object item : folder.getInfo().contents) {
+            titles.add(((ShortcutItem) item).title.toString());
+        }
+        return titles;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the main menu's menu button, then the popup's row with this id. */
+    private static void popupItem(Launcher launcher, int id) {
+        launcher.findViewById(R.id.menu_btn).performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getId() == id) {
+                row.performClick();
+            }
+        }
+        settle();
+    }
+
+    /** The middle of the view in the drag layer. */
+    private static int[] center(Launcher launcher, View view) {
+        int[] xy = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(view, xy);
+        return new int[] {xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2};
+    }
+
+    private static void touch(Launcher launcher, int action, int[] xy) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
+        launcher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press on the view lifts it; the finger moves to the target and lets go there. */
+    private static void dragTo(Launcher launcher, View view, int[] to) {
+        int[] from = center(launcher, view);
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
+        assertTrue(view.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
+        touch(launcher, MotionEvent.ACTION_MOVE, to);
+        touch(launcher, MotionEvent.ACTION_UP, to);
+        settle();
+    }
+
+    /** The device's memory figures: every running process uses 4 MB. */
+    @Implements(ActivityManager.class)
+    public static class ShadowProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = 4096;
+            }
+            return infos;
+        }
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String pkg, int pid) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] {pkg});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        return process;
+    }
+
+    @Test
+    public void openShowsTheAppsInTheirPlacesAndANewOneWithItsBadgeUntilLaunched() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.notes", "Notes");
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        saveApp("com.example.notes", 1, 0, 0);
+        Launcher launcher = startLauncher();
+        installApp("com.example.maps", "Maps");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.maps")));
+        settle();
+        assertFalse(launcher.isAllAppsVisible());
+
+        BGAppsPagedView apps = openMainMenu(launcher);
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals("Camera", iconAt(apps, 0, 0, 0).getText().toString());
+        assertEquals("Mail", iconAt(apps, 0, 1, 0).getText().toString());
+        assertEquals("Notes", iconAt(apps, 1, 0, 0).getText().toString());
+        View maps = onPages(apps, "Maps");
+        assertTrue(((ShortcutInfo) maps.getTag()).isNew);
+        assertFalse(((ShortcutInfo) iconAt(apps, 0, 0, 0).getTag()).isNew);
+
+        maps.performClick();
+        settle();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.example.maps.Main", started.getComponent().getClassName());
+        assertFalse(((ShortcutInfo) maps.getTag()).isNew);
+        assertEquals("false", appColumn("com.example.maps", "isNew"));
+
+        launcher.onBackPressed();
+        assertFalse(launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void classifyGathersAppsInCategoryFoldersAndUndoingBringsThemBack() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.mail", "Mail");
+        // The device's category list and its preset chat folder.
+        ContentValues category = new ContentValues();
+        category.put("_id", "com.example.chat.Main");
+        category.put("type", 2);
+        resolver.insert(SMART_FOLDERS, category);
+        category.put("_id", "com.example.smart.Chat");
+        resolver.insert(SMART_FOLDERS, category);
+        ContentValues folder = new ContentValues();
+        folder.put("componentname", "com.example.smart/com.example.smart.Chat");
+        folder.put("title", "Chats");
+        folder.put("itemType", 6);
+        folder.put("container", -200);
+        folder.put("screen", -1);
+        folder.put("cellX", -1);
+        folder.put("cellY", -1);
+        folder.put("smartcontainer", -200);
+        folder.put("smartscreen", -1);
+        folder.put("smartcellX", -1);
+        folder.put("smartcellY", -1);
+        folder.put("isHide", "false");
+        folder.put("isPresetFolder", 1);
+        resolver.insert(APPS, folder);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+        assertTrue(titles(apps).containsAll(Arrays.asList("Chat", "Mail")));
+        assertFalse(titles(apps).contains("Chats"));
+
+        popupItem(launcher, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        launcher.findViewById(R.id.classify_ok_btn).performClick();
+        settle();
+        assertTrue(titles(apps).containsAll(Arrays.asList("Chats", "Mail")));
+        assertFalse(titles(apps).contains("Chat"));
+        assertEquals(Arrays.asList("Chat"), contents((FolderIcon) onPages(apps, "Chats")));
+
+        popupItem(launcher, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertTrue(titles(apps).containsAll(Arrays.asList("Chat", "Mail")));
+        assertFalse(titles(apps).contains("Chats"));
+    }
+
+    @Test
+    public void hiddenAppsLeaveThePagesAndComeBackFromShowHiddenApps() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+
+        popupItem(launcher, 3);
+        onPages(apps, "Mail").performClick();
+        launcher.findViewById(R.id.hide_done_btn).performClick();
+        settle();
+        assertEquals(Arrays.asList("Camera"), titles(apps));
+        assertEquals("true", appColumn("com.example.mail", "isHide"));
+
+        popupItem(launcher, 4);
+        assertEquals(Arrays.asList("Mail"), titles(apps));
+        onPages(apps, "Mail").performClick();
+        launcher.findViewById(R.id.hide_done_btn).performClick();
+        settle();
+        assertTrue(titles(apps).containsAll(Arrays.asList("Camera", "Mail")));
+        assertEquals("false", appColumn("com.example.mail", "isHide"));
+    }
+
+    @Test
+    public void appDroppedOnAnotherMakesAFolderToOpenEditAndTakeAnAppOutOf() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.notes", "Notes");
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        saveApp("com.example.notes", 0, 2, 0);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+
+        dragTo(launcher, onPages(apps, "Mail"), center(launcher, onPages(apps, "Camera")));
+        String name = launcher.getString(R.string.create_folder);
+        FolderIcon folder = (FolderIcon) onPages(apps, name);
+        assertEquals(Arrays.asList("Camera", "Mail"), contents(folder));
+        String folderId = appColumn("com.example.camera", "container");
+        assertEquals(folderId, appColumn("com.example.mail", "container"));
+
+        folder.performClick();
+        settle();
+        Folder open = launcher.getOpenFolder();
+        assertNotNull(findText(open, "Camera"));
+        assertNotNull(findText(open, "Mail"));
+
+        // Its edit button lays the folder out on the pages: checked apps are in it.
+        open.findViewById(R.id.folder_edit).performClick();
+        settle();
+        assertNull(launcher.getOpenFolder());
+        assertTrue(titles(apps).containsAll(Arrays.asList("Camera", "Mail", "Notes")));
+        // Notes is checked into the folder, Mail taken out of it.
+        onPages(apps, "Notes").performClick();
+        onPages(apps, "Mail").performClick();
+        launcher.findViewById(R.id.folder_edit_ok_btn).performClick();
+        settle();
+        assertEquals(Arrays.asList("Camera", "Notes"), contents((FolderIcon) onPages(apps, name)));
+        assertTrue(titles(apps).contains("Mail"));
+        assertEquals(folderId, appColumn("com.example.notes", "container"));
+        assertEquals("-200", appColumn("com.example.mail", "container"));
+    }
+
+    @Test
+    public void widgetsTabShowsProvidersWithPreviewsAndATapPutsOneOnTheDesktop() {
+        ActivityInfo clock = new ActivityInfo();
+        clock.packageName = "com.example.clock";
+        clock.name = "com.example.clock.Widget";
+        clock.nonLocalizedLabel = "Clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = "com.example.clock";
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        provider.providerInfo = clock;
+        provider.minWidth = 100;
+        provider.minHeight = 40;
+        provider.previewImage = android.R.drawable.ic_dialog_info;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(widgets).addInstalledProvider(provider);
+        // The home app may bind widgets.
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        Launcher launcher = startLauncher();
+        openMainMenu(launcher);
+
+        launcher.findViewById(R.id.to_widgets_btn).performClick();
+        settle();
+        BGWidgetPagedView page = (BGWidgetPagedView) launcher.findViewById(R.id.mifavor_widgets_content);
+        PagedViewWidget widget = (PagedViewWidget) findText(page, "Clock (2x1)").getParent();
+        ImageView preview = (ImageView) widget.getChildAt(0);
+        // The previews are drawn off the main thread.
+        waitFor(() -> preview.getDrawable() != null);
+
+        widget.performClick();
+        settle();
+        CellLayout desktop = launcher.getWorkspace().getScreen(launcher.getWorkspace().getCurrentPage());
+        View added = desktop.getShortcutsAndWidgets().getChildAt(0);
+        assertTrue(added instanceof AppWidgetHostView);
+        assertEquals(provider.provider, ((LauncherAppWidgetInfo) added.getTag()).getProviderName());
+        Cursor saved = resolver.query(FAVORITES, new String[] {"comClsName"}, "itemType=4", null, null);
+        assertTrue(saved.moveToFirst());
+        assertEquals("com.example.clock.Widget", saved.getString(0));
+        saved.close();
+    }
+
+    @Test
+    @Config(shadows = ShadowProcessMemory.class)
+    public void clearMemoryStopsTheListedRunningAppsAndShowsWhatWasFreed() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.notes", "Notes");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(process("com.example.mail", 101), process("com.example.notes", 102)));
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        saveApp("com.example.notes", 0, 2, 0);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+
+        launcher.findViewById(R.id.to_running_app).performClick();
+        waitFor(() -> titles(apps).size() == 2);
+        assertTrue(titles(apps).containsAll(Arrays.asList("Mail", "Notes")));
+        // Listing them leaves the apps' saved places alone.
+        assertEquals("2", appColumn("com.example.notes", "cellX"));
+
+        launcher.findViewById(R.id.clear_memory).performClick();
+        // The bar's animation counts down the freed memory at the screen's pace, then shows it.
+        ShadowChoreographer.setPaused(true);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(launcher.getString(R.string.clear_count, 8), ShadowToast.getTextOfLatestToast());
+        // The bar's timer stops with its animation; the screen's last frames are drawn.
+        View bar = launcher.findViewById(R.id.animation_view);
+        waitFor(() -> bar.getAnimation().hasEnded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
