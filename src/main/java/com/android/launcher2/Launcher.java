@@ -186,7 +186,13 @@ public class Launcher extends Activity
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutItem) {
+        if (v.getId() == R.id.folder_edit) {
+            // The open main-menu folder's edit button: choose the folder's apps on the pages.
+            closeFolder();
+            mainMenu.enterEditMode();
+        } else if (tag instanceof ShortcutItem && ((ShortcutItem) tag).itemType == 7) {
+            showAllApps();
+        } else if (tag instanceof ShortcutItem) {
             startActivitySafely(v, ((ShortcutItem) tag).intent, tag);
         }
     }
@@ -209,6 +215,9 @@ public class Launcher extends Activity
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LauncherHelper.startActivitySafely(this, intent, -1);
+        if (tag instanceof ShortcutInfo) {
+            getMainMenuPagedView().onLaunch(intent.getComponent());
+        }
         return true;
     }
 
@@ -367,13 +376,18 @@ public class Launcher extends Activity
         folder.animateOpen();
     }
 
-    // Back closes an open folder or the effect grid; otherwise it does what it did before.
+    // Back closes an open folder or the effect grid, then steps back in the main menu until it may
+    // leave it.
     @Override
     public void onBackPressed() {
         if (getOpenFolder() != null) {
             closeFolder();
         } else if (effectView != null && effectView.isShown()) {
             effectView.setVisibility(View.GONE);
+        } else if (isAllAppsVisible()) {
+            if (mainMenu.onBackPressed()) {
+                showWorkspace(true);
+            }
         } else {
             super.onBackPressed();
         }
@@ -514,8 +528,16 @@ public class Launcher extends Activity
         showWorkspace(true);
     }
 
-    // Brings the desktop to the front.
+    // Opens the main menu over the desktop.
+    public void showAllApps() {
+        dragLayer.setInMainMenu(true);
+        mainMenu.setVisibility(View.VISIBLE);
+    }
+
+    // Brings the desktop to the front, closing the main menu.
     public void showWorkspace(boolean animated) {
+        dragLayer.setInMainMenu(false);
+        mainMenu.setVisibility(View.INVISIBLE);
         setWorkspaceVisible(true);
     }
 
@@ -632,9 +654,9 @@ public class Launcher extends Activity
         return getCurrentScreen();
     }
 
-    // Whether the desktop shows, not covered by the main menu.
+    // Whether the desktop shows, not hidden by the screen editor.
     public boolean isWorkspaceVisible() {
-        return workspace.isShown() && !isAllAppsVisible();
+        return workspace.isShown();
     }
 
     // Records whether the main menu is in its edit mode.
@@ -739,7 +761,7 @@ public class Launcher extends Activity
 
     // A long press in the main menu switches it to edit mode before the drag starts.
     public void enterMenuEditMode() {
-        setMenuEditMode(true);
+        ((com.torredex.launcher.BGMainMenuView) mainMenu.getContent()).gotoEditMode();
     }
 
     // Asks the system to uninstall a package.
