@@ -525,7 +525,7 @@ public class Launcher extends Activity
 
     // Shows the desktop under a drag that came from the main menu, so the drag can end there.
     public void enterSpringLoadedDragMode() {
-        showWorkspace(true);
+        setWorkspaceVisible(true);
     }
 
     // Opens the main menu over the desktop.
@@ -761,7 +761,9 @@ public class Launcher extends Activity
 
     // A long press in the main menu switches it to edit mode before the drag starts.
     public void enterMenuEditMode() {
-        ((com.torredex.launcher.BGMainMenuView) mainMenu.getContent()).gotoEditMode();
+        if (!menuEditMode) {
+            ((com.torredex.launcher.BGMainMenuView) mainMenu.getContent()).gotoEditMode();
+        }
     }
 
     // Asks the system to uninstall a package.

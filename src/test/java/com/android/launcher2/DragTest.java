@@ -25,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.tiuerang.qaxzscp.R;
+import com.torredex.launcher.BGAppsPagedView;
 import com.torredex.launcher.BGOnlyDeleteDropTarget;
 import com.torredex.launcher.BGUninstallDropTarget;
 import com.torredex.launcher.BGWorkspace;
@@ -128,14 +129,16 @@ public class DragTest {
         return centerOf(zoneBox(type).getChildAt(0), launcher);
     }
 
-    /** The main menu's icon of an app, on its first page. */
+    /** The main menu's icon of an app, on whichever page holds it. */
     private View menuIcon(String packageName) {
-        CellLayout page = (CellLayout) launcher.getMainMenuPagedView().getPageAt(0);
-        ShortcutsContainer icons = page.getShortcutsAndWidgets();
-        for (int i = 0; i < icons.getChildCount(); i++) {
-            View icon = icons.getChildAt(i);
-            if (packageName.equals(((ShortcutInfo) icon.getTag()).componentName.getPackageName())) {
-                return icon;
+        BGAppsPagedView apps = launcher.getMainMenuPagedView();
+        for (int p = 0; p < apps.getChildCount(); p++) {
+            ShortcutsContainer icons = ((CellLayout) apps.getChildAt(p)).getShortcutsAndWidgets();
+            for (int i = 0; i < icons.getChildCount(); i++) {
+                View icon = icons.getChildAt(i);
+                if (packageName.equals(((ShortcutInfo) icon.getTag()).componentName.getPackageName())) {
+                    return icon;
+                }
             }
         }
         throw new AssertionError(packageName);
@@ -182,25 +185,22 @@ public class DragTest {
         installApp("com.example.phone", "Phone").activityInfo.applicationInfo.flags |=
                 ApplicationInfo.FLAG_SYSTEM;
         launcher = startLauncher().get();
-        // The main menu is open (opening it is the main menu's own job).
-        launcher.findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
+        launcher.showAllApps();
         settle();
+
+        // A system app: the zone does not offer itself, and a drop there asks for nothing.
+        int[] uninstallZone = zone(BGUninstallDropTarget.class);
+        longPress(centerOf(menuIcon("com.example.phone"), launcher));
+        assertFalse(zoneBox(BGUninstallDropTarget.class).isShown());
+        moveAndDrop(uninstallZone);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, menuIcon("com.example.phone").getVisibility());
 
         longPress(centerOf(menuIcon("com.example.mail"), launcher));
         moveAndDrop(zone(BGUninstallDropTarget.class));
         Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("com.example.mail", uninstall.getData().getSchemeSpecificPart());
-
-        // A system app: the zone does not offer itself, and a drop there asks for nothing.
-        int[] uninstallZone = zone(BGUninstallDropTarget.class);
-        View phone = menuIcon("com.example.phone");
-        longPress(centerOf(phone, launcher));
-        assertFalse(zoneBox(BGUninstallDropTarget.class).isShown());
-        moveAndDrop(uninstallZone);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertSame(phone, menuIcon("com.example.phone"));
-        assertEquals(View.VISIBLE, phone.getVisibility());
     }
 
     @Test

@@ -527,5 +527,7 @@ public class MainMenuTest {
         View bar = launcher.findViewById(R.id.animation_view);
         waitFor(() -> bar.getAnimation().hasEnded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The frame clock is shared by the later tests of the host.
+        ShadowChoreographer.setPaused(false);
     }
 }
