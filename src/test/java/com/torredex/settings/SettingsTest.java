@@ -120,7 +120,7 @@ public class SettingsTest {
         BGSettingActivity again = open();
         assertFalse(again.isFinishing());
         click(again, R.string.key_workspace_effeck);
-        // The launcher is reset and the settings close.
+        // The settings close over the launcher, which shows its effect grid (ScreenEditTest).
         assertTrue(again.isFinishing());
     }
 }
