@@ -40,11 +40,10 @@ public class ThemeStoreTest extends ThemeStoreTestBase {
 
         // scrolling to the end of the grid asks for the next page
         AbsListView hotGrid = grid(hot);
-        hotGrid.setSelection(hotGrid.getCount() - 1);
-        // The grid lays itself out at once, as the next frame would.
-        hotGrid.measure(View.MeasureSpec.makeMeasureSpec(hotGrid.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(hotGrid.getHeight(), View.MeasureSpec.EXACTLY));
-        hotGrid.layout(hotGrid.getLeft(), hotGrid.getTop(), hotGrid.getRight(), hotGrid.getBottom());
+        // Scrolled as a finger moves it, in or out of touch mode.
+        while (hotGrid.getLastVisiblePosition() < hotGrid.getCount() - 1 && hotGrid.canScrollList(1)) {
+            hotGrid.scrollListBy(hotGrid.getHeight());
+        }
         waitFor("the last item shown", () -> hotGrid.getLastVisiblePosition() == hotGrid.getCount() - 1);
         Field scrollListener = AbsListView.class.getDeclaredField("mOnScrollListener");
         scrollListener.setAccessible(true);
