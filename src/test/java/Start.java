@@ -1,9 +1,5 @@
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +14,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.android.launcher2.LauncherTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import server.ThemeStoreServer;
 import server.UpgradeServer;
@@ -53,7 +50,7 @@ public class Start {
             name = "com.android.launcher2.Launcher";
         }
         for (String[] app : SAMPLE_APPS) {
-            installLauncherApp(app[0], app[1]);
+            LauncherTestSupport.installApp(app[0], app[1]);
         }
         startServers(name);
         @SuppressWarnings("unchecked")
@@ -106,30 +103,6 @@ public class Start {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             System.setProperty("themes.server", new ThemeStoreServer(ThemeStoreServer.DEFAULT_DATA).start());
         }
-    }
-
-    static void installLauncherApp(String packageName, String label) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = packageName;
-        appInfo.name = label;
-        appInfo.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = appInfo;
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = packageName;
-        activityInfo.name = packageName + ".MainActivity";
-        activityInfo.nonLocalizedLabel = label;
-        activityInfo.applicationInfo = appInfo;
-        activityInfo.exported = true;
-        packageInfo.activities = new ActivityInfo[] {activityInfo};
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = activityInfo;
-        resolveInfo.nonLocalizedLabel = label;
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(packageInfo);
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-                resolveInfo);
     }
 
     private static void print(View view, String indent) {

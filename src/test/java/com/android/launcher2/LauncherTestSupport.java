@@ -20,15 +20,15 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Installs sample apps in Robolectric's package manager, starts the Launcher as the system does,
  * and waits for the model's worker thread and the main thread to finish their work.
  */
-final class LauncherTestSupport {
+public final class LauncherTestSupport {
     private LauncherTestSupport() {
     }
 
-    static ShadowPackageManager packages() {
+    public static ShadowPackageManager packages() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     }
 
-    static ResolveInfo installApp(String packageName, String label) {
+    public static ResolveInfo installApp(String packageName, String label) {
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = packageName;
         appInfo.name = label;
@@ -52,16 +52,16 @@ final class LauncherTestSupport {
         return resolve;
     }
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    static Intent shortcutIntent(String packageName) {
+    public static Intent shortcutIntent(String packageName) {
         return launcherIntent().setClassName(packageName, packageName + ".Main")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
-    static ActivityController<Launcher> startLauncher() {
+    public static ActivityController<Launcher> startLauncher() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller =
                 Robolectric.buildActivity(Launcher.class, home).setup();
@@ -72,7 +72,7 @@ final class LauncherTestSupport {
     /**
      * Lets the worker thread and the main thread run until both are idle.
      */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 4; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if ("launcher-loader".equals(looper.getThread().getName())) {
@@ -83,7 +83,7 @@ final class LauncherTestSupport {
         }
     }
 
-    static ContentValues favorite(long id, int itemType, long container, int screen, int x, int y) {
+    public static ContentValues favorite(long id, int itemType, long container, int screen, int x, int y) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("itemType", itemType);

@@ -19,8 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Debug;
@@ -39,6 +37,7 @@ import com.android.launcher2.Folder;
 import com.android.launcher2.FolderIcon;
 import com.android.launcher2.ItemInfo;
 import com.android.launcher2.Launcher;
+import com.android.launcher2.LauncherTestSupport;
 import com.android.launcher2.LauncherAppWidgetInfo;
 import com.android.launcher2.PagedViewIcon;
 import com.android.launcher2.PagedViewWidget;
@@ -79,26 +78,7 @@ public class MainMenuTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private static void installApp(String pkg, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = pkg;
-        main.name = pkg + ".Main";
-        main.nonLocalizedLabel = label;
-        main.applicationInfo = app;
-        main.exported = true;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        info.activities = new ActivityInfo[] {main};
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = main;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolve);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(launcher).setPackage(pkg), resolve);
+        LauncherTestSupport.installApp(pkg, label);
     }
 
     /** An apps-table row as the main menu saved it, with the app's place. */

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.android.launcher2.Launcher;
+import com.android.launcher2.LauncherTestSupport;
 import com.tiuerang.qaxzscp.R;
 import com.torredex.launcher.BGAppsPagedView;
 
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * App search opened from the running Launcher's main menu: it lists the main menu's apps and the
@@ -39,47 +34,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppSearchTest {
 
     private static ComponentName install(String pkg, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = pkg;
-        main.name = pkg + ".Main";
-        main.nonLocalizedLabel = label;
-        main.applicationInfo = app;
-        main.exported = true;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        info.activities = new ActivityInfo[] {main};
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = main;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+        LauncherTestSupport.installApp(pkg, label);
         return new ComponentName(pkg, pkg + ".Main");
     }
 
-    /** Lets the model's worker thread and the main thread run until both are idle. */
     private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if ("launcher-loader".equals(looper.getThread().getName())) {
-                    shadowOf(looper).idle();
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherTestSupport.settle();
     }
 
     private static Launcher startLauncher() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        settle();
-        return launcher;
+        return LauncherTestSupport.startLauncher().get();
     }
 
-    /** The main menu's search button: the search starts for a result and loads its list. */
     private static AppSearchActivity openSearch(Launcher launcher) throws InterruptedException {
         launcher.findViewById(R.id.search_btn).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivityForResult().intent;
