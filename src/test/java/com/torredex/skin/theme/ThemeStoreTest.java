@@ -40,7 +40,11 @@ public class ThemeStoreTest extends ThemeStoreTestBase {
 
         // scrolling to the end of the grid asks for the next page
         AbsListView hotGrid = grid(hot);
-        // Scrolled as a finger moves it, in or out of touch mode.
+        // Laid out at once, as the next frame would, then scrolled as a finger moves it, in or out
+        // of touch mode.
+        hotGrid.measure(View.MeasureSpec.makeMeasureSpec(hotGrid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(hotGrid.getHeight(), View.MeasureSpec.EXACTLY));
+        hotGrid.layout(hotGrid.getLeft(), hotGrid.getTop(), hotGrid.getRight(), hotGrid.getBottom());
         while (hotGrid.getLastVisiblePosition() < hotGrid.getCount() - 1 && hotGrid.canScrollList(1)) {
             hotGrid.scrollListBy(hotGrid.getHeight());
         }

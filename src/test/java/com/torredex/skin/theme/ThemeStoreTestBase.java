@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -60,6 +61,7 @@ public abstract class ThemeStoreTestBase {
         // Out of touch mode, which earlier tests' touches leave on in the host, so that a grid
         // scrolls to a selected item.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        ShadowChoreographer.setPaused(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         resetStatics();
         server = new ThemeStoreServer(ThemeStoreServer.DEFAULT_DATA);
@@ -95,11 +97,11 @@ public abstract class ThemeStoreTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            // The clock moves on too, so that layout frames run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
+            // The clock moves on too, so that layout frames run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
