@@ -192,6 +192,10 @@ public class Launcher extends Activity
             mainMenu.enterEditMode();
         } else if (tag instanceof ShortcutItem && ((ShortcutItem) tag).itemType == 7) {
             showAllApps();
+        } else if (tag instanceof ShortcutItem && ((ShortcutItem) tag).intent != null
+                && "com.torredex.lockscreen.LockAdminReceiver".equals(((ShortcutItem) tag).intent.getAction())) {
+            // The desktop's lock-screen shortcut.
+            LauncherHelper.lockScreen(this);
         } else if (tag instanceof ShortcutItem) {
             startActivitySafely(v, ((ShortcutItem) tag).intent, tag);
         }

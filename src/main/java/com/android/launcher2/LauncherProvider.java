@@ -5,6 +5,10 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,7 +16,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.Logger;
+import com.tiuerang.qaxzscp.R;
+import com.torredex.launcher.StyleableIds;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -263,8 +273,13 @@ public class LauncherProvider extends ContentProvider {
     }
 
     private static final class DatabaseHelper extends SQLiteOpenHelper {
+        private final Context context;
+        /** The last row id given while the default layout is read; ids are unique over both tables. */
+        private long layoutId;
+
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            this.context = context;
         }
 
         @Override
@@ -283,6 +298,100 @@ public class LauncherProvider extends ContentProvider {
                     + " isfixed INTEGER, isPresetFolder INTEGER, hitFrequency INTEGER,"
                     + " firstInstallTime INTEGER)");
             db.execSQL("CREATE TABLE smartfolders (_id TEXT PRIMARY KEY, type INTEGER)");
+            loadDefaultLayout(db);
+        }
+
+        /**
+         * Fills the new tables from res/xml/default_workspace.xml: shortcuts and the dock's
+         * all-apps button into favorites, the main menu's preset folders (mainapp) into apps and
+         * the categories (apptype) into smartfolders.
+         */
+        private void loadDefaultLayout(SQLiteDatabase db) {
+            XmlResourceParser parser = context.getResources().getXml(R.xml.default_workspace);
+            try {
+                int type;
+                while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                    if (type != XmlPullParser.START_TAG) {
+                        continue;
+                    }
+                    String tag = parser.getName();
+                    if ("shortcut".equals(tag) || "allapps".equals(tag)) {
+                        TypedArray a = context.obtainStyledAttributes(parser, StyleableIds.Favorite);
+                        db.insert("favorites", null, favorite(a, "allapps".equals(tag)));
+                        a.recycle();
+                    } else if ("mainapp".equals(tag)) {
+                        TypedArray a = context.obtainStyledAttributes(parser, StyleableIds.MainApp);
+                        db.insert("apps", null, mainApp(a));
+                        a.recycle();
+                    } else if ("apptype".equals(tag)) {
+                        TypedArray a = context.obtainStyledAttributes(parser, StyleableIds.AppType);
+                        ContentValues values = new ContentValues();
+                        values.put("_id", a.getString(StyleableIds.AppType_className));
+                        values.put("type", a.getInt(StyleableIds.AppType_type, -1));
+                        db.insert("smartfolders", null, values);
+                        a.recycle();
+                    }
+                }
+            } catch (XmlPullParserException | IOException e) {
+                Logger.warn("Launcher.Provider", "could not read the default layout", e);
+            } finally {
+                parser.close();
+            }
+        }
+
+        /** A shortcut (itemType 1, its icon a resource) or the all-apps button (itemType 7). */
+        private ContentValues favorite(TypedArray a, boolean allAppsButton) {
+            ContentValues values = new ContentValues();
+            values.put("_id", ++layoutId);
+            values.put("container", Integer.parseInt(a.getString(StyleableIds.Favorite_container)));
+            values.put("screen", Integer.parseInt(a.getString(StyleableIds.Favorite_screen)));
+            values.put("cellX", Integer.parseInt(a.getString(StyleableIds.Favorite_x)));
+            values.put("cellY", Integer.parseInt(a.getString(StyleableIds.Favorite_y)));
+            values.put("spanX", 1);
+            values.put("spanY", 1);
+            if (allAppsButton) {
+                values.put("title", "AppsButton");
+                values.put("intent", new Intent().toUri(0));
+                values.put("itemType", 7);
+                return values;
+            }
+            values.put("title", a.getString(StyleableIds.Favorite_title));
+            values.put("intent", a.getString(StyleableIds.Favorite_uri));
+            values.put("itemType", 1);
+            Resources res = context.getResources();
+            int icon = a.getResourceId(StyleableIds.Favorite_icon, 0);
+            values.put("iconType", 0);
+            values.put("iconPackage", res.getResourcePackageName(icon));
+            values.put("iconResource", res.getResourceName(icon));
+            return values;
+        }
+
+        /** A main-menu entry, placed the same in the plain and the smart layout. */
+        private ContentValues mainApp(TypedArray a) {
+            ContentValues values = new ContentValues();
+            values.put("_id", ++layoutId);
+            values.put("componentname", a.getString(StyleableIds.MainApp_packageName) + "/"
+                    + a.getString(StyleableIds.MainApp_className));
+            values.put("title", a.getString(StyleableIds.MainApp_title));
+            values.put("itemType", a.getBoolean(StyleableIds.MainApp_isPresetFolder, false) ? 6 : 0);
+            int container = Integer.parseInt(a.getString(StyleableIds.MainApp_container));
+            int screen = Integer.parseInt(a.getString(StyleableIds.MainApp_screen));
+            int x = Integer.parseInt(a.getString(StyleableIds.MainApp_x));
+            int y = Integer.parseInt(a.getString(StyleableIds.MainApp_y));
+            values.put("container", container);
+            values.put("screen", screen);
+            values.put("cellX", x);
+            values.put("cellY", y);
+            values.put("smartcontainer", container);
+            values.put("smartscreen", screen);
+            values.put("smartcellX", x);
+            values.put("smartcellY", y);
+            values.put("isHide", "false");
+            values.put("isNew", "false");
+            values.put("isfixed", a.getBoolean(StyleableIds.MainApp_isfixed, false) ? 1 : 0);
+            values.put("isPresetFolder", a.getBoolean(StyleableIds.MainApp_isPresetFolder, false) ? 1 : 0);
+            values.put("hitFrequency", 0);
+            return values;
         }
 
         @Override

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DockTest {
+    /** The test lays out its own desktop and dock. */
+    @Before
+    public void ownLayout() {
+        LauncherTestSupport.clearDesktop();
+    }
+
     /** Touch mode outlives the test in the host; later tests start out of it. */
     @After
     public void leaveTouchMode() {

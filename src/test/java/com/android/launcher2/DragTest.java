@@ -33,6 +33,7 @@ import com.torredex.launcher.BGWorkspace;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragTest {
+    /** The test lays out its own desktop and dock. */
+    @Before
+    public void ownLayout() {
+        LauncherTestSupport.clearDesktop();
+    }
+
     private Launcher launcher;
 
     private static void saveShortcut(long id, String packageName, int screen, int x, int y) {

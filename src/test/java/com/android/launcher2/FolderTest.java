@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
+    /** The test lays out its own desktop and dock. */
+    @Before
+    public void ownLayout() {
+        LauncherTestSupport.clearDesktop();
+    }
+
     /** Touch mode outlives the test in the host; later tests start out of it. */
     @After
     public void leaveTouchMode() {

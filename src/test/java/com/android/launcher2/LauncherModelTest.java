@@ -18,6 +18,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherModelTest {
+    /** The test lays out its own desktop and dock. */
+    @Before
+    public void ownLayout() {
+        LauncherTestSupport.clearDesktop();
+    }
+
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private static LauncherModel model() {

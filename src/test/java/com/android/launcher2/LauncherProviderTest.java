@@ -47,19 +47,19 @@ public class LauncherProviderTest {
     public void answersAllTablesUnderBothAuthorities() {
         for (String table : new String[] {"favorites", "apps"}) {
             ContentValues values = new ContentValues();
-            values.put("_id", 7);
+            values.put("_id", 70);
             values.put("title", "Mail");
             Uri row = resolver.insert(uri("com.example.launcher.settings", table, false), values);
-            assertEquals(7, Long.parseLong(row.getLastPathSegment()));
+            assertEquals(70, Long.parseLong(row.getLastPathSegment()));
 
             // The cleanup reader's authority reaches the same rows.
-            Uri other = uri("com.torredex.launcher.settings", table + "/7", false);
+            Uri other = uri("com.torredex.launcher.settings", table + "/70", false);
             assertEquals(1, count(other, null));
             values.put("title", "Post");
             assertEquals(1, resolver.update(other, values, null, null));
             assertEquals(1, count(uri("com.example.launcher.settings", table, false), "title=?", "Post"));
             assertEquals(1, resolver.delete(other, "title=?", new String[] {"Post"}));
-            assertEquals(0, count(uri("com.example.launcher.settings", table, false), null));
+            assertEquals(0, count(uri("com.example.launcher.settings", table, false), "_id=70"));
         }
         ContentValues category = new ContentValues();
         category.put("_id", "com.example.music.Main");
@@ -106,28 +106,24 @@ public class LauncherProviderTest {
     }
 
     @Test
-    public void smartFolderOfAComponentsCategory() {
+    public void anAppOfAListedTypeBelongsToItsPresetFolder() {
         LauncherProvider provider = provider();
+        Cursor c = resolver.query(AppsProviderContract.appsSilentUri, new String[] {"_id"},
+                "componentname=?", new String[] {
+                    "com.torredex.launcher.folder/com.torredex.launcher.folder.Media"}, null);
+        assertTrue(c.moveToFirst());
+        long mediaFolder = c.getLong(0);
+        c.close();
+        assertEquals(mediaFolder,
+                provider.getIdByComponentName("com.android.music/com.android.music.MusicBrowserActivity"));
         assertEquals(-200, provider.getIdByComponentName("com.example.music/com.example.music.Main"));
-
-        ContentValues category = new ContentValues();
-        category.put("_id", "com.example.music.Main");
-        category.put("type", 0);
-        resolver.insert(SmartFoldersProviderContract.smartFoldersSilentUri, category);
-        category.put("_id", "media.Folder");
-        resolver.insert(SmartFoldersProviderContract.smartFoldersSilentUri, category);
-        ContentValues folder = new ContentValues();
-        folder.put("_id", 300);
-        folder.put("itemType", 6);
-        folder.put("componentname", "media/media.Folder");
-        resolver.insert(AppsProviderContract.appsSilentUri, folder);
-
-        assertEquals(300, provider.getIdByComponentName("com.example.music/com.example.music.Main"));
     }
 
     @Test
     public void dockWidthFollowsItsSavedItems() {
         LauncherProvider provider = provider();
+        assertEquals(5, provider.getMaxId());
+        LauncherTestSupport.clearDesktop();
         assertEquals(1, provider.getMaxId());
         ContentValues dock = new ContentValues();
         dock.put("container", -101);

@@ -29,6 +29,10 @@ public final class LauncherTestSupport {
     }
 
     public static ResolveInfo installApp(String packageName, String label) {
+        return installApp(packageName, packageName + ".Main", label);
+    }
+
+    public static ResolveInfo installApp(String packageName, String className, String label) {
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = packageName;
         appInfo.name = label;
@@ -38,7 +42,7 @@ public final class LauncherTestSupport {
         packageInfo.applicationInfo = appInfo;
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = packageName;
-        activity.name = packageName + ".Main";
+        activity.name = className;
         activity.nonLocalizedLabel = label;
         activity.applicationInfo = appInfo;
         activity.exported = true;
@@ -50,6 +54,12 @@ public final class LauncherTestSupport {
         packages().addResolveInfoForIntent(launcherIntent(), resolve);
         packages().addResolveInfoForIntent(launcherIntent().setPackage(packageName), resolve);
         return resolve;
+    }
+
+    /** Takes the default layout's items off the desktop and the dock, for a test's own layout. */
+    public static void clearDesktop() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .delete(FavoritesProviderContract.favoritesSilentUri, null, null);
     }
 
     public static Intent launcherIntent() {

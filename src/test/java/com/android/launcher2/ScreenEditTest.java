@@ -34,6 +34,7 @@ import com.torredex.settings.BGSettingActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenEditTest {
+    /** The test lays out its own desktop and dock. */
+    @Before
+    public void ownLayout() {
+        LauncherTestSupport.clearDesktop();
+    }
+
 
     private static void saveShortcut(long id, String packageName, int screen, int x, int y) {
         ContentValues values = favorite(id, 0, -100, screen, x, y);

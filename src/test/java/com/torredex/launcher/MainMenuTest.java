@@ -73,7 +73,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static final Uri FAVORITES = Uri.parse("content://com.example.launcher.settings/favorites?notify=false");
-    private static final Uri SMART_FOLDERS = Uri.parse("content://com.example.launcher.settings/smartfolders?notify=false");
     private static final Uri APPS = Uri.parse("content://com.example.launcher.settings/apps?notify=false");
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -109,20 +108,8 @@ public class MainMenuTest {
         }
     }
 
-    /** The desktop with the dock's all-apps button, as the default layout has it. */
+    /** The desktop of a new install, whose dock holds the all-apps button. */
     private Launcher startLauncher() {
-        ContentValues button = new ContentValues();
-        button.put("_id", 1);
-        button.put("title", "AppsButton");
-        button.put("intent", new Intent().toUri(0));
-        button.put("itemType", 7);
-        button.put("container", -101);
-        button.put("screen", 0);
-        button.put("cellX", 0);
-        button.put("cellY", 0);
-        button.put("spanX", 1);
-        button.put("spanY", 1);
-        resolver.insert(FAVORITES, button);
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         settle();
@@ -329,49 +316,29 @@ public class MainMenuTest {
 
     @Test
     public void classifyGathersAppsInCategoryFoldersAndUndoingBringsThemBack() {
-        installApp("com.example.chat", "Chat");
+        // Music is of a type the default layout lists (media), Mail of none.
+        LauncherTestSupport.installApp("com.android.music", "com.android.music.MusicBrowserActivity", "Music");
         installApp("com.example.mail", "Mail");
-        // The device's category list and its preset chat folder.
-        ContentValues category = new ContentValues();
-        category.put("_id", "com.example.chat.Main");
-        category.put("type", 2);
-        resolver.insert(SMART_FOLDERS, category);
-        category.put("_id", "com.example.smart.Chat");
-        resolver.insert(SMART_FOLDERS, category);
-        ContentValues folder = new ContentValues();
-        folder.put("componentname", "com.example.smart/com.example.smart.Chat");
-        folder.put("title", "Chats");
-        folder.put("itemType", 6);
-        folder.put("container", -200);
-        folder.put("screen", -1);
-        folder.put("cellX", -1);
-        folder.put("cellY", -1);
-        folder.put("smartcontainer", -200);
-        folder.put("smartscreen", -1);
-        folder.put("smartcellX", -1);
-        folder.put("smartcellY", -1);
-        folder.put("isHide", "false");
-        folder.put("isPresetFolder", 1);
-        resolver.insert(APPS, folder);
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
-        assertTrue(titles(apps).containsAll(Arrays.asList("Chat", "Mail")));
-        assertFalse(titles(apps).contains("Chats"));
+        String media = launcher.getString(R.string.smart_folder_media);
+        assertTrue(titles(apps).containsAll(Arrays.asList("Music", "Mail")));
+        assertFalse(titles(apps).contains(media));
 
         popupItem(launcher, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         launcher.findViewById(R.id.classify_ok_btn).performClick();
         settle();
-        assertTrue(titles(apps).containsAll(Arrays.asList("Chats", "Mail")));
-        assertFalse(titles(apps).contains("Chat"));
-        assertEquals(Arrays.asList("Chat"), contents((FolderIcon) onPages(apps, "Chats")));
+        assertTrue(titles(apps).containsAll(Arrays.asList(media, "Mail")));
+        assertFalse(titles(apps).contains("Music"));
+        assertEquals(Arrays.asList("Music"), contents((FolderIcon) onPages(apps, media)));
 
         popupItem(launcher, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         settle();
-        assertTrue(titles(apps).containsAll(Arrays.asList("Chat", "Mail")));
-        assertFalse(titles(apps).contains("Chats"));
+        assertTrue(titles(apps).containsAll(Arrays.asList("Music", "Mail")));
+        assertFalse(titles(apps).contains(media));
     }
 
     @Test
@@ -469,7 +436,8 @@ public class MainMenuTest {
         widget.performClick();
         settle();
         CellLayout desktop = launcher.getWorkspace().getScreen(launcher.getWorkspace().getCurrentPage());
-        View added = desktop.getShortcutsAndWidgets().getChildAt(0);
+        ShortcutsContainer items = desktop.getShortcutsAndWidgets();
+        View added = items.getChildAt(items.getChildCount() - 1);
         assertTrue(added instanceof AppWidgetHostView);
         assertEquals(provider.provider, ((LauncherAppWidgetInfo) added.getTag()).getProviderName());
         Cursor saved = resolver.query(FAVORITES, new String[] {"comClsName"}, "itemType=4", null, null);

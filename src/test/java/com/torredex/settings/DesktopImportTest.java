@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.launcher2.LauncherProvider;
+import com.android.launcher2.LauncherTestSupport;
 import com.tiuerang.qaxzscp.R;
 
 import java.util.ArrayList;
@@ -125,6 +126,7 @@ public class DesktopImportTest {
 
     @Test
     public void thePickedDesktopIsImported() {
+        LauncherTestSupport.clearDesktop();
         ROWS.clear();
         ROWS.add(row(1, "Mail", -100, 3, 0, 0));
         ROWS.add(row(2, "Games", -100, 3, 1, 2));

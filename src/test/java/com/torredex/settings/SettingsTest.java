@@ -98,6 +98,10 @@ public class SettingsTest {
     public void eachEntryDoesWhatItSays() throws Exception {
         BGSettingActivity activity = open();
 
+        click(activity, R.string.key_theme);
+        assertEquals("com.torredex.skin.theme.ThemeGridActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         click(activity, R.string.key_lcher_feedeback);
         assertEquals("Feedback is not available on this device", ShadowToast.getTextOfLatestToast());
 

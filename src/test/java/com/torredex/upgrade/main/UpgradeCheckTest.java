@@ -77,7 +77,7 @@ public class UpgradeCheckTest {
 
     @Test
     public void aNewerVersionShowsItsNameSizeAndNotes() throws Exception {
-        serve("[{\"packageName\":\"com.tiuerang.qaxzscp\",\"versionCode\":2,\"versionName\":\"1.1\","
+        serve("[{\"packageName\":\"com.torredex.launcher\",\"versionCode\":2,\"versionName\":\"1.1\","
                 + "\"size\":1536,\"summary\":\"A tidy home screen.What is new:Faster start.\","
                 + "\"downloadUrl\":\"{base}/apk/launcher.apk\"}]");
         LcherUpgradeActivity activity = open();
@@ -91,7 +91,7 @@ public class UpgradeCheckTest {
 
     @Test
     public void noNewerVersionShowsTheInstalledOne() throws Exception {
-        serve("[{\"packageName\":\"com.tiuerang.qaxzscp\",\"versionCode\":1,\"versionName\":\"1.0\"}]");
+        serve("[{\"packageName\":\"com.torredex.launcher\",\"versionCode\":1,\"versionName\":\"1.0\"}]");
         LcherUpgradeActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.latest_btn).getVisibility());
         assertEquals("Version: 1.0", text(activity, R.id.software_version));
