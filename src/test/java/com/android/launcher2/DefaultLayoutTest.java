@@ -1,8 +1,10 @@
 package com.android.launcher2;
 
+import static com.android.launcher2.LauncherTestSupport.centerInDragLayer;
 import static com.android.launcher2.LauncherTestSupport.installApp;
 import static com.android.launcher2.LauncherTestSupport.settle;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
+import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -98,30 +99,16 @@ public class DefaultLayoutTest {
         assertTrue(keyguard.isKeyguardLocked());
     }
 
-    private static void touch(Launcher launcher, int action, int[] at) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
-        ev.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int[] centerOf(Launcher launcher, View v) {
-        int[] loc = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(v, loc);
-        return new int[] {loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2};
-    }
-
     @Test
     public void aDraggedProtectedShortcutFindsNoDeleteZoneAndStays() {
         Launcher launcher = startLauncher().get();
         View lock = desktopIcon(launcher, 0);
         View bar = launcher.findViewById(R.id.drop_target_bar);
         // The bar's right end, where the delete zone shows for other items.
-        int[] deleteSpot = centerOf(launcher, bar);
+        int[] deleteSpot = centerInDragLayer(launcher, bar);
         deleteSpot[0] += bar.getWidth() / 3;
 
-        touch(launcher, MotionEvent.ACTION_DOWN, centerOf(launcher, lock));
+        touch(launcher, MotionEvent.ACTION_DOWN, centerInDragLayer(launcher, lock));
         shadowOf(Looper.getMainLooper()).idleFor(
                 Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         assertTrue(launcher.getDragController().isDragging());

@@ -1,10 +1,13 @@
 package com.android.launcher2;
 
+import static com.android.launcher2.LauncherTestSupport.centerInDragLayer;
+import static com.android.launcher2.LauncherTestSupport.dispatch;
 import static com.android.launcher2.LauncherTestSupport.favorite;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
-import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
+import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +17,6 @@ import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +56,6 @@ public class DockTest {
     private static void save(ContentValues values) {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(FavoritesProviderContract.favoritesSilentUri, values);
-    }
-
-    private static void saveShortcut(long id, String packageName, long container, int screen, int x,
-            int y) {
-        ContentValues values = favorite(id, 0, container, screen, x, y);
-        values.put("intent", shortcutIntent(packageName).toUri(0));
-        save(values);
     }
 
     /** A dock icon is saved with its rank as screen and cellX, as the dock saves it. */
@@ -118,28 +113,10 @@ public class DockTest {
                 .getInt("count", 0);
     }
 
-    private static int[] centre(Launcher launcher, View v) {
-        int[] loc = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(v, loc);
-        return new int[] {loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2};
-    }
-
     /** The dock's last cell, short of the edge where a drag turns the desktop page. */
     private static int[] dockEnd(Launcher launcher) {
         View hotseat = launcher.findViewById(R.id.hotseat);
-        return new int[] {hotseat.getWidth() - 30, centre(launcher, hotseat)[1]};
-    }
-
-    private static void dispatch(Launcher launcher, int action, int[] at) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
-        ev.recycle();
-    }
-
-    private static void touch(Launcher launcher, int action, int[] at) {
-        dispatch(launcher, action, at);
-        shadowOf(Looper.getMainLooper()).idle();
+        return new int[] {hotseat.getWidth() - 30, centerInDragLayer(launcher, hotseat)[1]};
     }
 
     /**
@@ -147,7 +124,7 @@ public class DockTest {
      * layer take the touches from the view under it.
      */
     private static void lift(Launcher launcher, View v) {
-        int[] at = centre(launcher, v);
+        int[] at = centerInDragLayer(launcher, v);
         touch(launcher, MotionEvent.ACTION_DOWN, at);
         v.performLongClick();
         touch(launcher, MotionEvent.ACTION_MOVE, at);
@@ -224,7 +201,7 @@ public class DockTest {
         saveDock(3, "com.example.notes", 2);
         Launcher launcher = start();
 
-        int[] last = centre(launcher, dockIcon(launcher, 2));
+        int[] last = centerInDragLayer(launcher, dockIcon(launcher, 2));
         lift(launcher, dockIcon(launcher, 0));
         moveTo(launcher, last);
         release(launcher, last);
@@ -243,7 +220,7 @@ public class DockTest {
         saveDock(2, "com.example.camera", 1);
         Launcher launcher = start();
         CellLayout page = launcher.getWorkspace().getScreen(0);
-        int[] cell = centre(launcher, page);
+        int[] cell = centerInDragLayer(launcher, page);
 
         lift(launcher, dockIcon(launcher, 0));
         moveTo(launcher, cell);
@@ -268,7 +245,7 @@ public class DockTest {
         lift(launcher, dockIcon(launcher, 0));
         ViewGroup bar = (ViewGroup) launcher.findViewById(R.id.drop_target_bar);
         View createFolder = ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
-        int[] zone = centre(launcher, createFolder);
+        int[] zone = centerInDragLayer(launcher, createFolder);
         moveTo(launcher, zone);
         release(launcher, zone);
 
@@ -296,7 +273,7 @@ public class DockTest {
 
         lift(launcher, desktopIcon(launcher, 1, 1));
         moveTo(launcher, dockEnd(launcher));
-        release(launcher, centre(launcher, dockIcon(launcher, 0)));
+        release(launcher, centerInDragLayer(launcher, dockIcon(launcher, 0)));
 
         assertEquals(List.of("Tools", "Mail"), dockTitles(launcher));
         FolderInfo folder = (FolderInfo) dockIcon(launcher, 0).getTag();

@@ -1,10 +1,11 @@
 package com.android.launcher2;
 
-import static com.android.launcher2.LauncherTestSupport.favorite;
+import static com.android.launcher2.LauncherTestSupport.centerInDragLayer;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
-import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
+import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +14,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -53,13 +52,6 @@ public class DragTest {
 
     private Launcher launcher;
 
-    private static void saveShortcut(long id, String packageName, int screen, int x, int y) {
-        ContentValues values = favorite(id, 0, -100, screen, x, y);
-        values.put("intent", shortcutIntent(packageName).toUri(0));
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(FavoritesProviderContract.favoritesSilentUri, values);
-    }
-
     /** The saved {screen, cellX, cellY} of a desktop row, or null when it is gone. */
     private static int[] savedPlace(long id) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
@@ -84,25 +76,9 @@ public class DragTest {
         return loc;
     }
 
-    private static int[] centerOf(View v, Launcher launcher) {
-        int[] loc = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(v, loc);
-        loc[0] += v.getWidth() / 2;
-        loc[1] += v.getHeight() / 2;
-        return loc;
-    }
-
-    private void touch(int action, int[] at) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
-        ev.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger rests on a point until the long press lifts what is under it. */
     private void longPress(int[] at) {
-        touch(MotionEvent.ACTION_DOWN, at);
+        touch(launcher, MotionEvent.ACTION_DOWN, at);
         shadowOf(Looper.getMainLooper()).idleFor(
                 Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         assertTrue(launcher.getDragController().isDragging());
@@ -112,9 +88,9 @@ public class DragTest {
     private void moveAndDrop(int[] to) {
         int[] from = {launcher.getDragController().getDragObject().x,
                 launcher.getDragController().getDragObject().y};
-        touch(MotionEvent.ACTION_MOVE, new int[] {(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
-        touch(MotionEvent.ACTION_MOVE, to);
-        touch(MotionEvent.ACTION_UP, to);
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
+        touch(launcher, MotionEvent.ACTION_MOVE, to);
+        touch(launcher, MotionEvent.ACTION_UP, to);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertFalse(launcher.getDragController().isDragging());
@@ -133,7 +109,7 @@ public class DragTest {
     }
 
     private int[] zone(Class<?> type) {
-        return centerOf(zoneBox(type).getChildAt(0), launcher);
+        return centerInDragLayer(launcher, zoneBox(type).getChildAt(0));
     }
 
     /** The main menu's icon of an app, on whichever page holds it. */
@@ -154,7 +130,7 @@ public class DragTest {
     @Test
     public void iconDraggedToAnotherCellMovesThereAndIsSaved() {
         installApp("com.example.mail", "Mail");
-        saveShortcut(1, "com.example.mail", 1, 1, 1);
+        saveShortcut(1, "com.example.mail", -100, 1, 1, 1);
         launcher = startLauncher().get();
         CellLayout page = launcher.getWorkspace().getScreen(1);
         View icon = page.getChildAtCell(1, 1);
@@ -172,7 +148,7 @@ public class DragTest {
     @Test
     public void itemDroppedOnTheDeleteZoneLeavesDesktopAndDatabase() {
         installApp("com.example.mail", "Mail");
-        saveShortcut(1, "com.example.mail", 1, 1, 1);
+        saveShortcut(1, "com.example.mail", -100, 1, 1, 1);
         launcher = startLauncher().get();
         CellLayout page = launcher.getWorkspace().getScreen(1);
 
@@ -197,13 +173,13 @@ public class DragTest {
 
         // A system app: the zone does not offer itself, and a drop there asks for nothing.
         int[] uninstallZone = zone(BGUninstallDropTarget.class);
-        longPress(centerOf(menuIcon("com.example.phone"), launcher));
+        longPress(centerInDragLayer(launcher, menuIcon("com.example.phone")));
         assertFalse(zoneBox(BGUninstallDropTarget.class).isShown());
         moveAndDrop(uninstallZone);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(View.VISIBLE, menuIcon("com.example.phone").getVisibility());
 
-        longPress(centerOf(menuIcon("com.example.mail"), launcher));
+        longPress(centerInDragLayer(launcher, menuIcon("com.example.mail")));
         moveAndDrop(zone(BGUninstallDropTarget.class));
         Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -213,7 +189,7 @@ public class DragTest {
     @Test
     public void dragRestingAtThePageEdgeScrollsToTheNextPage() {
         installApp("com.example.mail", "Mail");
-        saveShortcut(1, "com.example.mail", 0, 1, 1);
+        saveShortcut(1, "com.example.mail", -100, 0, 1, 1);
         launcher = startLauncher().get();
         BGWorkspace workspace = launcher.getWorkspace();
         workspace.setCurrentPage(0);
@@ -221,13 +197,13 @@ public class DragTest {
 
         longPress(cellCenter(0, 1, 1));
         int[] edge = {launcher.getDragLayer().getWidth() - 2, cellCenter(0, 1, 1)[1]};
-        touch(MotionEvent.ACTION_MOVE, new int[] {edge[0] - 60, edge[1]});
-        touch(MotionEvent.ACTION_MOVE, edge);
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {edge[0] - 60, edge[1]});
+        touch(launcher, MotionEvent.ACTION_MOVE, edge);
         assertEquals(0, workspace.getNextPage());
         // The finger rests at the edge as long as the controller waits, then moves back in while
         // the page turns.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DragControllerBase.SCROLL_DELAY + 20));
-        touch(MotionEvent.ACTION_MOVE, new int[] {edge[0] - 60, edge[1]});
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {edge[0] - 60, edge[1]});
         for (int t = 0; t < 1000; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             workspace.computeScroll();

@@ -2,8 +2,8 @@ package com.android.launcher2;
 
 import static com.android.launcher2.LauncherTestSupport.favorite;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
-import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,13 +61,6 @@ public class FolderTest {
     private static void save(ContentValues values) {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(FavoritesProviderContract.favoritesSilentUri, values);
-    }
-
-    private static void saveShortcut(long id, String packageName, long container, int screen,
-            int x, int y) {
-        ContentValues values = favorite(id, 0, container, screen, x, y);
-        values.put("intent", shortcutIntent(packageName).toUri(0));
-        save(values);
     }
 
     private static void saveFolder(long id, String title, int x, int y) {

@@ -1,16 +1,14 @@
 package com.android.launcher2;
 
-import static com.android.launcher2.LauncherTestSupport.favorite;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
-import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,13 +40,6 @@ public class LauncherTest {
     }
 
 
-    private static void saveShortcut(long id, String packageName, int screen, int x, int y) {
-        ContentValues values = favorite(id, 0, -100, screen, x, y);
-        values.put("intent", shortcutIntent(packageName).toUri(0));
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(FavoritesProviderContract.favoritesSilentUri, values);
-    }
-
     private static BubbleTextView iconAt(Launcher launcher, int screen, int x, int y) {
         CellLayout page = launcher.getWorkspace().getScreen(screen);
         return (BubbleTextView) page.getChildAtCell(x, y);
@@ -58,8 +49,8 @@ public class LauncherTest {
     public void desktopShowsSavedItemsOnTheirCells() {
         installApp("com.example.mail", "Mail");
         installApp("com.example.camera", "Camera");
-        saveShortcut(1, "com.example.mail", 0, 1, 2);
-        saveShortcut(2, "com.example.camera", 1, 0, 0);
+        saveShortcut(1, "com.example.mail", -100, 0, 1, 2);
+        saveShortcut(2, "com.example.camera", -100, 1, 0, 0);
         Launcher launcher = startLauncher().get();
 
         assertEquals("Mail", iconAt(launcher, 0, 1, 2).getText().toString());
@@ -69,7 +60,7 @@ public class LauncherTest {
     @Test
     public void tapOnAnIconStartsItsApp() {
         installApp("com.example.mail", "Mail");
-        saveShortcut(1, "com.example.mail", 0, 0, 0);
+        saveShortcut(1, "com.example.mail", -100, 0, 0, 0);
         Launcher launcher = startLauncher().get();
 
         iconAt(launcher, 0, 0, 0).performClick();
@@ -118,8 +109,8 @@ public class LauncherTest {
     @Test
     public void savedEffectChangesHowPagesAreDrawn() {
         installApp("com.example.mail", "Mail");
-        saveShortcut(1, "com.example.mail", 0, 3, 1);
-        saveShortcut(2, "com.example.mail", 1, 0, 1);
+        saveShortcut(1, "com.example.mail", -100, 0, 3, 1);
+        saveShortcut(2, "com.example.mail", -100, 1, 0, 1);
         Launcher launcher = startLauncher().get();
         Bitmap plain = drawMidScroll(launcher.getWorkspace());
         launcher.setTransitionEffect(2);

@@ -9,6 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +94,36 @@ public final class LauncherTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A shortcut of an installed app, saved as the desktop, the dock or a folder saves it. */
+    public static void saveShortcut(long id, String packageName, long container, int screen, int x,
+            int y) {
+        ContentValues values = favorite(id, 0, container, screen, x, y);
+        values.put("intent", shortcutIntent(packageName).toUri(0));
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(FavoritesProviderContract.favoritesSilentUri, values);
+    }
+
+    /** The centre of a view, in the drag layer. */
+    public static int[] centerInDragLayer(Launcher launcher, View v) {
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(v, loc);
+        return new int[] {loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2};
+    }
+
+    /** One touch event on the drag layer, as a finger gives it. */
+    public static void dispatch(Launcher launcher, int action, int[] at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+        launcher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** One touch event on the drag layer; the main thread then runs what it posted. */
+    public static void touch(Launcher launcher, int action, int[] at) {
+        dispatch(launcher, action, at);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static ContentValues favorite(long id, int itemType, long container, int screen, int x, int y) {

@@ -2,6 +2,7 @@ package com.android.launcher2;
 
 import static com.android.launcher2.LauncherTestSupport.favorite;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
 import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
@@ -55,13 +56,6 @@ public class ScreenEditTest {
         LauncherTestSupport.clearDesktop();
     }
 
-
-    private static void saveShortcut(long id, String packageName, int screen, int x, int y) {
-        ContentValues values = favorite(id, 0, -100, screen, x, y);
-        values.put("intent", shortcutIntent(packageName).toUri(0));
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(FavoritesProviderContract.favoritesSilentUri, values);
-    }
 
     /** The saved desktop screen of a row, or -1 when the row is gone. */
     private static int savedScreen(long id) {
@@ -178,8 +172,8 @@ public class ScreenEditTest {
     public void addDeleteReorderScreensAndSetTheHomeScreen() {
         installApp("com.example.mail", "Mail");
         installApp("com.example.camera", "Camera");
-        saveShortcut(1, "com.example.mail", 0, 0, 0);
-        saveShortcut(2, "com.example.camera", 2, 0, 0);
+        saveShortcut(1, "com.example.mail", -100, 0, 0, 0);
+        saveShortcut(2, "com.example.camera", -100, 2, 0, 0);
         Launcher launcher = startLauncher().get();
         BGWorkspace workspace = launcher.getWorkspace();
         LauncherHelper.enterScreenEdit(launcher);
