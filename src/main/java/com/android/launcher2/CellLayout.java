@@ -341,7 +341,9 @@ public class CellLayout extends ViewGroup {
      * first such area in reading order is written to cellXY when it is not null.
      */
     public boolean canAddView(int[] cellXY, int spanX, int spanY, View ignoreView) {
-        final LayoutParams ignoreLp = lpOf(ignoreView);
+        // A view of another layout, such as a desktop icon dragged to the dock, frees no cell here.
+        final LayoutParams ignoreLp = ignoreView != null
+                && ignoreView.getParent() == shortcutsAndWidgets ? lpOf(ignoreView) : null;
         for (int y = 0; y <= countY - spanY; y++) {
             for (int x = 0; x <= countX - spanX; x++) {
                 if (isVacant(x, y, spanX, spanY, ignoreLp)) {

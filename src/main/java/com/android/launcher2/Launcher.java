@@ -92,6 +92,10 @@ public class Launcher extends Activity
     protected void onResume() {
         super.onResume();
         paused = false;
+        // The settings screen may have switched cyclic screens while the launcher was away.
+        boolean cycle = com.common.LauncherPreferences.isScreenCycleEnabled(this);
+        workspace.setCycleScreen(cycle);
+        mainMenu.setCycleScreenProxy(cycle);
     }
 
     @Override
@@ -318,6 +322,50 @@ public class Launcher extends Activity
     @Override
     public void bindAppsRemoved(ArrayList apps) {
         mainMenu.onAppsRemoved(apps);
+        for (int i = 0; i < apps.size(); i++) {
+            String packageName = ((ShortcutInfo) apps.get(i)).componentName.getPackageName();
+            removeItemsOfPackage(packageName);
+            onUninstallWidget(packageName);
+        }
+    }
+
+    /**
+     * The desktop, dock and folder shortcuts to a removed package leave the screen and the
+     * database.
+     */
+    private void removeItemsOfPackage(String packageName) {
+        ArrayList layouts = new ArrayList();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            layouts.add(workspace.getScreen(i));
+        }
+        layouts.add(getHotseatLayout());
+        for (int i = 0; i < layouts.size(); i++) {
+            CellLayout layout = (CellLayout) layouts.get(i);
+            ShortcutsContainer children = layout.getShortcutsAndWidgets();
+            for (int j = children.getChildCount() - 1; j >= 0; j--) {
+                View child = children.getChildAt(j);
+                if (child.getTag() instanceof ShortcutItem
+                        && isOfPackage((ShortcutItem) child.getTag(), packageName)) {
+                    layout.removeView(child);
+                    LauncherModel.deleteFavoriteFromDatabase(this, (ItemInfo) child.getTag());
+                }
+            }
+        }
+        for (Object folder : new ArrayList(folders.values())) {
+            ArrayList contents = new ArrayList(((FolderInfo) folder).contents);
+            for (int i = 0; i < contents.size(); i++) {
+                ShortcutItem item = (ShortcutItem) contents.get(i);
+                if (isOfPackage(item, packageName)) {
+                    ((FolderInfo) folder).remove(item);
+                    LauncherModel.deleteFavoriteFromDatabase(this, item);
+                }
+            }
+        }
+    }
+
+    private static boolean isOfPackage(ShortcutItem item, String packageName) {
+        return item.intent != null && item.intent.getComponent() != null
+                && packageName.equals(item.intent.getComponent().getPackageName());
     }
 
     @Override
@@ -380,8 +428,8 @@ public class Launcher extends Activity
         folder.animateOpen();
     }
 
-    // Back closes an open folder or the effect grid, then steps back in the main menu until it may
-    // leave it.
+    // Back closes an open folder or the effect grid, steps back in the main menu until it may
+    // leave it, and leaves screen edit; on the desktop it does nothing, as a home screen stays.
     @Override
     public void onBackPressed() {
         if (getOpenFolder() != null) {
@@ -392,8 +440,8 @@ public class Launcher extends Activity
             if (mainMenu.onBackPressed()) {
                 showWorkspace(true);
             }
-        } else {
-            super.onBackPressed();
+        } else if (screenEdit != null && screenEdit.isShown()) {
+            screenEdit.exitToPage(-1);
         }
     }
 

@@ -243,8 +243,10 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 
 	@Override
 	public void onScreenChanged() {
-		int effectType = randomTransEffect();
-		setHardWareAccEnable(effectHelper.isHardwareEffect(effectType));
+		if (mTransitionEffect == 1) {
+			int effectType = randomTransEffect();
+			setHardWareAccEnable(effectHelper.isHardwareEffect(effectType));
+		}
 	}
 
 	private float computeWallpaperX() {
@@ -477,6 +479,14 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 	}
 
 	@Override
+	public void setCurrentPage(int currentPage) {
+		super.setCurrentPage(currentPage);
+		if (getNumberIndicator() != null) {
+			pageIndicator.setCurrentPage(getCurrentPage());
+		}
+	}
+
+	@Override
 	protected void snapToPage(int whichPage, int velocityX, int velocityY) {
 		Logger.d("BGWorkspace", "snapToPage whichPage=" + whichPage);
 		super.snapToPage(whichPage, velocityX, velocityY);
@@ -555,6 +565,8 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 			if (wrapper != null) {
 				pageIndicator = (PageIndicator) wrapper.findViewById(R.id.workspaceIndicator);
 				pageIndicator.setPageCount(getChildCount());
+				// The page set before the indicator was found, as the default page at start.
+				pageIndicator.setCurrentPage(getCurrentPage());
 			}
 		}
 		return (View) pageIndicator;

@@ -62,6 +62,10 @@ public class DefaultLayoutTest {
         assertEquals(Arrays.asList("Phone", "Browser", "AppsButton", "Messages", "Contacts"), dock);
         assertEquals(Arrays.asList("Lock screen", "Search", "Themes"), Arrays.asList(
                 title(desktopIcon(launcher, 0)), title(desktopIcon(launcher, 1)), title(desktopIcon(launcher, 2))));
+        // The page indicator lights the dot of the home page shown.
+        ViewGroup dots = (ViewGroup) launcher.findViewById(R.id.workspaceIndicator);
+        assertEquals(R.drawable.dot_navigation_point_focus, shadowOf(dots.getChildAt(
+                launcher.getWorkspace().getCurrentPage()).getBackground()).getCreatedFromResId());
 
         launcher.getHotseatLayout().getChildAtCell(2, 0).performClick();
         settle();

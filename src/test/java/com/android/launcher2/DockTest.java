@@ -170,7 +170,7 @@ public class DockTest {
             saveDock(i + 1, "com.example." + apps[i].toLowerCase(), i);
         }
         saveShortcut(5, "com.example.notes", -100, 0, 1, 1);
-        saveShortcut(6, "com.example.maps", -100, 0, 2, 1);
+        saveShortcut(6, "com.example.maps", -100, 0, 2, 0);
         Launcher launcher = start();
 
         lift(launcher, desktopIcon(launcher, 1, 1));
@@ -180,15 +180,16 @@ public class DockTest {
         assertEquals(List.of(-101L, 4L, 4L, 0L), row(5));
         assertEquals(5, savedDockCount());
 
-        // A full dock takes no more: the icon goes back to its desktop cell.
-        View maps = desktopIcon(launcher, 2, 1);
+        // A full dock takes no more, also from the desktop's row 0, whose cells the dock's match:
+        // the icon goes back to its desktop cell.
+        View maps = desktopIcon(launcher, 2, 0);
         lift(launcher, maps);
         moveTo(launcher, dockEnd(launcher));
         release(launcher, dockEnd(launcher));
         assertEquals(List.of("Mail", "Camera", "Phone", "Music", "Notes"), dockTitles(launcher));
-        assertSame(maps, desktopIcon(launcher, 2, 1));
+        assertSame(maps, desktopIcon(launcher, 2, 0));
         assertEquals(View.VISIBLE, maps.getVisibility());
-        assertEquals(List.of(-100L, 0L, 2L, 1L), row(6));
+        assertEquals(List.of(-100L, 0L, 2L, 0L), row(6));
     }
 
     @Test

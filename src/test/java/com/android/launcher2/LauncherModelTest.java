@@ -7,8 +7,16 @@ import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -145,5 +153,54 @@ public class LauncherModelTest {
         settle();
         assertFalse(titles(model().mIconCache.data).contains("Notes"));
         assertFalse(appRows().contains("com.example.notes/com.example.notes.Main"));
+    }
+
+    @Test
+    public void uninstalledAppLeavesTheDesktopDockFoldersAndWidgets() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.camera", "Camera");
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.mail", "com.example.mail.Widget");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int widgetId = new AppWidgetHost(RuntimeEnvironment.getApplication(), 1024).allocateAppWidgetId();
+        shadowOf(widgets).putWidgetInfo(widgetId, provider);
+        LauncherTestSupport.saveShortcut(1, "com.example.mail", -100, 0, 0, 0);
+        LauncherTestSupport.saveShortcut(2, "com.example.camera", -100, 0, 1, 0);
+        LauncherTestSupport.saveShortcut(3, "com.example.mail", -101, 0, 0, 0);
+        LauncherTestSupport.saveShortcut(4, "com.example.camera", -101, 1, 1, 0);
+        ContentValues folder = favorite(5, 2, -100, 0, 2, 0);
+        folder.put("title", "Tools");
+        ContentValues widget = favorite(8, 4, -100, 0, 0, 1);
+        widget.put("appWidgetId", widgetId);
+        widget.put("comPkgName", "com.example.mail");
+        widget.put("comClsName", "com.example.mail.Widget");
+        resolver.bulkInsert(FavoritesProviderContract.favoritesSilentUri,
+                new ContentValues[] {folder, widget});
+        LauncherTestSupport.saveShortcut(6, "com.example.mail", 5, 0, 0, 0);
+        LauncherTestSupport.saveShortcut(7, "com.example.camera", 5, 0, 1, 0);
+        Launcher launcher = startLauncher().get();
+        CellLayout page = launcher.getWorkspace().getScreen(0);
+        assertTrue(page.getChildAtCell(0, 1) instanceof AppWidgetHostView);
+
+        uninstall("com.example.mail");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:com.example.mail")));
+        settle();
+
+        assertNull(page.getChildAtCell(0, 0));
+        assertNull(page.getChildAtCell(0, 1));
+        assertNotNull(page.getChildAtCell(1, 0));
+        assertNull(launcher.getHotseatLayout().getChildAtCell(0, 0));
+        assertNotNull(launcher.getHotseatLayout().getChildAtCell(1, 0));
+        FolderInfo tools = (FolderInfo) page.getChildAtCell(2, 0).getTag();
+        assertEquals(1, tools.contents.size());
+        Cursor rows = resolver.query(FavoritesProviderContract.favoritesSilentUri,
+                new String[] {"_id"}, null, null, "_id");
+        List<Long> ids = new ArrayList<Long>();
+        while (rows.moveToNext()) {
+            ids.add(rows.getLong(0));
+        }
+        rows.close();
+        assertEquals(List.of(2L, 4L, 5L, 7L), ids);
     }
 }

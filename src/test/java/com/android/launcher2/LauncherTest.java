@@ -7,6 +7,7 @@ import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +88,12 @@ public class LauncherTest {
 
     @Test
     public void swipeSnapsToTheNextPageAndWrapsWhenCycling() {
+        ActivityController<Launcher> controller = startLauncher();
+        Launcher launcher = controller.get();
+        // Cyclic screens switched on in the settings take effect when the desktop comes back.
         RuntimeEnvironment.getApplication().getSharedPreferences("launcher.preferences.local_preference", 0)
                 .edit().putBoolean("key_screen_cycle", true).commit();
-        Launcher launcher = startLauncher().get();
+        controller.pause().resume();
         BGWorkspace workspace = launcher.getWorkspace();
         int pages = workspace.getChildCount();
         workspace.setCurrentPage(pages - 1);
@@ -113,9 +118,35 @@ public class LauncherTest {
         saveShortcut(2, "com.example.mail", -100, 1, 0, 1);
         Launcher launcher = startLauncher().get();
         Bitmap plain = drawMidScroll(launcher.getWorkspace());
+        BGWorkspace workspace = launcher.getWorkspace();
         launcher.setTransitionEffect(2);
-        Bitmap zoomed = drawMidScroll(launcher.getWorkspace());
+        Bitmap zoomed = drawMidScroll(workspace);
         assertFalse(plain.sameAs(zoomed));
+
+        // The picked effect stays over page turns; random picks one anew at each turn.
+        int home = workspace.getCurrentPage();
+        turnTo(workspace, home + 1);
+        assertTrue(zoomed.sameAs(drawMidScroll(workspace)));
+        turnTo(workspace, home);
+        assertTrue(zoomed.sameAs(drawMidScroll(workspace)));
+        launcher.setTransitionEffect(1);
+        Bitmap first = drawMidScroll(workspace);
+        boolean changed = false;
+        for (int i = 0; i < 10 && !changed; i++) {
+            turnTo(workspace, home + 1);
+            turnTo(workspace, home);
+            changed = !first.sameAs(drawMidScroll(workspace));
+        }
+        assertTrue(changed);
+    }
+
+    private static void turnTo(BGWorkspace workspace, int page) {
+        workspace.snapToPage(page);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            workspace.computeScroll();
+        }
+        assertEquals(page, workspace.getCurrentPage());
     }
 
     private static Bitmap drawMidScroll(BGWorkspace workspace) {

@@ -7,6 +7,7 @@ import static com.android.launcher2.LauncherTestSupport.settle;
 import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.DotPageIndicator;
 import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.tiuerang.qaxzscp.R;
@@ -156,6 +158,24 @@ public class ScreenEditTest {
         assertEquals(2, launcher.getWorkspace().getCurrentPage());
         assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
         assertEquals(View.GONE, edit.getVisibility());
+        // The page indicator lights the dot of the page turned to.
+        DotPageIndicator dots = (DotPageIndicator) launcher.findViewById(R.id.workspaceIndicator);
+        assertEquals(R.drawable.dot_navigation_point_focus,
+                shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backLeavesScreenEditThenTheDesktopStays() {
+        Launcher launcher = startLauncher().get();
+        LauncherHelper.enterScreenEdit(launcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        launcher.onBackPressed();
+        settle();
+        assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
+        assertEquals(View.GONE, launcher.getScreenEdit().getVisibility());
+        launcher.onBackPressed();
+        assertFalse(launcher.isFinishing());
     }
 
     /** Taps the delete button of a screen's preview and answers the dialog that asks. */
