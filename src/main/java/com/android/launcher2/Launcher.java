@@ -580,10 +580,11 @@ public class Launcher extends Activity
         setWorkspaceVisible(true);
     }
 
-    // Opens the main menu over the desktop.
+    // Opens the main menu over the desktop, on its apps (content type 1).
     public void showAllApps() {
         dragLayer.setInMainMenu(true);
         mainMenu.setVisibility(View.VISIBLE);
+        mainMenu.scrollToPage(1);
     }
 
     // Brings the desktop to the front, closing the main menu.

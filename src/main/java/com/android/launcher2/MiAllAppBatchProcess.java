@@ -690,8 +690,13 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     public boolean acceptDrop(DragObject d)
     {
         Logger.verbose(mLogTag, "test deug draginmiAllAppBatchProcess acceptDrop ");
-        // Accepts whenever shown. Where the item goes is decided in onDrop.
-        return isShown();
+        // Accepts, while shown, only the drops that onDrop places: on the add slot under the
+        // screen limit, or on the hovered thumbnail of a page with room. A refused drop leaves
+        // the app in the main menu.
+        int dropWsIdx = getCurScreenIndex(d, new Rect());
+        return isShown() && (isLastScreen(dropWsIdx)
+                ? mLauncher.getWorkspace().getChildCount() < getResources().getInteger(R.integer.workspace_max_screen)
+                : dropWsIdx >= 0 && dropWsIdx == mPreOnDragOverIndex && mWorkspace.acceptDropOnScreen(d, dropWsIdx));
     }
 
     @Override

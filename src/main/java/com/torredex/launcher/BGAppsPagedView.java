@@ -504,6 +504,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			} else {
 				dragObject.deferDragViewCleanupPostAnimation = false;
 				draggedView.setVisibility(View.VISIBLE);
+				// An app taken out of a folder leaves it also when its drag view was not drawn yet.
+				if (info.container > 0L || LauncherPreferences.isSmartType(launcher) && info.smartContainer > 0L) {
+					resetDragItem(dragObject, info);
+				}
 			}
 		}
 	}
@@ -627,7 +631,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	private boolean tryDropIntoFolder(DragObject dragObject, BGCellLayout currentPageLayout) {
-		return dragCellInfo != null
+		// A drag that never entered the pages, as from under the strip of desktop pages, has no
+		// page to find a folder on.
+		return dragCellInfo != null && currentPageLayout != null
 				&& tryHighlightFolder(currentPageLayout, currentCell, dragObject);
 	}
 

@@ -76,8 +76,8 @@ public class BGMenuToolBar extends FrameLayout{
             recentButton=(Button) findViewById(R.id.to_recent_app);
             runningButton=(Button) findViewById(R.id.to_running_app);
 
-            // Edit controls start hidden; the show*Tab methods and resetEditControl keep them
-            // hidden.
+            // Edit controls start hidden; clearSelection shows them in edit mode, and the show*Tab
+            // methods and resetEditControl hide them again.
             editControl.setVisibility(View.INVISIBLE);
             folderDropTarget = (BGMainMenuFolderDropTarget) findViewById(R.id.folderCreator);
         } catch ( Resources.NotFoundException ex ) {
@@ -104,7 +104,13 @@ public class BGMenuToolBar extends FrameLayout{
         widgetsButton.setVisibility(View.VISIBLE);
     }
     
+    /**
+     * Edit mode: no tab is selected and the folder zone stands in place of the widget control.
+     */
     void clearSelection() {
+        setSelectedBtn(null);
+        widgetControl.setVisibility(View.INVISIBLE);
+        editControl.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -65,6 +65,25 @@ public final class LauncherTestSupport {
                 .delete(FavoritesProviderContract.favoritesSilentUri, null, null);
     }
 
+    /** An apps-table row as the main menu saves it, with the app's place. */
+    public static void saveApp(String pkg, int screen, int x, int y) {
+        ContentValues values = new ContentValues();
+        values.put("componentname", pkg + "/" + pkg + ".Main");
+        values.put("itemType", 0);
+        values.put("container", -200);
+        values.put("screen", screen);
+        values.put("cellX", x);
+        values.put("cellY", y);
+        values.put("smartcontainer", -200);
+        values.put("smartscreen", screen);
+        values.put("smartcellX", x);
+        values.put("smartcellY", y);
+        values.put("isHide", "false");
+        values.put("isNew", "false");
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(AppsProviderContract.appsSilentUri, values);
+    }
+
     public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }

@@ -2,6 +2,7 @@ package com.android.launcher2;
 
 import static com.android.launcher2.LauncherTestSupport.favorite;
 import static com.android.launcher2.LauncherTestSupport.installApp;
+import static com.android.launcher2.LauncherTestSupport.saveApp;
 import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
 import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
@@ -36,6 +37,7 @@ import com.torredex.launcher.BGWorkspace;
 import com.torredex.settings.BGSettingActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,19 @@ public class ScreenEditTest {
         LauncherTestSupport.clearDesktop();
     }
 
+
+    /** The screen, cellX and cellY of an app's row in the main menu's table. */
+    private static List<Integer> appPlace(String pkg) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                AppsProviderContract.appsSilentUri, new String[] {"screen", "cellX", "cellY"},
+                "componentname=?", new String[] {pkg + "/" + pkg + ".Main"}, null);
+        try {
+            c.moveToFirst();
+            return List.of(c.getInt(0), c.getInt(1), c.getInt(2));
+        } finally {
+            c.close();
+        }
+    }
 
     /** The saved desktop screen of a row, or -1 when the row is gone. */
     private static int savedScreen(long id) {
@@ -127,6 +142,9 @@ public class ScreenEditTest {
         touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
         assertTrue(longPressed.performLongClick());
         touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 10, from[1] + 10);
+        // A drag that starts over the strip of desktop pages zooms the thumbnail under it, which
+        // moves the others; the target is found once that has run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int[] to = center(launcher, target);
         touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1] - 10);
         touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
@@ -229,8 +247,9 @@ public class ScreenEditTest {
 
     /** The main menu shown in its edit mode, with the strip of desktop pages. */
     private static MiAllAppBatchProcess menuEditMode(Launcher launcher) {
-        launcher.findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
-        ((BGMainMenuView) launcher.findViewById(R.id.mifavor_main_menu_view)).gotoEditMode();
+        launcher.showAllApps();
+        settle();
+        launcher.enterMenuEditMode();
         settle();
         return launcher.getBatchProcess();
     }
@@ -260,29 +279,47 @@ public class ScreenEditTest {
 
     @Test
     public void appsDroppedOnPageThumbnailsInMenuEditMode() {
-        installApp("com.example.mail", "Mail");
-        // Desktop page 1 is full: its 4 x 4 cells hold icons.
+        installApp("com.example.notes", "Notes");
+        // Desktop page 2 is full: its 4 x 4 cells hold icons.
         ContentValues[] fullPage = new ContentValues[16];
         for (int i = 0; i < fullPage.length; i++) {
-            fullPage[i] = favorite(10 + i, 0, -100, 1, i % 4, i / 4);
+            fullPage[i] = favorite(10 + i, 0, -100, 2, i % 4, i / 4);
             fullPage[i].put("intent", shortcutIntent("com.example.mail").toUri(0));
         }
         RuntimeEnvironment.getApplication().getContentResolver()
                 .bulkInsert(FavoritesProviderContract.favoritesSilentUri, fullPage);
+        // Mail is third on the menu's first page; Notes sits in its bottom row, under the strip of
+        // desktop pages, over the thumbnail of page 1.
+        for (int i = 0; i < 13; i++) {
+            String app = i == 2 ? "com.example.mail" : "com.example.app" + i;
+            installApp(app, i == 2 ? "Mail" : "App" + i);
+            saveApp(app, 0, i % 4, i / 4);
+        }
+        saveApp("com.example.notes", 0, 1, 3);
         Launcher launcher = startLauncher().get();
         MiAllAppBatchProcess strip = menuEditMode(launcher);
         ViewGroup thumbnails = (ViewGroup) strip.findViewById(R.id.scroll_container);
         assertEquals(3 + 1, thumbnails.getChildCount());
 
-        dropOnThumbnail(launcher, "Mail", 2);
-        CellLayout page = launcher.getWorkspace().getScreen(2);
-        TextView placed = (TextView) page.getShortcutsAndWidgets().getChildAt(0);
-        assertEquals("Mail", placed.getText().toString());
-        assertEquals(1, rowsOnScreen(2));
+        // From the bottom row the drag starts over the strip and never enters the menu's pages;
+        // it lands like one from any other row.
+        dropOnThumbnail(launcher, "Notes", 1);
+        CellLayout page = launcher.getWorkspace().getScreen(1);
+        assertEquals("Notes", ((TextView) page.getShortcutsAndWidgets().getChildAt(0)).getText().toString());
+        assertEquals(1, rowsOnScreen(1));
 
         dropOnThumbnail(launcher, "Mail", 1);
-        assertEquals(fullPage.length, rowsOnScreen(1));
+        assertEquals("Mail", ((TextView) page.getShortcutsAndWidgets().getChildAt(1)).getText().toString());
+        assertEquals(2, rowsOnScreen(1));
+
+        // A full page's thumbnail refuses the app, which stays at its cell in the menu.
+        dropOnThumbnail(launcher, "Mail", 2);
+        assertEquals(fullPage.length, rowsOnScreen(2));
         assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+        View mail = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Mail");
+        CellLayout.LayoutParams at = (CellLayout.LayoutParams) mail.getLayoutParams();
+        assertEquals(List.of(2, 0), List.of(at.cellX, at.cellY));
+        assertEquals(List.of(0, 2, 0), appPlace("com.example.mail"));
 
         dropOnThumbnail(launcher, "Mail", 3);
         assertEquals(4, launcher.getWorkspace().getChildCount());

@@ -111,22 +111,9 @@ public class CleanupCheckTest {
 
     @Test
     public void anOldUnusedAppIsOffered() throws Exception {
-        ComponentName old = install("com.example.old", "Old", 90 * DAY);
-        ComponentName used = install("com.example.used", "Used", 90 * DAY);
-        recordUse(used, System.currentTimeMillis() - DAY);
-        // The last check lies a little more than the check gap back.
-        int gap = context.getResources().getInteger(R.integer.clean_time_gap);
-        context.getSharedPreferences("intelligent_reminder", 0).edit()
-                .putLong("LAST_INTELLJ_CLEAN_TIME", System.currentTimeMillis() - gap * DAY - DAY / 2).commit();
-
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        for (int i = 0; i < 300 && !(inMainMenu(old) && inMainMenu(used)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        BGMainMenuLayout mainMenu = findMainMenu(launcher.getWindow().getDecorView());
-        // Auto reminders are on by default; a page change runs the check.
-        mainMenu.scrollToPage(0);
+        Launcher launcher = startWithAnOldUnusedApp();
+        // Auto reminders are on by default; opening the main menu runs the check.
+        launcher.showAllApps();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.app_warn_img).getVisibility());
@@ -142,5 +129,36 @@ public class CleanupCheckTest {
             assertEquals(-1, app.getLaunchCount());
         }
         assertEquals("[com.example.old]", packages.toString());
+    }
+
+    @Test
+    public void withAutoRemindersOffOpeningTheMenuOffersNothing() throws Exception {
+        context.getSharedPreferences("launcher.preferences.local_preference", 0).edit()
+                .putBoolean(context.getString(R.string.key_auto_reminder), false).commit();
+        Launcher launcher = startWithAnOldUnusedApp();
+        launcher.showAllApps();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, launcher.findViewById(R.id.app_warn_img).getVisibility());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** The launcher with its menu loaded: one app unused since install, one used yesterday. */
+    private Launcher startWithAnOldUnusedApp() throws Exception {
+        ComponentName old = install("com.example.old", "Old", 90 * DAY);
+        ComponentName used = install("com.example.used", "Used", 90 * DAY);
+        recordUse(used, System.currentTimeMillis() - DAY);
+        // The last check lies a little more than the check gap back.
+        int gap = context.getResources().getInteger(R.integer.clean_time_gap);
+        context.getSharedPreferences("intelligent_reminder", 0).edit()
+                .putLong("LAST_INTELLJ_CLEAN_TIME", System.currentTimeMillis() - gap * DAY - DAY / 2).commit();
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        for (int i = 0; i < 300 && !(inMainMenu(old) && inMainMenu(used)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return launcher;
     }
 }

@@ -1,5 +1,6 @@
 package com.torredex.launcher;
 
+import static com.android.launcher2.LauncherTestSupport.saveApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -52,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,30 +75,18 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    /** Touch mode outlives the test in the host; later tests start out of it. */
+    @After
+    public void leaveTouchMode() {
+        new Instrumentation().setInTouchMode(false);
+    }
+
     private static final Uri FAVORITES = Uri.parse("content://com.example.launcher.settings/favorites?notify=false");
     private static final Uri APPS = Uri.parse("content://com.example.launcher.settings/apps?notify=false");
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private static void installApp(String pkg, String label) {
         LauncherTestSupport.installApp(pkg, label);
-    }
-
-    /** An apps-table row as the main menu saved it, with the app's place. */
-    private void saveApp(String pkg, int screen, int x, int y) {
-        ContentValues values = new ContentValues();
-        values.put("componentname", pkg + "/" + pkg + ".Main");
-        values.put("itemType", 0);
-        values.put("container", -200);
-        values.put("screen", screen);
-        values.put("cellX", x);
-        values.put("cellY", y);
-        values.put("smartcontainer", -200);
-        values.put("smartscreen", screen);
-        values.put("smartcellX", x);
-        values.put("smartcellY", y);
-        values.put("isHide", "false");
-        values.put("isNew", "false");
-        resolver.insert(APPS, values);
     }
 
     private String appColumn(String pkg, String column) {
@@ -402,6 +393,52 @@ public class MainMenuTest {
         assertTrue(titles(apps).contains("Mail"));
         assertEquals(folderId, appColumn("com.example.notes", "container"));
         assertEquals("-200", appColumn("com.example.mail", "container"));
+    }
+
+    @Test
+    public void inEditModeAnAppDroppedOnTheFolderZoneMakesAFolderHoldingIt() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+        View zone = launcher.findViewById(R.id.folderCreator);
+        assertFalse(zone.isShown());
+
+        // The long press that lifts the app puts the menu in edit mode, where the zone shows.
+        dragTo(launcher, onPages(apps, "Mail"), center(launcher, zone));
+        assertTrue(zone.isShown());
+        FolderIcon folder = (FolderIcon) onPages(apps, launcher.getString(R.string.folder_name));
+        assertEquals(Arrays.asList("Mail"), contents(folder));
+        assertEquals(String.valueOf(folder.getInfo().id), appColumn("com.example.mail", "container"));
+        assertEquals("-200", appColumn("com.example.camera", "container"));
+    }
+
+    @Test
+    public void appDraggedOutOfAMenuFolderStaysOnThePagesAfterARestart() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.notes", "Notes");
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        saveApp("com.example.notes", 0, 2, 0);
+        // A folder's apps are lifted only in touch mode, as a finger leaves the screen.
+        new Instrumentation().setInTouchMode(true);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+        String name = launcher.getString(R.string.create_folder);
+        dragTo(launcher, onPages(apps, "Mail"), center(launcher, onPages(apps, "Camera")));
+        onPages(apps, name).performClick();
+        settle();
+
+        dragTo(launcher, findText(launcher.getOpenFolder(), "Mail"), center(launcher, apps.getPageAt(0)));
+        assertEquals("-200", appColumn("com.example.mail", "container"));
+
+        // After a restart, as the saved rows give it.
+        apps = openMainMenu(startLauncher());
+        assertEquals(Arrays.asList("Camera"), contents((FolderIcon) onPages(apps, name)));
+        assertTrue(titles(apps).contains("Mail"));
     }
 
     @Test
