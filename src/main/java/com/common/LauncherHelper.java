@@ -480,6 +480,9 @@ public class LauncherHelper {
 		// The reminder is optional; screen editing proceeds without it.
 		if (reminderManager != null) {
 			reminderManager.incrementCounter(str, 0);
+			// The tip on screen editing shows at the second entry.
+			reminderManager.useScreenEditStrategy();
+			reminderManager.runStrategy();
 		}
 		// Marks the entry source before showing the preview screen.
 		launcher.getScreenEdit().setFromMisetting(true);

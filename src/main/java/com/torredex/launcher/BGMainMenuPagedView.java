@@ -398,7 +398,9 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     @Override
     public void onPress(PagedViewIcon activeIcon) {
-        if (this.activeIcon != null) {
+        // Only another icon is unlocked: unlocking the pressed one refreshes its state, which
+        // calls onPress again while the finger is down.
+        if (this.activeIcon != null && this.activeIcon != activeIcon) {
             this.activeIcon.unlock();
         }
         this.activeIcon = activeIcon;

@@ -32,7 +32,6 @@ import com.common.DotPageIndicator;
 import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.tiuerang.qaxzscp.R;
-import com.torredex.launcher.BGMainMenuView;
 import com.torredex.launcher.BGWorkspace;
 import com.torredex.settings.BGSettingActivity;
 
@@ -180,6 +179,16 @@ public class ScreenEditTest {
         DotPageIndicator dots = (DotPageIndicator) launcher.findViewById(R.id.workspaceIndicator);
         assertEquals(R.drawable.dot_navigation_point_focus,
                 shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+
+        // The second entry shows the tip on screen editing, once.
+        TextView tip = (TextView) launcher.getGuideView();
+        assertEquals(View.GONE, tip.getVisibility());
+        clickSetting(R.string.workspace_effect);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(launcher.getString(R.string.screen_edit_reminder), tip.getText().toString());
+        tip.performClick();
+        clickSetting(R.string.workspace_effect);
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test

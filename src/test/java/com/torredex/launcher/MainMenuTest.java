@@ -442,6 +442,22 @@ public class MainMenuTest {
     }
 
     @Test
+    public void pressingTheLastPressedIconAgainSettles() {
+        installApp("com.example.mail", "Mail");
+        Launcher launcher = startLauncher();
+        View mail = onPages(openMainMenu(launcher), "Mail");
+        mail.setPressed(true);
+        mail.setPressed(false);
+        settle();
+
+        mail.setPressed(true);
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void widgetsTabShowsProvidersWithPreviewsAndATapPutsOneOnTheDesktop() {
         ActivityInfo clock = new ActivityInfo();
         clock.packageName = "com.example.clock";
