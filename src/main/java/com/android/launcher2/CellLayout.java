@@ -172,7 +172,9 @@ public class CellLayout extends ViewGroup {
             boolean markCells) {
         final LayoutParams lp = params;
         if (child instanceof BubbleTextView && isHotseat) {
+            // The dock shows no labels: neither their text nor its shadow.
             ((BubbleTextView) child).setTextColor(0);
+            ((BubbleTextView) child).setShadowLayer(0, 0, 0, 0);
         }
         if (lp.cellX < 0 || lp.cellX > countX - 1 || lp.cellY < 0 || lp.cellY > countY - 1) {
             return false;
