@@ -270,6 +270,16 @@ public class MainMenuTest {
         return process;
     }
 
+    /** Camera, Mail and Notes, saved in this order on the first row of the menu's first page. */
+    private static void threeAppsOnTheFirstRow() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.notes", "Notes");
+        saveApp("com.example.camera", 0, 0, 0);
+        saveApp("com.example.mail", 0, 1, 0);
+        saveApp("com.example.notes", 0, 2, 0);
+    }
+
     @Test
     public void openShowsTheAppsInTheirPlacesAndANewOneWithItsBadgeUntilLaunched() {
         installApp("com.example.camera", "Camera");
@@ -357,12 +367,7 @@ public class MainMenuTest {
 
     @Test
     public void appDroppedOnAnotherMakesAFolderToOpenEditAndTakeAnAppOutOf() {
-        installApp("com.example.camera", "Camera");
-        installApp("com.example.mail", "Mail");
-        installApp("com.example.notes", "Notes");
-        saveApp("com.example.camera", 0, 0, 0);
-        saveApp("com.example.mail", 0, 1, 0);
-        saveApp("com.example.notes", 0, 2, 0);
+        threeAppsOnTheFirstRow();
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
 
@@ -417,12 +422,7 @@ public class MainMenuTest {
 
     @Test
     public void appDraggedOutOfAMenuFolderStaysOnThePagesAfterARestart() {
-        installApp("com.example.camera", "Camera");
-        installApp("com.example.mail", "Mail");
-        installApp("com.example.notes", "Notes");
-        saveApp("com.example.camera", 0, 0, 0);
-        saveApp("com.example.mail", 0, 1, 0);
-        saveApp("com.example.notes", 0, 2, 0);
+        threeAppsOnTheFirstRow();
         // A folder's apps are lifted only in touch mode, as a finger leaves the screen.
         new Instrumentation().setInTouchMode(true);
         Launcher launcher = startLauncher();
