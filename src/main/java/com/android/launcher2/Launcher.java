@@ -322,10 +322,14 @@ public class Launcher extends Activity
     @Override
     public void bindAppsRemoved(ArrayList apps) {
         mainMenu.onAppsRemoved(apps);
+        // Each package once, though several of its activities may have gone.
+        java.util.HashSet packages = new java.util.HashSet();
         for (int i = 0; i < apps.size(); i++) {
             String packageName = ((ShortcutInfo) apps.get(i)).componentName.getPackageName();
-            removeItemsOfPackage(packageName);
-            onUninstallWidget(packageName);
+            if (packages.add(packageName)) {
+                removeItemsOfPackage(packageName);
+                onUninstallWidget(packageName);
+            }
         }
     }
 
