@@ -7,6 +7,7 @@ import static com.android.launcher2.LauncherTestSupport.saveShortcut;
 import static com.android.launcher2.LauncherTestSupport.settle;
 import static com.android.launcher2.LauncherTestSupport.shortcutIntent;
 import static com.android.launcher2.LauncherTestSupport.startLauncher;
+import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,30 +127,22 @@ public class ScreenEditTest {
         return xy;
     }
 
-    private static void touch(Launcher launcher, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
-        ev.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Presses on a view, long-presses it and moves the drag, as a finger does, onto target. */
     private static void drag(Launcher launcher, View view, View longPressed, View target) {
         int[] from = center(launcher, view);
-        touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
         assertTrue(longPressed.performLongClick());
-        touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 10, from[1] + 10);
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {from[0] + 10, from[1] + 10});
         // A drag that starts over the strip of desktop pages zooms the thumbnail under it, which
         // moves the others; the target is found once that has run.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int[] to = center(launcher, target);
-        touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1] - 10);
-        touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {to[0], to[1] - 10});
+        touch(launcher, MotionEvent.ACTION_MOVE, to);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        touch(launcher, MotionEvent.ACTION_MOVE, to[0] + 1, to[1]);
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {to[0] + 1, to[1]});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        touch(launcher, MotionEvent.ACTION_UP, to[0] + 1, to[1]);
+        touch(launcher, MotionEvent.ACTION_UP, new int[] {to[0] + 1, to[1]});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settle();
     }

@@ -1,6 +1,8 @@
 package com.torredex.launcher;
 
+import static com.android.launcher2.LauncherTestSupport.centerInDragLayer;
 import static com.android.launcher2.LauncherTestSupport.saveApp;
+import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Debug;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,24 +224,9 @@ public class MainMenuTest {
         settle();
     }
 
-    /** The middle of the view in the drag layer. */
-    private static int[] center(Launcher launcher, View view) {
-        int[] xy = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(view, xy);
-        return new int[] {xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2};
-    }
-
-    private static void touch(Launcher launcher, int action, int[] xy) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
-        ev.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A long press on the view lifts it; the finger moves to the target and lets go there. */
     private static void dragTo(Launcher launcher, View view, int[] to) {
-        int[] from = center(launcher, view);
+        int[] from = centerInDragLayer(launcher, view);
         touch(launcher, MotionEvent.ACTION_DOWN, from);
         assertTrue(view.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -371,7 +357,7 @@ public class MainMenuTest {
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
 
-        dragTo(launcher, onPages(apps, "Mail"), center(launcher, onPages(apps, "Camera")));
+        dragTo(launcher, onPages(apps, "Mail"), centerInDragLayer(launcher, onPages(apps, "Camera")));
         String name = launcher.getString(R.string.create_folder);
         FolderIcon folder = (FolderIcon) onPages(apps, name);
         assertEquals(Arrays.asList("Camera", "Mail"), contents(folder));
@@ -412,7 +398,7 @@ public class MainMenuTest {
         assertFalse(zone.isShown());
 
         // The long press that lifts the app puts the menu in edit mode, where the zone shows.
-        dragTo(launcher, onPages(apps, "Mail"), center(launcher, zone));
+        dragTo(launcher, onPages(apps, "Mail"), centerInDragLayer(launcher, zone));
         assertTrue(zone.isShown());
         FolderIcon folder = (FolderIcon) onPages(apps, launcher.getString(R.string.folder_name));
         assertEquals(Arrays.asList("Mail"), contents(folder));
@@ -428,11 +414,11 @@ public class MainMenuTest {
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
         String name = launcher.getString(R.string.create_folder);
-        dragTo(launcher, onPages(apps, "Mail"), center(launcher, onPages(apps, "Camera")));
+        dragTo(launcher, onPages(apps, "Mail"), centerInDragLayer(launcher, onPages(apps, "Camera")));
         onPages(apps, name).performClick();
         settle();
 
-        dragTo(launcher, findText(launcher.getOpenFolder(), "Mail"), center(launcher, apps.getPageAt(0)));
+        dragTo(launcher, findText(launcher.getOpenFolder(), "Mail"), centerInDragLayer(launcher, apps.getPageAt(0)));
         assertEquals("-200", appColumn("com.example.mail", "container"));
 
         // After a restart, as the saved rows give it.
