@@ -286,7 +286,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		if (d.dragSource != this) {
             Logger.warn("Hotseat", "onDragEnter___dragInfo.itemType= " + item.itemType);
 			if (isLandscape) {
-			if(cellCountY==5) existingFolder=true;
+			if(cellCountY==5 && !isFolderAdded) existingFolder=true;
 		    Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isFolderAdded+"+ExistFolder = "+existingFolder);
 			// The dock grows by one cell only once per drag. It does not grow when already at the
 			// five-cell limit, which sets existingFolder above.
@@ -314,7 +314,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
                 realTimeReorder(emptyCell, target);
 	            Logger.debug("Hotseat", "alex ___ onDragEnter __IN__" + "mCellCountX=" + cellCountX + "___y=" + cellCountY);			}	
 			} else { //portrait orientation
-			    if(cellCountX == maxCellCount) existingFolder=true;
+			    if(cellCountX == maxCellCount && !isFolderAdded) existingFolder=true;
 	            Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isFolderAdded+"+ExistFolder = "+existingFolder);
 			if (!isFolderAdded && !existingFolder) {
             isFolderAdded = true;
@@ -391,8 +391,9 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	    Logger.debug("Hotseat", "alex ___ onDragOver _mTargetCell[0]=" + targetCell[0]+ "__[1]=" + targetCell[1]);
 			
 			// The reorder is rescheduled each time the pointer reaches a new cell, so it only runs
-			// once the pointer has rested 150 ms on one cell.
-			if (targetCell[0] != previousTargetCell[0] || targetCell[1] != previousTargetCell[1]) {
+			// once the pointer has rested 150 ms on one cell. A dock that was full when the drag
+			// entered has no placeholder to move.
+			if (!existingFolder && (targetCell[0] != previousTargetCell[0] || targetCell[1] != previousTargetCell[1])) {
 				reorderAlarm.cancelAlarm();
 				reorderAlarm.setOnAlarmListener(reorderRunnable);
                 reorderAlarm.setAlarm(150L);

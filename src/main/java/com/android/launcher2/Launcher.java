@@ -355,6 +355,8 @@ public class Launcher extends Activity
                 }
             }
         }
+        // The dock's other icons close up, as after a drag out of it.
+        hotseat.refreshDockView();
         for (Object folder : new ArrayList(folders.values())) {
             ArrayList contents = new ArrayList(((FolderInfo) folder).contents);
             for (int i = 0; i < contents.size(); i++) {

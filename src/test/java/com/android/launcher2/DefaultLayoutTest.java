@@ -7,6 +7,7 @@ import static com.android.launcher2.LauncherTestSupport.startLauncher;
 import static com.android.launcher2.LauncherTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,29 @@ public class DefaultLayoutTest {
             }
         }
         assertEquals(Arrays.asList("Mail"), menu);
+    }
+
+    @Test
+    public void theFullDockRefusesADesktopIconAtItsEndAndOverItsMiddle() {
+        Launcher launcher = startLauncher().get();
+        List<String> dock = DockTest.dockTitles(launcher);
+        View search = desktopIcon(launcher, 1);
+        long id = ((ItemInfo) search.getTag()).id;
+        List<Long> saved = DockTest.row(id);
+        int[] middle = centerInDragLayer(launcher, launcher.getHotseatLayout().getChildAtCell(1, 0));
+
+        for (int[] at : new int[][] {DockTest.dockEnd(launcher), middle}) {
+            DockTest.lift(launcher, search);
+            DockTest.moveTo(launcher, at);
+            DockTest.release(launcher, at);
+            assertEquals(dock, DockTest.dockTitles(launcher));
+            assertSame(search, desktopIcon(launcher, 1));
+            assertEquals(saved, DockTest.row(id));
+        }
+        Cursor rows = launcher.getContentResolver().query(FavoritesProviderContract.favoritesSilentUri,
+                null, "container=-101", null, null);
+        assertEquals(5, rows.getCount());
+        rows.close();
     }
 
     @Test

@@ -72,7 +72,7 @@ public class DockTest {
         return launcher;
     }
 
-    private static List<String> dockTitles(Launcher launcher) {
+    static List<String> dockTitles(Launcher launcher) {
         CellLayout dock = launcher.getHotseatLayout();
         List<String> titles = new ArrayList<String>();
         for (int x = 0; x < dock.getCountX(); x++) {
@@ -93,7 +93,7 @@ public class DockTest {
     }
 
     /** container, screen, cellX, cellY of a saved row. */
-    private static List<Long> row(long id) {
+    static List<Long> row(long id) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 FavoritesProviderContract.favoritesSilentUri,
                 new String[] {"container", "screen", "cellX", "cellY"}, "_id=?",
@@ -114,7 +114,7 @@ public class DockTest {
     }
 
     /** The dock's last cell, short of the edge where a drag turns the desktop page. */
-    private static int[] dockEnd(Launcher launcher) {
+    static int[] dockEnd(Launcher launcher) {
         View hotseat = launcher.findViewById(R.id.hotseat);
         return new int[] {hotseat.getWidth() - 30, centerInDragLayer(launcher, hotseat)[1]};
     }
@@ -123,7 +123,7 @@ public class DockTest {
      * A finger goes down on v and its long press lifts it; the finger's next move makes the drag
      * layer take the touches from the view under it.
      */
-    private static void lift(Launcher launcher, View v) {
+    static void lift(Launcher launcher, View v) {
         int[] at = centerInDragLayer(launcher, v);
         touch(launcher, MotionEvent.ACTION_DOWN, at);
         v.performLongClick();
@@ -131,7 +131,7 @@ public class DockTest {
     }
 
     /** The finger moves to p and rests there, longer than the dock's reorder delay. */
-    private static void moveTo(Launcher launcher, int[] p) {
+    static void moveTo(Launcher launcher, int[] p) {
         touch(launcher, MotionEvent.ACTION_MOVE, p);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         touch(launcher, MotionEvent.ACTION_MOVE, p);
@@ -142,7 +142,7 @@ public class DockTest {
      * The finger moves to p and lets go within the same frame, before the dock's reorder delay;
      * the drop's animations then run out.
      */
-    private static void release(Launcher launcher, int[] p) {
+    static void release(Launcher launcher, int[] p) {
         dispatch(launcher, MotionEvent.ACTION_MOVE, p);
         dispatch(launcher, MotionEvent.ACTION_UP, p);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

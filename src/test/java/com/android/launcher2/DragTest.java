@@ -143,6 +143,12 @@ public class DragTest {
         assertNull(page.getChildAtCell(1, 1));
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals("[1, 3, 2]", Arrays.toString(savedPlace(1)));
+
+        // Row 0 lies below the drop-target bar: a drop at a cell's centre lands in that cell.
+        longPress(cellCenter(1, 3, 2));
+        moveAndDrop(cellCenter(1, 2, 0));
+        assertSame(icon, page.getChildAtCell(2, 0));
+        assertEquals("[1, 2, 0]", Arrays.toString(savedPlace(1)));
     }
 
     @Test

@@ -190,8 +190,9 @@ public class LauncherModelTest {
         assertNull(page.getChildAtCell(0, 0));
         assertNull(page.getChildAtCell(0, 1));
         assertNotNull(page.getChildAtCell(1, 0));
-        assertNull(launcher.getHotseatLayout().getChildAtCell(0, 0));
-        assertNotNull(launcher.getHotseatLayout().getChildAtCell(1, 0));
+        // The dock closes up: Camera moves to the first cell, and its row follows.
+        assertEquals(4L, ((ItemInfo) launcher.getHotseatLayout().getChildAtCell(0, 0).getTag()).id);
+        assertNull(launcher.getHotseatLayout().getChildAtCell(1, 0));
         FolderInfo tools = (FolderInfo) page.getChildAtCell(2, 0).getTag();
         assertEquals(1, tools.contents.size());
         Cursor rows = resolver.query(FavoritesProviderContract.favoritesSilentUri,
@@ -202,5 +203,10 @@ public class LauncherModelTest {
         }
         rows.close();
         assertEquals(List.of(2L, 4L, 5L, 7L), ids);
+        Cursor camera = resolver.query(FavoritesProviderContract.favoritesSilentUri,
+                new String[] {"screen", "cellX"}, "_id=4", null, null);
+        assertTrue(camera.moveToFirst());
+        assertEquals(List.of(0, 0), List.of(camera.getInt(0), camera.getInt(1)));
+        camera.close();
     }
 }
