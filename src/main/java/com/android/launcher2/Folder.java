@@ -410,7 +410,11 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
                     }
                     if (folderIcon.isMainFolder && (target instanceof BGWorkspace || target instanceof Hotseat || target instanceof BGMainMenuPagedView)) {
                         launcher.getDragHelper().reset();
-                        onDrop(d);
+                        // The desktop and the dock take a copy and the app stays in the folder;
+                        // the menu's pages take the app out of it.
+                        if (!(target instanceof BGMainMenuPagedView)) {
+                            onDrop(d);
+                        }
                     }
                     launcher.getMainMenuPagedView().saveAppPositions();
                 }

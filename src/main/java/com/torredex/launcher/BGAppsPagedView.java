@@ -487,6 +487,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	private void finishDrop(DragObject dragObject, ShortcutInfo info) {
+		// An app taken out of a folder leaves it also when its drag view was not drawn yet, and
+		// outside edit mode, where no drag on the pages gave a cell.
+		boolean fromFolder = info.container > 0L || LauncherPreferences.isSmartType(launcher) && info.smartContainer > 0L;
 		if (dragCellInfo != null) {
 			final DeferredUpdateTask deferredUpdater = new DeferredUpdateTask(this);
 			final View cellView = dragCellInfo.cell;
@@ -504,11 +507,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			} else {
 				dragObject.deferDragViewCleanupPostAnimation = false;
 				draggedView.setVisibility(View.VISIBLE);
-				// An app taken out of a folder leaves it also when its drag view was not drawn yet.
-				if (info.container > 0L || LauncherPreferences.isSmartType(launcher) && info.smartContainer > 0L) {
+				if (fromFolder) {
 					resetDragItem(dragObject, info);
 				}
 			}
+		} else if (fromFolder) {
+			resetDragItem(dragObject, info);
 		}
 	}
 
@@ -917,6 +921,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		displayApps = buildFilteredList(allApps);
 		filteredApps.clear();
 		filteredApps.addAll(displayApps);
+		refreshIfIdle();
 	}
 
 	private void logItems(String s) {
@@ -1563,6 +1568,14 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 					layoutHelper.fixAppPositions(displayApps, displayMode);
 				} else {
 					layoutHelperGrid.fixSmartAppPositions(displayApps, displayMode);
+				}
+				// The cells that the fix gave are the ones shown, and the ones that edit mode saves.
+				boolean smart = displayMode == 10 || LauncherPreferences.isSmartType(getContext());
+				for (int i = 0; i < displayApps.size(); i++) {
+					ShortcutInfo app = (ShortcutInfo) displayApps.get(i);
+					app.displayScreen = smart ? app.smartScreen : app.screen;
+					app.displayCellX = smart ? app.smartCellX : app.getCellX();
+					app.displayCellY = smart ? app.smartCellY : app.getCellY();
 				}
 
 				// The page count comes from the last entry's page number plus one, so the fix must

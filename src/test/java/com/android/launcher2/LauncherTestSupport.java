@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -139,10 +141,16 @@ public final class LauncherTestSupport {
         ev.recycle();
     }
 
-    /** One touch event on the drag layer; the main thread then runs what it posted. */
+    /**
+     * One touch event on the drag layer; the main thread then runs what it posted, and the window
+     * is drawn, as a device draws a frame.
+     */
     public static void touch(Launcher launcher, int action, int[] at) {
         dispatch(launcher, action, at);
         shadowOf(Looper.getMainLooper()).idle();
+        View window = launcher.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                Bitmap.Config.ARGB_8888)));
     }
 
     public static ContentValues favorite(long id, int itemType, long container, int screen, int x, int y) {

@@ -278,17 +278,44 @@ public class ScreenEditTest {
         drag(launcher, icon, icon, thumbnails.getChildAt(index));
     }
 
-    @Test
-    public void appsDroppedOnPageThumbnailsInMenuEditMode() {
-        installApp("com.example.notes", "Notes");
-        // Desktop page 2 is full: its 4 x 4 cells hold icons.
+    /** Desktop page 2 made full: its 4 x 4 cells hold icons. */
+    private static int fillPage2() {
         ContentValues[] fullPage = new ContentValues[16];
         for (int i = 0; i < fullPage.length; i++) {
             fullPage[i] = favorite(10 + i, 0, -100, 2, i % 4, i / 4);
             fullPage[i].put("intent", shortcutIntent("com.example.mail").toUri(0));
         }
-        RuntimeEnvironment.getApplication().getContentResolver()
+        return RuntimeEnvironment.getApplication().getContentResolver()
                 .bulkInsert(FavoritesProviderContract.favoritesSilentUri, fullPage);
+    }
+
+    @Test
+    public void newAppDroppedOnAFullPageThumbnailStaysAtItsShownCell() {
+        installApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail");
+        fillPage2();
+        Launcher launcher = startLauncher().get();
+        launcher.showAllApps();
+        settle();
+        // A long press on Camera, let go in place, puts the menu in edit mode.
+        View camera = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Camera");
+        drag(launcher, camera, camera, camera);
+        View mail = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Mail");
+        CellLayout.LayoutParams at = (CellLayout.LayoutParams) mail.getLayoutParams();
+        List<Integer> shown = List.of(0, at.cellX, at.cellY);
+
+        dropOnThumbnail(launcher, "Mail", 2);
+        assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+        mail = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Mail");
+        at = (CellLayout.LayoutParams) mail.getLayoutParams();
+        assertEquals(shown, List.of(0, at.cellX, at.cellY));
+        assertEquals(shown, appPlace("com.example.mail"));
+    }
+
+    @Test
+    public void appsDroppedOnPageThumbnailsInMenuEditMode() {
+        installApp("com.example.notes", "Notes");
+        int fullPage = fillPage2();
         // Mail is third on the menu's first page; Notes sits in its bottom row, under the strip of
         // desktop pages, over the thumbnail of page 1.
         for (int i = 0; i < 13; i++) {
@@ -315,7 +342,7 @@ public class ScreenEditTest {
 
         // A full page's thumbnail refuses the app, which stays at its cell in the menu.
         dropOnThumbnail(launcher, "Mail", 2);
-        assertEquals(fullPage.length, rowsOnScreen(2));
+        assertEquals(fullPage, rowsOnScreen(2));
         assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
         View mail = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Mail");
         CellLayout.LayoutParams at = (CellLayout.LayoutParams) mail.getLayoutParams();

@@ -52,6 +52,7 @@ import com.tiuerang.qaxzscp.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -406,25 +407,91 @@ public class MainMenuTest {
         assertEquals("-200", appColumn("com.example.camera", "container"));
     }
 
+    /**
+     * Opens the folder with a tap and drags the app out of it onto the middle of the first page:
+     * the app shows on the pages, and the folder opened again holds it no more. After a restart,
+     * whose Launcher this returns with its menu open, the app is on the pages, not in the folder.
+     */
+    private Launcher dragOutOfFolder(Launcher launcher, BGAppsPagedView apps, String folder, String app) {
+        onPages(apps, folder).performClick();
+        settle();
+        dragTo(launcher, findText(launcher.getOpenFolder(), app), centerInDragLayer(launcher, apps.getPageAt(0)));
+        assertNotNull(onPages(apps, app));
+        onPages(apps, folder).performClick();
+        settle();
+        assertNull(findText(launcher.getOpenFolder(), app));
+        launcher.closeFolder();
+
+        launcher = startLauncher();
+        apps = openMainMenu(launcher);
+        assertFalse(contents((FolderIcon) onPages(apps, folder)).contains(app));
+        assertNotNull(onPages(apps, app));
+        return launcher;
+    }
+
     @Test
-    public void appDraggedOutOfAMenuFolderStaysOnThePagesAfterARestart() {
-        threeAppsOnTheFirstRow();
+    public void appDraggedOutOfAMenuFolderLeavesItInEditModeAndOutsideIt() {
+        fiveNewApps();
         // A folder's apps are lifted only in touch mode, as a finger leaves the screen.
         new Instrumentation().setInTouchMode(true);
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
         String name = launcher.getString(R.string.create_folder);
-        dragTo(launcher, onPages(apps, "Mail"), centerInDragLayer(launcher, onPages(apps, "Camera")));
+        dragTo(launcher, onPages(apps, "Bravo"), centerInDragLayer(launcher, onPages(apps, "Charlie")));
+        // The folder's edit button checks Delta into it, and leaves edit mode.
         onPages(apps, name).performClick();
         settle();
+        launcher.getOpenFolder().findViewById(R.id.folder_edit).performClick();
+        settle();
+        onPages(apps, "Delta").performClick();
+        launcher.findViewById(R.id.folder_edit_ok_btn).performClick();
+        settle();
+        assertEquals(Arrays.asList("Charlie", "Bravo", "Delta"), contents((FolderIcon) onPages(apps, name)));
 
-        dragTo(launcher, findText(launcher.getOpenFolder(), "Mail"), centerInDragLayer(launcher, apps.getPageAt(0)));
-        assertEquals("-200", appColumn("com.example.mail", "container"));
+        // In edit mode, which a long press on Alpha let go in place enters.
+        View alpha = onPages(apps, "Alpha");
+        dragTo(launcher, alpha, centerInDragLayer(launcher, alpha));
+        launcher = dragOutOfFolder(launcher, apps, name, "Bravo");
 
-        // After a restart, as the saved rows give it.
-        apps = openMainMenu(startLauncher());
-        assertEquals(Arrays.asList("Camera"), contents((FolderIcon) onPages(apps, name)));
-        assertTrue(titles(apps).contains("Mail"));
+        // After the restart the menu is not in edit mode.
+        dragOutOfFolder(launcher, launcher.getMainMenuPagedView(), name, "Delta");
+    }
+
+    /** Alpha to Echo, installed with no saved menu cells: the menu places them. */
+    private static void fiveNewApps() {
+        for (String app : new String[] {"Alpha", "Bravo", "Charlie", "Delta", "Echo"}) {
+            installApp("com.example." + app.toLowerCase(), app);
+        }
+    }
+
+    /** Each icon's title with its page and cell, as the menu shows them. */
+    private static List<String> cells(BGAppsPagedView apps) {
+        List<String> cells = new ArrayList<String>();
+        for (int p = 0; p < apps.getPageCount(); p++) {
+            ShortcutsContainer page = ((CellLayout) apps.getPageAt(p)).getShortcutsAndWidgets();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) page.getChildAt(i).getLayoutParams();
+                cells.add(titleOf(page.getChildAt(i)) + " " + p + "/" + lp.cellX + "," + lp.cellY);
+            }
+        }
+        Collections.sort(cells);
+        return cells;
+    }
+
+    @Test
+    public void newAppsKeepTheirShownCellsThroughEditModeAndAFolderMadeThere() {
+        fiveNewApps();
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+        View alpha = onPages(apps, "Alpha");
+        dragTo(launcher, alpha, centerInDragLayer(launcher, alpha));
+
+        dragTo(launcher, onPages(apps, "Bravo"), centerInDragLayer(launcher, onPages(apps, "Charlie")));
+        FolderIcon folder = (FolderIcon) onPages(apps, launcher.getString(R.string.create_folder));
+        assertEquals(Arrays.asList("Charlie", "Bravo"), contents(folder));
+        List<String> shown = cells(apps);
+
+        assertEquals(shown, cells(openMainMenu(startLauncher())));
     }
 
     @Test
