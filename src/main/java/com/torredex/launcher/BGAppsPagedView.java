@@ -1570,7 +1570,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 					layoutHelperGrid.fixSmartAppPositions(displayApps, displayMode);
 				}
 				// The cells that the fix gave are the ones shown, and the ones that edit mode saves.
-				boolean smart = displayMode == 10 || LauncherPreferences.isSmartType(getContext());
+				boolean smart = isGridMode();
 				for (int i = 0; i < displayApps.size(); i++) {
 					ShortcutInfo app = (ShortcutInfo) displayApps.get(i);
 					app.displayScreen = smart ? app.smartScreen : app.screen;
