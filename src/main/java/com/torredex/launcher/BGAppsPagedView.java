@@ -496,7 +496,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			if (dragObject.dragView.hasDrawn() && cellView != null) {
 				// A drop succeeded and an item not held by a folder is handed to the drag layer to
 				// animate into the cell view. If a drop view was stashed, that stash is cleared instead.
-				if (info.container <= 0L && (!LauncherPreferences.isSmartType(launcher) || info.smartContainer <= 0L)) {
+				if (!fromFolder) {
 					if (pendingDropView != null)
 						pendingDropView = null;
 					else
