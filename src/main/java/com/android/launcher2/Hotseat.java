@@ -828,6 +828,9 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
                 if ((i.container == -200L || i.container == -1L)
                         && i instanceof ShortcutInfo) {
                     i = new ShortcutItem((ShortcutInfo) i);
+                } else if (i instanceof ShortcutItem && ((ShortcutItem) i).inMainFolder) {
+                    // An app of a main-menu folder is copied too; it stays in its folder.
+                    i = new ShortcutItem(((ShortcutItem) i).appInfo);
                 }
                 child = launcher.createShortcut(R.layout.application, layout, (ShortcutItem) i);
             	break;

@@ -76,6 +76,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	private HighLightable highlightedIcon;
 	private ShortcutInfo draggedInfo;
 	private CellLayout.CellInfo dragCellInfo;
+	private Folder liftingFolder;
 	ProgressBar loadView;
 	private PagedViewIcon folderPreviewIcon;
 	private View pendingDropView;
@@ -403,6 +404,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 
 	private void startDragOfView(View view, DragSource source, boolean external) {
 		if (displayMode == 1) {
+			// These pages stand as the drag's source; a folder that lifts one of its apps hears how
+			// the drop ended from onDropCompleted.
+			liftingFolder = source instanceof Folder ? (Folder) source : null;
 			startExternalDrag(view, external);
 		} else if (displayMode == 2) {
 			captureCellInfo(view);
@@ -1923,6 +1927,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				saveAppPositions();
 			}else if(!wasDragCancelled)
 				dragObject.deferDragViewCleanupPostAnimation = false;
+			if (liftingFolder != null) {
+				liftingFolder.onDropCompleted(be, dragObject, isSuccess, wasDragCancelled);
+				liftingFolder = null;
+			}
 		}
 	}
 
@@ -2406,8 +2414,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		if (appInfo == draggedInfo) {
 			if (tryDropIntoFolder(dragObject, layout)) {
 				// skipNextDrop stops onDropFinished from refreshing pages over the folder drop
-				// that has just been done.
+				// that has just been done. The lists are built again: the app is in the folder alone.
 				skipNextDrop = true;
+				displayApps = buildFilteredList(allApps);
+				filteredApps.clear();
+				filteredApps.addAll(displayApps);
 				return;
 			}
 			CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) draggedView.getLayoutParams();

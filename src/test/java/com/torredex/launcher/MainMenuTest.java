@@ -464,6 +464,86 @@ public class MainMenuTest {
         }
     }
 
+    /**
+     * Alpha to Echo on a fresh install, in touch mode, the menu open: Bravo dropped on Charlie
+     * makes a folder holding both, and puts the menu in edit mode.
+     */
+    private Launcher menuWithAFolder() {
+        fiveNewApps();
+        new Instrumentation().setInTouchMode(true);
+        Launcher launcher = startLauncher();
+        BGAppsPagedView apps = openMainMenu(launcher);
+        dragTo(launcher, onPages(apps, "Bravo"), centerInDragLayer(launcher, onPages(apps, "Charlie")));
+        return launcher;
+    }
+
+    @Test
+    public void outsideEditModeTheFirstAppOfAFolderMadeThisSessionLeavesItForAFreeCell() {
+        Launcher launcher = menuWithAFolder();
+        launcher.onBackPressed();
+        settle();
+        assertFalse(launcher.findViewById(R.id.folderCreator).isShown());
+        dragOutOfFolder(launcher, launcher.getMainMenuPagedView(), launcher.getString(R.string.create_folder), "Charlie");
+    }
+
+    /** The dock's icons by cell, as their labels read. */
+    private static List<String> dock(Launcher launcher) {
+        CellLayout dock = launcher.getHotseatLayout();
+        List<String> titles = new ArrayList<String>();
+        for (int x = 0; x < dock.getCountX(); x++) {
+            View icon = dock.getChildAtCell(x, 0);
+            titles.add(icon instanceof TextView ? ((TextView) icon).getText().toString() : null);
+        }
+        return titles;
+    }
+
+    @Test
+    public void outsideEditModeTheDockTakesACopyOfAFolderAppAndAFullDockRefusesOne() {
+        // The dock of a fresh install less its last icon has a free cell.
+        resolver.delete(FAVORITES, "container=-101 and screen=4", null);
+        Launcher launcher = menuWithAFolder();
+        launcher.onBackPressed();
+        settle();
+        BGAppsPagedView apps = launcher.getMainMenuPagedView();
+        String name = launcher.getString(R.string.create_folder);
+        View hotseat = launcher.findViewById(R.id.hotseat);
+        int[] dockEnd = {hotseat.getWidth() - 30, centerInDragLayer(launcher, hotseat)[1]};
+        for (String app : new String[] {"Charlie", "Bravo"}) {
+            onPages(apps, name).performClick();
+            settle();
+            dragTo(launcher, findText(launcher.getOpenFolder(), app), dockEnd);
+            onPages(apps, name).performClick();
+            settle();
+            assertNotNull(findText(launcher.getOpenFolder(), app));
+            launcher.closeFolder();
+        }
+        // Charlie took the free cell; the dock, full, refused Bravo. The copy is saved.
+        List<String> docked = dock(launcher);
+        assertTrue(docked.contains("Charlie"));
+        assertFalse(docked.contains("Bravo") || docked.contains(null));
+
+        launcher = startLauncher();
+        assertEquals(docked, dock(launcher));
+        List<String> kept = contents((FolderIcon) onPages(openMainMenu(launcher), name));
+        assertTrue(kept.containsAll(Arrays.asList("Charlie", "Bravo")));
+    }
+
+    @Test
+    public void inEditModeAFolderAppDroppedOnAPageThumbnailGoesOnThatPageAndStaysInTheFolder() {
+        Launcher launcher = menuWithAFolder();
+        BGAppsPagedView apps = launcher.getMainMenuPagedView();
+        String name = launcher.getString(R.string.create_folder);
+        onPages(apps, name).performClick();
+        settle();
+        ViewGroup thumbnails = (ViewGroup) launcher.getBatchProcess().findViewById(R.id.scroll_container);
+        dragTo(launcher, findText(launcher.getOpenFolder(), "Charlie"), centerInDragLayer(launcher, thumbnails.getChildAt(1)));
+        assertNotNull(findText(launcher.getWorkspace().getScreen(1), "Charlie"));
+        List<String> shown = titles(apps);
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Alpha", "Delta", "Echo", name), shown);
+        assertTrue(contents((FolderIcon) onPages(apps, name)).containsAll(Arrays.asList("Charlie", "Bravo")));
+    }
+
     /** Each icon's title with its page and cell, as the menu shows them. */
     private static List<String> cells(BGAppsPagedView apps) {
         List<String> cells = new ArrayList<String>();
