@@ -72,7 +72,7 @@ public class DockTest {
         return launcher;
     }
 
-    static List<String> dockTitles(Launcher launcher) {
+    public static List<String> dockTitles(Launcher launcher) {
         CellLayout dock = launcher.getHotseatLayout();
         List<String> titles = new ArrayList<String>();
         for (int x = 0; x < dock.getCountX(); x++) {
@@ -114,7 +114,7 @@ public class DockTest {
     }
 
     /** The dock's last cell, short of the edge where a drag turns the desktop page. */
-    static int[] dockEnd(Launcher launcher) {
+    public static int[] dockEnd(Launcher launcher) {
         View hotseat = launcher.findViewById(R.id.hotseat);
         return new int[] {hotseat.getWidth() - 30, centerInDragLayer(launcher, hotseat)[1]};
     }

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.android.launcher2.CellLayout;
+import com.android.launcher2.DockTest;
 import com.android.launcher2.Folder;
 import com.android.launcher2.FolderIcon;
 import com.android.launcher2.ItemInfo;
@@ -431,13 +432,9 @@ public class MainMenuTest {
 
     @Test
     public void appDraggedOutOfAMenuFolderLeavesItInEditModeAndOutsideIt() {
-        fiveNewApps();
-        // A folder's apps are lifted only in touch mode, as a finger leaves the screen.
-        new Instrumentation().setInTouchMode(true);
-        Launcher launcher = startLauncher();
-        BGAppsPagedView apps = openMainMenu(launcher);
+        Launcher launcher = menuWithAFolder();
+        BGAppsPagedView apps = launcher.getMainMenuPagedView();
         String name = launcher.getString(R.string.create_folder);
-        dragTo(launcher, onPages(apps, "Bravo"), centerInDragLayer(launcher, onPages(apps, "Charlie")));
         // The folder's edit button checks Delta into it, and leaves edit mode.
         onPages(apps, name).performClick();
         settle();
@@ -470,6 +467,7 @@ public class MainMenuTest {
      */
     private Launcher menuWithAFolder() {
         fiveNewApps();
+        // A folder's apps are lifted only in touch mode, as a finger leaves the screen.
         new Instrumentation().setInTouchMode(true);
         Launcher launcher = startLauncher();
         BGAppsPagedView apps = openMainMenu(launcher);
@@ -486,17 +484,6 @@ public class MainMenuTest {
         dragOutOfFolder(launcher, launcher.getMainMenuPagedView(), launcher.getString(R.string.create_folder), "Charlie");
     }
 
-    /** The dock's icons by cell, as their labels read. */
-    private static List<String> dock(Launcher launcher) {
-        CellLayout dock = launcher.getHotseatLayout();
-        List<String> titles = new ArrayList<String>();
-        for (int x = 0; x < dock.getCountX(); x++) {
-            View icon = dock.getChildAtCell(x, 0);
-            titles.add(icon instanceof TextView ? ((TextView) icon).getText().toString() : null);
-        }
-        return titles;
-    }
-
     @Test
     public void outsideEditModeTheDockTakesACopyOfAFolderAppAndAFullDockRefusesOne() {
         // The dock of a fresh install less its last icon has a free cell.
@@ -506,8 +493,7 @@ public class MainMenuTest {
         settle();
         BGAppsPagedView apps = launcher.getMainMenuPagedView();
         String name = launcher.getString(R.string.create_folder);
-        View hotseat = launcher.findViewById(R.id.hotseat);
-        int[] dockEnd = {hotseat.getWidth() - 30, centerInDragLayer(launcher, hotseat)[1]};
+        int[] dockEnd = DockTest.dockEnd(launcher);
         for (String app : new String[] {"Charlie", "Bravo"}) {
             onPages(apps, name).performClick();
             settle();
@@ -518,12 +504,12 @@ public class MainMenuTest {
             launcher.closeFolder();
         }
         // Charlie took the free cell; the dock, full, refused Bravo. The copy is saved.
-        List<String> docked = dock(launcher);
+        List<String> docked = DockTest.dockTitles(launcher);
         assertTrue(docked.contains("Charlie"));
         assertFalse(docked.contains("Bravo") || docked.contains(null));
 
         launcher = startLauncher();
-        assertEquals(docked, dock(launcher));
+        assertEquals(docked, DockTest.dockTitles(launcher));
         List<String> kept = contents((FolderIcon) onPages(openMainMenu(launcher), name));
         assertTrue(kept.containsAll(Arrays.asList("Charlie", "Bravo")));
     }
