@@ -51,7 +51,7 @@ public class AppLabelComparator
     String secondText = TextUtils2.trimLeadingSpaces(secondLabel.toString());
     int i;
     if (firstText.length() == 0)
-      i = -1;
+      i = secondText.length() == 0 ? 0 : -1;
     else if (secondText.length() == 0)
       i = 1;
     else

@@ -11,7 +11,7 @@ final class ChineseFirstComparator implements Comparator<ListItem> {
         String title1 = TextUtils2.trimLeadingSpaces(a.getTitle());
         String title2 = TextUtils2.trimLeadingSpaces(b.getTitle());
         if (title1.length() == 0) {
-            return -1;
+            return title2.length() == 0 ? 0 : -1;
         }
         if (title2.length() == 0) {
             return 1;

@@ -74,13 +74,11 @@ public class CustomSettings
 		  return;
 	  }
 	  
-      try {
-    	   InputStream is = new FileInputStream(file);
+      try (InputStream is = new FileInputStream(file)) {
 	       SAXParserFactory spf = SAXParserFactory.newInstance(); 
 	       SAXParser parser = spf.newSAXParser(); 
 	       SettingsXmlHandler handler = new SettingsXmlHandler();
 	       parser.parse(is, handler); 
-	       is.close();
 	       settings = handler.getSettings(); 
       } catch (ParserConfigurationException e) {
 	       e.printStackTrace(); 

@@ -19,7 +19,8 @@ public class SettingsXmlHandler extends DefaultHandler
     if (this.currentElement != null)
     {
       String text = new String(ch, start, length);
-      this.currentSetting.setValue(text);
+      String value = this.currentSetting.getValue();
+      this.currentSetting.setValue(value == null ? text : value + text);
     }
   }
 

@@ -47,7 +47,7 @@ public class WidgetLabelComparator implements Comparator
     String secondText = TextUtils2.trimLeadingSpaces(secondLabel);
     int i;
     if (firstText.length() == 0)
-      i = -1;
+      i = secondText.length() == 0 ? 0 : -1;
     else if (secondText.length() == 0)
       i = 1;
     else

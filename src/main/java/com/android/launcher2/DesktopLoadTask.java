@@ -39,7 +39,7 @@ class DesktopLoadTask implements Runnable {
     final LauncherModel model;
     private HashMap iconCache;
     private boolean isLaunching;
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean stepFinished;
     private Thread waitThread;
     

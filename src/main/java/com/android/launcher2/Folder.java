@@ -607,8 +607,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             Logger.info("Launcher.Folder", "zqr setupPage folder shortsize=" + childCount + "_x=4_y=" + rows, true);
             page.setCellCount(4, rows);
             pagedView.invalidatePageData(0, true);
-            // Setting pageAdded makes onAdd skip addItemView for this item. The item only gets its
-            // cell and screen here.
+            // Setting pageAdded makes onAdd skip addItemView for this item. The rebuild of the page
+            // from the folder's list gives the item its cell, screen and view.
             pageAdded = true;
         }
         return page;

@@ -815,7 +815,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
 	/**
 	 * Shortcuts from containers -200 or -1 arrive as ShortcutInfo and are wrapped as ShortcutItem,
-	 * the type createShortcut takes. Item types other than 0, 1 and 2 leave child null.
+	 * the type createShortcut takes. Folders are of type 2 or, in the smart layout, 6.
 	 */
 	private void addDroppedItem(int[] target, Object item, boolean finalPosition, DragObject d) {
         ExternalDropCallback fc = new ExternalDropCallback(this);
@@ -835,6 +835,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
                 child = launcher.createShortcut(R.layout.application, layout, (ShortcutItem) i);
             	break;
             case 2:
+            case 6:
                 child = FolderIcon.fromXml(R.layout.folder_icon, launcher, layout, i,
                 		(FolderInfo) i, ((LauncherApplication) launcher.getApplication()).getIconCache());
                 break;

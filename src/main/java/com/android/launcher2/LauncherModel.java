@@ -997,7 +997,7 @@ public class LauncherModel extends BroadcastReceiver {
                 // The new task is treated as launching if the caller says so or if the task it
                 // replaces was still launching. That way, stopping a load midway does not lose the
                 // launching state.
-                boolean bloaderActive = isLaunching || stopLoaderTask();
+                boolean bloaderActive = stopLoaderTask() || isLaunching;
                 // Nothing starts when there are no callbacks or the referent has been collected.
                 // The old task is only stopped in the same step in which a replacement is created.
                 mLoaderTask = new DesktopLoadTask(this, mApplication, bloaderActive);

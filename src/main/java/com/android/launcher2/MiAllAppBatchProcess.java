@@ -501,8 +501,8 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
     final Animator getZoomInAnimator()
     {
-        // At most one zoom-in at a time, and only while a thumbnail is hovered. The animator is
-        // returned unstarted.
+        // At most one zoom-in at a time, and only while a thumbnail is hovered. The animation
+        // helper starts the animator before it is returned.
         if (!mAniInStarted && mPreOnDragOverIndex != -1)
         {
             Animator ani = mAnimationHelper.getShowAnimator(mPreOnDragOverIndex);
@@ -639,7 +639,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         // cellX 2 and span 1, the x is start + left padding + 44 + 11, the middle of that cell in
         // the thumbnail.
         dropLocation[0] = (int)(realItemWidth * spanX / 2 + (cellX_start + paddingLeft + realItemWidth * cellX));
-        dropLocation[1] = (int)(cellY_start - paddingTop + realItemHeigth * cellY + realItemHeigth * spanY / 2);
+        dropLocation[1] = (int)(cellY_start + paddingTop + realItemHeigth * cellY + realItemHeigth * spanY / 2);
 
     }
 

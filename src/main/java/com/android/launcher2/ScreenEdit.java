@@ -74,6 +74,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		// counts before the grid is sized.
 		cellCountX = a.getInt(0, -1);
 		cellCountY = a.getInt(1, -1);
+		a.recycle();
 
 	}
 
@@ -504,10 +505,10 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		this.cellLayout
 				.addViewToCellLayout(screenEditItem, -1, childCount,
 						new CellLayout.LayoutParams(left, top, 1, 1), true);
-		// The add cell is only re-added if one was detached and the count is still below the
+		// The add cell is only re-added if one was detached and the new count is still below the
 		// maximum.
 		if ((this.addButtonView != null)
-				&& (this.mLauncher.getWorkspace().getChildCount() < this
+				&& (1 + this.mLauncher.getWorkspace().getChildCount() < this
 						.getResources().getInteger(
 								R.integer.workspace_max_screen))) {
 			// The caller adds the workspace screen only after this returns. getChildCount() is
