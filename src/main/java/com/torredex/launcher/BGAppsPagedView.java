@@ -1861,7 +1861,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		int size = allApps.size();
 		for (int i = 0; i < size; i++) {
 			ShortcutInfo app = (ShortcutInfo) allApps.get(i);
-			if (packageName != null && app != null && packageName.equals(app.componentName.getPackageName())) {
+			if (packageName != null && app != null && app.componentName != null && packageName.equals(app.componentName.getPackageName())) {
 				return app;
 			}
 		}
@@ -2463,6 +2463,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 					.hasNext();) {
 				ProcessInfo info = (ProcessInfo) localIterator.next();
 				ShortcutInfo tmpAppInfo = findAppByPackage(info.getPackageName());
+				// A package that the menu has not taken in (yet) has no entry to show.
+				if (tmpAppInfo == null) {
+					continue;
+				}
 				ShortcutInfo newInfo = new ShortcutInfo(tmpAppInfo);
 				// 0 / n is 0 for any nonzero n, so every copy is positioned at (0, 0, 0). A zero
 				// grid size makes the int division throw ArithmeticException.

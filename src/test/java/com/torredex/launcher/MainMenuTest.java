@@ -650,4 +650,21 @@ public class MainMenuTest {
         // The frame clock is shared by the later tests of the host.
         ShadowChoreographer.setPaused(false);
     }
+
+    @Test
+    public void runningAppsListsAFolderAppAndLeavesOutOneTheMenuHasNotTakenIn() {
+        Launcher launcher = menuWithAFolder();
+        launcher.onBackPressed();
+        settle();
+        // Foxtrot is installed and running, but the menu has not taken it in yet.
+        installApp("com.example.foxtrot", "Foxtrot");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(process("com.example.alpha", 101),
+                process("com.example.bravo", 102), process("com.example.foxtrot", 103)));
+
+        launcher.findViewById(R.id.to_running_app).performClick();
+        BGAppsPagedView apps = launcher.getMainMenuPagedView();
+        waitFor(() -> apps.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Alpha", "Bravo"), titles(apps));
+    }
 }
