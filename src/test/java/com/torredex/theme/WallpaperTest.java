@@ -240,6 +240,14 @@ public class WallpaperTest {
         crop.setScreen_H(800);
         crop.setImageBitmap(Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888));
 
+        // Two fingers put down together start no zoom; the first one stays put.
+        touch(crop, MotionEvent.ACTION_DOWN, 200, 400);
+        touch(crop, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 400, 205, 400);
+        touch(crop, MotionEvent.ACTION_MOVE, 200, 400, 300, 400);
+        assertEquals(1f, values(crop)[Matrix.MSCALE_X], 0.01f);
+        touch(crop, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 400, 300, 400);
+        touch(crop, MotionEvent.ACTION_UP, 200, 400);
+
         // Pan: the picture follows the finger, but stops where its right and bottom edges meet the screen's.
         touch(crop, MotionEvent.ACTION_DOWN, 400, 700);
         touch(crop, MotionEvent.ACTION_MOVE, 300, 650);

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import com.common.Logger;
 
 /**
- * Grows the shared matrix by 2% per step about the pinch midpoint until no edge gap remains. Each
- * step is pushed to the view on the UI thread.
+ * Grows its own copy of the view's matrix by 2% per step about the pinch midpoint until no edge gap
+ * remains. Each step is pushed to the view on the UI thread.
  */
 class ScaleAnimTask extends  AsyncTask<Void, Integer , Void>{
 	Matrix matrix;
@@ -17,7 +17,8 @@ class ScaleAnimTask extends  AsyncTask<Void, Integer , Void>{
 	public ScaleAnimTask(WallpaerCropImageView view, Matrix matrix) {
 		super();
 		this.view = view;
-		this.matrix = matrix;
+		// A copy: the UI thread keeps using and resetting the view's matrix meanwhile.
+		this.matrix = new Matrix(matrix);
 	}
 
 	protected Void doInBackground(Void... arg0) {

@@ -70,7 +70,7 @@ public class WallpaerCropImageView extends ImageView {
 	}
 	
 	/**
-	 * The task scales currentMatrix itself, so the view and the task share one matrix. isScaleAnim
+	 * The task scales its own copy of currentMatrix and hands each step to the view. isScaleAnim
 	 * is cleared so the next release does not start another run. isAnimating stays true until
 	 * onPostExecute.
 	 */
@@ -90,11 +90,13 @@ public class WallpaerCropImageView extends ImageView {
 	 */
 	boolean isOutOfRange(Matrix matrix, float scaleNum) {
 		boolean isOutOfRange = false;
-		matrix.getValues(matrixValues);
-		float newScale = matrixValues[Matrix.MSCALE_X]*scaleNum;
+		// Its own array: the grow-back task calls this off the UI thread, which fills matrixValues.
+		float[] values = new float[9];
+		matrix.getValues(values);
+		float newScale = values[Matrix.MSCALE_X]*scaleNum;
 		// Indices 2 and 5 are MTRANS_X and MTRANS_Y.
-		float dx = matrixValues[2];
-		float dy = matrixValues[5];
+		float dx = values[2];
+		float dy = values[5];
 		Logger.debug(TAG, " isOutOfRange newScale ="+newScale); 
 		if(dx > 0){
 			Logger.debug(TAG, "left out of range"); 
@@ -153,11 +155,11 @@ public class WallpaerCropImageView extends ImageView {
 			Log.e(TAG,"ACTION_POINTER_DOWN ");
 			clickEnable = false;
 			if (event.getPointerCount() ==2 ) { 
-				touchMode = 2;
 				startDistance = computeSpacing(event);
-				// Fingers under 10 px apart do not start a pinch, so midPoint and savedMatrix keep
-				// their earlier values.
+				// Fingers under 10 px apart do not start a pinch: the touch stays as it was, and
+				// midPoint and savedMatrix keep their earlier values.
 				if (startDistance > 10) {  
+					touchMode = 2;
 					midPoint = computeMidPoint(event);
 					savedMatrix.set(getImageMatrix()); 
 				}  
