@@ -50,8 +50,8 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
 	private List<AppUsageDTO> selectedItems;
 
 	/**
-	 * Kept in step with selectedItems: set to the list size on load, then raised or lowered by one
-	 * per checkbox change.
+	 * Kept in step with selectedItems: set to the list size on load, raised or lowered by one per
+	 * checkbox change, and set to the list size again when items leave the list.
 	 */
 	private int selectedCount;
 
@@ -94,6 +94,8 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
 				if(tempComponent.getPackageName().equals(componentName.getPackageName())
 					&& tempComponent.getClassName().equals(componentName.getClassName())){
 					datas.remove(data);
+					selectedItems.remove(data);
+					selectedCount = selectedItems.size();
 					break;
 				}
 
@@ -143,6 +145,8 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
 				AppUsageDTO temp = (AppUsageDTO) data;
 				if (temp.getPackageName().equals(packageName)) {
 					datas.remove(data);
+					selectedItems.remove(data);
+					selectedCount = selectedItems.size();
 					break;
 				}
 			}
@@ -172,6 +176,8 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
 			}
 			if(!temps.isEmpty()){
 				datas.removeAll(temps);
+				selectedItems.removeAll(temps);
+				selectedCount = selectedItems.size();
 				adapter.notifyDataSetChanged();
 			}
 		}

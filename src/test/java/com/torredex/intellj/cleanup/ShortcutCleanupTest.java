@@ -1,11 +1,14 @@
 package com.torredex.intellj.cleanup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -14,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.android.launcher2.Launcher;
 import com.tiuerang.qaxzscp.R;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shortcut cleanup: the checked desktop shortcuts leave the desktop and the database; the list
@@ -75,6 +80,20 @@ public class ShortcutCleanupTest {
         }
     }
 
+    /** The cleanup list of these desktop shortcuts, on page 0 from cell (0, 0) on. */
+    private static IntelljListActivity openList(ComponentName... apps) {
+        ArrayList<AppUsageDTO> shortcuts = new ArrayList<AppUsageDTO>();
+        for (int i = 0; i < apps.length; i++) {
+            shortcuts.add(new AppUsageDTO(apps[i], -1, 0, 0, 0, i, 0, -100));
+        }
+        Bundle data = new Bundle();
+        data.putString("intellj_type", CleanupAction.INTELLJ_CLEAN.name());
+        data.putParcelableArrayList("short_cuts", shortcuts);
+        return Robolectric.buildActivity(IntelljListActivity.class,
+                new Intent("com.torredex.intelligent.cleanup.IntelljListActivity").putExtra("data_list", data))
+                .setup().get();
+    }
+
     @Test
     public void removesTheCheckedDesktopShortcuts() throws Exception {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
@@ -86,15 +105,7 @@ public class ShortcutCleanupTest {
         final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         waitUntil("the desktop", () -> launcher.getWorkspace().getScreen(0).getChildAtCell(2, 0) != null);
 
-        ArrayList<AppUsageDTO> shortcuts = new ArrayList<AppUsageDTO>();
-        shortcuts.add(new AppUsageDTO(mail, -1, 0, 0, 0, 0, 0, -100));
-        shortcuts.add(new AppUsageDTO(maps, -1, 0, 0, 0, 1, 0, -100));
-        Bundle data = new Bundle();
-        data.putString("intellj_type", CleanupAction.INTELLJ_CLEAN.name());
-        data.putParcelableArrayList("short_cuts", shortcuts);
-        final IntelljListActivity list = Robolectric.buildActivity(IntelljListActivity.class,
-                new Intent("com.torredex.intelligent.cleanup.IntelljListActivity").putExtra("data_list", data))
-                .setup().get();
+        final IntelljListActivity list = openList(mail, maps);
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.delete_shortcut));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -105,5 +116,31 @@ public class ShortcutCleanupTest {
         assertNotNull(launcher.getWorkspace().getScreen(0).getChildAtCell(2, 0));
         waitUntil("the rows to go", () -> !rowExists(11) && !rowExists(12));
         assertEquals(true, rowExists(13));
+    }
+
+    @Test
+    public void aShortcutLeftUncheckedStaysAndTheRemovedOneIsNotTakenAgain() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+        addShortcut(11, mail, 0);
+        addShortcut(12, maps, 1);
+        final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        waitUntil("the desktop", () -> launcher.getWorkspace().getScreen(0).getChildAtCell(1, 0) != null);
+        final IntelljListActivity list = openList(mail, maps);
+        ListView rows = (ListView) list.findViewById(R.id.cleanup_list);
+        rows.getChildAt(1).findViewById(R.id.checkbox).performClick();
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.delete_shortcut));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("Mail to go", () -> !rowExists(11) && rows.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(list.isFinishing());
+        assertEquals(true, rowExists(12));
+
+        // Nothing is checked now: no new question, just the hint.
+        Dialog last = ShadowDialog.getLatestDialog();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.delete_shortcut));
+        assertSame(last, ShadowDialog.getLatestDialog());
+        assertEquals(list.getString(R.string.ic_select_null), ShadowToast.getTextOfLatestToast());
     }
 }
