@@ -51,8 +51,11 @@ public class AppUsageUtils {
 					IBinder.class);
 			usageStatsBinder = asInterface
 					.invoke(null, binder);
-			pkgUsageStatsMethod = usageStatsBinder.getClass()
-					.getMethod("getPkgUsageStats", ComponentName.class);
+			// Without the service asInterface gives null, and the fields stay null.
+			if (usageStatsBinder != null) {
+				pkgUsageStatsMethod = usageStatsBinder.getClass()
+						.getMethod("getPkgUsageStats", ComponentName.class);
+			}
 		} catch (ClassNotFoundException e) {
 			Logger.warn("IntellCleanup", "ClassNotFoundException::"
 					+ e.getMessage());
@@ -140,7 +143,7 @@ public class AppUsageUtils {
 		try {
 			ActivityInfo activity = packageManager.getActivityInfo(cn,
 					PackageManager.GET_META_DATA);
-			label = (String) activity.loadLabel(context.getPackageManager());
+			label = activity.loadLabel(context.getPackageManager()).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return label;
