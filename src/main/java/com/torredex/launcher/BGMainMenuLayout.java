@@ -291,7 +291,7 @@ public class BGMainMenuLayout extends FrameLayout implements AnimationHost, Page
 
 			LauncherDbReader  dbRead = new LauncherDbReader(context);
 			List favoriteInfos = dbRead.getHiddenApps();
-			Logger.info("BGMainMenuLayout", "initIntelljModelView__checkUninstallApp___CLEAR_TIME_GAP:" + cleanTimeGap + "__favoriteInfos.size::" + favoriteInfos.size());
+			Logger.info("BGMainMenuLayout", "initIntelljModelView__checkUninstallApp___CLEAR_TIME_GAP:" + cleanTimeGap + "__favoriteInfos.size::" + (favoriteInfos != null ? favoriteInfos.size() : null));
 			if (favoriteInfos != null) {
 				uninstallApps = AppUsageUtils.getAppUsageList(context,favoriteInfos);					
 			}
