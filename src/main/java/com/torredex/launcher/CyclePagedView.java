@@ -97,7 +97,8 @@ public abstract class CyclePagedView extends PagedView {
     protected void initCycleState() { 
         mCycleScreen = LauncherPreferences.isScreenCycleEnabled(getContext());
         Logger.debug("BGPagedView","pagedview init mIsCyclScreen= " + mCycleScreen+",this="+this);
-        mAllowOverScroll = isCycleScreen(); 
+        // Cycling and overscroll exclude each other, as in setCycleScreen.
+        mAllowOverScroll = !isCycleScreen(); 
         hoverTintColor = getResources().getColor(R.color.default_target_hover_tint);
     }
     
@@ -248,6 +249,11 @@ public abstract class CyclePagedView extends PagedView {
         // width.
         if (isCycleScreen() && screen==0 && getScrollX() > mMaxScrollX) {
         	deltaSign_1 = screenCenter -  (mMaxScrollX+getWidth()- getRelativeChildOffset(0) + halfScreenSize);            
+        }
+        // Before the first page, the last page is measured where drawCurrentPage draws it, shifted
+        // left by all pages.
+        if (isCycleScreen() && getChildCount() != 1 && screen == getChildCount() - 1 && getScrollX() < 0) {
+        	deltaSign_1 = screenCenter - (getChildOffset(screen) - getRelativeChildOffset(screen) - getChildCount()*pageWidth + halfScreenSize);
         }
         return deltaSign_1;
 	}
