@@ -48,8 +48,8 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         scrollContainer = (ViewGroup)findViewById(R.id.scroll_container);
-        // Integer division plus one: for example, 10 children at 4 per page give 3 pages.
-        setPageCount(scrollContainer.getChildCount()/perPageCount+1);
+        // Rounded up: for example, 10 children at 4 per page give 3 pages, and 8 give 2.
+        setPageCount((scrollContainer.getChildCount()+perPageCount-1)/perPageCount);
         Logger.debug(tag, "onFinishInflate__pagecount:"+getPageCount());
     }
 
@@ -113,7 +113,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
         perPageCount = count;
         // count must be non-zero, or the division throws ArithmeticException. scrollContainer must
         // already be set by onFinishInflate.
-        setPageCount(scrollContainer.getChildCount()/count+1);
+        setPageCount((scrollContainer.getChildCount()+count-1)/count);
     }
 
     public int getPerPageCout() {

@@ -33,6 +33,7 @@ import com.common.LauncherHelper;
 import com.common.LauncherPreferences;
 import com.tiuerang.qaxzscp.R;
 import com.torredex.launcher.BGWorkspace;
+import com.torredex.launcher.PageHorizontalScrollView;
 import com.torredex.settings.BGSettingActivity;
 
 import java.time.Duration;
@@ -367,5 +368,33 @@ public class ScreenEditTest {
 
         launcher.onBackPressed();
         assertEquals(false, effects.isShown());
+    }
+
+    @Test
+    public void aStripOfFiveThumbnailsHasNoSecondScrollPage() {
+        // An earlier session added a fourth desktop page.
+        LauncherPreferences.setDesktopScreens(RuntimeEnvironment.getApplication(), 4);
+        installApp("com.example.mail", "Mail");
+        Launcher launcher = startLauncher().get();
+        MiAllAppBatchProcess strip = menuEditMode(launcher);
+        ViewGroup thumbnails = (ViewGroup) strip.findViewById(R.id.scroll_container);
+        assertEquals(4 + 1, thumbnails.getChildCount());
+        PageHorizontalScrollView scroll = (PageHorizontalScrollView) strip.findViewById(R.id.all_app_scrollview);
+
+        // An app dragged to the strip's right end and held there asks it for its next page.
+        View mail = menuIcon(launcher.findViewById(R.id.mifavor_apps_content), "Mail");
+        int[] from = center(launcher, mail);
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
+        assertTrue(mail.performLongClick());
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {from[0] + 10, from[1] + 10});
+        int[] end = {launcher.getDragLayer().getWidth() - 2, center(launcher, thumbnails.getChildAt(4))[1]};
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[] {end[0] - 10, end[1]});
+        touch(launcher, MotionEvent.ACTION_MOVE, end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Five thumbnails fill one scroll page; there is no next one.
+        assertEquals(1, scroll.getPageNumber());
+        touch(launcher, MotionEvent.ACTION_MOVE, from);
+        touch(launcher, MotionEvent.ACTION_UP, from);
+        settle();
     }
 }
