@@ -604,8 +604,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             // Row count is the new child count divided by countX, rounded up. With countX=4, 5
             // items give 2 rows and 9 give 3.
             int rows = (childCount - 1) / countX + 1;
-            Logger.info("Launcher.Folder", "zqr setupPage folder shortsize=" + childCount + "_x=4_y=" + rows, true);
-            page.setCellCount(4, rows);
+            Logger.info("Launcher.Folder", "zqr setupPage folder shortsize=" + childCount + "_x=" + countX + "_y=" + rows, true);
+            page.setCellCount(countX, rows);
             pagedView.invalidatePageData(0, true);
             // Setting pageAdded makes onAdd skip addItemView for this item. The item only gets its
             // cell and screen here.

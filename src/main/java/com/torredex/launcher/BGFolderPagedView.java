@@ -79,8 +79,8 @@ public class BGFolderPagedView extends BGAppsPagedView{
 				layout.setCellCount(cellCountX, cellCountY);
 			}else{
 				int y=(shortsize-1)/cellCountX+1;
-				Logger.log("BGFolderPagedView", "wjx setupPage shortsize="+shortsize+"_x=4_y="+y,true);
-				layout.setCellCount(4, y);
+				Logger.log("BGFolderPagedView", "wjx setupPage shortsize="+shortsize+"_x="+cellCountX+"_y="+y,true);
+				layout.setCellCount(cellCountX, y);
 			}
 		}else{
 			
