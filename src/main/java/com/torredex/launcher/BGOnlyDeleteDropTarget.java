@@ -63,13 +63,15 @@ public class BGOnlyDeleteDropTarget extends PagedViewBase {
 	@Override
 	public void onDragEnter(DragObject d) {
 		super.onDragEnter(d);
-		labelView.setCompoundDrawablesWithIntrinsicBounds(deleteHoverIcon, null, null, null);
+		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteHoverIcon, null, null);
+		else labelView.setCompoundDrawablesWithIntrinsicBounds(deleteHoverIcon, null, null, null);
 	}
 
 	@Override
 	public void onDragExit(DragObject d) {
 		super.onDragExit(d);
-		labelView.setCompoundDrawablesWithIntrinsicBounds(deleteIcon, null, null, null);
+		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
+		else labelView.setCompoundDrawablesWithIntrinsicBounds(deleteIcon, null, null, null);
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class BGUninstallDropTarget extends PagedViewBase {
 	@Override
 	public void onDragEnter(DragObject d) {
 		super.onDragEnter(d);
-		labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallHoverIcon, null, null, null);
+		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallHoverIcon, null, null);
+		else labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallHoverIcon, null, null, null);
 	}
 
 	@Override
@@ -65,7 +66,8 @@ public class BGUninstallDropTarget extends PagedViewBase {
 	@Override
 	public void onDragExit(DragObject d) {
 		super.onDragExit(d);
-		labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallIcon, null, null, null);
+		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallIcon, null, null);
+		else labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallIcon, null, null, null);
 	}
 	
 }
