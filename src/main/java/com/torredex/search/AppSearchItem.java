@@ -52,7 +52,7 @@ public class AppSearchItem extends ListItem {
 		while(iterator.hasNext()){
 			
 			String next = (String)iterator.next();
-			// combinations may contain null slots for characters without pinyin
+			// a null key is skipped
 			if(next != null && next.toLowerCase().contains(query)){
 				hasMatch = true;
 				break;

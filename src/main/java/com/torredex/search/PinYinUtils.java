@@ -1,6 +1,5 @@
 package com.torredex.search;
 
-import com.common.CommonUtils;
 import com.common.Logger;
 
 import java.util.ArrayList;
@@ -141,8 +140,8 @@ public class PinYinUtils {
 	 */
 	public static String[] joinCombinations(String[] orignalStr,String[] combineStr){
 		
-		// Length is the product of both lengths: {a,b} with {c,d} gives {ac,ad,bc,bd}. Empty joins
-		// are skipped, which leaves null slots at the end.
+		// Length is the product of both lengths: {a,b} with {c,d} gives {ac,ad,bc,bd}. An empty
+		// join is kept as "", so no slot stays null for a later join to append.
 		String[] str = new String[orignalStr.length * combineStr.length];
 		
 		int pos = 0;
@@ -158,10 +157,7 @@ public class PinYinUtils {
 				buffer.append(o);
 				buffer.append(c);
 				
-				if(CommonUtils.isNotEmpty(buffer)){
-					
-					str[pos++] = buffer.toString();
-				}
+				str[pos++] = buffer.toString();
 				
 			}
 		}
