@@ -700,6 +700,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			if (layout != null && layout.getShortcutsAndWidgets().getChildCount() == 0) {
 				removeView(layout);
 				appsPageCount--;
+				// The next page has moved into this index.
+				i--;
 			}
 		}
 	}

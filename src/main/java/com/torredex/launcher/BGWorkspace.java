@@ -233,11 +233,21 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 	       // Marked before the stream is set, so a failing read is not retried on the next start.
 	       CustomSettings.setExternalWallpaper();  
 	       WallpaperManager wallpaperManager = (WallpaperManager) getContext().getSystemService("wallpaper");
+	       FileInputStream in = null;
 	       try { 
-	               wallpaperManager.setStream(new FileInputStream("/system/etc/custom_config/app/examplevendor/default_wallpaper.jpg")); 
+	               in = new FileInputStream("/system/etc/custom_config/app/examplevendor/default_wallpaper.jpg");
+	               wallpaperManager.setStream(in); 
 	       } catch (IOException e) { 
 	               e.printStackTrace(); 
-	       }   
+	       } finally {
+	               if (in != null) {
+	                       try {
+	                               in.close();
+	                       } catch (IOException e) {
+	                               e.printStackTrace();
+	                       }
+	               }
+	       }
 	       
 	}
 

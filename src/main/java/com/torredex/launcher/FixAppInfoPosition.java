@@ -505,11 +505,9 @@ public class FixAppInfoPosition {
                                 fixAppPositionInfo();
                             }
 
-                            if (i < length) {
-                                continue;
-                            } else {
-                                return;
-                            }
+                            // The restarted walk has laid out every node of the re-sorted list;
+                            // this walk's node and index are stale.
+                            return;
 
                         } else if (currentInfo.getCellX() + 1 < mCellCountX) {
                             // overlaps is true. otherInfo takes the cell after currentInfo while

@@ -44,7 +44,7 @@ class MemoryHandler extends Handler {
                     }
                     // -1 marks no pending cleanup result, so the toast appears once per result.
                     if (toolbar.clearedAmount != -1) {
-                        Toast.makeText(toolbar.context, toolbar.context.getString(R.string.clear_count, toolbar.clearedAmount), 1500).show();
+                        Toast.makeText(toolbar.context, toolbar.context.getString(R.string.clear_count, toolbar.clearedAmount), Toast.LENGTH_SHORT).show();
                         toolbar.clearedAmount = -1;
                     }
                 }

@@ -104,7 +104,7 @@ public class AppCleanupStrategy extends CleanupStrategy {
         // items refers to the caller's list, so the removeAll calls below change that list as
         // well.
         items = (List) obj;
-        Logger.log("IntelljStrategy", "devuser__MiCellLayout:" + items.size());
+        Logger.log("IntelljStrategy", "devuser__MiCellLayout:" + (items != null ? items.size() : null));
         if (items != null && !items.isEmpty())
             switch (itemId) {
                 case R.id.uninstall_app:
