@@ -505,9 +505,11 @@ public class FixAppInfoPosition {
                                 fixAppPositionInfo();
                             }
 
-                            // The restarted walk has laid out every node of the re-sorted list;
-                            // this walk's node and index are stale.
-                            return;
+                            if (i < length) {
+                                continue;
+                            } else {
+                                return;
+                            }
 
                         } else if (currentInfo.getCellX() + 1 < mCellCountX) {
                             // overlaps is true. otherInfo takes the cell after currentInfo while

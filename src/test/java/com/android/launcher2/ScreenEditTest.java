@@ -372,7 +372,7 @@ public class ScreenEditTest {
 
     @Test
     public void aStripOfFiveThumbnailsHasNoSecondScrollPage() {
-        // An earlier session added a fourth desktop page.
+        // The user has added a fourth desktop page.
         LauncherPreferences.setDesktopScreens(RuntimeEnvironment.getApplication(), 4);
         installApp("com.example.mail", "Mail");
         Launcher launcher = startLauncher().get();
