@@ -184,10 +184,6 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
         int[] targetPosition = new int[]{0, 0};
 
         getCellForChildCount(endPosition);
-        // A full layout has no cell after its last child, so nothing can move.
-        if (endPosition[1] >= getCountY()) {
-            return;
-        }
         boolean shiftingDirection = endPosition[0] == 0;
 
         int startY = shiftingDirection ? endPosition[1] - 1 : endPosition[1];

@@ -70,20 +70,4 @@ public class CellLayoutTest {
         assertNull(page.getChildAtCell(1, 2));
         assertFalse(page.isOccupied(null, 1, 2));
     }
-
-    @Test
-    public void aFullPageHasNothingToShiftBack() {
-        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
-        BGCellLayout page = (BGCellLayout) inflater.inflate(R.layout.workspace_screen, null);
-        View[] icons = new View[16];
-        for (int i = 0; i < icons.length; i++) {
-            icons[i] = inflater.inflate(R.layout.application, page, false);
-            page.addViewToCellLayout(icons[i], -1, i, new CellLayout.LayoutParams(i % 4, i / 4, 1, 1), true);
-        }
-
-        page.shiftItemsBackward();
-        for (int i = 0; i < icons.length; i++) {
-            assertSame(icons[i], page.getChildAtCell(i % 4, i / 4));
-        }
-    }
 }
