@@ -72,15 +72,15 @@ public class ThemeUtils {
     }
 
     /**
-     * On failure with a non-default package, stores defaultPkg with an empty path and retries.
-     * Failing for the default package itself throws. Recursion stops when the explorer succeeds or
-     * the stored package equals defaultPkg.
+     * On failure with a non-default package, stores defaultPkg with an empty path and returns the
+     * installed default theme. Failing for the default package itself throws. defaultPkg is the
+     * CustomSettings default_theme_package, else the string resource.
      */
     public static ThemeResources getApkTheme(Context context) throws NameNotFoundException {
         String pkg_name = getThemePackageName(context);
-        String defaultPkg = LauncherPreferences.getPackageName(context);
+        String defaultPkg = CustomSettings.getSetting("default_theme_package");
         String themeApkPath = getApkPath(context);
-        if (defaultPkg == null)
+        if (!CommonUtils.isNotEmpty(defaultPkg))
             defaultPkg = context.getString(R.string.default_theme_package);
 
         ThemeResources themRes = null;
@@ -91,7 +91,7 @@ public class ThemeUtils {
                 throw new NameNotFoundException();
             } else {
                 saveThemePackage(context, defaultPkg, "");
-                themRes = getApkTheme(context);
+                themRes = getInstalledTheme(context);
             }
         }
         return themRes;
@@ -398,7 +398,7 @@ public class ThemeUtils {
 
     public static String getThemeName(Context context) {
         ThemeResources curr_res = getCurrentTheme(context);
-        String themeName = curr_res.getString("theme_name");
+        String themeName = curr_res != null ? curr_res.getString("theme_name") : context.getString(R.string.theme_name);
         return themeName;
     }
 
@@ -408,9 +408,9 @@ public class ThemeUtils {
      */
     public static ThemeResources getInstalledTheme(Context context) throws NameNotFoundException {
         String pkg_name = getThemePackageName(context);
-        String defaultPkg = LauncherPreferences.getPackageName(context);
+        String defaultPkg = CustomSettings.getSetting("default_theme_package");
 
-        if (defaultPkg == null) {
+        if (!CommonUtils.isNotEmpty(defaultPkg)) {
             defaultPkg = context.getString(R.string.default_theme_package);
         }
 

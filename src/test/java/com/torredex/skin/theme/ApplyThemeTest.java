@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.launcher2.Launcher;
 import com.tiuerang.qaxzscp.R;
+import com.torredex.settings.BGSettingActivity;
 import com.torredex.theme.drawable.ThemeUtils;
 
 import org.junit.Test;
@@ -18,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import com.android.launcher2.ShadowWallpaperManagerSdk35;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+
+import server.ThemeStoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,5 +90,34 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         assertEquals("Default", ThemeUtils.getThemeName(app));
         assertEquals(0xff33b5e5, colorOf(ThemeUtils.getDrawableByNameOr(app, "thumbnail0", -1)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /**
+     * A stored theme that can no longer be read: an installed one removed while the app missed
+     * the broadcast, and one applied from its apk file, which this platform's parser cannot read.
+     * The settings show the default theme, which is stored again.
+     */
+    @Test
+    public void unreadableStoredThemeFallsBackToTheDefault() throws Exception {
+        installTheme("forest");
+        com.torredex.skin.model.ThemeUtils.broadcastThemeSetting(FOREST);
+        deliverBroadcasts();
+        assertEquals(FOREST, ThemeUtils.getThemePackageName(app));
+        shadowOf(app.getPackageManager()).removePackage(FOREST);
+        assertEquals("Default", settingsThemeSummary());
+        assertEquals(app.getPackageName(), ThemeUtils.getThemePackageName(app));
+
+        ThemeInfo blueSky = new ThemeInfo();
+        blueSky.setPackageName("com.zte.launcher.theme.bluesky");
+        blueSky.setSource(new File(ThemeStoreServer.DEFAULT_DATA, "apks/bluesky.apk").getAbsolutePath());
+        new ThemeManager(app).applyTheme(blueSky);
+        assertEquals(blueSky.getPackageName(), ThemeUtils.getThemePackageName(app));
+        assertEquals("Default", settingsThemeSummary());
+        assertEquals(app.getPackageName(), ThemeUtils.getThemePackageName(app));
+    }
+
+    private static CharSequence settingsThemeSummary() {
+        BGSettingActivity settings = Robolectric.buildActivity(BGSettingActivity.class).setup().get();
+        return settings.findPreference(settings.getString(R.string.key_theme)).getSummary();
     }
 }

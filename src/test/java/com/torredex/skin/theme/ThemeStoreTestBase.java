@@ -72,7 +72,9 @@ public abstract class ThemeStoreTestBase {
     public void stopServer() throws Exception {
         System.clearProperty("themes.server");
         server.stop();
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         resetStatics();
     }
 
