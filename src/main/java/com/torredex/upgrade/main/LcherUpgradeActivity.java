@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 /**
  * function: 升级界面呈现
  */
@@ -173,10 +175,10 @@ public class LcherUpgradeActivity extends Activity implements UpgradeListener {
         phone.setText(getString(R.string.support_phone, getString(R.string.all_models)));
         if(CommonUtils.isNotEmpty(updateInfo.getSummary())) {
             if (updateInfo.getSummary().contains(getString(R.string.launcher_update_description))) {
-                // split takes a regular expression, so any special characters in the marker act as
-                // regex syntax. For "A<marker>B", "A" goes to the app introduction and "B" to the
+                // The marker is quoted, so it matches as plain text, and the limit -1 keeps an empty
+                // part after it. For "A<marker>B", "A" goes to the app introduction and "B" to the
                 // update introduction.
-                String[] desArray = updateInfo.getSummary().split(getString(R.string.launcher_update_description));
+                String[] desArray = updateInfo.getSummary().split(Pattern.quote(getString(R.string.launcher_update_description)), -1);
                 ((TextView) findViewById(R.id.app_introduction)).setText(desArray[0]);
                 ((TextView) findViewById(R.id.update_introduction)).setText(desArray[1]);
             } else {

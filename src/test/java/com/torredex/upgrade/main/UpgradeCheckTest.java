@@ -90,6 +90,15 @@ public class UpgradeCheckTest {
     }
 
     @Test
+    public void notesEndingAtTheMarkerShowNoUpdateNotes() throws Exception {
+        serve("[{\"packageName\":\"com.torredex.launcher\",\"versionCode\":2,\"versionName\":\"1.1\","
+                + "\"summary\":\"A tidy home screen.What is new:\"}]");
+        LcherUpgradeActivity activity = open();
+        assertEquals("A tidy home screen.", text(activity, R.id.app_introduction));
+        assertEquals("", text(activity, R.id.update_introduction));
+    }
+
+    @Test
     public void noNewerVersionShowsTheInstalledOne() throws Exception {
         serve("[{\"packageName\":\"com.torredex.launcher\",\"versionCode\":1,\"versionName\":\"1.0\"}]");
         LcherUpgradeActivity activity = open();
