@@ -112,8 +112,9 @@ public class DialogStyler {
         id = getInternalResourceId("com.android.internal.R$id", "buttonPanel");
         if (id > 0) {
             v = dw.findViewById(id);
-            // 0 equals SHOW_DIVIDER_NONE, which removes dividers between the buttons.
-            if (v != null && v.getVisibility() == View.VISIBLE) {
+            // 0 equals SHOW_DIVIDER_NONE, which removes dividers between the buttons. Only a
+            // LinearLayout panel has dividers; other platforms' panels are left as they are.
+            if (v instanceof LinearLayout && v.getVisibility() == View.VISIBLE) {
                 ((LinearLayout)v).setShowDividers(0);
             }
         }
