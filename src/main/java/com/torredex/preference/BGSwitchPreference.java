@@ -87,6 +87,7 @@ public class BGSwitchPreference extends
 
 	@Override
 	public void setChecked(boolean checked) {
+		super.setChecked(checked);
 		this.checkedState = checked;
 		if (switchView != null) {
 			this.switchView.setChecked(checked);

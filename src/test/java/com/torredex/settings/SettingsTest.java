@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.TwoStatePreference;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,12 +83,15 @@ public class SettingsTest {
     public void autoReminderAndCyclicScreensAreSaved() throws Exception {
         BGSettingActivity activity = open();
         boolean reminder = LauncherPreferences.isAutoReminder(activity);
+        TwoStatePreference reminderPreference = (TwoStatePreference) find(activity, R.string.key_auto_reminder);
+        assertEquals(reminder, reminderPreference.isChecked());
         ListView list = activity.getListView();
         View row = list.getAdapter().getView(position(activity, R.string.key_auto_reminder), null, list);
         Switch reminderSwitch = (Switch) row.findViewById(R.id.switchWidget);
         assertEquals(reminder, reminderSwitch.isChecked());
         reminderSwitch.performClick();
         assertEquals(!reminder, LauncherPreferences.isAutoReminder(activity));
+        assertEquals(!reminder, reminderPreference.isChecked());
 
         boolean cycle = LauncherPreferences.isScreenCycleEnabled(activity);
         click(activity, R.string.key_screen_cycle);
