@@ -23,7 +23,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
 		} else {
 			LauncherPreferences.setLiveWallpaperRemindEnable(view.getContext(), true);
 		}
-		// Passes false directly rather than reading wallpaperType.
-		view.launchWallpaperPicker(view.pendingInfo, false);
+		// wallpaperType is reset once the popup closes, so the choice kept with pendingInfo is used.
+		view.launchWallpaperPicker(view.pendingInfo, view.pendingLockScreen);
 	}
 };

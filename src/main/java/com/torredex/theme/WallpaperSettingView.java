@@ -61,9 +61,11 @@ public class WallpaperSettingView extends LinearLayout implements
      */
     private int wallpaperType = -1;
     /**
-     * Shortcut held while the live wallpaper reminder is open; OkClickListener launches it.
+     * Shortcut held while the live wallpaper reminder is open; OkClickListener launches it, for the
+     * lock screen when pendingLockScreen is set.
      */
     ShortcutInfo pendingInfo = null;
+    boolean pendingLockScreen = false;
     private Dialog dialog = null;
 
     Context context;
@@ -262,6 +264,7 @@ public class WallpaperSettingView extends LinearLayout implements
                 // set livewallpaper
                 if (LauncherPreferences.isLiveWallpaperRemindEnabled(getContext())) {
                     pendingInfo = info;
+                    pendingLockScreen = wallpaperType == 1;
                     showLiveWallpaperDialog();
                 } else {
 					// Only popup type 1 uses the lock screen action.

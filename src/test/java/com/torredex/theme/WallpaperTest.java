@@ -182,6 +182,17 @@ public class WallpaperTest {
     }
 
     @Test
+    public void liveWallpaperPickerOfTheLockScreenStartsForTheLockScreenAfterTheReminder() {
+        installPicker("com.android.wallpaper.livepicker", "Live wallpapers", LOCK_GALLERY);
+        Dialog row = openWallpaperRow();
+
+        pick(tapTarget(row, R.string.wallpaper_lock_screen_title), "Live wallpapers");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("android.intent.action.SET_LOCKSCREEN_WALLPAPER", started().getAction());
+    }
+
+    @Test
     public void wallpaperDialogListsThePickersAndStartsTheChosenOne() {
         installPicker("com.example.gallery", "Gallery", Intent.ACTION_SET_WALLPAPER);
         ComponentName photos = installPicker("com.example.photos", "Photos", SELF_GALLERY);
