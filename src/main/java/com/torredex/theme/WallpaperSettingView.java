@@ -167,7 +167,7 @@ public class WallpaperSettingView extends LinearLayout implements
     		if (wallpaperHelper == null || !wallpaperHelper.isShowing()) {
     			setWallpaperDrawable.setLevel(0);
     			icon.setTextColor(0xFFFFFFFF);
-			} else if (i == checkedPosition) {
+			} else if (((Integer) icon.getTag()).intValue() == checkedPosition) {
 				setWallpaperDrawable.setLevel(0);
 				icon.setTextColor(0xFFFFFFFF);
 			} else {
