@@ -23,6 +23,7 @@ import com.common.Logger;
 import com.tiuerang.qaxzscp.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Theme lookup helpers. The current theme is stored in the "package_name" preferences as a package
@@ -346,13 +347,19 @@ public class ThemeUtils {
     }
 
     /**
-     * Streams the theme's raw "default_wallpaper" entry. Only IOException is caught here.
+     * Streams the theme's raw "default_wallpaper" entry and closes it. Only IOException is caught
+     * here.
      */
     private static void setWallpaperFromTheme(Context context, ThemeResources themeRes) {
         try {
             WallpaperManager wm = (WallpaperManager) context.getSystemService(
                     Context.WALLPAPER_SERVICE);
-            wm.setStream(themeRes.openRawResource("default_wallpaper"));
+            InputStream wallpaper = themeRes.openRawResource("default_wallpaper");
+            try {
+                wm.setStream(wallpaper);
+            } finally {
+                wallpaper.close();
+            }
         } catch (IOException e) {
             Logger.debug("Theme.Utils", "Failed to set wallpaper: " + e);
         }
