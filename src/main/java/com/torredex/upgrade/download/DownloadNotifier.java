@@ -57,7 +57,7 @@ public class DownloadNotifier extends BaseNotifier {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.upgrade_ntf_download);
         remoteViews.setImageViewResource(R.id.image, downloadItem.getIconRes());
         // 更新RemoteViews中进度条控件的位置
-        remoteViews.setProgressBar(R.id.progressBar, 100, downloadItem.getProgress(), true);
+        remoteViews.setProgressBar(R.id.progressBar, 100, downloadItem.getProgress(), false);
         // Appends the version in parentheses only when it is non-empty, e.g. "App (2.1)".
         if(CommonUtils.isNotEmpty(downloadItem.getVersion())){
             remoteViews.setTextViewText(R.id.app_name, downloadItem.getName() + " (" + downloadItem.getVersion() + ")");
