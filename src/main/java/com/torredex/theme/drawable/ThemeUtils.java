@@ -23,6 +23,7 @@ import com.common.Logger;
 import com.tiuerang.qaxzscp.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Theme lookup helpers. The current theme is stored in the "package_name" preferences as a package
@@ -72,15 +73,15 @@ public class ThemeUtils {
     }
 
     /**
-     * On failure with a non-default package, stores defaultPkg with an empty path and retries.
-     * Failing for the default package itself throws. Recursion stops when the explorer succeeds or
-     * the stored package equals defaultPkg.
+     * On failure with a non-default package, stores defaultPkg with an empty path and returns the
+     * installed default theme. Failing for the default package itself throws. defaultPkg is the
+     * CustomSettings default_theme_package, else the string resource.
      */
     public static ThemeResources getApkTheme(Context context) throws NameNotFoundException {
         String pkg_name = getThemePackageName(context);
-        String defaultPkg = LauncherPreferences.getPackageName(context);
+        String defaultPkg = CustomSettings.getSetting("default_theme_package");
         String themeApkPath = getApkPath(context);
-        if (defaultPkg == null)
+        if (!CommonUtils.isNotEmpty(defaultPkg))
             defaultPkg = context.getString(R.string.default_theme_package);
 
         ThemeResources themRes = null;
@@ -91,7 +92,7 @@ public class ThemeUtils {
                 throw new NameNotFoundException();
             } else {
                 saveThemePackage(context, defaultPkg, "");
-                themRes = getApkTheme(context);
+                themRes = getInstalledTheme(context);
             }
         }
         return themRes;
@@ -346,13 +347,19 @@ public class ThemeUtils {
     }
 
     /**
-     * Streams the theme's raw "default_wallpaper" entry. Only IOException is caught here.
+     * Streams the theme's raw "default_wallpaper" entry and closes it. Only IOException is caught
+     * here.
      */
     private static void setWallpaperFromTheme(Context context, ThemeResources themeRes) {
         try {
             WallpaperManager wm = (WallpaperManager) context.getSystemService(
                     Context.WALLPAPER_SERVICE);
-            wm.setStream(themeRes.openRawResource("default_wallpaper"));
+            InputStream wallpaper = themeRes.openRawResource("default_wallpaper");
+            try {
+                wm.setStream(wallpaper);
+            } finally {
+                wallpaper.close();
+            }
         } catch (IOException e) {
             Logger.debug("Theme.Utils", "Failed to set wallpaper: " + e);
         }
@@ -398,7 +405,7 @@ public class ThemeUtils {
 
     public static String getThemeName(Context context) {
         ThemeResources curr_res = getCurrentTheme(context);
-        String themeName = curr_res.getString("theme_name");
+        String themeName = curr_res != null ? curr_res.getString("theme_name") : context.getString(R.string.theme_name);
         return themeName;
     }
 
@@ -408,9 +415,9 @@ public class ThemeUtils {
      */
     public static ThemeResources getInstalledTheme(Context context) throws NameNotFoundException {
         String pkg_name = getThemePackageName(context);
-        String defaultPkg = LauncherPreferences.getPackageName(context);
+        String defaultPkg = CustomSettings.getSetting("default_theme_package");
 
-        if (defaultPkg == null) {
+        if (!CommonUtils.isNotEmpty(defaultPkg)) {
             defaultPkg = context.getString(R.string.default_theme_package);
         }
 
