@@ -430,7 +430,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     		for(View view : (List<View>)previewViews) {
     			ImageView img = (ImageView) view.findViewById(R.id.preImg);
     			Drawable drawable = img.getDrawable();
-    			if(drawable instanceof BitmapDrawable) {
+    			if(drawable instanceof BitmapDrawable && drawable != emptyDrawable && drawable != errorDrawable) {
         			bmpDrawable = (BitmapDrawable) img.getDrawable();
     				if(bmpDrawable != null) {
     					bmpDrawable.setCallback(null);
@@ -445,7 +445,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     	previewViews = null;
     	if(!previewDrawables.isEmpty()) {
     		for(Drawable d : (List<Drawable>)previewDrawables) {
-    			if(d == null) continue;
+    			if(d == null || d == emptyDrawable || d == errorDrawable) continue;
 				d.setCallback(null);
     			if(d instanceof BitmapDrawable) {
         			if(!((BitmapDrawable) d).getBitmap().isRecycled()) {

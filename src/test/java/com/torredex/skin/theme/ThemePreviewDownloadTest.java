@@ -1,6 +1,7 @@
 package com.torredex.skin.theme;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
@@ -12,6 +13,7 @@ import com.torredex.skin.database.ThemeDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -86,5 +88,19 @@ public class ThemePreviewDownloadTest extends ThemeStoreTestBase {
 
         waitFor("the download count", () -> server.getDownloadCount(1) == 1);
         assertEquals(1, server.getRequestCount("/apks/bluesky.apk"));
+    }
+
+    @Test
+    public void previewClosedWithoutItsPicturesLeavesPlaceholdersWhole() throws Exception {
+        ThemeGridActivity store = openStore();
+        Fragment hot = tab(store, 0);
+        waitFor("Hot", () -> grid(hot).getCount() > 0);
+        // the server gone: the pages keep the placeholder or the error picture, which the store's
+        // grid shows too, then are closed
+        server.stop();
+        BitmapDrawable[] shown = {(BitmapDrawable) app.getResources().getDrawable(R.drawable.skin_empty),
+                (BitmapDrawable) app.getResources().getDrawable(R.drawable.skin_load_error)};
+        Robolectric.buildActivity(ThemePreViewActivity.class, clickItem(store, hot, 0)).setup().pause().stop().destroy();
+        assertFalse(shown[0].getBitmap().isRecycled() || shown[1].getBitmap().isRecycled());
     }
 }
