@@ -27,7 +27,7 @@ public class ScrollEndListener implements OnScrollListener {
 		// 当不滚动时
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// 判断滚动到底部
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+			if (view.getCount() > 0 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				View v = view.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
