@@ -82,13 +82,15 @@ def main():
     themes = []
     for i, (name, rgb, price, downloads, updated) in enumerate(THEMES, 1):
         key = name.lower().replace(' ', '')
+        # Onyx's apk declares more thumbnails than a theme may (1 to 9)
+        thumbnails = 12 if key == 'onyx' else 1
         png('pics/%d_thumb.png' % i, 60, 80, rgb)
         png('pics/%d_0.png' % i, 120, 200, rgb)
         png('pics/%d_1.png' % i, 120, 200, 'ffffff')
         values = ('    <string name="theme_name">%s</string>\n'
                   '    <string name="theme_description">The %s theme.</string>\n'
-                  '    <integer name="thumbnail_count">1</integer>\n'
-                  '    <integer name="preview_count">2</integer>\n' % (name, name))
+                  '    <integer name="thumbnail_count">%d</integer>\n'
+                  '    <integer name="preview_count">2</integer>\n' % (name, name, thumbnails))
         values += ''.join('    <color name="%s">#ff%s</color>\n' % (c, rgb) for c in THEMED_COLORS)
         drawables = {'thumbnail0': (60, 80, rgb), 'preview0': (120, 200, rgb),
                      'preview1': (120, 200, 'ffffff'), 'default_wallpaper': (64, 64, rgb)}

@@ -109,13 +109,15 @@ public class ThemeManager {
 			theme.setName(name);
 			theme.setInfo(info);
 
-			// the theme apk must declare between 1 and 9 thumbnails
+			// the theme apk must declare between 1 and 9 thumbnails, else it is left out
 			int thumbCount;
 			if ((thumbCount = currentTheme
 					.getInteger("thumbnail_count")) > 9
-					|| thumbCount <= 0)
-				throw new IllegalArgumentException(
+					|| thumbCount <= 0) {
+				Log.e("ThemeManager",
 						"At theme apk, the thumbnail count can't >9 or count <=0");
+				return;
+			}
 
 			int previewCount;
 			previewCount = currentTheme

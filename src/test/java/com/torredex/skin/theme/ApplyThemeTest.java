@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.launcher2.Launcher;
@@ -41,18 +40,8 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         assertEquals("Default", ThemeUtils.getThemeName(app));
 
         ThemeGridActivity store = openStore();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
-        Fragment local = tab(store, 3);
-        int position = -1;
-        for (int i = 0; i < grid(local).getCount(); i++) {
-            if (((TextView) grid(local).getAdapter().getView(i, null, grid(local))
-                    .findViewById(R.id.theme_name)).getText().toString().equals("Forest")) {
-                position = i;
-            }
-        }
-        Intent intent = clickItem(store, local, position);
+        Fragment local = openLocalTab(store);
+        Intent intent = clickItem(store, local, positionOf(grid(local), "Forest"));
         assertEquals(FOREST, intent.getStringExtra("zte_theme_package"));
 
         ThemePreViewActivity preview = openPreview(intent);

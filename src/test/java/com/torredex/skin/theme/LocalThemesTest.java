@@ -2,7 +2,6 @@ package com.torredex.skin.theme;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,11 +26,10 @@ public class LocalThemesTest extends ThemeStoreTestBase {
     @Test
     public void localTabListsInstalledThemes() throws Exception {
         installTheme("forest");
+        // Onyx declares twelve thumbnails, more than a theme may: it is left out
+        installTheme("onyx");
         ThemeGridActivity store = openStore();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
-        Fragment local = tab(store, 3);
+        Fragment local = openLocalTab(store);
         assertFalse(visible(local.getView().findViewById(R.id.progress_layout)));
 
         AbsListView grid = grid(local);

@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.common.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,6 +116,24 @@ public abstract class ThemeStoreTestBase {
     /** The page fragment of the store's pager at the position, once the pager made it. */
     protected static Fragment tab(FragmentActivity store, int position) {
         return store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Taps the store's Local tab; returns its page once the pager made it. */
+    protected static Fragment openLocalTab(ThemeGridActivity store) throws InterruptedException {
+        ((ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
+        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
+        return tab(store, 3);
+    }
+
+    /** The position of the theme of that name in the grid, -1 if it shows none. */
+    protected static int positionOf(AbsListView grid, String name) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.theme_name))
+                    .getText().toString().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     protected static AbsListView grid(Fragment fragment) {
