@@ -456,8 +456,11 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     	}
     	previewDrawables.clear();
     	previewDrawables = null;
-    	pageIndicator.removeAllViews();
-    	pageIndicator.destroyDrawingCache();
+    	// a theme without previews never showed the indicator
+    	if(pageIndicator != null) {
+    		pageIndicator.removeAllViews();
+    		pageIndicator.destroyDrawingCache();
+    	}
     	pageIndicator = null;
     	if(emptyDrawable != null) {
 			emptyDrawable.setCallback(null);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import com.android.launcher2.ShadowWallpaperManagerSdk35;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
@@ -74,5 +75,21 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         assertEquals("Default", ThemeUtils.getThemeName(app));
         assertEquals(0xff33b5e5, colorOf(ThemeUtils.getDrawableByNameOr(app, "thumbnail0", -1)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void previewOfAThemeRemovedMeanwhileCloses() throws Exception {
+        installTheme("forest");
+        ThemeGridActivity store = openStore();
+        shadowOf(app.getPackageManager()).removePackage(FOREST);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + FOREST));
+        app.sendBroadcast(removed);
+        deliver(removed);
+        // still listed, its preview finds no pictures
+        Fragment local = openLocalTab(store);
+        ActivityController<ThemePreViewActivity> preview = Robolectric.buildActivity(ThemePreViewActivity.class,
+                clickItem(store, local, positionOf(grid(local), "Forest"))).setup();
+        assertEquals(0, preview.get().previewViews.size());
+        preview.pause().stop().destroy();
     }
 }
