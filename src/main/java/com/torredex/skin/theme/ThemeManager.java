@@ -162,6 +162,8 @@ public class ThemeManager {
 
 		if (directory.exists()) {
 			File[] check = directory.listFiles();
+			if (check == null) // the directory cannot be listed
+				check = new File[0];
 			for (File ch : check) {
 				if (!ch.exists()) {
 					Log.e("ThemeManager", "file no exists!!!");
@@ -206,6 +208,8 @@ public class ThemeManager {
 		File directory = new File(Environment.getExternalStorageDirectory() + "/torredex/laucher/theme");
 		if (directory.exists()) {
 			File[] file = directory.listFiles();
+			if (file == null) // the directory cannot be listed
+				file = new File[0];
 			int loadNum = file.length;
 			if (loadOrderedAmount != -1) {
 				loadNum = loadOrderedAmount >= file.length ? file.length
