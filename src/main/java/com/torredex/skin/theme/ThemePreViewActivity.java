@@ -356,7 +356,10 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 			}
 			loadThemeImages(theme);
 			findViewById(R.id.twp_theme_info).setVisibility(View.GONE);
-			initPreviewViews();
+			// cached pictures with remote ones to come already made their views in loadPreviews
+			if (previewViews.isEmpty()) {
+				initPreviewViews();
+			}
 		} else {
 			themeId = intent.getIntExtra("zte_theme_id", 0);
 			ThemeCategory cat = ThemeCategory.valueOf(intent.getStringExtra("zte_feeType"));

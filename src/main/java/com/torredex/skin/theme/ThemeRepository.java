@@ -266,7 +266,10 @@ public class ThemeRepository extends Observable implements ResultListener {
 		if (theme != null) {
 			if (installOrUninstall) {
 				theme.setState(DownloadState.INSTALLED);
-				installedThemes.add(theme);
+				// listed once, whether downloaded here or reported again
+				if (getInstalledThemeByPackage(pkg) == null) {
+					installedThemes.add(theme);
+				}
 			} else {
 				theme.setState(DownloadState.DOWNLOADED);// restore
 			}

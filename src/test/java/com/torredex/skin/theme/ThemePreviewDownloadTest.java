@@ -2,6 +2,8 @@ package com.torredex.skin.theme;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
@@ -88,6 +90,15 @@ public class ThemePreviewDownloadTest extends ThemeStoreTestBase {
 
         waitFor("the download count", () -> server.getDownloadCount(1) == 1);
         assertEquals(1, server.getRequestCount("/apks/bluesky.apk"));
+
+        // its package installed: Local lists it once, and its preview shows its two pictures once
+        installTheme("bluesky");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zte.launcher.theme.bluesky")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment local = openLocalTab(store);
+        assertEquals(2, grid(local).getCount());
+        ThemePreViewActivity installed = openPreview(clickItem(store, local, positionOf(grid(local), "Blue Sky")));
+        assertEquals(2, ((ViewPager) installed.findViewById(R.id.vPager)).getAdapter().getCount());
     }
 
     @Test
