@@ -192,6 +192,7 @@ public class ThemeRepository extends Observable implements ResultListener {
 				DownloadState.INSTALLED.name());
 		// 持久化
 		currTheme.setState(DownloadState.USING);
+		appliedPackage = currTheme.getPackageName();
 		ThemeDatabase.getInstance().updateStatusByPackage(
 				currTheme.getPackageName(), currTheme.getState().name());
 	}

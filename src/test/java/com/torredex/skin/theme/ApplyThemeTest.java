@@ -2,8 +2,11 @@ package com.torredex.skin.theme;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.launcher2.Launcher;
@@ -41,7 +44,7 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         assertEquals("Default", ThemeUtils.getThemeName(app));
 
         ThemeGridActivity store = openStore();
-        Fragment local = openLocalTab(store);
+        Fragment local = openTab(store, 3);
         Intent intent = clickItem(store, local, positionOf(grid(local), "Forest"));
         assertEquals(FOREST, intent.getStringExtra("zte_theme_package"));
 
@@ -86,10 +89,46 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         app.sendBroadcast(removed);
         deliver(removed);
         // still listed, its preview finds no pictures
-        Fragment local = openLocalTab(store);
+        Fragment local = openTab(store, 3);
         ActivityController<ThemePreViewActivity> preview = Robolectric.buildActivity(ThemePreViewActivity.class,
                 clickItem(store, local, positionOf(grid(local), "Forest"))).setup();
         assertEquals(0, preview.get().previewViews.size());
         preview.pause().stop().destroy();
+    }
+
+    @Test
+    public void onlyTheLastAppliedStoreThemeIsInUse() throws Exception {
+        // Maple downloaded, installed and applied: the launcher restarts into it
+        ThemeGridActivity store = openStore();
+        Fragment free = tab(store, 1);
+        waitFor("Free", () -> grid(free).getCount() > 0);
+        ThemePreViewActivity maple = download(store, free, "Maple");
+        installTheme("maple");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zte.launcher.theme.maple")));
+        shadowOf(Looper.getMainLooper()).idle();
+        maple.confirmButton.performClick();
+        deliverBroadcasts();
+        assertEquals("com.zte.launcher.theme.maple", ThemeUtils.getThemePackageName(app));
+        resetStatics();
+
+        // then Blue Sky applied: the Newest tab shows Maple downloaded, no longer in use
+        ThemeGridActivity again = openStore();
+        Fragment hot = tab(again, 0);
+        waitFor("Hot", () -> grid(hot).getCount() > 0);
+        download(again, hot, "Blue Sky").confirmButton.performClick();
+        AbsListView newest = grid(openTab(again, 2));
+        waitFor("Newest", () -> newest.getCount() > 0);
+        View cell = newest.getAdapter().getView(positionOf(newest, "Maple"), null, newest);
+        assertEquals(app.getString(R.string.theme_downloaded),
+                ((TextView) cell.findViewById(R.id.theme_downloaded)).getText().toString());
+    }
+
+    /** Opens the store theme's preview and downloads the theme; returns the preview. */
+    private static ThemePreViewActivity download(ThemeGridActivity store, Fragment tab, String name) throws Exception {
+        ThemePreViewActivity preview = openPreview(clickItem(store, tab, positionOf(grid(tab), name)));
+        waitFor("the previews", () -> preview.theme.getOpenCount() == 2);
+        preview.confirmButton.performClick();
+        waitFor("the download", () -> preview.theme.getState() == DownloadState.DOWNLOADED);
+        return preview;
     }
 }

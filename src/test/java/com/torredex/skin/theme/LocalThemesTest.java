@@ -29,7 +29,7 @@ public class LocalThemesTest extends ThemeStoreTestBase {
         // Onyx declares twelve thumbnails, more than a theme may: it is left out
         installTheme("onyx");
         ThemeGridActivity store = openStore();
-        Fragment local = openLocalTab(store);
+        Fragment local = openTab(store, 3);
         assertFalse(visible(local.getView().findViewById(R.id.progress_layout)));
 
         AbsListView grid = grid(local);

@@ -95,7 +95,7 @@ public class ThemePreviewDownloadTest extends ThemeStoreTestBase {
         installTheme("bluesky");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zte.launcher.theme.bluesky")));
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment local = openLocalTab(store);
+        Fragment local = openTab(store, 3);
         assertEquals(2, grid(local).getCount());
         ThemePreViewActivity installed = openPreview(clickItem(store, local, positionOf(grid(local), "Blue Sky")));
         assertEquals(2, ((ViewPager) installed.findViewById(R.id.vPager)).getAdapter().getCount());

@@ -78,7 +78,8 @@ public abstract class ThemeStoreTestBase {
         resetStatics();
     }
 
-    private static void resetStatics() throws Exception {
+    /** The store's process-wide state as a fresh process has it, e.g. after the launcher restarts. */
+    protected static void resetStatics() throws Exception {
         setStatic(ThemeRepository.class, "instance", null);
         setStatic(ThemeDatabase.class, "instance", null);
         setStatic(DownloadManager.class, "instance", null);
@@ -118,11 +119,11 @@ public abstract class ThemeStoreTestBase {
         return store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
-    /** Taps the store's Local tab; returns its page once the pager made it. */
-    protected static Fragment openLocalTab(ThemeGridActivity store) throws InterruptedException {
-        ((ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
-        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
-        return tab(store, 3);
+    /** Taps the store's tab at the position (3 is Local); returns its page once the pager made it. */
+    protected static Fragment openTab(ThemeGridActivity store, int position) throws InterruptedException {
+        ((ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(position).performClick();
+        waitFor("the tab", () -> tab(store, position) != null && tab(store, position).getView() != null);
+        return tab(store, position);
     }
 
     /** The position of the theme of that name in the grid, -1 if it shows none. */
