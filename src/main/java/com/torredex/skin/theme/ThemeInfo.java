@@ -93,10 +93,13 @@ public class ThemeInfo extends ListItem {
 	}
 
 	public void setTags(List tags) {
-		if (tags instanceof AbstractList) {
+		if (tags instanceof AbstractList || this.tags == null) {
 			this.tags = new ArrayList();
 		}
-		this.tags.addAll(tags);
+		// a theme with no tags yet hands over null
+		if (tags != null) {
+			this.tags.addAll(tags);
+		}
 	}
 
 	public void parseFromJson(JSONObject theme) throws JSONException {
