@@ -84,7 +84,9 @@ public class ThemeManager {
 				break;
 			}
 			currentTheme = getThemeByPackageInfo(pkg);
-			addInstalledTheme(pkg, currentTheme);
+			if (currentTheme != null) {
+				addInstalledTheme(pkg, currentTheme);
+			}
 		}
 
 		return themes;
@@ -140,16 +142,13 @@ public class ThemeManager {
 	}
 
 	public int copyFile(String oldPathName, String newPathName) {
-		try {
+		try (InputStream inStream = new FileInputStream(oldPathName);
+				FileOutputStream fs = new FileOutputStream(newPathName)) {
 			int byteread = 0;
-			InputStream inStream = new FileInputStream(oldPathName);
-			FileOutputStream fs = new FileOutputStream(newPathName);
 			byte[] buffer = new byte[1024];
 			while ((byteread = inStream.read(buffer)) > 0) {
 				fs.write(buffer, 0, byteread);
 			}
-			inStream.close();
-			fs.close();
 			return 1;
 		} catch (Exception e) {
 			Log.e("ThemeManager", "e=" + e);
