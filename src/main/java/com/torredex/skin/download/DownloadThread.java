@@ -40,14 +40,16 @@ class DownloadThread extends Thread {
 				conn = (HttpURLConnection) new URL(request.getUrl())
 						.openConnection();
 				request.setTotalSize(conn.getContentLength());
+				conn.disconnect();
 			} catch (IOException e) {
-				// After an IOException the error is posted, but run continues, so message 5 and
-				// the task still follow.
+				// After an IOException the error is posted and run ends, so neither message 5
+				// nor the task follows.
 				Message msg = new Message();
 				msg.what = -1;
 				msg.obj = request.getUrl();
 				manager.callbackHandler.sendMessage(msg);
 				e.printStackTrace();
+				return;
 			}
 		}
 		Message msg = new Message();
