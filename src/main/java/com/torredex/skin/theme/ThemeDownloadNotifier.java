@@ -22,6 +22,7 @@ class ThemeDownloadNotifier implements DownloadListener{
 
     @Override
     public void onStart(String url) {
+        lastProgress = 0;
         notificationHelper = new DownloadNotifier(activity);
         notification = new DownloadItem(activity.getString(R.string.pay_appName), 0,
                 "", null, R.drawable.ic_launcher_home, "");
