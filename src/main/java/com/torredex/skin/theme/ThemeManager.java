@@ -84,7 +84,9 @@ public class ThemeManager {
 				break;
 			}
 			currentTheme = getThemeByPackageInfo(pkg);
-			addInstalledTheme(pkg, currentTheme);
+			if (currentTheme != null) {
+				addInstalledTheme(pkg, currentTheme);
+			}
 		}
 
 		return themes;
@@ -109,13 +111,15 @@ public class ThemeManager {
 			theme.setName(name);
 			theme.setInfo(info);
 
-			// the theme apk must declare between 1 and 9 thumbnails
+			// the theme apk must declare between 1 and 9 thumbnails, else it is left out
 			int thumbCount;
 			if ((thumbCount = currentTheme
 					.getInteger("thumbnail_count")) > 9
-					|| thumbCount <= 0)
-				throw new IllegalArgumentException(
+					|| thumbCount <= 0) {
+				Log.e("ThemeManager",
 						"At theme apk, the thumbnail count can't >9 or count <=0");
+				return;
+			}
 
 			int previewCount;
 			previewCount = currentTheme
@@ -138,16 +142,13 @@ public class ThemeManager {
 	}
 
 	public int copyFile(String oldPathName, String newPathName) {
-		try {
+		try (InputStream inStream = new FileInputStream(oldPathName);
+				FileOutputStream fs = new FileOutputStream(newPathName)) {
 			int byteread = 0;
-			InputStream inStream = new FileInputStream(oldPathName);
-			FileOutputStream fs = new FileOutputStream(newPathName);
 			byte[] buffer = new byte[1024];
 			while ((byteread = inStream.read(buffer)) > 0) {
 				fs.write(buffer, 0, byteread);
 			}
-			inStream.close();
-			fs.close();
 			return 1;
 		} catch (Exception e) {
 			Log.e("ThemeManager", "e=" + e);
@@ -160,6 +161,8 @@ public class ThemeManager {
 
 		if (directory.exists()) {
 			File[] check = directory.listFiles();
+			if (check == null) // the directory cannot be listed
+				check = new File[0];
 			for (File ch : check) {
 				if (!ch.exists()) {
 					Log.e("ThemeManager", "file no exists!!!");
@@ -204,6 +207,8 @@ public class ThemeManager {
 		File directory = new File(Environment.getExternalStorageDirectory() + "/torredex/laucher/theme");
 		if (directory.exists()) {
 			File[] file = directory.listFiles();
+			if (file == null) // the directory cannot be listed
+				file = new File[0];
 			int loadNum = file.length;
 			if (loadOrderedAmount != -1) {
 				loadNum = loadOrderedAmount >= file.length ? file.length

@@ -356,7 +356,10 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 			}
 			loadThemeImages(theme);
 			findViewById(R.id.twp_theme_info).setVisibility(View.GONE);
-			initPreviewViews();
+			// cached pictures with remote ones to come already made their views in loadPreviews
+			if (previewViews.isEmpty()) {
+				initPreviewViews();
+			}
 		} else {
 			themeId = intent.getIntExtra("zte_theme_id", 0);
 			ThemeCategory cat = ThemeCategory.valueOf(intent.getStringExtra("zte_feeType"));
@@ -430,7 +433,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     		for(View view : (List<View>)previewViews) {
     			ImageView img = (ImageView) view.findViewById(R.id.preImg);
     			Drawable drawable = img.getDrawable();
-    			if(drawable instanceof BitmapDrawable) {
+    			if(drawable instanceof BitmapDrawable && drawable != emptyDrawable && drawable != errorDrawable) {
         			bmpDrawable = (BitmapDrawable) img.getDrawable();
     				if(bmpDrawable != null) {
     					bmpDrawable.setCallback(null);
@@ -445,7 +448,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     	previewViews = null;
     	if(!previewDrawables.isEmpty()) {
     		for(Drawable d : (List<Drawable>)previewDrawables) {
-    			if(d == null) continue;
+    			if(d == null || d == emptyDrawable || d == errorDrawable) continue;
 				d.setCallback(null);
     			if(d instanceof BitmapDrawable) {
         			if(!((BitmapDrawable) d).getBitmap().isRecycled()) {
@@ -456,8 +459,11 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     	}
     	previewDrawables.clear();
     	previewDrawables = null;
-    	pageIndicator.removeAllViews();
-    	pageIndicator.destroyDrawingCache();
+    	// a theme without previews never showed the indicator
+    	if(pageIndicator != null) {
+    		pageIndicator.removeAllViews();
+    		pageIndicator.destroyDrawingCache();
+    	}
     	pageIndicator = null;
     	if(emptyDrawable != null) {
 			emptyDrawable.setCallback(null);

@@ -192,6 +192,7 @@ public class ThemeRepository extends Observable implements ResultListener {
 				DownloadState.INSTALLED.name());
 		// 持久化
 		currTheme.setState(DownloadState.USING);
+		appliedPackage = currTheme.getPackageName();
 		ThemeDatabase.getInstance().updateStatusByPackage(
 				currTheme.getPackageName(), currTheme.getState().name());
 	}
@@ -266,7 +267,10 @@ public class ThemeRepository extends Observable implements ResultListener {
 		if (theme != null) {
 			if (installOrUninstall) {
 				theme.setState(DownloadState.INSTALLED);
-				installedThemes.add(theme);
+				// listed once, whether downloaded here or reported again
+				if (getInstalledThemeByPackage(pkg) == null) {
+					installedThemes.add(theme);
+				}
 			} else {
 				theme.setState(DownloadState.DOWNLOADED);// restore
 			}

@@ -2,9 +2,11 @@ package com.torredex.skin.theme;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.launcher2.Launcher;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import com.android.launcher2.ShadowWallpaperManagerSdk35;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
@@ -46,18 +49,8 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
         assertEquals("Default", ThemeUtils.getThemeName(app));
 
         ThemeGridActivity store = openStore();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.indicator)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        waitFor("the Local tab", () -> tab(store, 3) != null && tab(store, 3).getView() != null);
-        Fragment local = tab(store, 3);
-        int position = -1;
-        for (int i = 0; i < grid(local).getCount(); i++) {
-            if (((TextView) grid(local).getAdapter().getView(i, null, grid(local))
-                    .findViewById(R.id.theme_name)).getText().toString().equals("Forest")) {
-                position = i;
-            }
-        }
-        Intent intent = clickItem(store, local, position);
+        Fragment local = openTab(store, 3);
+        Intent intent = clickItem(store, local, positionOf(grid(local), "Forest"));
         assertEquals(FOREST, intent.getStringExtra("zte_theme_package"));
 
         ThemePreViewActivity preview = openPreview(intent);
@@ -119,5 +112,57 @@ public class ApplyThemeTest extends ThemeStoreTestBase {
     private static CharSequence settingsThemeSummary() {
         BGSettingActivity settings = Robolectric.buildActivity(BGSettingActivity.class).setup().get();
         return settings.findPreference(settings.getString(R.string.key_theme)).getSummary();
+    }
+
+    @Test
+    public void previewOfAThemeRemovedMeanwhileCloses() throws Exception {
+        installTheme("forest");
+        ThemeGridActivity store = openStore();
+        shadowOf(app.getPackageManager()).removePackage(FOREST);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + FOREST));
+        app.sendBroadcast(removed);
+        deliver(removed);
+        // still listed, its preview finds no pictures
+        Fragment local = openTab(store, 3);
+        ActivityController<ThemePreViewActivity> preview = Robolectric.buildActivity(ThemePreViewActivity.class,
+                clickItem(store, local, positionOf(grid(local), "Forest"))).setup();
+        assertEquals(0, preview.get().previewViews.size());
+        preview.pause().stop().destroy();
+    }
+
+    @Test
+    public void onlyTheLastAppliedStoreThemeIsInUse() throws Exception {
+        // Maple downloaded, installed and applied: the launcher restarts into it
+        ThemeGridActivity store = openStore();
+        Fragment free = tab(store, 1);
+        waitFor("Free", () -> grid(free).getCount() > 0);
+        ThemePreViewActivity maple = download(store, free, "Maple");
+        installTheme("maple");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zte.launcher.theme.maple")));
+        shadowOf(Looper.getMainLooper()).idle();
+        maple.confirmButton.performClick();
+        deliverBroadcasts();
+        assertEquals("com.zte.launcher.theme.maple", ThemeUtils.getThemePackageName(app));
+        resetStatics();
+
+        // then Blue Sky applied: the Newest tab shows Maple downloaded, no longer in use
+        ThemeGridActivity again = openStore();
+        Fragment hot = tab(again, 0);
+        waitFor("Hot", () -> grid(hot).getCount() > 0);
+        download(again, hot, "Blue Sky").confirmButton.performClick();
+        AbsListView newest = grid(openTab(again, 2));
+        waitFor("Newest", () -> newest.getCount() > 0);
+        View cell = newest.getAdapter().getView(positionOf(newest, "Maple"), null, newest);
+        assertEquals(app.getString(R.string.theme_downloaded),
+                ((TextView) cell.findViewById(R.id.theme_downloaded)).getText().toString());
+    }
+
+    /** Opens the store theme's preview and downloads the theme; returns the preview. */
+    private static ThemePreViewActivity download(ThemeGridActivity store, Fragment tab, String name) throws Exception {
+        ThemePreViewActivity preview = openPreview(clickItem(store, tab, positionOf(grid(tab), name)));
+        waitFor("the previews", () -> preview.theme.getOpenCount() == 2);
+        preview.confirmButton.performClick();
+        waitFor("the download", () -> preview.theme.getState() == DownloadState.DOWNLOADED);
+        return preview;
     }
 }

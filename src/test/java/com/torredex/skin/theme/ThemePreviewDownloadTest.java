@@ -1,6 +1,9 @@
 package com.torredex.skin.theme;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
@@ -12,6 +15,7 @@ import com.torredex.skin.database.ThemeDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -86,5 +90,28 @@ public class ThemePreviewDownloadTest extends ThemeStoreTestBase {
 
         waitFor("the download count", () -> server.getDownloadCount(1) == 1);
         assertEquals(1, server.getRequestCount("/apks/bluesky.apk"));
+
+        // its package installed: Local lists it once, and its preview shows its two pictures once
+        installTheme("bluesky");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zte.launcher.theme.bluesky")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment local = openTab(store, 3);
+        assertEquals(2, grid(local).getCount());
+        ThemePreViewActivity installed = openPreview(clickItem(store, local, positionOf(grid(local), "Blue Sky")));
+        assertEquals(2, ((ViewPager) installed.findViewById(R.id.vPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void previewClosedWithoutItsPicturesLeavesPlaceholdersWhole() throws Exception {
+        ThemeGridActivity store = openStore();
+        Fragment hot = tab(store, 0);
+        waitFor("Hot", () -> grid(hot).getCount() > 0);
+        // the server gone: the pages keep the placeholder or the error picture, which the store's
+        // grid shows too, then are closed
+        server.stop();
+        BitmapDrawable[] shown = {(BitmapDrawable) app.getResources().getDrawable(R.drawable.skin_empty),
+                (BitmapDrawable) app.getResources().getDrawable(R.drawable.skin_load_error)};
+        Robolectric.buildActivity(ThemePreViewActivity.class, clickItem(store, hot, 0)).setup().pause().stop().destroy();
+        assertFalse(shown[0].getBitmap().isRecycled() || shown[1].getBitmap().isRecycled());
     }
 }
