@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.text.Selection;
@@ -468,7 +469,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         ViewGroup cell = this;
         boolean attachToRoot = false;
         TextView textView = (TextView) inflater.inflate(idd, cell, attachToRoot);
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(si.getIcon(model)), null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(si.getIcon(model)), null, null);
         textView.setText(si.title);
         textView.setTag(si);
         textView.setOnClickListener(this);

@@ -766,7 +766,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (bitmap != null && bitmap instanceof Bitmap) {
             final boolean notSquareIcon = BitmapIconChecker
                     .isNotSquareIcon((Bitmap) bitmap, null);
-            icon = IconUtils.createIconBitmap(new BitmapSource((Bitmap) bitmap), context,
+            icon = IconUtils.createIconBitmap(new BitmapDrawable((Bitmap) bitmap), context,
                     notSquareIcon);
             Logger
                     .debug("Launcher.Model", "infoFromShortcutIntent 111");

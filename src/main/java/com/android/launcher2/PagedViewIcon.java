@@ -167,7 +167,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
                 bd.getBitmap());
         iconBitmap = IconUtils.createIconBitmap(bd, context, isCustomActivity);
         
-        setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(iconBitmap), null, null);
+        setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(iconBitmap), null, null);
         setText(info.loadLabel(manager));
 
         applyThemeTextStyle();
@@ -182,7 +182,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
     	iconBitmap = info.iconBitmap;
     	pressListener = listener;
 
-    	setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(iconBitmap), null, null);
+    	setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(iconBitmap), null, null);
     	setText(info.title);
     	applyThemeTextStyle();
 

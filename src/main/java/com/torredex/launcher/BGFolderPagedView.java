@@ -3,6 +3,7 @@ package com.torredex.launcher;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.android.launcher2.CellLayout;
 import com.android.launcher2.DragObject;
 import com.android.launcher2.Folder;
-import com.android.launcher2.BitmapSource;
 import com.android.launcher2.IconCache;
 import com.android.launcher2.IconKeyEventListener;
 import com.android.launcher2.LauncherApplication;
@@ -195,7 +195,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	protected boolean addFolderItem(BGCellLayout layout,ShortcutItem item){
 		TextView fi = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.application,
                 this, false);
-        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapSource(item.getIcon(iconCache2)), null, null);
+        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(item.getIcon(iconCache2)), null, null);
         fi.setText(item.title);
         fi.setTag(item);
         fi.setOnClickListener(this);
