@@ -3,7 +3,7 @@ package com.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.launcher.app.R;
+import com.tiuerang.qaxzscp.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torredex.app.R;
+import com.tiuerang.qaxzscp.R;
 import com.torredex.launcher.BGCellLayout;
 import com.torredex.launcher.BGFolderPagedView;
 import com.torredex.launcher.BGMainMenuPagedView;
