@@ -280,9 +280,9 @@ class DesktopLoadTask implements Runnable {
 	     final Cursor c = myResolver.query(FavoritesProviderContract.favoritesNotifyUri, null, null, null, null);
 	     int screenCount = LauncherPreferences.getDesktopScreens(myContext);
 	     // The grid is [screens + 1][x][y]. The extra first-level slot at index screenCount holds
-	     // the hotseat. Any coordinate beyond sSavedScreen or sSavedCellIndex throws, and the
+	     // the hotseat. Any coordinate beyond sCellCountX or sCellCountY throws, and the
 	     // per-row catch below drops that row.
-	     ItemInfo itemInfos[][][] = new ItemInfo[screenCount + 1][LauncherModel.sSavedScreen + 1][LauncherModel.sSavedCellIndex + 1];
+	     ItemInfo itemInfos[][][] = new ItemInfo[screenCount + 1][LauncherModel.sCellCountX + 1][LauncherModel.sCellCountY + 1];
 	     try
 	     {
 	          int idIndex = c.getColumnIndexOrThrow("_id");
@@ -517,13 +517,13 @@ class DesktopLoadTask implements Runnable {
 	        Logger.debug("Launcher.Model", "workspace layout: ");
 	        // The dump covers only desktop screens within the saved bounds. The hotseat slot and
 	        // the extra last index of each dimension are left out.
-	        for (int ny = 0; ny < LauncherModel.sSavedCellIndex; ny++) {
+	        for (int ny = 0; ny < LauncherModel.sCellCountY; ny++) {
 	            String line = "";
 	            for (int nScreen = 0; nScreen < screenCount; nScreen++) {
 	                if (nScreen > 0) {
 	                    line += " | ";
 	                }
-	                for (int nx = 0; nx < LauncherModel.sSavedScreen; nx++) {
+	                for (int nx = 0; nx < LauncherModel.sCellCountX; nx++) {
 	                    String cell = itemInfos[nScreen][nx][ny] != null ? "#" : ".";
 	                    line += cell;
 	                }

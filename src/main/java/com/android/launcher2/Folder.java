@@ -131,8 +131,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         // A negative folder_count_x or folder_count_y resource falls back to the two LauncherModel
         // values. itemsPerPage is recomputed so it always equals countX * countY.
         if (countX < 0 || countY < 0) {
-            countX = LauncherModel.getSavedScreen();
-            countY = LauncherModel.getSavedCellIndex();
+            countX = LauncherModel.getCellCountX();
+            countY = LauncherModel.getCellCountY();
             itemsPerPage = countX * countY;
         }
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

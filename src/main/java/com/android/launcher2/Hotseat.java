@@ -134,7 +134,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         // These are fallbacks for counts still negative after getHotseatInfo. In portrait,
         // cellCountY stays -1 unless the layout attribute sets it.
         if (cellCountX < 0) cellCountX = LauncherModel.getMaxIconCount();
-        if (cellCountY < 0) cellCountY = LauncherModel.getSavedCellIndex();
+        if (cellCountY < 0) cellCountY = LauncherModel.getCellCountY();
 
         cellLayout = (CellLayout) findViewById(R.id.layout);
         cellLayout.setCellCount(cellCountX, cellCountY);

@@ -77,7 +77,7 @@ public class Launcher extends Activity
 
         // The loader places desktop items on a grid of the pages' cell counts.
         CellLayout page = workspace.getScreen(0);
-        LauncherModel.setSavedPosition(page.getCountX(), page.getCountY());
+        LauncherModel.setCellCounts(page.getCountX(), page.getCountY());
 
         model = app.setLauncher(this);
         model.startLoader(true);

@@ -53,8 +53,8 @@ public class LauncherModel extends BroadcastReceiver {
     static final HashMap sLoadedPackages = new HashMap();
     private static final HandlerThread sWorkerThread = new HandlerThread("launcher-loader");
     private static final Handler sWorkerHandler;
-    static int sSavedCellIndex;
-    static int sSavedScreen;
+    static int sCellCountY;
+    static int sCellCountX;
     final Object mLock;
 
     static {
@@ -289,9 +289,9 @@ public class LauncherModel extends BroadcastReceiver {
         return objects;
     }
 
-    static void setSavedPosition(int screen, int cellIndex) {
-        sSavedScreen = screen;
-        sSavedCellIndex = cellIndex;
+    static void setCellCounts(int countX, int countY) {
+        sCellCountX = countX;
+        sCellCountY = countY;
     }
 
     static void performDbUpdate(final Context context, final ContentValues values,
@@ -573,8 +573,8 @@ public class LauncherModel extends BroadcastReceiver {
         return b;
     }
 
-    public static int getSavedScreen() {
-        return sSavedScreen;
+    public static int getCellCountX() {
+        return sCellCountX;
     }
 
     static Cursor queryAppByComponent(Context context, ComponentName componentName) {
@@ -597,8 +597,8 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    public static int getSavedCellIndex() {
-        return sSavedCellIndex;
+    public static int getCellCountY() {
+        return sCellCountY;
     }
 
     public static int getMaxIconCount() {

@@ -310,20 +310,18 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     {
         int[]cell = new int[2];
         
-        mLauncher.getModel();
-        int cellX = LauncherModel.getSavedScreen();
-        mLauncher.getModel();
-        int cellY = LauncherModel.getSavedCellIndex();
+        int countX = LauncherModel.getCellCountX();
+        int countY = LauncherModel.getCellCountY();
         
-        // Integer division drops the remainder, so up to cellX-1 pixels at the right edge belong
+        // Integer division drops the remainder, so up to countX-1 pixels at the right edge belong
         // to no column.
-        int width = rect.width() / cellX;
-        int height = rect.height() / cellY;
+        int width = rect.width() / countX;
+        int height = rect.height() / countY;
 
         int lx = rect.left;
         int ly = rect.top;
 
-        for (int i = 0; i < cellX; ++i)
+        for (int i = 0; i < countX; ++i)
         {
             // Ranges are inclusive at both ends, so a point on a boundary goes to the lower cell.
             // A point outside the rect leaves that coordinate at 0. Example: width 400 over 4
@@ -335,7 +333,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
             }
         }
 
-        for (int j = 0; j < cellY; ++j)
+        for (int j = 0; j < countY; ++j)
         {
             if (isInRange(mDragViewCenter[1], (height * j + ly), ((j + 1) * height + ly))) 
             {
@@ -603,10 +601,8 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
     void computeDropLocation(int currWsIdx, int cellX, int cellY, int spanX, int spanY, int[] dropLocation)
     {
-        mLauncher.getModel();
-        int cellCountX = LauncherModel.getSavedScreen();
-        mLauncher.getModel();
-        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getSavedCellIndex());
+        int cellCountX = LauncherModel.getCellCountX();
+        Logger.warn(mLogTag, "cellCountX=" + cellCountX + "___cellCountY=" + LauncherModel.getCellCountY());
 
         int[] upperLoc = new int[2];
         mItemContainer.getChildAt(currWsIdx).getLocationInWindow(upperLoc);

@@ -728,10 +728,10 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		// This must run before setCellCount and before any index-to-cell mapping. Every position
 		// is computed with / and % cellCountX, so a zero count would throw ArithmeticException.
 		if (cellCountX < 0) {
-			cellCountX = LauncherModel.getSavedScreen();
+			cellCountX = LauncherModel.getCellCountX();
 		}
 		if (cellCountY < 0) {
-			cellCountY = LauncherModel.getSavedCellIndex();
+			cellCountY = LauncherModel.getCellCountY();
 		}
 
 		cellLayout = (CellLayout) findViewById(R.id.layout);

@@ -52,8 +52,8 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		// itemsPerPage is recomputed with the fallback counts so it stays equal to cellCountX *
 		// cellCountY.
 		if (cellCountX < 0 || cellCountY < 0) {
-			cellCountX = LauncherModel.getSavedScreen();
-			cellCountY = LauncherModel.getSavedCellIndex();
+			cellCountX = LauncherModel.getCellCountX();
+			cellCountY = LauncherModel.getCellCountY();
 			itemsPerPage = cellCountX * cellCountY;
 		}
 	}
@@ -269,8 +269,8 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		
 						
 		if (cellCountX < 0 || cellCountY < 0) {
-			cellCountX = LauncherModel.getSavedScreen();
-			cellCountY = LauncherModel.getSavedCellIndex();
+			cellCountX = LauncherModel.getCellCountX();
+			cellCountY = LauncherModel.getCellCountY();
 			itemsPerPage = cellCountX * cellCountY;
 		}
 		schedulePageIndicatorUpdate();

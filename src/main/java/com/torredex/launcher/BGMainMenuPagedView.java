@@ -465,10 +465,10 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         
         if (LauncherApplication.isScreenLarge()) {
             // On large screens the saved width and height values swap with orientation.
-            maxWidth = isLandscape ? LauncherModel.getSavedScreen()
-                    : LauncherModel.getSavedCellIndex();
-            maxHeight = isLandscape ? LauncherModel.getSavedCellIndex()
-                    : LauncherModel.getSavedScreen();
+            maxWidth = isLandscape ? LauncherModel.getCellCountX()
+                    : LauncherModel.getCellCountY();
+            maxHeight = isLandscape ? LauncherModel.getCellCountY()
+                    : LauncherModel.getCellCountX();
         }
 
         // An override of -1 or less means no cap. Otherwise the smaller value wins.
