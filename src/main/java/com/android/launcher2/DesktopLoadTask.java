@@ -37,7 +37,7 @@ class DesktopLoadTask implements Runnable {
     boolean workspaceLoadStarted;
     Context context;
     final LauncherModel model;
-    private HashMap iconCache;
+    private HashMap labelCache;
     private boolean isLaunching;
     private volatile boolean stopped;
     private boolean stepFinished;
@@ -47,14 +47,13 @@ class DesktopLoadTask implements Runnable {
         this.model = launcherModel;
         this.context = context;
         this.isLaunching = isLaunching;
-        // One icon cache per task, shared by sorting, shortcut creation and workspace loading
+        // One label cache per task, shared by sorting, shortcut creation and workspace loading
         // during this run.
-        iconCache = new HashMap();
+        labelCache = new HashMap();
     }
 
 	 private int loadAppInfoBatch(Context context, List apps){
-	        ContentResolver contentresolver = context.getContentResolver();
-	        Cursor cursor = contentresolver.query(AppsProviderContract.appsNotifyUri, null, null, null, null);
+	        Cursor cursor = context.getContentResolver().query(AppsProviderContract.appsNotifyUri, null, null, null, null);
 	        // These column indices come from the full table query but are used on each
 	        // per-component cursor below, so both queries must return the same columns in the same
 	        // order.
@@ -77,95 +76,93 @@ class DesktopLoadTask implements Runnable {
 	        // used.
 	        cursor.close();
 	        int appCount = apps.size();
-	        LauncherApplication llmTest = (LauncherApplication) context.getApplicationContext();
-            LauncherProvider llm = llmTest.getLauncherProvider();
+            LauncherProvider provider = ((LauncherApplication) context.getApplicationContext()).getLauncherProvider();
 	        int index = 0;
 	        while(index < appCount) {
 	            ResolveInfo resolveinfo = (ResolveInfo)apps.get(index);
-	            ShortcutInfo shortcutinfo1 = new ShortcutInfo(context.getPackageManager(), resolveinfo, model.mIconProvider, iconCache);
+	            ShortcutInfo shortcutInfo = new ShortcutInfo(context.getPackageManager(), resolveinfo, model.mIconProvider, labelCache);
 	            // launch count recorded for this component
-	            int nNUmHitTime = model.getLaunchCount(shortcutinfo1.componentName);
-	            Cursor cursorf = LauncherModel.queryAppByComponent(context, shortcutinfo1.componentName);
+	            int launchCount = model.getLaunchCount(shortcutInfo.componentName);
+	            Cursor appCursor = LauncherModel.queryAppByComponent(context, shortcutInfo.componentName);
 	            try {
-	            	if(cursorf.moveToNext()) {
-		            	long itemId = cursorf.getLong(idIndex);
-		                ComponentName componentname = ComponentName.unflattenFromString(cursorf.getString(componentIndex));
-		                int screen = cursorf.getInt(screenIndex);
-		                long container = cursorf.getInt(containerIndex);
-		                int cellX = cursorf.getInt(cellXIndex);
-		                int cellY = cursorf.getInt(cellYIndex);
+	            	if(appCursor.moveToNext()) {
+		            	long itemId = appCursor.getLong(idIndex);
+		                ComponentName componentname = ComponentName.unflattenFromString(appCursor.getString(componentIndex));
+		                int screen = appCursor.getInt(screenIndex);
+		                long container = appCursor.getInt(containerIndex);
+		                int cellX = appCursor.getInt(cellXIndex);
+		                int cellY = appCursor.getInt(cellYIndex);
 		                // Boolean.valueOf on the column string is true only for "true" in any
 		                // letter case. Null or "1" give false.
-		                boolean hidden = Boolean.valueOf(cursorf.getString(hiddenIndex));
-		                int fixed = cursorf.getInt(fixedIndex);
-		                int presetFolder = cursorf.getInt(presetFolderIndex);
-		                boolean isNew = Boolean.valueOf(cursorf.getString(isNewIndex));
-		                int newhitfr = cursorf.getInt(hitFrequencyIndex);
-		                int smartScreen = cursorf.getInt(smartScreenIndex);
-		                long smartContainer = cursorf.getInt(smartContainerIndex);
-		                int smartCellX = cursorf.getInt(smartCellXIndex);
-		                int smartCellY = cursorf.getInt(smartCellYIndex);
-	                	shortcutinfo1.id = itemId;
-	                    shortcutinfo1.screen = screen;
-	                    shortcutinfo1.setCellX(cellX);
-	                    shortcutinfo1.setCellY(cellY);
-	                    shortcutinfo1.container = container;
-		                shortcutinfo1.isHidden = hidden;
-		                shortcutinfo1.isFixed = fixed;
-		                shortcutinfo1.isPresetFolder = presetFolder;
-		                shortcutinfo1.hitFrequency = newhitfr;
-		                shortcutinfo1.isNew = isNew;
+		                boolean hidden = Boolean.valueOf(appCursor.getString(hiddenIndex));
+		                int fixed = appCursor.getInt(fixedIndex);
+		                int presetFolder = appCursor.getInt(presetFolderIndex);
+		                boolean isNew = Boolean.valueOf(appCursor.getString(isNewIndex));
+		                int hitFrequency = appCursor.getInt(hitFrequencyIndex);
+		                int smartScreen = appCursor.getInt(smartScreenIndex);
+		                long smartContainer = appCursor.getInt(smartContainerIndex);
+		                int smartCellX = appCursor.getInt(smartCellXIndex);
+		                int smartCellY = appCursor.getInt(smartCellYIndex);
+	                	shortcutInfo.id = itemId;
+	                    shortcutInfo.screen = screen;
+	                    shortcutInfo.setCellX(cellX);
+	                    shortcutInfo.setCellY(cellY);
+	                    shortcutInfo.container = container;
+		                shortcutInfo.isHidden = hidden;
+		                shortcutInfo.isFixed = fixed;
+		                shortcutInfo.isPresetFolder = presetFolder;
+		                shortcutInfo.hitFrequency = hitFrequency;
+		                shortcutInfo.isNew = isNew;
 		                // Any recorded launch clears the stored new flag.
-		                if(nNUmHitTime>0){
-		                	shortcutinfo1.isNew = false;
+		                if(launchCount>0){
+		                	shortcutInfo.isNew = false;
 		                }
-		                shortcutinfo1.smartScreen = smartScreen;
-		                shortcutinfo1.smartCellX = smartCellX;
-		                shortcutinfo1.smartCellY = smartCellY;
-		                shortcutinfo1.smartContainer = smartContainer;
+		                shortcutInfo.smartScreen = smartScreen;
+		                shortcutInfo.smartCellX = smartCellX;
+		                shortcutInfo.smartCellY = smartCellY;
+		                shortcutInfo.smartContainer = smartContainer;
 	                    // The smart layout setting picks which stored position is shown.
 	                    if(LauncherPreferences.isSmartType(this.context)) {
-	                        shortcutinfo1.displayScreen = shortcutinfo1.smartScreen;
-	                        shortcutinfo1.displayCellX = shortcutinfo1.smartCellX;
-	                        shortcutinfo1.displayCellY = shortcutinfo1.smartCellY;
+	                        shortcutInfo.displayScreen = shortcutInfo.smartScreen;
+	                        shortcutInfo.displayCellX = shortcutInfo.smartCellX;
+	                        shortcutInfo.displayCellY = shortcutInfo.smartCellY;
 	                    } else {
-	                    	shortcutinfo1.displayScreen = shortcutinfo1.screen;
-	                    	shortcutinfo1.displayCellX = shortcutinfo1.getCellX();
-	                    	shortcutinfo1.displayCellY = shortcutinfo1.getCellY();
+	                    	shortcutInfo.displayScreen = shortcutInfo.screen;
+	                    	shortcutInfo.displayCellX = shortcutInfo.getCellX();
+	                    	shortcutInfo.displayCellY = shortcutInfo.getCellY();
 	                    }
 	                    // Any container other than -200 is used as the id of a main-menu folder.
 	                    // The smart container is checked only when the normal container is -200.
-	                    if(shortcutinfo1.container!=-200) {
+	                    if(shortcutInfo.container!=-200) {
 	                        FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, container);
-	                        ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	                        ShortcutItem appinfo = new ShortcutItem(shortcutInfo);
 	                        appinfo.inMainFolder = true;
 	                        folderinfo.add(appinfo);
 	                        Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
-	                    } else if(shortcutinfo1.smartContainer!=-200) {
-	                        FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
-	                        ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	                    } else if(shortcutInfo.smartContainer!=-200) {
+	                        FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutInfo.smartContainer);
+	                        ShortcutItem appinfo = new ShortcutItem(shortcutInfo);
 	                        appinfo.inMainFolder = true;
 	                        folderinfo.add(appinfo);
 	                        Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
 	                    }
-	                    Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase -----appinfo------> component="+shortcutinfo1.componentName.flattenToString());
-	                    Logger.info("Launcher.Model", "qrs -----------> screen="+shortcutinfo1.screen +"___x="+shortcutinfo1.getCellX()+"___y="+shortcutinfo1.getCellY()+"___container="+shortcutinfo1.container+"___title="+shortcutinfo1.title.toString());
+	                    Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase -----appinfo------> component="+shortcutInfo.componentName.flattenToString());
+	                    Logger.info("Launcher.Model", "qrs -----------> screen="+shortcutInfo.screen +"___x="+shortcutInfo.getCellX()+"___y="+shortcutInfo.getCellY()+"___container="+shortcutInfo.container+"___title="+shortcutInfo.title.toString());
 	                }
 	            	else {
 	            		Logger.error("Launcher.Model", "the count of Cursor is 0!!!");
 	            		Logger.error("Launcher.Model", "the count of Cursor is 0!!!");
 	            		    // With no stored row, the provider is asked for a smart container by
 	            		    // component name, and the app is never marked new.
-	            		    long tempId = llm.getIdByComponentName(shortcutinfo1.componentName.flattenToString());
-	            			shortcutinfo1.smartContainer = tempId;
-	            			if (shortcutinfo1.smartContainer != -200) {
-	                            FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutinfo1.smartContainer);
-	                            ShortcutItem appinfo = new ShortcutItem(shortcutinfo1);
+	            			shortcutInfo.smartContainer = provider.getIdByComponentName(shortcutInfo.componentName.flattenToString());
+	            			if (shortcutInfo.smartContainer != -200) {
+	                            FolderInfo folderinfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, shortcutInfo.smartContainer);
+	                            ShortcutItem appinfo = new ShortcutItem(shortcutInfo);
 	                            appinfo.inMainFolder = true;
 	                            folderinfo.add(appinfo);
 	                            Logger.info("Launcher.Model", "qrs bindAppInfoFromDatabase sMainMenuFolders.size="+LauncherModel.sMainMenuFolders.size());
 	    					}
-	            			shortcutinfo1.isNew = false;
+	            			shortcutInfo.isNew = false;
 	            	}
 
 	            } catch(Exception exception) {
@@ -174,15 +171,15 @@ class DesktopLoadTask implements Runnable {
 	                Logger.debug("Launcher.Model", "apps loading interrupted:", exception);
 	            }
 	                finally {
-				    	if(shortcutinfo1.isFixed==1){
-			            	shortcutinfo1.setEnabled(false);//system app
+				    	if(shortcutInfo.isFixed==1){
+			            	shortcutInfo.setEnabled(false);//system app
 			    		}
 	                    // A recorded launch count overrides the stored hit frequency.
-	                    if(nNUmHitTime>0){
-	                    	shortcutinfo1.hitFrequency = nNUmHitTime;
+	                    if(launchCount>0){
+	                    	shortcutInfo.hitFrequency = launchCount;
 	                    }
-	                    this.model.mIconCache.cacheItem(shortcutinfo1);
-	                    cursorf.close();
+	                    this.model.mIconCache.cacheItem(shortcutInfo);
+	                    appCursor.close();
 	                }
 	            index++;
 	        }
@@ -197,17 +194,17 @@ class DesktopLoadTask implements Runnable {
 	private boolean placeOnGrid(ItemInfo occupied[][][], ItemInfo iteminfo)
     {
 	    int screen = iteminfo.screen;
-	    boolean flag = true;
+	    boolean placed = true;
 	    if(iteminfo.container == -101){
 	        // hotseat items are kept in the extra slot after the last screen
-	        int nScreenConunt = LauncherPreferences.getDesktopScreens(this.context);
+	        int screenCount = LauncherPreferences.getDesktopScreens(this.context);
 	        // A hotseat item's position is its screen value and the third index is always 0. Two
 	        // hotseat items with the same screen value collide whatever their cellX and cellY are.
-	        if(occupied[nScreenConunt][iteminfo.screen][0] != null) {
-	            Logger.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut into nimbus_hotseat ").append(iteminfo).append(" into position (").append(iteminfo.screen).append(":").append(iteminfo.getCellX()).append(",").append(iteminfo.getCellY()).append(") occupied by ").append(occupied[nScreenConunt][iteminfo.screen][0]).toString());
-	            flag = false;
+	        if(occupied[screenCount][iteminfo.screen][0] != null) {
+	            Logger.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut into nimbus_hotseat ").append(iteminfo).append(" into position (").append(iteminfo.screen).append(":").append(iteminfo.getCellX()).append(",").append(iteminfo.getCellY()).append(") occupied by ").append(occupied[screenCount][iteminfo.screen][0]).toString());
+	            placed = false;
 	        } else {
-	            occupied[nScreenConunt][iteminfo.screen][0] = iteminfo;
+	            occupied[screenCount][iteminfo.screen][0] = iteminfo;
 	        }
 	    } else {
 	        if(iteminfo.container == -100) {
@@ -220,8 +217,8 @@ class DesktopLoadTask implements Runnable {
 	                for(y = iteminfo.getCellY(); y < iteminfo.getCellY() + iteminfo.spanY; y++) {
 	                    if(occupied[screen][x][y] != null) {
 	                        Logger.error("Launcher.Model", (new StringBuilder()).append("Error loading shortcut ").append(iteminfo).append(" into cell (").append(screen).append("-").append(iteminfo.screen).append(":").append(x).append(",").append(y).append(") occupied by ").append(occupied[screen][x][y]).toString());
-	                        flag = false;
-	                        return flag;
+	                        placed = false;
+	                        return placed;
 	                    }
 	                }
 	            }
@@ -233,7 +230,7 @@ class DesktopLoadTask implements Runnable {
 	            }
 	        }
 	    }
-	    return flag;
+	    return placed;
     }
 	
 	 private void loadWorkspaceStep(){
@@ -300,8 +297,8 @@ class DesktopLoadTask implements Runnable {
 	          int cellYIndex = c.getColumnIndexOrThrow("cellY");
 	          int spanXIndex = c.getColumnIndexOrThrow("spanX");
 	          int spanYIndex = c.getColumnIndexOrThrow("spanY");
-	          int uriIndex = c.getColumnIndexOrThrow("comPkgName");
-	          int displayModeIndex = c.getColumnIndexOrThrow("comClsName");
+	          int packageNameIndex = c.getColumnIndexOrThrow("comPkgName");
+	          int classNameIndex = c.getColumnIndexOrThrow("comClsName");
 	          // kept across rows: an all-apps button row with an unparsable intent reuses the previous one
 	          Intent intent = null;
 	          // stopped is checked before each row, so stop() takes effect between rows.
@@ -324,20 +321,20 @@ class DesktopLoadTask implements Runnable {
 								}
 					        }
 	
-					        ShortcutItem info1;
+					        ShortcutItem info;
 					        if (itemType == 0) {
-					            info1 = model.getAppInfoFromIntent(manager, intent, myContext, c, iconIndex,
-					                    titleIndex, iconCache);
+					            info = model.getAppInfoFromIntent(manager, intent, myContext, c, iconIndex,
+					                    titleIndex, labelCache);
 	
 					        } else if (itemType == 1) {
-					        	info1 = model.createAppInfoFromCursor(c, myContext, iconTypeIndex, iconPackageIndex,
+					        	info = model.createAppInfoFromCursor(c, myContext, iconTypeIndex, iconPackageIndex,
 					                    iconResourceIndex, iconIndex, titleIndex);
 	
 					            // getIdentifier returns 0 when no string has that name.
 					            // getString(0) then throws, the per-row catch takes it, and the
 					            // row is skipped.
-					            if(c.getInt(containerIndex) == -101 && CommonUtils.isNotEmpty(info1.title) && info1.title.toString().startsWith("hotseat_")) {
-					            	info1.title = myContext.getString(myContext.getResources().getIdentifier(info1.title.toString(),"string",myContext.getPackageName()));
+					            if(c.getInt(containerIndex) == -101 && CommonUtils.isNotEmpty(info.title) && info.title.toString().startsWith("hotseat_")) {
+					            	info.title = myContext.getString(myContext.getResources().getIdentifier(info.title.toString(),"string",myContext.getPackageName()));
 					            }
 	
 					            // The && terms bind before ||, so a hotseat shortcut gets these
@@ -349,42 +346,42 @@ class DesktopLoadTask implements Runnable {
 					                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					            }
 					        } else {
-					            info1 = model.createAllAppsButtonInfo(c, myContext, titleIndex);
-					            Logger.error("Launcher.Model", "loadWorkspace________itemType = ITEM_TYPE_ALLAPPSBUTOON   ___info="+info1);
+					            info = model.createAllAppsButtonInfo(c, myContext, titleIndex);
+					            Logger.error("Launcher.Model", "loadWorkspace________itemType = ITEM_TYPE_ALLAPPSBUTOON   ___info="+info);
 
 					        }
 					        
-					        if (info1 != null) {
-					            info1.intent = intent;
-					            info1.id = c.getLong(idIndex);
+					        if (info != null) {
+					            info.intent = intent;
+					            info.id = c.getLong(idIndex);
 					            int container = c.getInt(containerIndex);
-					            info1.container = container;
-					            info1.screen = c.getInt(screenIndex);
-					            info1.setCellX(c.getInt(cellXIndex));
-					            info1.setCellY(c.getInt(cellYIndex));
+					            info.container = container;
+					            info.screen = c.getInt(screenIndex);
+					            info.setCellX(c.getInt(cellXIndex));
+					            info.setCellY(c.getInt(cellYIndex));
 					            // The all-apps button row keeps two counters in its cell
 					            // coordinates. Matching is by exact title text.
-					            if(info1.title.toString().equals("AppsButton")){
-					            	  model.mLoadCounter = info1.getCellX();
-					            	  model.mLoadIndex = info1.getCellY();
+					            if(info.title.toString().equals("AppsButton")){
+					            	  model.mLoadCounter = info.getCellX();
+					            	  model.mLoadIndex = info.getCellY();
 					            }
 					            // A row that loses its cell is left out of every collection but is
 					            // not deleted from the provider.
-					            if(!placeOnGrid(itemInfos, info1)) {
+					            if(!placeOnGrid(itemInfos, info)) {
 									continue;
 								}
 					            switch (container) {
 					                case -101:
 					                case -100:
-					                    LauncherModel.sWorkspaceItems.add(info1);
+					                    LauncherModel.sWorkspaceItems.add(info);
 					                    break;
 	
 					                default:
-					                	LauncherModel.getOrCreateFolder(LauncherModel.sFolders, container).add(info1);
+					                	LauncherModel.getOrCreateFolder(LauncherModel.sFolders, container).add(info);
 					                    break;
 					            }
-					            LauncherModel.sItemsById.put(info1.id, info1);
-					            model.cacheIconBlob(LauncherModel.sDbIconCache, info1, c, iconIndex);
+					            LauncherModel.sItemsById.put(info.id, info);
+					            model.cacheIconBlob(LauncherModel.sDbIconCache, info, c, iconIndex);
 					        } else {
 					            // Failed to load the shortcut, delete the row.
 					            long id = c.getLong(idIndex);
@@ -395,35 +392,35 @@ class DesktopLoadTask implements Runnable {
 						break;
 					    }
 					case 2: {
-						long id_f = c.getLong(idIndex);
+						long folderId = c.getLong(idIndex);
 						 // The folder may already exist, because a child row read earlier creates
 						 // it by container id in the default branch above. The same object is
 						 // filled in here.
-						 FolderInfo info1 = LauncherModel.getOrCreateFolder(LauncherModel.sFolders, id_f);
-						 info1.title = c.getString(titleIndex);
-						 info1.id = id_f;
+						 FolderInfo folderInfo = LauncherModel.getOrCreateFolder(LauncherModel.sFolders, folderId);
+						 folderInfo.title = c.getString(titleIndex);
+						 folderInfo.id = folderId;
 						 int container = c.getInt(containerIndex);
-						 info1.container = container;
-						 info1.screen = c.getInt(screenIndex);
-						 info1.setCellX(c.getInt(cellXIndex));
-						 info1.setCellY(c.getInt(cellYIndex));
+						 folderInfo.container = container;
+						 folderInfo.screen = c.getInt(screenIndex);
+						 folderInfo.setCellX(c.getInt(cellXIndex));
+						 folderInfo.setCellY(c.getInt(cellYIndex));
 
 						 // check & update map of what's occupied
-						   if (!placeOnGrid(itemInfos, info1)) {
+						   if (!placeOnGrid(itemInfos, folderInfo)) {
 							   continue;
 						   }
 						   switch (container) {
 					        case -101:
 					        case -100:
-					            LauncherModel.sWorkspaceItems.add(info1);
+					            LauncherModel.sWorkspaceItems.add(folderInfo);
 					            break;
 
 							   default:
 								   break;
 						   }
 
-						   LauncherModel.sItemsById.put(info1.id, info1);
-						   LauncherModel.sFolders.put(info1.id, info1);
+						   LauncherModel.sItemsById.put(folderInfo.id, folderInfo);
+						   LauncherModel.sFolders.put(folderInfo.id, folderInfo);
 						break;
 					}
 					case 4: {
@@ -431,8 +428,8 @@ class DesktopLoadTask implements Runnable {
 		                LauncherAppWidgetInfo appWidgetInfo;
 		                final long id = c.getLong(idIndex);
 		                Logger.info("Launcher.Model", "sAppWidgets add 111 N ="+LauncherModel.sAppWidgets.size());
-		                final String packageName = c.getString(uriIndex);
-		                final String className = c.getString(displayModeIndex);
+		                final String packageName = c.getString(packageNameIndex);
+		                final String className = c.getString(classNameIndex);
 		                final ComponentName cn;
 		                if (packageName != null && className != null) {
 		                    cn = new ComponentName(packageName, className);
@@ -551,35 +548,34 @@ class DesktopLoadTask implements Runnable {
 	        final ArrayList<ItemInfo> workspaceItems = model.getItemsSnapshot();
 	        Collections.sort(workspaceItems, new ItemPositionComparator(this));
 	        // Items of the current screen and the hotseat go first.
-	        final ArrayList<ItemInfo> myTempWorkspaceItems = new ArrayList<ItemInfo>();
+	        final ArrayList<ItemInfo> orderedItems = new ArrayList<ItemInfo>();
 	        // add(0, ...) puts hotseat items and current-screen items at the front in the reverse
 	        // of their sorted order. Other items keep their sorted order after them.
 	        for (ItemInfo info : workspaceItems) {
 	            if(info.container == -100) {
 	                if (info.screen == currentScreen) {
-	                    myTempWorkspaceItems.add(0, info);
+	                    orderedItems.add(0, info);
 	                } else {
-	                    myTempWorkspaceItems.add(info);
+	                    orderedItems.add(info);
 	                }
 	            } else if(info.container == -101) {
-	                myTempWorkspaceItems.add(0, info);
+	                orderedItems.add(0, info);
 	            }else {
-	                myTempWorkspaceItems.add(info);
+	                orderedItems.add(info);
 	            }
 	        }
 
 	        // Tell the workspace that we're about to start firing items at it
 	        model.mAllAppsList.post(new BindStartRunnable(this, callbacks));
 
-	        int N2 = myTempWorkspaceItems.size();
+	        int N2 = orderedItems.size();
 	        // Items are posted in chunks of 6. For example, 14 items give chunks at 0 (6), 6 (6)
 	        // and 12 (2).
 	        for (int j = 0; j < N2; j += 6) {
-	            final int start = j;
 	            final int chunkSize = (j+6 <= N2) ? 6 : (N2-j);
 
 	            model.mAllAppsList.post(new BindItemBatchRunnable(this, callbacks,
-	                        myTempWorkspaceItems, start, chunkSize));
+	                        orderedItems, j, chunkSize));
 	        }
 	        // Take a copy of the folders for binding
 	        HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>(LauncherModel.sFolders);
@@ -671,7 +667,7 @@ class DesktopLoadTask implements Runnable {
 	                }
 
 	                final long sortTime = SystemClock.uptimeMillis();
-	                Collections.sort(apps,new AppLabelComparator(packageManager, iconCache));
+	                Collections.sort(apps,new AppLabelComparator(packageManager, labelCache));
 	                Logger.debug("Launcher.Model", "sort took "
 	                        + (SystemClock.uptimeMillis()-sortTime) + "ms");
 	            }
@@ -685,7 +681,7 @@ class DesktopLoadTask implements Runnable {
 	            i = loadAppInfoBatch(context, apps);
 	            // True while the count loaded so far fits in one batch. With mBatchSize 0,
 	            // batchSize equals N, so this is always true.
-	            boolean flushIntoDBTransaction = i <= batchSize;
+	            boolean firstBatch = i <= batchSize;
 	            // This is null if the task was stopped or the launcher's callbacks changed since
 	            // loading began.
 	            LauncherCallbacks batchCallbacks = currentCallbacks(callbacks);
@@ -694,7 +690,7 @@ class DesktopLoadTask implements Runnable {
 	            // cached later never land in a list that was already posted.
 	            ArrayList<ShortcutInfo> pendingItems = model.mIconCache.pendingItems;
 	            model.mIconCache.pendingItems = new ArrayList<>();
-	            model.mAllAppsList.post(new BindAllAppsBatchRunnable(this, batchCallbacks, flushIntoDBTransaction, pendingItems));
+	            model.mAllAppsList.post(new BindAllAppsBatchRunnable(this, batchCallbacks, firstBatch, pendingItems));
 
 	            // Report back on how long it took to load this batch.
 	            Logger.debug("Launcher.Model", "batch of " + (i-batchStart) + " icons processed in "
@@ -723,14 +719,14 @@ class DesktopLoadTask implements Runnable {
 		  LauncherModel.sMainMenuFolders.clear();
 	         Cursor c= LauncherModel.queryItemsByType(this.context, 2, 6);
 	         try{
-		         int id = c.getColumnIndexOrThrow("_id");
+		         int idIndex = c.getColumnIndexOrThrow("_id");
 		         int containerIndex = c.getColumnIndexOrThrow("container");
 		         int screenIndex = c.getColumnIndexOrThrow("screen");
 		         int cellXIndex = c.getColumnIndexOrThrow("cellX");
 		         int cellYIndex = c.getColumnIndexOrThrow("cellY");
 
 		         int titleIndex = c.getColumnIndexOrThrow("title");
-		         int firstInstallTime = c.getColumnIndexOrThrow("firstInstallTime");
+		         int firstInstallTimeIndex = c.getColumnIndexOrThrow("firstInstallTime");
 
 		         int hiddenIndex = c.getColumnIndexOrThrow("isHide");
 		         int fixedIndex = c.getColumnIndexOrThrow("isfixed");
@@ -744,10 +740,10 @@ class DesktopLoadTask implements Runnable {
 
 		         while(c.moveToNext()){
 		        	  try {
-		        		  long foldId = c.getLong(id);
-		                  FolderInfo folderInfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, foldId);
+		        		  long folderId = c.getLong(idIndex);
+		                  FolderInfo folderInfo = LauncherModel.getOrCreateFolder(LauncherModel.sMainMenuFolders, folderId);
 		                   folderInfo.title = c.getString(titleIndex);
-		                   folderInfo.id = foldId;
+		                   folderInfo.id = folderId;
 		                     int container = c.getInt(containerIndex);
 		                     // The stored container is read but ignored; every folder loaded here
 		                     // is placed in the main menu container.
@@ -755,7 +751,7 @@ class DesktopLoadTask implements Runnable {
 		                   folderInfo.screen = c.getInt(screenIndex);
 		                   folderInfo.setCellX(c.getInt(cellXIndex));
 		                   folderInfo.setCellY(c.getInt(cellYIndex));
-		                   folderInfo.firstInstallTime = c.getLong(firstInstallTime);
+		                   folderInfo.firstInstallTime = c.getLong(firstInstallTimeIndex);
 		                folderInfo.itemType = c.getInt(itemTypeIndex);
 		                      Logger.error("Launcher.Model", "qrs loadMainMenuFolders__folderInf="+folderInfo);
 
@@ -766,8 +762,7 @@ class DesktopLoadTask implements Runnable {
 		                   String component = c.getString(componentIndex);
 		                   shortcutInfo.componentName = component != null ? ComponentName.unflattenFromString(component) : null;
 		                   shortcutInfo.isHidden = Boolean.valueOf(c.getString(hiddenIndex));
-		                   int isfixed = c.getInt(fixedIndex);
-		                   shortcutInfo.isFixed = isfixed;
+		                   shortcutInfo.isFixed = c.getInt(fixedIndex);
 		                   // Fixed entries are disabled.
 		                   if(shortcutInfo.isFixed==1){
 			            		shortcutInfo.setEnabled(false);//system app
@@ -795,21 +790,21 @@ class DesktopLoadTask implements Runnable {
 	 LauncherCallbacks currentCallbacks(LauncherCallbacks oldCallbacks) {
 		 // Returns the callbacks only while loading is not stopped and they are still the given ones.
 	        synchronized (model.mLock) {
-	            LauncherCallbacks var;
+	            LauncherCallbacks current;
 	            if (stopped) {
-	                var = null;
+	                current = null;
 	            } else if (model.mCallbacks == null) {
-	                var = null;
+	                current = null;
 	            } else {
-	                var = (LauncherCallbacks) model.mCallbacks.get();
-	                if (var != oldCallbacks) {
-	                    var = null;
-	                } else if (var == null) {
+	                current = (LauncherCallbacks) model.mCallbacks.get();
+	                if (current != oldCallbacks) {
+	                    current = null;
+	                } else if (current == null) {
 	                    Logger.warn("Launcher.Model", "no mCallbacks");
-	                    var = null;
+	                    current = null;
 	                }
 	            }
-	            return var;
+	            return current;
 	        }
 	 }
 	    
@@ -821,14 +816,14 @@ class DesktopLoadTask implements Runnable {
 	        return workspaceLoadStarted;
 	    }
 	 
-	 /**
-	  * Sets stopped under this task's monitor and wakes one thread waiting on it. The load loops
-	  * check the flag only between rows and batches.
-	  */
 	 void setStepFinished() {
 		 stepFinished = true;
 	 }
 
+	 /**
+	  * Sets stopped under this task's monitor and wakes one thread waiting on it. The load loops
+	  * check the flag only between rows and batches.
+	  */
 	 public void stop() {
             synchronized (this) {
             	stopped = true;
