@@ -878,7 +878,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         lp.cellHSpan = 1;
         lp.cellVSpan = 1;
         Logger.debug("Hotseat","drag __onDropExternal__mEmptyCell[0]="+emptyCell[0]+"__[1]="+emptyCell[1]);
-		final int id = LauncherModel.packArgb(container, screen, cellX, cellY, H, V);
+		final int id = LauncherModel.getCellLayoutChildId(container, screen, cellX, cellY, H, V);
 		launcher.setInfoShoutcutMargin(child);
         // A successful add clears isFolderAdded, so a later onDragEnd does not shrink the dock for
         // this drop.

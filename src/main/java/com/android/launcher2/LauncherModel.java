@@ -113,12 +113,12 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Only the low 8 bits of a, r, g and b are used. For example, a=0x80, r=0x12, g=0x34, b=0x56
-     * gives 0x80123456.
+     * Only the low 8 bits of container, screen, cellX and cellY are used. For example,
+     * container=0x80, screen=0x12, cellX=0x34, cellY=0x56 gives 0x80123456.
      */
-    public static int packArgb(long a, int r, int g, int b, int argb, int modify) {
-        return ((((int) a) & 0xff) << 24) | ((r & 0xff) << 16) | ((g & 0xff) << 8)
-                | (b & 0xff);
+    public static int getCellLayoutChildId(long container, int screen, int cellX, int cellY, int spanX, int spanY) {
+        return ((((int) container) & 0xff) << 24) | ((screen & 0xff) << 16) | ((cellX & 0xff) << 8)
+                | (cellY & 0xff);
     }
 
     public static int getItemType(Context mContext, String itemId) {
@@ -168,7 +168,7 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Read row from db and create shortcut info from it
      */
-    ShortcutItem createAppInfoFromCursor(Cursor c, Context context, int intentIndex,
+    ShortcutItem createAppInfoFromCursor(Cursor c, Context context, int iconTypeIndex,
             int packageNameIndex, int resNameIndex, int iconIndex, int titleIndex) {
         ShortcutItem info = new ShortcutItem();
         info.itemType = 1;
@@ -177,7 +177,7 @@ public class LauncherModel extends BroadcastReceiver {
         // The column value selects the icon source: 0 means resource first, then blob, then
         // default; 1 means blob, then default; anything else means the default icon. Only a
         // decoded blob in case 1 marks the icon as custom.
-        switch (c.getInt(intentIndex)) {
+        switch (c.getInt(iconTypeIndex)) {
             case 0:
                 String packageName = c.getString(packageNameIndex);
                 String resName = c.getString(resNameIndex);
@@ -190,14 +190,14 @@ public class LauncherModel extends BroadcastReceiver {
                     // "a.b:drawable/ic_x" becomes "t.c:drawable/ic_x". Every occurrence of the
                     // package string is replaced.
                     if (isDefaultSkinIcon(resName)) {
-                        String mPkgName = ThemeUtils.getThemePackageName(context);
-                        resName = resName.replace(packageName, mPkgName);
+                        String themePackageName = ThemeUtils.getThemePackageName(context);
+                        resName = resName.replace(packageName, themePackageName);
                         // An installed theme is read through the package manager. Otherwise its
                         // resources come from the theme manager's lookup.
-                        if (mSkinTheme.isPackageInstalled(mPkgName)) {
-                            resources = packageManager.getResourcesForApplication(mPkgName);
+                        if (mSkinTheme.isPackageInstalled(themePackageName)) {
+                            resources = packageManager.getResourcesForApplication(themePackageName);
                         } else {
-                            resources = mSkinTheme.findThemeByPackage(mPkgName).getResources();
+                            resources = mSkinTheme.findThemeByPackage(themePackageName).getResources();
                         }
                     } else {
                         resources = packageManager.getResourcesForApplication(packageName);
@@ -484,8 +484,7 @@ public class LauncherModel extends BroadcastReceiver {
         String selection = "itemType='" + Integer.toString(type1) + "'";
         selection += " or itemType='" + Integer.toString(type2) + "'";
         // The caller owns the returned cursor and must close it.
-        Cursor c = cr.query(AppsProviderContract.appsNotifyUri, null, selection, null, null);
-        return c;
+        return cr.query(AppsProviderContract.appsNotifyUri, null, selection, null, null);
     }
 
     /**
@@ -562,15 +561,15 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     private boolean isDefaultSkinIcon(String resName) {
-        boolean b = false;
+        boolean found = false;
         for (String s : mDefaultIconNames) {
             // Only an exact match against the default-skin list counts.
             if (s.equals(resName)) {
-                b = true;
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
 
     public static int getCellCountX() {
@@ -581,8 +580,7 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentResolver cr = context.getContentResolver();
         String selection = "componentname='" + componentName.flattenToString()
                 + "'";
-        Cursor c = cr.query(AppsProviderContract.appsNotifyUri, null, selection, null, null);
-        return c;
+        return cr.query(AppsProviderContract.appsNotifyUri, null, selection, null, null);
     }
 
     public static void deleteFavoriteFromDatabase(Context context, final ItemInfo item) {
@@ -602,9 +600,9 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public static int getMaxIconCount() {
-        LauncherApplication app = (LauncherApplication)LauncherApplication.getInstance();
+        LauncherApplication app = LauncherApplication.getInstance();
         LauncherProvider provider = app.getLauncherProvider();
-        return provider.getMaxId();
+        return provider.getHotseatCellCount();
     }
 
     /**
@@ -943,10 +941,10 @@ public class LauncherModel extends BroadcastReceiver {
 
     }
 
-    void runTask(PackageChangeRunnable packagechangerunnable) {
+    void runTask(PackageChangeRunnable task) {
         // Package tasks are always queued, even when called from the worker thread, unlike the
         // database helpers.
-        sWorkerHandler.post(packagechangerunnable);
+        sWorkerHandler.post(task);
     }
 
     /**
@@ -1001,7 +999,7 @@ public class LauncherModel extends BroadcastReceiver {
                 // Nothing starts when there are no callbacks or the referent has been collected.
                 // The old task is only stopped in the same step in which a replacement is created.
                 mLoaderTask = new DesktopLoadTask(this, mApplication, bloaderActive);
-                sWorkerThread.setPriority(5);
+                sWorkerThread.setPriority(Thread.NORM_PRIORITY);
                 // The stopped task and the new one share the single worker thread, so the new task
                 // runs only after the old one returns.
                 sWorkerHandler.post(mLoaderTask);

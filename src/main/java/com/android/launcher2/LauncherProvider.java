@@ -164,7 +164,7 @@ public class LauncherProvider extends ContentProvider {
      * The dock's cell count: as many cells as its saved items reach, at least one and at most
      * MAX_HOTSEAT_CELLS.
      */
-    public int getMaxId() {
+    public int getHotseatCellCount() {
         Cursor c = openHelper.getReadableDatabase().rawQuery(
                 "SELECT MAX(screen) FROM favorites WHERE container=?", new String[] {"-101"});
         try {

@@ -122,16 +122,16 @@ public class LauncherProviderTest {
     @Test
     public void dockWidthFollowsItsSavedItems() {
         LauncherProvider provider = provider();
-        assertEquals(5, provider.getMaxId());
+        assertEquals(5, provider.getHotseatCellCount());
         LauncherTestSupport.clearDesktop();
-        assertEquals(1, provider.getMaxId());
+        assertEquals(1, provider.getHotseatCellCount());
         ContentValues dock = new ContentValues();
         dock.put("container", -101);
         dock.put("screen", 2);
         resolver.insert(FavoritesProviderContract.favoritesSilentUri, dock);
-        assertEquals(3, provider.getMaxId());
+        assertEquals(3, provider.getHotseatCellCount());
         dock.put("screen", 9);
         resolver.insert(FavoritesProviderContract.favoritesSilentUri, dock);
-        assertEquals(5, provider.getMaxId());
+        assertEquals(5, provider.getHotseatCellCount());
     }
 }
