@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
@@ -109,20 +108,20 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
     private Drawable dragDrawable;
 
-    private final IconCache model;
+    private final IconCache iconCache;
     private float pivotXForIconAnimation;
     private float pivotYForIconAnimation;
 
     ItemResultCallback reorderListener = new FolderReorderAlarmListener(this);
 
-    ItemResultCallback deleteListener = new FolderExitAlarmListener(this);
+    ItemResultCallback exitAlarmListener = new FolderExitAlarmListener(this);
 
 
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAlwaysDrawnWithCacheEnabled(false);
         inflater = LayoutInflater.from(context);
-        model = ((LauncherApplication) context.getApplicationContext()).getIconCache();
+        iconCache = ((LauncherApplication) context.getApplicationContext()).getIconCache();
         Resources res = getResources();
 
         countX = res.getInteger(R.integer.folder_count_x);
@@ -190,7 +189,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         if (dragLayer != null) {
             dragLayer.removeView(this);
         }
-        dragController.removeDropTarget((DropTarget) this);
+        dragController.removeDropTarget(this);
         clearFocus();
         folderIcon.requestFocus();
 
@@ -266,7 +265,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         }
     }
 
-    private CellLayout getCurrentCellLayout() {
+    private CellLayout addPage() {
         return pagedView.addPage();
     }
 
@@ -376,7 +375,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         }
     }
 
-    private void handleDropFailed(View target, DragObject d, boolean success) {
+    private void handleDropCompleted(View target, DragObject d, boolean success) {
         if (success) {
             // A pending delete set in onCloseComplete is carried out here, unless notifyDrop
             // suppressed the drop during the drag.
@@ -464,12 +463,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
     private boolean addItemView(CellLayout page, ShortcutItem si) {
 
-        LayoutInflater inflater = this.inflater;
-        int idd = R.layout.application;
-        ViewGroup cell = this;
-        boolean attachToRoot = false;
-        TextView textView = (TextView) inflater.inflate(idd, cell, attachToRoot);
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(si.getIcon(model)), null, null);
+        TextView textView = (TextView) inflater.inflate(R.layout.application, this, false);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(si.getIcon(iconCache)), null, null);
         textView.setText(si.title);
         textView.setTag(si);
         textView.setOnClickListener(this);
@@ -525,10 +520,10 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         float delayAmount = 30.0f;
         Logger.debug("Launcher.Folder", " onAlarm call realTimeReorder =" + pagedView.getCurrentPage() + ",dropPage=" + pagedView.getDropPage());
         CellLayout page = (CellLayout) pagedView.getPageAt(pagedView.getDropPage());
-        // isBefore(target, empty) is true when the target cell comes after the empty cell in
+        // isAfterCell(target, empty) is true when the target cell comes after the empty cell in
         // row-major order, so items between them shift back one cell each. Example: empty (1,0),
         // target (3,0) moves (2,0) to (1,0), then (3,0) to (2,0), leaving (3,0) empty.
-        if (isBefore(target, empty)) {
+        if (isAfterCell(target, empty)) {
             // If the empty cell is in the last column, the walk starts at the next row. Otherwise
             // it starts on the empty cell's own row, just right of it.
             int y = empty[0] >= page.getCountX() - 1 ? empty[1] + 1 : empty[1];
@@ -634,11 +629,11 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         }
 
         pageAdded = false;
-        CellLayout page = (CellLayout) findEmptyCellLayout(item);
+        CellLayout page = findEmptyCellLayout(item);
 
         Logger.debug("Launcher.Folder", "onAdd 111 item.screen=" + item.screen + ", size=" + info.contents.size() + ", + total=" + getTotalItemCount());
         if (page == null) {
-            page = (CellLayout) getCurrentCellLayout();
+            page = addPage();
             Logger.debug("Launcher.Folder", "addNewPage");
 
             LauncherHelper.findAndSetEmptyCells(page, item);
@@ -837,7 +832,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
             ShortcutInfo si = new ShortcutInfo(info);
             LauncherModel.updateAppInDatabase(launcher, si);
         } else {
-            LauncherModel.updateItemInDatabase((Context) launcher, (ItemInfo) this.info);
+            LauncherModel.updateItemInDatabase(launcher, this.info);
         }
         if (isNotice) {
             sendAccessibilityMessage(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, String.format(getContext().getString(R.string.folder_renamed), title));
@@ -943,7 +938,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         // While the drag is still in progress, leaving the folder arms an 800 ms alarm.
         // onDragEnter cancels it if the pointer comes back in time.
         if (!d.dragComplete) {
-            suppressDeletionAlarm.setOnAlarmListener(deleteListener);
+            suppressDeletionAlarm.setOnAlarmListener(exitAlarmListener);
             suppressDeletionAlarm.setAlarm(800L);
         }
 
@@ -969,7 +964,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         if (folderIcon.isMainFolder) {
             handleMainFolderDropCompleted(target, d, success);
         } else {
-            handleDropFailed(target, d, success);
+            handleDropCompleted(target, d, success);
         }
         // A drop elsewhere while the exit alarm is pending runs the exit at once instead of
         // waiting.
@@ -1031,7 +1026,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
         int page = pagedView.getNextPage();
         // direction 0 targets the previous page and any other value the next one. An index outside
         // the pages returns false with no overlap layout set.
-        int nextPage = page + (direction == 0 ? -1 : 1);
+        int nextPage = page + (direction == DragControllerBase.SCROLL_LEFT ? -1 : 1);
         Logger.debug("Launcher.Folder", "onEnterScrollArea overlap layoutPage = " + nextPage + ",getChildCount=" + pagedView.getPageCount());
 
         boolean result = false;
@@ -1086,7 +1081,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
      * True when a is later than b in row-major order: a lower row, or the same row and a larger
      * column. Example: a=(0,2), b=(3,1) gives true.
      */
-    boolean isBefore(int[] a, int[] b) {
+    boolean isAfterCell(int[] a, int[] b) {
         return a[1] > b[1] || a[1] == b[1] && a[0] > b[0];
     }
 
@@ -1127,9 +1122,9 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
     public int getTotalItemCount() {
         int total = 0;
-        int page = pagedView.getChildCount();
+        int pageCount = pagedView.getChildCount();
         // Counts views across every page, not just the current one.
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < pageCount; i++) {
             CellLayout cl = (CellLayout) pagedView.getChildAt(i);
             total += cl.getShortcutsAndWidgets().getChildCount();
         }
@@ -1164,14 +1159,14 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
     public void clearFolder() {
         ArrayList items = info.contents;
 
-        ArrayList viewsToRemove = new ArrayList<>();
+        ArrayList itemsToRemove = new ArrayList<>();
         // A copy is walked so info.remove can change info.contents without disturbing the loop.
         for (int i = 0; i < items.size(); i++) {
-            viewsToRemove.add(((ShortcutItem) items.get(i)));
+            itemsToRemove.add((ShortcutItem) items.get(i));
         }
 
-        for (ShortcutItem view : (ArrayList<ShortcutItem>) viewsToRemove) {
-            info.remove(view);
+        for (ShortcutItem item : (ArrayList<ShortcutItem>) itemsToRemove) {
+            info.remove(item);
         }
         Logger.debug("Launcher.Folder", "zqr clearFolder mInfo.contents.size=" + info.contents.size());
     }
