@@ -54,7 +54,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private AppItem enterAlarm = new AppItem();
 	private ArrayList itemViews = new ArrayList();
 	private final int maxCellCount = 5;
-	private boolean isFolderAdded = false;
+	private boolean isCellAdded = false;
     private float[] dragCoords = new float[2];
 
 	private int gap2, gap3, gap4; 
@@ -74,7 +74,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.Hotseat, defStyle, 0);
         cellCountX = LauncherModel.getMaxIconCount();
         // -1 means unset, and onFinishInflate fills it in.
-        cellCountY = attributes.getInt(1, -1);
+        cellCountY = attributes.getInt(StyleableIds.Hotseat_cellCountY, -1);
         allAppsButtonRank = context.getResources().getInteger(R.integer.hotseat_all_apps_index);
         isLandscape = context.getResources().getConfiguration().orientation ==
             Configuration.ORIENTATION_LANDSCAPE;
@@ -97,8 +97,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
      * example, {2,0} comes before {0,1}.
      */
     boolean isAfterCell(int[] a, int[] b){
-    	boolean isLarger = a[1] > b[1] || (a[1] == b[1] && a[0] > b[0]);
-    	return isLarger;
+    	return a[1] > b[1] || (a[1] == b[1] && a[0] > b[0]);
     }
 
     int toCellX(int rank){
@@ -165,7 +164,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			final int[] originPos = {0, 0};
 			int[] vacant = findVacantCell((int) dragCoords[0], (int) dragCoords[1], 1, 1, null, cellLayout, originPos);
 	    	Logger.debug("Hotseat", "----- vacantX=" + vacant[0] +  "___vacantY=" + vacant[1] + "___acceptDrop=" + acceptDrop(d));
-			if (cellLayout.canAddView((int[]) null, 1, 1, (View) null)) {
+			if (cellLayout.canAddView(null, 1, 1, null)) {
 				Logger.debug("Hotseat", "-----11111 -------");
 				final ItemInfo i = (ItemInfo) d.dragInfo;
 				final View child = launcher.createShortcut(R.layout.application, cellLayout, (ShortcutItem) i);
@@ -255,11 +254,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	@Override
 	public void onDragEnd() {
 		Logger.debug("Hotseat", "onDragEnd");
-		// This undoes the cell that onDragEnter added. Paths that clear isFolderAdded first skip
+		// This undoes the cell that onDragEnter added. Paths that clear isCellAdded first skip
 		// the shrink.
-		if (isFolderAdded) {
+		if (isCellAdded) {
 			Logger.debug("Hotseat", "onDragEnd___mIsAdded is true");
-			isFolderAdded = false;
+			isCellAdded = false;
 			cellCountX--;
 			Logger.warn("Hotseat", "onDragEnd_mCellCountX= "+cellCountX);
 			if (cellCountX < 1) {
@@ -286,12 +285,12 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		if (d.dragSource != this) {
             Logger.warn("Hotseat", "onDragEnter___dragInfo.itemType= " + item.itemType);
 			if (isLandscape) {
-			if(cellCountY==5 && !isFolderAdded) existingFolder=true;
-		    Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isFolderAdded+"+ExistFolder = "+existingFolder);
+			if(cellCountY==maxCellCount && !isCellAdded) existingFolder=true;
+		    Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isCellAdded+"+ExistFolder = "+existingFolder);
 			// The dock grows by one cell only once per drag. It does not grow when already at the
 			// five-cell limit, which sets existingFolder above.
-			if (!isFolderAdded && !existingFolder) {
-				isFolderAdded = true;
+			if (!isCellAdded && !existingFolder) {
+				isCellAdded = true;
 				cellCountY++;
 	            Logger.warn("Hotseat", "----onDragEnter---" + "mCellCountY ="+cellCountY);
 	            
@@ -314,10 +313,10 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
                 realTimeReorder(emptyCell, target);
 	            Logger.debug("Hotseat", "alex ___ onDragEnter __IN__" + "mCellCountX=" + cellCountX + "___y=" + cellCountY);			}	
 			} else { //portrait orientation
-			    if(cellCountX == maxCellCount && !isFolderAdded) existingFolder=true;
-	            Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isFolderAdded+"+ExistFolder = "+existingFolder);
-			if (!isFolderAdded && !existingFolder) {
-            isFolderAdded = true;
+			    if(cellCountX == maxCellCount && !isCellAdded) existingFolder=true;
+	            Logger.warn("Hotseat", "----onDragEnter---" + "___mIsAdded=" + isCellAdded+"+ExistFolder = "+existingFolder);
+			if (!isCellAdded && !existingFolder) {
+            isCellAdded = true;
 			cellCountX++;
 			Logger.warn("Hotseat", "----onDragEnter---" + "mCellCountX ="+cellCountX);
 			if (cellCountX > maxCellCount) {
@@ -352,7 +351,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
 		// This writes into dragCoords, replacing the hotseat-relative point that acceptDrop
 		// stored, and it is not shifted by this view's position.
-		float[] target = computeDragPoint((int) d.x, (int) d.y, d.xOffset, d.yOffset, d.dragView, dragCoords);
+		float[] target = computeDragPoint(d.x, d.y, d.xOffset, d.yOffset, d.dragView, dragCoords);
 		targetCell = cellLayout.findNearestArea((int)target[0], (int)target[1], 1, 1, targetCell);
 		
 		if (d.dragSource != this) {
@@ -395,7 +394,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 			// entered has no placeholder to move.
 			if (!existingFolder && (targetCell[0] != previousTargetCell[0] || targetCell[1] != previousTargetCell[1])) {
 				reorderAlarm.cancelAlarm();
-				reorderAlarm.setOnAlarmListener(reorderRunnable);
+				reorderAlarm.setOnAlarmListener(reorderListener);
                 reorderAlarm.setAlarm(150L);
 				previousTargetCell[0] = targetCell[0];
 				previousTargetCell[1] = targetCell[1];
@@ -453,7 +452,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
             Logger.debug("Hotseat", "updateItemLocationsInDatabase_ info = " + info);
             Logger.debug("Hotseat", "updateItemLocationsInDatabase_ info.cellX = " + info.getCellX());
             Logger.debug("Hotseat", "updateItemLocationsInDatabase_ info.cellY = " + info.getCellY());
-            LauncherModel.moveItemInDatabase(launcher, info, ((long) -101),
+            LauncherModel.moveItemInDatabase(launcher, info, -101L,
                     isLandscape ? toRank(i) : i, info.getCellX(), info.getCellY());
 		}
 	}
@@ -516,7 +515,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
   	 */
   	private void saveHotseatInfo(int count) {
 		if(count>0){
-		SharedPreferences prefs = context.getSharedPreferences("hotseatInfo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("hotseatInfo", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor ed = prefs.edit(); 
 	        Logger.warn("Hotseat", "alex _saveHotseatInfo 222___count="+count);
 	        if (count > maxCellCount) {
@@ -561,7 +560,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	 * value overrides whatever the constructor read.
 	 */
 	private void getHotseatInfo(){
-		SharedPreferences prefs = context.getSharedPreferences("hotseatInfo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("hotseatInfo", Context.MODE_PRIVATE);
          Logger.warn("Hotseat", "alex getHotseatInfo_111___mCellCountX=" +cellCountX);
 		if (isLandscape) {
 			cellCountY = prefs.getInt("count", 5); 
@@ -597,19 +596,19 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 
     /**
      * Returns the centre of the drag region: the touch point minus the touch offset plus half the
-     * region. Example: touch (300,100), offset (40,30) and an 80x60 region give (300,100). r is
+     * region. Example: touch (300,100), offset (40,30) and an 80x60 region give (300,100). result is
      * reused when it is non-null.
      */
-    private float[] computeDragPoint(int sx, int sy, int ox, int oy,
-            DragView d, float[] r) {
-        if (r == null) {
-            r = new float[2];
+    private float[] computeDragPoint(int touchX, int touchY, int offsetX, int offsetY,
+            DragView dragView, float[] result) {
+        if (result == null) {
+            result = new float[2];
         }
-        int x = sx - ox;
-        int y = sy - oy;
-        r[0] = x + d.getDragRegion().width() / 2;
-        r[1] = y + d.getDragRegion().height() / 2;
-        return r;
+        int x = touchX - offsetX;
+        int y = touchY - offsetY;
+        result[0] = x + dragView.getDragRegion().width() / 2;
+        result[1] = y + dragView.getDragRegion().height() / 2;
+        return result;
     }
 
     void offsetByView(View view, float[] d) {
@@ -696,16 +695,16 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	 * Slides icons one cell at a time from the placeholder toward the target in reading order, so
 	 * the placeholder ends on the target cell. Each successful move hands the moved view's old
 	 * cell to empty, which is why empty is both input and output. The start delay grows by a step
-	 * that shrinks 10% each time: mind goes 0, 30, 57, 81, 102, because the int truncates 30, 27,
+	 * that shrinks 10% each time: delay goes 0, 30, 57, 81, 102, because the int truncates 30, 27,
 	 * 24.3 and 21.87 as they are added.
 	 */
 	final void realTimeReorder( int[] empty, int[] target) {
 		
 		boolean wrap;
 		int r0, r1, c0, c1;
-		int minh = 230;
-		int mind = 0;
-		float dts = 30;
+		int duration = 230;
+		int delay = 0;
+		float delayStep = 30;
 		        Logger.debug("Hotseat","alex __realTimeReorder__target[0]=" + target[0]+ "__[1]=" + target[1]);               
                 Logger.debug("Hotseat","alex __realTimeReorder__empty[0]=" + empty[0]+ "__[1]=" + empty[1]);
 		// 判断是从上到下 还是从下往上插入 Placeholder
@@ -724,11 +723,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					c1 = (j < target[0] ? cellLayout.getCountY() - 1 : target[1]);
 					for (int i = c0; i <= c1; i++) {
 						final View v = cellLayout.getChildAtCell(j, i); //把 v 移动mEmptyCell[0],[1]
-						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], duration, delay, true, true)) {
 							empty[0] = j;
 							empty[1] = i; //把mEmpty  重置到 v格子 
-							mind += dts;
-							dts *= 0.9;
+							delay += delayStep;
+							delayStep *= 0.9;
 						}
 					}
 				}
@@ -746,11 +745,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					
 					for (int i = r0; i <= r1; i++) {
 						final View v = cellLayout.getChildAtCell(i, j);
-						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], duration, delay, true, true)) {
 							empty[0] = i;
 							empty[1] = j;
-							mind += dts;
-							dts *= 0.9;
+							delay += delayStep;
+							delayStep *= 0.9;
 						}
 					}
 				}
@@ -771,11 +770,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					
 					for(int i = c0; i >= c1; i--) {
 						final View v = cellLayout.getChildAtCell(j, i);
-						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], duration, delay, true, true)) {
 							empty[0] = j;
 							empty[1] = i;
-							mind += dts;
-							dts *= 0.9;
+							delay += delayStep;
+							delayStep *= 0.9;
 						}
 					}
 				}
@@ -792,11 +791,11 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 					
 					for (int i = r0; i >= r1; i--) {
 						final View v = cellLayout.getChildAtCell(i, j);
-						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], minh, mind, true, true)) {
+						if (cellLayout.animateChildToPosition(v, empty[0], empty[1], duration, delay, true, true)) {
 							empty[0] = i;
 							empty[1] = j;
-							mind += dts;
-							dts *= 0.9;
+							delay += delayStep;
+							delayStep *= 0.9;
 						}
 					}
 				}
@@ -811,7 +810,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	private View lastDragOverView = null;
 	boolean isCreatingFolder = false;
 
-	ItemResultCallback reorderRunnable = new ReorderListener(this);
+	ItemResultCallback reorderListener = new ReorderListener(this);
 
 	/**
 	 * Shortcuts from containers -200 or -1 arrive as ShortcutInfo and are wrapped as ShortcutItem,
@@ -869,8 +868,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		
 		i.setCellX(cellX);
 		i.setCellY(cellY);
-		int H = 1;
-        int V = 1;
+		int spanX = 1;
+        int spanY = 1;
         Logger.warn("Hotseat","drag __onDropExternal__screen="+screen+"__x="+cellX+"___y="+cellY);
 		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
 		lp.cellX = emptyCell[0];
@@ -878,15 +877,15 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         lp.cellHSpan = 1;
         lp.cellVSpan = 1;
         Logger.debug("Hotseat","drag __onDropExternal__mEmptyCell[0]="+emptyCell[0]+"__[1]="+emptyCell[1]);
-		final int id = LauncherModel.getCellLayoutChildId(container, screen, cellX, cellY, H, V);
+		final int id = LauncherModel.getCellLayoutChildId(container, screen, cellX, cellY, spanX, spanY);
 		launcher.setInfoShoutcutMargin(child);
-        // A successful add clears isFolderAdded, so a later onDragEnd does not shrink the dock for
+        // A successful add clears isCellAdded, so a later onDragEnd does not shrink the dock for
         // this drop.
-        if (layout.addViewToCellLayout(child, -1, (int) id, lp, true)) {
+        if (layout.addViewToCellLayout(child, -1, id, lp, true)) {
             Logger.debug("Hotseat", "alex ___ onDrop __addViewToCellLayout__success" ); 
 
             child.setOnLongClickListener(this);
-            isFolderAdded = false;
+            isCellAdded = false;
         }
         if (layout == null) {
             Logger.warn("Hotseat", "null == cellLayout");
@@ -933,12 +932,12 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	
 	boolean existingFolder=false;
 	  
-	boolean createFolderFromDrop(View addcurrentDragView,long container, CellLayout layout,int[] cell,boolean acceptDrop,DragView dragView,Runnable drop){
+	boolean createFolderFromDrop(View view,long container, CellLayout layout,int[] cell,boolean acceptDrop,DragView dragView,Runnable drop){
 		Logger.debug("Hotseat","___sam__createUserFolderFromDropTarget");
 		isFolderPending = false;
 		int screen = cell[0];
 		Logger.debug("Hotseat","___sam__createUserFolderFromDropTarget___screen = " + screen);
-		ShortcutItem addItem = (ShortcutItem)addcurrentDragView.getTag();
+		ShortcutItem addItem = (ShortcutItem)view.getTag();
 		FolderIcon fi = launcher.createFolder(layout, container, screen, cell[0], cell[1], null);
 		// The item now lives inside the folder, so it gives up its own cell.
 		addItem.setCellX(-1);
@@ -965,8 +964,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 	}
 
     @Override
-	public void onFlingToDelete(DragObject dragObject, int dragAction,
-			int modifier, PointF pointF) {
+	public void onFlingToDelete(DragObject dragObject, int x,
+			int y, PointF vec) {
 		
 	}
 
@@ -1032,8 +1031,8 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
 		return null;
 	}
 	@Override
-    public void onDragStart(DragSource dragSource, Object dragInfo, int success) {
-        isFolderAdded = false;
+    public void onDragStart(DragSource dragSource, Object dragInfo, int dragAction) {
+        isCellAdded = false;
         
     }
 	@Override
