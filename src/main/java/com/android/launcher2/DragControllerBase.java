@@ -126,11 +126,11 @@ public class DragControllerBase {
     /**
      * The view paged while a drag rests near a side edge.
      */
-    public DragScroller getDragController() {
+    public DragScroller getDragScroller() {
         return dragScroller;
     }
 
-    public void setDragController(DragScroller scroller) {
+    public void setDragScroller(DragScroller scroller) {
         if (scroller != dragScroller) {
             clearScrollRunnable();
         }

@@ -63,7 +63,7 @@ public class Launcher extends Activity
         workspace.setDragController(dragController);
         workspace.setLongClickListener(this);
         dragController.addDropTarget(workspace);
-        dragController.setDragController(workspace);
+        dragController.setDragScroller(workspace);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
         dragController.addDropTarget(hotseat);
@@ -428,8 +428,8 @@ public class Launcher extends Activity
         if (folder.getParent() == null) {
             dragLayer.addView(folder);
             dragController.addDropTarget(folder);
-            savedDragScroller = dragController.getDragController();
-            dragController.setDragController(folder);
+            savedDragScroller = dragController.getDragScroller();
+            dragController.setDragScroller(folder);
         }
         folder.animateOpen();
     }
@@ -479,8 +479,8 @@ public class Launcher extends Activity
     // Closes a folder; it leaves the drag layer when its animation ends (Folder.onCloseComplete).
     public void closeFolder(Folder folder) {
         folder.getInfo().opened = false;
-        if (dragController.getDragController() == folder) {
-            dragController.setDragController(savedDragScroller);
+        if (dragController.getDragScroller() == folder) {
+            dragController.setDragScroller(savedDragScroller);
         }
         folder.animateClose();
     }

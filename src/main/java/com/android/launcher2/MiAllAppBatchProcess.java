@@ -141,7 +141,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     /**
      * Drag controller saved on drag enter, restored on drag exit
      */
-    private DragScroller mSavedDragController;
+    private DragScroller mSavedDragScroller;
 
     /**
      * Store the location in this view
@@ -172,10 +172,10 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.NavigationGallery, defStyle, 0);
 
         // Indices follow the order of StyleableIds.NavigationGallery. Missing attributes keep 0.
-        mItemWidth = a.getDimensionPixelSize(0, mItemWidth);
-        mItemHeight = a.getDimensionPixelSize(1, mItemHeight);
-        mPaddingLeft = a.getDimensionPixelSize(2, mPaddingLeft);
-        mPaddingTop = a.getDimensionPixelSize(3, mPaddingTop);
+        mItemWidth = a.getDimensionPixelSize(StyleableIds.NavigationGallery_itemWidth, mItemWidth);
+        mItemHeight = a.getDimensionPixelSize(StyleableIds.NavigationGallery_itemHeight, mItemHeight);
+        mPaddingLeft = a.getDimensionPixelSize(StyleableIds.NavigationGallery_itemXOffset, mPaddingLeft);
+        mPaddingTop = a.getDimensionPixelSize(StyleableIds.NavigationGallery_itemYOffset, mPaddingTop);
         
         // Thumbnails cover only the workspace area between its top and bottom padding.
         int workspacePaddingY = getResources().getDimensionPixelSize(R.dimen.workspace_top_padding) + getResources().getDimensionPixelSize(R.dimen.workspace_bottom_padding);
@@ -653,7 +653,7 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onFlingToDelete(DragObject d, int x, int y, PointF dragvisualizeOffset)
+    public void onFlingToDelete(DragObject d, int x, int y, PointF vec)
     {
 
     }
@@ -743,10 +743,10 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
 
         mIsDragging = true;
 
-        mSavedDragController = mLauncher.getDragController().getDragController();
-        // This view takes over as drag controller while the drag is over it. The previous
-        // controller is restored in onDragExit.
-        mLauncher.getDragManager().setDragController((DragScroller)this);
+        mSavedDragScroller = mLauncher.getDragController().getDragScroller();
+        // This view takes over as drag scroller while the drag is over it. The previous
+        // scroller is restored in onDragExit.
+        mLauncher.getDragManager().setDragScroller(this);
         Logger.info(mLogTag, "test deug draginmiAllAppBatchProcess onDragEnter ");
         if (mEnterSpringLoadedRunnable != null)
         {
@@ -869,11 +869,11 @@ public class MiAllAppBatchProcess extends FrameLayout implements View.OnClickLis
     {
         mIsDragging = false;
 
-        // Restore only if still ours, so a controller installed by another target in the meantime
+        // Restore only if still ours, so a scroller installed by another target in the meantime
         // is not overwritten.
-        if (this == mLauncher.getDragController().getDragController())
+        if (this == mLauncher.getDragController().getDragScroller())
         {
-            mLauncher.getDragController().setDragController(mSavedDragController);
+            mLauncher.getDragController().setDragScroller(mSavedDragScroller);
         }
 
         postUpdateRunnable();

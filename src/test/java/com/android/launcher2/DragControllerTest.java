@@ -169,7 +169,7 @@ public class DragControllerTest {
     @Test
     public void edgeScrollAndAlarm() {
         final List<String> scrolls = new ArrayList<String>();
-        controller.setDragController(new DragScroller() {
+        controller.setDragScroller(new DragScroller() {
             @Override public void scrollLeft() { scrolls.add("left"); }
             @Override public void scrollRight() { scrolls.add("right"); }
             @Override public boolean onEnterScrollArea(int x, int y, int direction) { scrolls.add("enter" + direction); return true; }
