@@ -41,8 +41,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 	int[] targetCell = new int[2];
 	private int[] previousTargetCell = new int[2];
 	int[] dragCell = new int[2];
-	private AppItem reorderAnimator = new AppItem();
-	private AppItem dragEnterAnimator = new AppItem();
+	private AppItem reorderAlarm = new AppItem();
+	private AppItem dragEnterAlarm = new AppItem();
 	private CellLayout cellLayout;
 	private int cellCountX;
 	private int cellCountY;
@@ -72,8 +72,8 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 				StyleableIds.ScreenEdit, defStyle, 0);
 		// A default of -1 means the count was not set in XML. onFinishInflate replaces negative
 		// counts before the grid is sized.
-		cellCountX = a.getInt(0, -1);
-		cellCountY = a.getInt(1, -1);
+		cellCountX = a.getInt(StyleableIds.ScreenEdit_cellCountX, -1);
+		cellCountY = a.getInt(StyleableIds.ScreenEdit_cellCountY, -1);
 		a.recycle();
 
 	}
@@ -97,7 +97,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		// then only inflates missing items, so previewItems ends up the same size as the screen
 		// count.
 		recyclePreviewBitmaps();
-		LayoutInflater layoutfactory = LayoutInflater.from(getContext());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = this.mLauncher.getWindowManager()
 				.getDefaultDisplay();
@@ -112,7 +112,6 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 				R.dimen.screen_edit_item_preview_yoffset);
 		int xOffset = this.mLauncher.getResources().getDimensionPixelSize(
 				R.dimen.screen_edit_item_preview_xoffset);
-		this.animationFactory = null;
 		this.animationFactory = new ScreenAnimator(this.getContext(),
 				this.mLauncher.getWorkspace().getCurrentPage(), previewHeight,
 				previewWidth);
@@ -123,59 +122,59 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		for (int size = previewItems.size(); size < this.mLauncher
 				.getWorkspace().getChildCount(); size++) {
 			// add preview views
-			ScreenEditItem itemLayout = (ScreenEditItem) layoutfactory
+			ScreenEditItem itemLayout = (ScreenEditItem) inflater
 					.inflate(R.layout.screen_edit_preview_item, this.cellLayout, false);
 			previewItems.add(itemLayout);
 		}
-		for (int screen_index = 0; screen_index < this.mLauncher
-				.getWorkspace().getChildCount(); screen_index++) {
+		for (int screenIndex = 0; screenIndex < this.mLauncher
+				.getWorkspace().getChildCount(); screenIndex++) {
 			ScreenEditItem itemLayout = (ScreenEditItem) previewItems
-					.get(screen_index);
+					.get(screenIndex);
 			ImageView imageview = (ImageView) itemLayout
 					.findViewById(R.id.item_content);
-			CellLayout mCellLayout = (CellLayout) this.mLauncher.getWorkspace()
-					.getChildAt(screen_index);
+			CellLayout screenLayout = (CellLayout) this.mLauncher.getWorkspace()
+					.getChildAt(screenIndex);
 			// current screen
-			if (screen_index == this.mLauncher.getWorkspace().getCurrentPage()) {
+			if (screenIndex == this.mLauncher.getWorkspace().getCurrentPage()) {
 				// The current page is drawn into a full-display-size bitmap. The other pages are
 				// drawn into a preview-size bitmap.
-				Bitmap curscreenmap = Bitmap.createBitmap(width, height,
+				Bitmap currentBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
-				Canvas curcanvas = new Canvas(curscreenmap);
-				curcanvas.translate(xOffset, yOffset);
-				mCellLayout.dispatchDraw(curcanvas);
-				imageview.setImageBitmap(curscreenmap);
+				Canvas currentCanvas = new Canvas(currentBitmap);
+				currentCanvas.translate(xOffset, yOffset);
+				screenLayout.dispatchDraw(currentCanvas);
+				imageview.setImageBitmap(currentBitmap);
 			} else {
-				Bitmap othersScreenMap = Bitmap.createBitmap(previewWidth,
+				Bitmap previewBitmap = Bitmap.createBitmap(previewWidth,
 						previewHeight, Bitmap.Config.ARGB_8888);
-				Canvas othersScreenCanvas = new Canvas(othersScreenMap);
+				Canvas previewCanvas = new Canvas(previewBitmap);
 				// Scaling comes before translating, so the offsets are in full-size coordinates.
 				// For example, an xOffset of 40 moves the drawing 10 pixels in the bitmap.
-				othersScreenCanvas.scale(0.25f, 0.25f);
-				othersScreenCanvas.translate(xOffset, yOffset);
-				mCellLayout.dispatchDraw(othersScreenCanvas);
-				imageview.setImageBitmap(othersScreenMap);
+				previewCanvas.scale(scale, scale);
+				previewCanvas.translate(xOffset, yOffset);
+				screenLayout.dispatchDraw(previewCanvas);
+				imageview.setImageBitmap(previewBitmap);
 			}
 
-			int left = screen_index % cellCountX;
-			int top = screen_index / cellCountX;
-			ItemInfo lpItemInfo = new ItemInfo();
-			lpItemInfo.screen = screen_index;
-			lpItemInfo.container = 5;
-			lpItemInfo.setCellX(left);
-			lpItemInfo.setCellY(top);
-			itemLayout.setTag(lpItemInfo);
+			int left = screenIndex % cellCountX;
+			int top = screenIndex / cellCountX;
+			ItemInfo itemInfo = new ItemInfo();
+			itemInfo.screen = screenIndex;
+			itemInfo.container = 5;
+			itemInfo.setCellX(left);
+			itemInfo.setCellY(top);
+			itemLayout.setTag(itemInfo);
 			// This also runs initViews on the item, which sets bgView. It must come before
 			// setCurrent, which calls bgView.setSelected.
 			itemLayout.setScreenClickListener(this);
 			// current screen
-			if (screen_index == this.mLauncher.getWorkspace().getCurrentPage()) {
+			if (screenIndex == this.mLauncher.getWorkspace().getCurrentPage()) {
 				itemLayout.setCurrent(true);
 			} else {
 				itemLayout.setCurrent(false);
 			}
 			// default screen
-			if (screen_index == this.mLauncher.getWorkspace().getDefaultPage()) {
+			if (screenIndex == this.mLauncher.getWorkspace().getDefaultPage()) {
 				itemLayout.setDefaultScreen(true);
 			} else {
 				itemLayout.setDefaultScreen(false);
@@ -183,23 +182,23 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 			// set animation
 			if (animate) {
 				itemLayout.startAnimation(this.animationFactory
-						.createAnimation(screen_index, new int[] { left, top }));
+						.createAnimation(screenIndex, new int[] { left, top }));
 			}
 			itemLayout.setEventListener(this);
 			// add preview view to cellLayout
 			this.cellLayout
-					.addViewToCellLayout(itemLayout, -1, screen_index,
+					.addViewToCellLayout(itemLayout, -1, screenIndex,
 							new CellLayout.LayoutParams(left, top, 1, 1), true);
 		}
 
 		// The add cell takes index getChildCount(), the cell right after the last preview.
 		if (this.mLauncher.getWorkspace().getChildCount() < this.getResources()
 				.getInteger(R.integer.workspace_max_screen))
-			addAddViewAnimated(layoutfactory,
+			addAddViewAnimated(inflater,
 					this.mLauncher.getWorkspace().getChildCount(), animate);
 
 	}
-	private float[] computeDragOffset(int x, int y,
+	private float[] getDragViewVisualCenter(int x, int y,
 			int xOffset, int yOffset, DragView dragView,
 			float[] result) {
 		if (result == null)
@@ -214,21 +213,21 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		return result;
 	}
 
-	// Shifts the items between the empty cell "direction" and "target" one cell
+	// Shifts the items between the empty cell "emptyCell" and "target" one cell
 	// towards the empty cell, with growing delays.
-	final void shiftCellsAlong(int[] direction, int[] target) {
-		float scale = 30.0F;
+	final void shiftCellsAlong(int[] emptyCell, int[] target) {
+		float backwardStep = 30.0F;
 		int offset = 0;
 		// Forward case: the target is later than the empty cell, so the items in between each move
 		// back one cell.
-		if (isAfter(target, direction)) {
+		if (isAfter(target, emptyCell)) {
 			// Starts at the cell after the empty one. If the empty cell is in the last column, it
 			// starts at column 0 of the next row.
-			int startY = direction[0] >= cellLayout.getCountX() - 1 ? direction[1] + 1
-					: direction[1];
-			float vector = 30.0F;
+			int startY = emptyCell[0] >= cellLayout.getCountX() - 1 ? emptyCell[1] + 1
+					: emptyCell[1];
+			float forwardStep = 30.0F;
 			for (; startY <= target[1]; startY++) {
-				int startX = startY == direction[1] ? direction[0] + 1 : 0;
+				int startX = startY == emptyCell[1] ? emptyCell[0] + 1 : 0;
 				int endX = startY < target[1] ? cellLayout.getCountX() - 1
 						: target[0];
 				for (; startX <= endX; startX++) {
@@ -239,32 +238,32 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 						// countX + column of the cell it moves into.
 						if (item.isDefaultScreen())
 							mLauncher.getWorkspace().setDefaultPage(
-									direction[1] * cellLayout.getCountX()
-											+ direction[0]);
+									emptyCell[1] * cellLayout.getCountX()
+											+ emptyCell[0]);
 						if (item.isCurrentScreen())
 							mLauncher.getWorkspace().updateScreenState(
-									direction[1] * cellLayout.getCountX()
-											+ direction[0]);
+									emptyCell[1] * cellLayout.getCountX()
+											+ emptyCell[0]);
 					}
-					// The empty cell only advances when the move succeeds. The caller's direction
+					// The empty cell only advances when the move succeeds. The caller's emptyCell
 					// array is changed in place and ends at the last vacated cell.
-					if (cellLayout.animateChildToPosition(view, direction[0],
-							direction[1], 230, offset, true, true)) {
-						direction[0] = startX;
-						direction[1] = startY;
+					if (cellLayout.animateChildToPosition(view, emptyCell[0],
+							emptyCell[1], 230, offset, true, true)) {
+						emptyCell[0] = startX;
+						emptyCell[1] = startY;
 						// Each move adds a shrinking step to the start delay: 0, 30, 57, 81 ms,
 						// with the fractions truncated.
-						offset = (int) (offset + vector);
-						vector = (float) (vector * 0.9D);
+						offset = (int) (offset + forwardStep);
+						forwardStep = (float) (forwardStep * 0.9D);
 					}
 				}
 			}
 		} else {
 			// Mirror case: the target is earlier. The walk goes backwards, starting at the last
 			// column of the previous row when the empty cell is in column 0.
-			for (int startY = direction[0] == 0 ? direction[1] - 1
-					: direction[1]; startY >= target[1]; startY--) {
-				int startX = startY == direction[1] ? direction[0] - 1
+			for (int startY = emptyCell[0] == 0 ? emptyCell[1] - 1
+					: emptyCell[1]; startY >= target[1]; startY--) {
+				int startX = startY == emptyCell[1] ? emptyCell[0] - 1
 						: cellLayout.getCountX() - 1;
 				int endX = startY > target[1] ? 0 : target[0];
 				for (; startX >= endX; startX--) {
@@ -273,19 +272,19 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 						ScreenEditItem item = (ScreenEditItem) view;
 						if (item.isDefaultScreen())
 							mLauncher.getWorkspace().setDefaultPage(
-									direction[1] * cellLayout.getCountX()
-											+ direction[0]);
+									emptyCell[1] * cellLayout.getCountX()
+											+ emptyCell[0]);
 						if (item.isCurrentScreen())
 							mLauncher.getWorkspace().updateScreenState(
-									direction[1] * cellLayout.getCountX()
-											+ direction[0]);
+									emptyCell[1] * cellLayout.getCountX()
+											+ emptyCell[0]);
 					}
-					if (cellLayout.animateChildToPosition(view, direction[0],
-							direction[1], 230, offset, true, true)) {
-						direction[0] = startX;
-						direction[1] = startY;
-						offset = (int) (offset + scale);
-						scale = (float) (scale * 0.9D);
+					if (cellLayout.animateChildToPosition(view, emptyCell[0],
+							emptyCell[1], 230, offset, true, true)) {
+						emptyCell[0] = startX;
+						emptyCell[1] = startY;
+						offset = (int) (offset + backwardStep);
+						backwardStep = (float) (backwardStep * 0.9D);
 					}
 				}
 			}
@@ -349,7 +348,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 	 * Finds previews by child index, so it relies on child order matching screen order. The old
 	 * default is cleared before the new one is set.
 	 */
-	public void setDefaultPage2(int page) {
+	public void setDefaultPage(int page) {
 		((ScreenEditItem) this.cellLayout.getShortcutsAndWidgets().getChildAt(
 				this.mLauncher.getWorkspace().getDefaultPage()))
 				.setDefaultScreen(false);
@@ -415,13 +414,12 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 	 * grid while it is dragged.
 	 */
 	public void beginItemDrag(View view) {
-		CellLayout cellLayout = this.cellLayout;
 		ItemInfo itemInfo = (ItemInfo) view.getTag();
 		this.dragCell[0] = itemInfo.getCellX();
 		this.dragCell[1] = itemInfo.getCellY();
 		this.draggedView = view;
 		mLauncher.getWorkspace().beginDragShared(this.draggedView, this, false);
-		cellLayout.removeView(this.draggedView);
+		this.cellLayout.removeView(this.draggedView);
 	}
 
 	@Override
@@ -452,16 +450,16 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 	}
 
 	@Override
-	public void onFlingToDelete(DragObject dragObject, int x, int y, PointF more) {
+	public void onFlingToDelete(DragObject dragObject, int x, int y, PointF vec) {
 	}
 
 	@Override
-	public void getLocationInDragLayer(int[] cell) {
-		mLauncher.getDragLayer().getLocationInDragLayer(this, cell);
+	public void getLocationInDragLayer(int[] loc) {
+		mLauncher.getDragLayer().getLocationInDragLayer(this, loc);
 	}
 
 	@Override
-	public boolean onEnterScrollArea(int x, int y, int z) {
+	public boolean onEnterScrollArea(int x, int y, int direction) {
 		return false;
 	}
 
@@ -493,12 +491,12 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		int top = childCount / cellCountX;
 
 		// add preview view
-		ItemInfo lpItemInfo = new ItemInfo();
-		lpItemInfo.screen = childCount;
-		lpItemInfo.container = 5;
-		lpItemInfo.setCellX(left);
-		lpItemInfo.setCellY(top);
-		screenEditItem.setTag(lpItemInfo);
+		ItemInfo itemInfo = new ItemInfo();
+		itemInfo.screen = childCount;
+		itemInfo.container = 5;
+		itemInfo.setCellX(left);
+		itemInfo.setCellY(top);
+		screenEditItem.setTag(itemInfo);
 		screenEditItem.setScreenClickListener(this);
 		screenEditItem.setEventListener(this);
 
@@ -578,10 +576,10 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 				}
 			}
 			cellLayout.addViewToCellLayout(draggedView, -1,
-					(int) itemInfo.screen, lp, true);
+					itemInfo.screen, lp, true);
 			draggedView.setVisibility(View.VISIBLE);
 
-			ArrayList<Integer> shouldRemoveItems = new ArrayList<Integer>();
+			ArrayList<Integer> oldScreenOrder = new ArrayList<Integer>();
 
 			ShortcutsContainer shortcutsContainer = cellLayout
 					.getShortcutsAndWidgets();
@@ -596,8 +594,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 						ItemInfo sItemInfo = (ItemInfo) sItem.getTag();
 						// Position is the new index and the value is the old screen index. Entries
 						// are added in increasing order, so add(index) appends.
-						shouldRemoveItems.add(screen,
-								Integer.valueOf((int) sItemInfo.screen));
+						oldScreenOrder.add(screen, sItemInfo.screen);
 						sItemInfo.screen = screen;
 					}
 				}
@@ -607,14 +604,14 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 					&& (this.mLauncher.getWorkspace().getChildCount() < this
 							.getResources().getInteger(
 									R.integer.workspace_max_screen))) {
-				ItemInfo itemInfo2 = (ItemInfo) addButtonView.getTag();
-				CellLayout.LayoutParams lParams2 = (CellLayout.LayoutParams) addButtonView
+				ItemInfo addItemInfo = (ItemInfo) addButtonView.getTag();
+				CellLayout.LayoutParams addParams = (CellLayout.LayoutParams) addButtonView
 						.getLayoutParams();
 				cellLayout.addViewToCellLayout(addButtonView, -1,
-						(int) itemInfo2.screen, lParams2, true);
+						addItemInfo.screen, addParams, true);
 			}
 			// The workspace reorders its screens using the new-to-old index list.
-			mLauncher.getWorkspace().reorderScreens(shouldRemoveItems);
+			mLauncher.getWorkspace().reorderScreens(oldScreenOrder);
 			// Ends the drag that began in onItemEvent.
 			this.inItemEvent = false;
 		}
@@ -630,7 +627,7 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		// A -1 makes the first onDragOver count as a change of cell.
 		previousTargetCell[0] = -1;
 		previousTargetCell[1] = -1;
-		dragEnterAnimator.cancelAlarm();
+		dragEnterAlarm.cancelAlarm();
 	}
 
 	/**
@@ -645,10 +642,10 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		while (true) {
 			if (!iterator.hasNext()) {
 
-				boolean visible = false;
+				boolean hasItems = false;
 				if (itemNum > 0)
-					visible = true;
-				return visible;
+					hasItems = true;
+				return hasItems;
 			}
 
 			CellLayout cellLayout = (CellLayout) iterator.next();
@@ -674,21 +671,21 @@ public class ScreenEdit extends FrameLayout implements DragScroller,
 		Logger.info("ScreenEdit", "onDragOver mPreviousTargetCell[0]="
 				+ previousTargetCell[0]);
 
-		float[] mDragViewVisualCenter = computeDragOffset(dragObject.x,
+		float[] dragViewVisualCenter = getDragViewVisualCenter(dragObject.x,
 				dragObject.y, dragObject.xOffset, dragObject.yOffset,
 				dragObject.dragView, null);
 
 		targetCell = cellLayout.findNearestArea(
-				(int) mDragViewVisualCenter[0],
-				(int) mDragViewVisualCenter[1], 1, 1, targetCell);
+				(int) dragViewVisualCenter[0],
+				(int) dragViewVisualCenter[1], 1, 1, targetCell);
 
-		// Only acts when the nearest cell changes. The animator is reset with its callback and a
+		// Only acts when the nearest cell changes. The alarm is reset with its listener and a
 		// 150 ms duration.
 		if (targetCell[0] != previousTargetCell[0]
 				|| targetCell[1] != previousTargetCell[1]) {
-			reorderAnimator.cancelAlarm();
-			reorderAnimator.setOnAlarmListener(transitionListener);
-			reorderAnimator.setAlarm(150L);
+			reorderAlarm.cancelAlarm();
+			reorderAlarm.setOnAlarmListener(transitionListener);
+			reorderAlarm.setAlarm(150L);
 			previousTargetCell[0] = targetCell[0];
 			previousTargetCell[1] = targetCell[1];
 		}

@@ -244,7 +244,7 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 					eventListener.onItemEvent(this, 3);
 				}
 			} else if (view == setDefaultButton) {
-				mLauncher.getScreenEdit().setDefaultPage2(screenIndex);
+				mLauncher.getScreenEdit().setDefaultPage(screenIndex);
 			}
 		}
 	}
