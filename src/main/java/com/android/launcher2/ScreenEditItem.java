@@ -68,8 +68,8 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 		// Only runs when attached. The parent is the container and its parent is the CellLayout.
 		if ((getParent() != null) && (getParent().getParent() != null)) {
 
-			Launcher mLauncher = LauncherApplication.getLauncher();
-			Workspace workspace = mLauncher.getWorkspace();
+			Launcher launcher = LauncherApplication.getLauncher();
+			Workspace workspace = launcher.getWorkspace();
 			CellLayout cellLayout = (CellLayout) getParent().getParent();
 
 			workspace.removeScreen(index);
@@ -81,7 +81,7 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 			if (workspace.getChildCount() == this.getResources().getInteger(
 					R.integer.workspace_max_screen) - 1) {
 				LayoutInflater inflater = (LayoutInflater) getContext()
-						.getSystemService("layout_inflater");
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				screenEdit.addAddView(inflater,
 						workspace.getChildCount());
 			}
@@ -92,36 +92,36 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 	 * Moves the preview items after the removed screen back by one cell.
 	 */
 	private void shiftItemsAfter(CellLayout cellLayout, int screenIndex) {
-		ShortcutsContainer ivShel = cellLayout.getShortcutsAndWidgets();
-		int ivShelChildCount = ivShel.getChildCount();
+		ShortcutsContainer container = cellLayout.getShortcutsAndWidgets();
+		int childCount = container.getChildCount();
 		// The bound is inclusive because this view is already removed. For example, with 6 cells
 		// and cell 2 deleted, there are 5 children and cells 3 to 5 are shifted.
-		for (int i = screenIndex + 1; i <= ivShelChildCount; i++) {
-			ScreenEditItem mScreenEditItem = (ScreenEditItem) ivShel
+		for (int i = screenIndex + 1; i <= childCount; i++) {
+			ScreenEditItem item = (ScreenEditItem) container
 					.getChildAtCell(i % ScreenEditItem.columnCount, i
 							/ ScreenEditItem.columnCount);
-			CellLayout.LayoutParams itemLayoutParams = (CellLayout.LayoutParams) mScreenEditItem
+			CellLayout.LayoutParams itemLayoutParams = (CellLayout.LayoutParams) item
 					.getLayoutParams();
-			ItemInfo itemInfo = (ItemInfo) mScreenEditItem.getTag();
+			ItemInfo itemInfo = (ItemInfo) item.getTag();
 			itemInfo.screen -= 1;
-			itemInfo.setCellX((int) itemInfo.screen
+			itemInfo.setCellX(itemInfo.screen
 					% ScreenEditItem.columnCount);
-			itemInfo.setCellY((int) itemInfo.screen
+			itemInfo.setCellY(itemInfo.screen
 					/ ScreenEditItem.columnCount);
 			layoutParamsList.add(itemLayoutParams);
-			itemList.add(mScreenEditItem);
+			itemList.add(item);
 
 			// All items are removed before any is re-added, so none lands on a cell that is still
 			// occupied.
-			cellLayout.removeView(mScreenEditItem);
+			cellLayout.removeView(item);
 		}
 		for (int i = 0; i < itemList.size(); i++) {
-			CellLayout.LayoutParams mLayoutParams = (CellLayout.LayoutParams) layoutParamsList
+			CellLayout.LayoutParams params = (CellLayout.LayoutParams) layoutParamsList
 					.get(i);
-			ScreenEditItem mScreenEditItem = (ScreenEditItem) itemList.get(i);
-			cellLayout.addViewToCellLayout(mScreenEditItem, -1,
-					(int) ((ItemInfo) mScreenEditItem.getTag()).screen,
-					mLayoutParams, true);
+			ScreenEditItem item = (ScreenEditItem) itemList.get(i);
+			cellLayout.addViewToCellLayout(item, -1,
+					((ItemInfo) item.getTag()).screen,
+					params, true);
 		}
 
 	}
@@ -178,13 +178,11 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 		}
 
 		else {
-			LauncherApplication app = (LauncherApplication) context
-					.getApplicationContext();
-			Launcher mLauncher = LauncherApplication.getLauncher();
-			Workspace workspace = mLauncher.getWorkspace();
+			Launcher launcher = LauncherApplication.getLauncher();
+			Workspace workspace = launcher.getWorkspace();
 
 			// The tag's screen is kept current by renumbering, so it is read fresh on every click.
-			screenIndex = (int) ((ItemInfo) getTag()).screen;
+			screenIndex = ((ItemInfo) getTag()).screen;
 
 			if (view == deleteButton) {
 				// The last remaining screen cannot be deleted.
@@ -192,29 +190,29 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 					CellLayout cellLayout = (CellLayout) workspace
 							.getChildAt(screenIndex);
 					if (cellLayout != null) {
-						int mShortcutAndWidgetCount = cellLayout
+						int itemCount = cellLayout
 										.getShortcutsAndWidgets().getChildCount();
 						// Asks for confirmation only when the screen holds shortcuts or widgets.
 						// Empty screens are deleted at once.
-						if (mShortcutAndWidgetCount > 0) {
-									AlertDialog mAlertDialog = new AlertDialog.Builder(
+						if (itemCount > 0) {
+									AlertDialog dialog = new AlertDialog.Builder(
 											getContext()).create();
-									mAlertDialog.setTitle(getResources()
+									dialog.setTitle(getResources()
 											.getString(
 													R.string.title_dialog_screen_edit));
-									mAlertDialog
+									dialog
 											.setMessage(getResources()
 													.getString(
 															R.string.message_delete_desktop_screen));
-									mAlertDialog.setButton(
+									dialog.setButton(
 											DialogInterface.BUTTON_POSITIVE,
 											getResources().getString(R.string.ok),
 											new DeleteConfirmListener(this));
-									mAlertDialog.setButton(
+									dialog.setButton(
 											DialogInterface.BUTTON_NEGATIVE,
 											getResources().getString(R.string.cancel),
 											new DeleteCancelListener(this));
-									mAlertDialog.show();
+									dialog.show();
 						} else {
 							// remove current screenEditItem
 							deleteScreen(screenIndex);
@@ -227,7 +225,7 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 				}
 				eventListener.onItemEvent(this, 1);
 			} else if (view == contentView || view == bgView) {
-				mLauncher.getScreenEdit().exitToPage(screenIndex);
+				launcher.getScreenEdit().exitToPage(screenIndex);
 				eventListener.onItemEvent(this, 2);
 			} else if (view == addButton) {
 				if (workspace.getChildCount() > this.getResources().getInteger(
@@ -238,13 +236,13 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 				} else {
 					// The editor's addScreen must run before the workspace's, because it reads the
 					// old workspace count.
-					mLauncher.getScreenEdit().addScreen();
+					launcher.getScreenEdit().addScreen();
 					workspace.addScreen(screenIndex);
 					workspace.requestLayout();
 					eventListener.onItemEvent(this, 3);
 				}
 			} else if (view == setDefaultButton) {
-				mLauncher.getScreenEdit().setDefaultPage(screenIndex);
+				launcher.getScreenEdit().setDefaultPage(screenIndex);
 			}
 		}
 	}
@@ -271,11 +269,11 @@ public class ScreenEditItem extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	protected void setChildrenDrawingCacheEnabled(boolean enable) {
-		int ivShelCount = getChildCount();
-		for (int i = 0; i < ivShelCount; i++) {
-			View mChildeView = getChildAt(i);
-			mChildeView.setDrawingCacheEnabled(enable);
-			mChildeView.buildDrawingCache(true);
+		int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View child = getChildAt(i);
+			child.setDrawingCacheEnabled(enable);
+			child.buildDrawingCache(true);
 		}
 	}
 
