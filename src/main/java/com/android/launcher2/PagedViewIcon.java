@@ -29,14 +29,14 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
     private boolean folder;
 
     private Bitmap iconBitmap;
-    private Drawable flagDrawable;
+    private Drawable uninstallDrawable;
     private Drawable newDrawable;
     private Drawable checkedDrawable;
     private Drawable uncheckedDrawable;
 
     private float fadeAlpha;
     private Context context;
-    // display modes: 1 normal, 2 export, 9 full preview
+    // display modes: 1 normal, 2 edit, 9 full preview
     private int displayMode = 1;
     private ObjectAnimator animator;
     private int fadeInDuration;
@@ -62,13 +62,12 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
         fadeAlpha = 1.0f;
         this.context = context;
 
-        // Attribute indexes 0 to 3 are the flag, new, checked and unchecked badges.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 StyleableIds.PagedViewIcon, defStyle, 0);
-        flagDrawable = a.getDrawable(0);
-        newDrawable = a.getDrawable(1);
-        checkedDrawable = a.getDrawable(2);
-        uncheckedDrawable = a.getDrawable(3);
+        uninstallDrawable = a.getDrawable(StyleableIds.PagedViewIcon_uninstallDrawable);
+        newDrawable = a.getDrawable(StyleableIds.PagedViewIcon_newInstallDrawable);
+        checkedDrawable = a.getDrawable(StyleableIds.PagedViewIcon_checkedDrawable);
+        uncheckedDrawable = a.getDrawable(StyleableIds.PagedViewIcon_unCheckedDrawable);
         // Kept so that switching to an edit background can restore the original top padding.
         defaultPaddingTop = mPaddingTop;
         a.recycle();
@@ -163,9 +162,9 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
             IconCache iconCache) {
         // The cache must return a BitmapDrawable here, or the cast throws.
         BitmapDrawable bd = (BitmapDrawable) iconCache.getIcon(info);
-        boolean isCustomActivity = iconCache.needsSquaring(LauncherModel.getComponentName(info),
+        boolean square = iconCache.needsSquaring(LauncherModel.getComponentName(info),
                 bd.getBitmap());
-        iconBitmap = IconUtils.createIconBitmap(bd, context, isCustomActivity);
+        iconBitmap = IconUtils.createIconBitmap(bd, context, square);
         
         setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(iconBitmap), null, null);
         setText(info.loadLabel(manager));
@@ -262,9 +261,9 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
             }
         } else if (!locked) {
             // Otherwise reset the alpha according to the checked state
-            float a = checked ? fadeAlpha : 1.0f;
+            float checkedAlpha = checked ? fadeAlpha : 1.0f;
             // Mode 9 stays fully opaque even when checked.
-            setAlpha(displayMode != 9 ? a : 1.0f);
+            setAlpha(displayMode != 9 ? checkedAlpha : 1.0f);
         } else {
             // If locked, and a new state is not set, just make sure the alpha
             // is reset to 1
@@ -290,9 +289,9 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
         drawHighLight(canvas);
         
         super.onDraw(canvas);
-        Object obj = getTag();
-        if (obj instanceof ShortcutInfo) {
-            ShortcutInfo info = (ShortcutInfo) obj;
+        Object tag = getTag();
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) tag;
 
             // normal mode: draw the "new" badge
             if (displayMode == 1) {
@@ -302,7 +301,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
             } else if (displayMode == 2) {
                 // Needs bit 0 of the flags set, and never applies to folders.
                 if ((info.flags & 1) > 0 && !folder) {
-                    drawBottomBadge(flagDrawable, canvas);
+                    drawBottomBadge(uninstallDrawable, canvas);
                 }
             } else if (displayMode == 9) {
                 if (checked) {
@@ -388,7 +387,7 @@ public class PagedViewIcon extends TextView implements Checkable, HighLightable 
         invalidate();
     }
     
-    public void setWallPaperBothIocn(boolean isBothIcon) {
+    public void setWallPaperBothIcon(boolean isBothIcon) {
         // No redraw is requested here, so the change shows on the next draw.
         this.bothIconEnabled = isBothIcon;
     }
