@@ -87,27 +87,25 @@ public class LauncherHelper {
 		return deltaX * deltaX + deltaY * deltaY;
 	}
 
-	public static Bitmap createScaledOutlineBitmap(Bitmap b, Canvas mCanvas,
-			int mIconSize, int mIntrinsicIconSize, int windowWidth,
-			Paint mPaint, FolderRing folderRing) {
+	public static Bitmap createScaledOutlineBitmap(Bitmap b, Canvas canvas,
+			int padding, int outlineWidth, int outlineHeight,
+			Paint paint, FolderRing folderRing) {
 
-		int mDragOutlineColor = LauncherApplication.getLauncher().getResources()
-				.getColor(R.color.holo_blue_light);
-		Bitmap mDragOutline = Bitmap.createBitmap(mIntrinsicIconSize, windowWidth,
+		Bitmap outline = Bitmap.createBitmap(outlineWidth, outlineHeight,
 				Bitmap.Config.ARGB_8888);
 
-		mCanvas.setBitmap(mDragOutline);
+		canvas.setBitmap(outline);
 
 		final Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
 
-		// fit the bitmap inside the outline, keeping mIconSize as padding
-		float bitmapScale = Math.min((float) (mIntrinsicIconSize - mIconSize)
-				/ b.getWidth(), (float) (windowWidth - mIconSize)
+		// fit the bitmap inside the outline, keeping padding free around it
+		float bitmapScale = Math.min((float) (outlineWidth - padding)
+				/ b.getWidth(), (float) (outlineHeight - padding)
 				/ b.getHeight());
 		final int scaledWidth = (int) (bitmapScale * b.getWidth());
 		final int scaledHeight = (int) (bitmapScale * b.getHeight());
-		final int dstx = (mDragOutline.getWidth() - scaledWidth) / 2;
-		final int dsty = (mDragOutline.getHeight() - scaledHeight) / 2;
+		final int dstx = (outline.getWidth() - scaledWidth) / 2;
+		final int dsty = (outline.getHeight() - scaledHeight) / 2;
 
 		RectF dstOutlineRect = new RectF(dstx, dsty, dstx + scaledWidth, dsty
 				+ scaledHeight);
@@ -116,9 +114,9 @@ public class LauncherHelper {
 		p.setStrokeWidth(5);
 		p.setColor(0xFF00FF00);// Green
 		float roundPixels = 5;
-		mCanvas.drawRoundRect(dstOutlineRect, roundPixels, roundPixels, p);
-		mCanvas.setBitmap(null);
-		return mDragOutline;
+		canvas.drawRoundRect(dstOutlineRect, roundPixels, roundPixels, p);
+		canvas.setBitmap(null);
+		return outline;
 	}
 
 	public static Bitmap createScaleDragBitmap(View v, Canvas canvas,
@@ -168,31 +166,29 @@ public class LauncherHelper {
 		return bitmap;
 	}
 
-	public static Bitmap createDragOutlineBitmap(View v, Canvas mCanvas,
-			int mIconSize, Rect mTempRect, FolderRing folderRing) {
-		int mDragOutlineColor = LauncherApplication.getLauncher().getResources()
-				.getColor(R.color.holo_blue_light);
-		// The bitmap is mIconSize larger than the view in each dimension.
-		Bitmap mDragOutline = Bitmap.createBitmap(v.getWidth() + mIconSize,
-				v.getHeight() + mIconSize, Bitmap.Config.ARGB_8888);
-		mCanvas.setBitmap(mDragOutline);
+	public static Bitmap createDragOutlineBitmap(View v, Canvas canvas,
+			int padding, Rect tempRect, FolderRing folderRing) {
+		// The bitmap is padding larger than the view in each dimension.
+		Bitmap outline = Bitmap.createBitmap(v.getWidth() + padding,
+				v.getHeight() + padding, Bitmap.Config.ARGB_8888);
+		canvas.setBitmap(outline);
 
-		RectF mDragOutlineRectF = null;
+		RectF outlineRect = null;
 		Logger.info("LauncherHelper", "createDragOutline___v.getTag()="
 				+ v.getTag());
 		// Shortcut outlines cover the top-left 60% of the width and 50% of the height.
 		if(v.getTag() instanceof ShortcutItem || v.getTag() instanceof ShortcutInfo){
-			mDragOutlineRectF = new RectF(0, 0,
+			outlineRect = new RectF(0, 0,
 					v.getWidth()*6/10, v.getHeight()*5/10);
 		} else if (v.getTag() instanceof FolderInfo) {
 			// A folder's outline is inset by 20% of the width and 10% of the height. A 100x100
 			// view gives (20,10,80,60).
 			int offset = v.getWidth()/5;
 			int offsetY = v.getHeight() / 10;
-			mDragOutlineRectF = new RectF(offset, offsetY,
+			outlineRect = new RectF(offset, offsetY,
 					offset+v.getWidth() * 6/10, offsetY + v.getHeight() * 5/10);
 		} else {
-			mDragOutlineRectF = new RectF(0, 0,
+			outlineRect = new RectF(0, 0,
 					v.getWidth(), v.getHeight());
 		}
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -200,9 +196,9 @@ public class LauncherHelper {
 		p.setStrokeWidth(5);
 		p.setColor(0xFF00FF00);// Green
 		float roundPixels = 5;
-		mCanvas.drawRoundRect(mDragOutlineRectF, roundPixels, roundPixels, p);
-		mCanvas.setBitmap(null);
-		return mDragOutline;
+		canvas.drawRoundRect(outlineRect, roundPixels, roundPixels, p);
+		canvas.setBitmap(null);
+		return outline;
 	}
 
 	/**
@@ -245,41 +241,41 @@ public class LauncherHelper {
 		return b;
 	}
 
-	public static Rect getDragViewRect(int mDragViewWidth,
-			int mDragViewHeight, int mOriginalIconTextSize,
-			int iconHeight, View mOriginalIcon) {
+	public static Rect getDragViewRect(int dragViewWidth,
+			int dragViewHeight, int iconWidth,
+			int iconHeight, View icon) {
 		DragLayer dragLayer = LauncherApplication.getLauncher().getDragLayer();
-		Rect mDragViewRect = new Rect();
-		dragLayer.getViewRectRelativeToSelf(mOriginalIcon, mDragViewRect);
+		Rect rect = new Rect();
+		dragLayer.getViewRectRelativeToSelf(icon, rect);
 
-		final int pl = mOriginalIcon.getPaddingLeft();
-		int width = mOriginalIconTextSize;
-		int x = mDragViewRect.left
-				+ pl;
-		final int vh = mOriginalIcon.getMeasuredHeight();
+		final int paddingLeft = icon.getPaddingLeft();
+		int width = iconWidth;
+		int x = rect.left
+				+ paddingLeft;
+		final int viewHeight = icon.getMeasuredHeight();
 		int height = iconHeight;
-		// Centres an icon of iconHeight inside the view's measured height. For example, vh=100 and
-		// height=60 gives top+20.
-		int y = mDragViewRect.top + (vh - height)
+		// Centres an icon of iconHeight inside the view's measured height. For example,
+		// viewHeight=100 and height=60 gives top+20.
+		int y = rect.top + (viewHeight - height)
 				/ 2;
-		mDragViewRect.set(x, y, x + width, y + height);
+		rect.set(x, y, x + width, y + height);
 
 		// Shifts the rect so a drag view of the given size is centred over the icon. For example,
-		// mDragViewWidth=80 and width=60 moves it 10 left.
-		mDragViewRect.offset(-(mDragViewWidth - width) / 2,
-				-(mDragViewHeight - height) / 2);
-		return mDragViewRect;
+		// dragViewWidth=80 and width=60 moves it 10 left.
+		rect.offset(-(dragViewWidth - width) / 2,
+				-(dragViewHeight - height) / 2);
+		return rect;
 	}
 
 	public static View findChildWithTag(Object info,
 			List shortcutsContainerList) {
 		final Iterator iterator = shortcutsContainerList.iterator();
 		while (iterator.hasNext()) {
-			final ShortcutsContainer cell = (ShortcutsContainer) iterator
+			final ShortcutsContainer container = (ShortcutsContainer) iterator
 					.next();
-			final int count = cell.getChildCount();
+			final int count = container.getChildCount();
 			for (int i = 0; i < count; i++) {
-				final View child = cell.getChildAt(i);
+				final View child = container.getChildAt(i);
 				// Matches by identity, not equals(). Returns the first match across all
 				// containers, or null.
 				if (child.getTag() == info) {
@@ -370,8 +366,8 @@ public class LauncherHelper {
 		} else {
 			if (v instanceof FolderIcon) {
 				// hide the folder title while drawing
-				boolean b = ((FolderIcon) v).getTextVisible();
-				if (b) {
+				boolean textVisible = ((FolderIcon) v).getTextVisible();
+				if (textVisible) {
 					((FolderIcon) v).setTextVisible(false);
 				}
 				canvas.translate(-v.getScrollX() + padding / 2, -v.getScrollY()
@@ -381,7 +377,7 @@ public class LauncherHelper {
 				// coordinates.
 				canvas.clipRect(destRect, Region.Op.REPLACE);
 				v.draw(canvas);
-				if (b) {
+				if (textVisible) {
 					((FolderIcon) v).setTextVisible(true);
 				}
 			} else {
@@ -422,15 +418,15 @@ public class LauncherHelper {
 		} else {
 			if (v instanceof FolderIcon) {
 				// hide the folder title while drawing
-				boolean b = ((FolderIcon) v).getTextVisible();
-				if (b) {
+				boolean textVisible = ((FolderIcon) v).getTextVisible();
+				if (textVisible) {
 					((FolderIcon) v).setTextVisible(false);
 				}
 				canvas.translate(-v.getScrollX() + padding / 2, -v.getScrollY()
 						+ padding / 2);
 				canvas.clipRect(destRect, Region.Op.REPLACE);
 				v.draw(canvas);
-				if (b) {
+				if (textVisible) {
 					((FolderIcon) v).setTextVisible(true);
 				}
 			} else {
@@ -475,11 +471,10 @@ public class LauncherHelper {
 	}
 
 	public static void enterScreenEdit(Launcher launcher) {
-		String str = launcher.getString(R.string.mi_screenedit_by_misetting);
 		ReminderManager reminderManager = launcher.getReminderManager();
 		// The reminder is optional; screen editing proceeds without it.
 		if (reminderManager != null) {
-			reminderManager.incrementCounter(str, 0);
+			reminderManager.incrementCounter(launcher.getString(R.string.mi_screenedit_by_misetting), 0);
 			// The tip on screen editing shows at the second entry.
 			reminderManager.useScreenEditStrategy();
 			reminderManager.runStrategy();
@@ -516,19 +511,19 @@ public class LauncherHelper {
 	 * parse failure gives false.
 	 */
 	public static boolean isDateAfter(long startTime, long endTime) {
-		boolean flag = false;
+		boolean after = false;
 		if (endTime <= 0) {
-			flag = true;
+			after = true;
 		} else {
 			String start = dateFormat.format(new Date(startTime));
 			String end = dateFormat.format(new Date(endTime));
 			try {
-				flag = dateFormat.parse(start).after(dateFormat.parse(end));
+				after = dateFormat.parse(start).after(dateFormat.parse(end));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return flag;
+		return after;
 	}
 	
 	/**
@@ -568,13 +563,13 @@ public class LauncherHelper {
     }
    
    public static boolean findAndSetEmptyCells(CellLayout cellLayout, ShortcutItem dragItem) {
-	   int[] mCellCoordinates = new int[2];
+	   int[] cellXY = new int[2];
 	   // Cell coordinates are written only when a free span is found. On failure dragItem is left
 	   // unchanged.
-	   if (cellLayout.findCellForSpan(mCellCoordinates, dragItem.spanX, dragItem.spanY)) {
-		   Logger.debug("LauncherHelper", "findAndSetEmptyCells222 x=" + mCellCoordinates[0] + ",y=" + mCellCoordinates[1]);
-		   dragItem.setCellX(mCellCoordinates[0]);
-		   dragItem.setCellY(mCellCoordinates[1]);
+	   if (cellLayout.findCellForSpan(cellXY, dragItem.spanX, dragItem.spanY)) {
+		   Logger.debug("LauncherHelper", "findAndSetEmptyCells222 x=" + cellXY[0] + ",y=" + cellXY[1]);
+		   dragItem.setCellX(cellXY[0]);
+		   dragItem.setCellY(cellXY[1]);
 		   return true;
 	   } else {
 		   return false;
@@ -589,7 +584,7 @@ public class LauncherHelper {
        if (object instanceof ShortcutItem) {
            ShortcutItem shortcutItem = (ShortcutItem) object;
            return shortcutItem.getIntent() != null && (
-        		   (CommonUtils.isNotEmpty((Object) shortcutItem.getIntent().getAction()) && shortcutItem.getIntent()
+        		   (CommonUtils.isNotEmpty(shortcutItem.getIntent().getAction()) && shortcutItem.getIntent()
                .getAction().equals("com.torredex.lockscreen.LockAdminReceiver"))
                || (shortcutItem.getIntent().getComponent() != null
                && ("com.torredex.launcher/com.torredex.search.AppSearchActivity".equals(shortcutItem.getIntent().getComponent().flattenToString())
@@ -600,7 +595,7 @@ public class LauncherHelper {
    }
    
    public static float[] computeDragOffset(int dragLayerX, int dragLayerY, int touchOffsetX, int touchOffsetY,
-	      DragView mDragView, float[] dragOffset) {
+	      DragView dragView, float[] dragOffset) {
        // Reuses the caller's array when given and allocates one only when it is null.
        if (dragOffset == null) {
            dragOffset = new float[2];
@@ -610,10 +605,10 @@ public class LauncherHelper {
        left += LauncherApplication.getLauncher().getResources().getDimensionPixelSize(R.dimen.dragViewOffsetX);
        top += LauncherApplication.getLauncher().getResources().getDimensionPixelSize(R.dimen.dragViewOffsetY);
        // Half the drag region's width is added to x and half its height to y.
-       int dragRegionTop = mDragView.getDragRegion().width() / 2;
-       int dragRegionLeft = mDragView.getDragRegion().height() / 2;
-       dragOffset[0] = left - touchOffsetX + dragRegionTop;
-       dragOffset[1] = top - touchOffsetY + dragRegionLeft;
+       int halfRegionWidth = dragView.getDragRegion().width() / 2;
+       int halfRegionHeight = dragView.getDragRegion().height() / 2;
+       dragOffset[0] = left - touchOffsetX + halfRegionWidth;
+       dragOffset[1] = top - touchOffsetY + halfRegionHeight;
        return dragOffset;
    }
    
