@@ -14,8 +14,7 @@ public class BitmapIconChecker {
   public static boolean isNotSquareIcon(Bitmap bitmap, String name) {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
-    String sizeMessage = "notSquareIcon w=" + width + ",h=" + height;
-    Logger.debug("BitmapUtils", sizeMessage);
+    Logger.debug("BitmapUtils", "notSquareIcon w=" + width + ",h=" + height);
 
     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 96, 96, false);
     int[] pixels = new int[9216];
@@ -29,8 +28,7 @@ public class BitmapIconChecker {
         topCount++;
       }
     int topPercent = (int)(topCount * 100.0F / 768);
-    String topMessage = "TOP possibility=" + topPercent + ",name=" + name;
-    Logger.debug("BitmapUtils", topMessage);
+    Logger.debug("BitmapUtils", "TOP possibility=" + topPercent + ",name=" + name);
     if (topPercent > 60) {
       return true;
     }
@@ -44,8 +42,7 @@ public class BitmapIconChecker {
         leftCount++;
       }
     int leftPercent = (int)(leftCount * 100.0F / 768);
-    String leftMessage = "LEFT possibility=" + leftPercent + ",name=" + name;
-    Logger.debug("BitmapUtils", leftMessage);
+    Logger.debug("BitmapUtils", "LEFT possibility=" + leftPercent + ",name=" + name);
     if (leftPercent > 60) {
       return true;
     }
@@ -61,8 +58,7 @@ public class BitmapIconChecker {
         Logger.debug("BitmapUtils", "alpha =" + alpha);
       }
     int bottomPercent = (int)(bottomCount * 100.0F / 1440);
-    String bottomMessage = "BOTTOM possibility=" + bottomPercent + ",name=" + name;
-    Logger.debug("BitmapUtils", bottomMessage);
+    Logger.debug("BitmapUtils", "BOTTOM possibility=" + bottomPercent + ",name=" + name);
     if (bottomPercent > 60) {
       return true;
     }
@@ -76,8 +72,7 @@ public class BitmapIconChecker {
         rightCount++;
       }
     int rightPercent = (int)(rightCount * 100.0F / 768);
-    String rightMessage = "RIGHT possibility=" + rightPercent + ",name=" + name;
-    Logger.debug("BitmapUtils", rightMessage);
+    Logger.debug("BitmapUtils", "RIGHT possibility=" + rightPercent + ",name=" + name);
     if (rightPercent > 60) {
       return true;
     }

@@ -16,13 +16,11 @@ public class CommonUtils {
     }
     if (size < 1048576L) {
       DecimalFormat kbFormat = new DecimalFormat("#.##");
-      String kbText = kbFormat.format(size / 1024.0F) + "K";
-      return kbText;
+      return kbFormat.format(size / 1024.0F) + "K";
     }
 
     DecimalFormat mbFormat = new DecimalFormat("#.##");
-    String mbText = mbFormat.format(size / 1048576.0F) + "M";
-    return mbText;
+    return mbFormat.format(size / 1048576.0F) + "M";
   }
 
   // Concatenates the signed decimal value of each byte.

@@ -1,5 +1,6 @@
 package com.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.launcher2.LauncherApplication;
@@ -34,7 +35,7 @@ public class CustomSettings
 	  {
 		  Iterator<SettingItem> iter = settings.iterator();
 		  while(iter.hasNext()) {
-		   SettingItem item = (SettingItem)iter.next();
+		   SettingItem item = iter.next();
 		   if (item.getName().equals(name)) {
 			   result = item.getValue();
 			   break;
@@ -56,12 +57,12 @@ public class CustomSettings
 
   public static boolean isExternalWallpaper()
   {
-    return LauncherApplication.getAppContext().getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), 0).getBoolean("set_external_wallpaper", false);
+    return LauncherApplication.getAppContext().getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE).getBoolean("set_external_wallpaper", false);
   }
 
   public static void setExternalWallpaper()
   {
-	  SharedPreferences.Editor editor = LauncherApplication.getAppContext().getSharedPreferences(LauncherApplication.getSharedPreferencesKey(),0).edit();
+	  SharedPreferences.Editor editor = LauncherApplication.getAppContext().getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE).edit();
 	  editor.putBoolean("set_external_wallpaper", true);
 	  editor.commit();
   }

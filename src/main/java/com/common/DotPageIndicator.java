@@ -35,7 +35,7 @@ public class DotPageIndicator extends LinearLayout implements PageIndicator {
   private View createDot() {
     ImageView dot = new ImageView(this.context);
     dot.setPadding(0, 0, 0, 2);
-    if (Integer.valueOf(getChildCount()).intValue() == 0)
+    if (getChildCount() == 0)
       dot.setBackgroundResource(this.selectedBackground);
     else
       dot.setBackgroundResource(this.normalBackground);
@@ -56,7 +56,7 @@ public class DotPageIndicator extends LinearLayout implements PageIndicator {
     int x = 0;
     for (int index = 0; index < childCount; index++) {
       View child = getChildAt(index);
-      if (child.getVisibility() != 8) {
+      if (child.getVisibility() != GONE) {
         int width = child.getMeasuredWidth();
         child.layout(x, 0, x + width, child.getMeasuredHeight());
         x += width;
@@ -103,8 +103,7 @@ public class DotPageIndicator extends LinearLayout implements PageIndicator {
     }
     int newCount = getChildCount();
     if ((this.currentPage >= newCount) && (newCount > 0)) {
-      int lastPage = newCount - 1;
-      setCurrentPage(lastPage);
+      setCurrentPage(newCount - 1);
     }
   }
 }

@@ -14,11 +14,11 @@ public final class LauncherPreferences {
 
     private final static String LOCAL_SP = "launcher.preferences.local_preference";
 
-    public static final boolean isScaleBimap(Context context) {
+    public static final boolean isScaleBitmap(Context context) {
         return context.getResources().getBoolean(R.bool.config_scale_bimap);
     }
 
-    public static final float getScaleBimapScale(Context context) {
+    public static final float getScaleBitmapScale(Context context) {
     	return context.getResources().getFraction(R.fraction.config_scale_bimap_scale, 1, 1);
     }
 
@@ -72,10 +72,10 @@ public final class LauncherPreferences {
         return context.getResources().getBoolean(R.bool.main_menu_wallpaper);
     }
 
-    public static final void setFirstClassify(Context ctx, boolean b) {
+    public static final void setFirstClassify(Context ctx, boolean firstClassify) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("firstClassify", b);
+        editor.putBoolean("firstClassify", firstClassify);
         editor.commit();
     }
 
@@ -84,17 +84,17 @@ public final class LauncherPreferences {
         return sp.getBoolean("firstClassify", true);
     }
 
-    public static final void setDefaultScreen(Context ctx, int i) {
+    public static final void setDefaultScreen(Context ctx, int screen) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("defaultScreen", i);
+        editor.putInt("defaultScreen", screen);
         editor.commit();
     }
 
     public static final int getDefaultScreen(Context ctx) {
-        int default_screen = ctx.getResources().getInteger(R.integer.config_defaultScreen);
+        int defaultScreen = ctx.getResources().getInteger(R.integer.config_defaultScreen);
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
-        return sp.getInt("defaultScreen", default_screen);
+        return sp.getInt("defaultScreen", defaultScreen);
     }
 
     public static final void setDesktopScreens(Context ctx, int count) {
@@ -105,9 +105,9 @@ public final class LauncherPreferences {
     }
 
     public static final int getDesktopScreens(Context ctx) {
-        int default_screen = ctx.getResources().getInteger(R.integer.config_desktopScreens);
+        int defaultScreens = ctx.getResources().getInteger(R.integer.config_desktopScreens);
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
-        return sp.getInt("desktopScreens", default_screen);
+        return sp.getInt("desktopScreens", defaultScreens);
     }
 
     public static final void setSmartType(Context ctx, boolean smart) {
@@ -140,10 +140,10 @@ public final class LauncherPreferences {
         editor.commit();
     }
 
-    public static final void setLiveWallpaperRemindEnable(Context ctx, boolean b) {
+    public static final void setLiveWallpaperRemindEnable(Context ctx, boolean enable) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("livewallpaper_remind_enable", b);
+        editor.putBoolean("livewallpaper_remind_enable", enable);
         editor.commit();
     }
 
@@ -152,10 +152,10 @@ public final class LauncherPreferences {
         return sp.getBoolean("livewallpaper_remind_enable", true);
     }
 
-    public static final void setNeedRemindRepeatWidget(Context ctx, boolean b) {
+    public static final void setNeedRemindRepeatWidget(Context ctx, boolean needRemind) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCAL_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("NeedRemindRepeatWidget", b);
+        editor.putBoolean("NeedRemindRepeatWidget", needRemind);
         editor.commit();
     }
 

@@ -13,13 +13,13 @@ final class PositionComparator implements
     }
 
     private final int comparePosition(ShortcutInfo a, ShortcutInfo b) {
-        int c1 = a.screen - b.screen;
-        if (c1 == 0) {
-            c1 = a.getCellY() - b.getCellY();
-            if (c1 == 0) {
+        int result = a.screen - b.screen;
+        if (result == 0) {
+            result = a.getCellY() - b.getCellY();
+            if (result == 0) {
                 return a.getCellX() - b.getCellX();
             }
         }
-        return c1;
+        return result;
     }
 }

@@ -28,11 +28,11 @@ public class ReceiverDispatcher extends BroadcastReceiver
   {
     if (intent.getAction().equals("com.torredex.themelauncher.SETTING"))
       handleThemeSetting(context, intent);
-    else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+    else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
       handlePackageChange(context, intent);
-    else if (intent.getAction().equals("android.intent.action.PACKAGE_CHANGED"))
+    else if (intent.getAction().equals(Intent.ACTION_PACKAGE_CHANGED))
       handlePackageChange(context, intent);
-    else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+    else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
     {
       // Once the auth component is installed its bundled apk is no longer needed
       if ((intent.getData() != null) && (intent.getData().getSchemeSpecificPart() != null) && (intent.getData().getSchemeSpecificPart().equals("org.zx.AuthComp")))
@@ -51,12 +51,12 @@ public class ReceiverDispatcher extends BroadcastReceiver
     boolean disabled = false;
     String themePackage = ThemeUtils.getThemePackageName(context);
     String packageName = intent.getData().getSchemeSpecificPart();
-    if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+    if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
     {
       if (themePackage.equals(packageName))
         ThemeUtils.resetToDefaultTheme(context);
     }
-    else if (intent.getAction().equals("android.intent.action.PACKAGE_CHANGED") && themePackage.equals(packageName))
+    else if (intent.getAction().equals(Intent.ACTION_PACKAGE_CHANGED) && themePackage.equals(packageName))
     {
       try
       {

@@ -36,5 +36,5 @@ public class TextUtils2 {
 
     public final static Comparator<ShortcutInfo> POSITION_COMPARATOR = new PositionComparator();
 
-    public final static Comparator REVERSE_COMPARATOR = new ItemPositionComparator();
+    public final static Comparator SMART_POSITION_COMPARATOR = new ItemPositionComparator();
 }

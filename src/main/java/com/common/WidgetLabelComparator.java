@@ -45,23 +45,23 @@ public class WidgetLabelComparator implements Comparator
     }
     String firstText = TextUtils2.trimLeadingSpaces(firstLabel);
     String secondText = TextUtils2.trimLeadingSpaces(secondLabel);
-    int i;
+    int result;
     if (firstText.length() == 0)
-      i = secondText.length() == 0 ? 0 : -1;
+      result = secondText.length() == 0 ? 0 : -1;
     else if (secondText.length() == 0)
-      i = 1;
+      result = 1;
     else
     {
       String firstChar = firstText.substring(0, 1);
       String secondChar = secondText.substring(0, 1);
       // Labels starting with a Chinese character sort after the others
       if ((TextUtils2.containsChinese(firstChar)) && (!TextUtils2.containsChinese(secondChar)))
-        i = 1;
+        result = 1;
       else if ((!TextUtils2.containsChinese(firstChar)) && (TextUtils2.containsChinese(secondChar)))
-        i = -1;
+        result = -1;
       else
-        i = TextUtils2.collator.compare(firstText, secondText);
+        result = TextUtils2.collator.compare(firstText, secondText);
     }
-    return i;
+    return result;
   }
 }

@@ -50,7 +50,7 @@ public class ComparatorsTest {
         folder.setSmartPosition(0, 1, 1);
         c.setSmartPosition(0, 1, 1);
         list = new ArrayList<ShortcutInfo>(Arrays.asList(c, folder));
-        Collections.sort(list, TextUtils2.REVERSE_COMPARATOR);
+        Collections.sort(list, TextUtils2.SMART_POSITION_COMPARATOR);
         assertEquals(Arrays.asList(folder, c), list);
 
         // Used entries first, by launch count, then the rest newest first.

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Same repair as FixAppInfoPosition, applied to smartScreen, smartCellX and smartCellY and ordered
- * by REVERSE_COMPARATOR. initSmart must run first: mCellCount stays 0 until then, and the page-out
- * and renumbering steps take remainders by it.
+ * by SMART_POSITION_COMPARATOR. initSmart must run first: mCellCount stays 0 until then, and the
+ * page-out and renumbering steps take remainders by it.
  */
 public class FixSmartAppInfoPosition {
 
@@ -30,7 +30,7 @@ public class FixSmartAppInfoPosition {
 
         if (length != 0) {
 
-            Collections.sort(mAppNodes, TextUtils2.REVERSE_COMPARATOR);
+            Collections.sort(mAppNodes, TextUtils2.SMART_POSITION_COMPARATOR);
             Logger.log("FixSmartAppInfoPosition", "abc calculateAppPosition ___length=" + length);
 
             final ShortcutInfo lastNode = (ShortcutInfo) mAppNodes.get(length - 1);
@@ -80,8 +80,8 @@ public class FixSmartAppInfoPosition {
                 }
 
                 saveSmartItem(firstNode);
-                // Re-sort and repeat. Only index 0 is tested, so this relies on REVERSE_COMPARATOR
-                // putting the remaining smartScreen -1 nodes first.
+                // Re-sort and repeat. Only index 0 is tested, so this relies on
+                // SMART_POSITION_COMPARATOR putting the remaining smartScreen -1 nodes first.
                 calculateSmartAppPosition();
             }
         }
@@ -304,7 +304,7 @@ public class FixSmartAppInfoPosition {
         final int length = mAppNodes.size();
 
         if (length != 0) {
-            Collections.sort(mAppNodes, TextUtils2.REVERSE_COMPARATOR);
+            Collections.sort(mAppNodes, TextUtils2.SMART_POSITION_COMPARATOR);
             ShortcutInfo currentNode = (ShortcutInfo) mAppNodes.get(0);
 
             // Shift smart pages so the first is 0: smart screens 3, 3, 4 become 0, 0, 1.
@@ -364,7 +364,7 @@ public class FixSmartAppInfoPosition {
         Logger.log("FixSmartAppInfoPosition", "abc __ fixAppPositionInfo__ length =" + length);
 
         if (length != 0) {
-            Collections.sort(mAppNodes, TextUtils2.REVERSE_COMPARATOR);
+            Collections.sort(mAppNodes, TextUtils2.SMART_POSITION_COMPARATOR);
             ShortcutInfo currentInfo = (ShortcutInfo) mAppNodes.get(0);
 
             // The walk needs the first node at smart cell (0, 0). Otherwise that node is moved to
