@@ -26,7 +26,7 @@ public class ButtonDropTarget extends LinearLayout implements DropTarget, DragSo
     /**
      * The label's hover blink: cancel stops it, reset rewinds it.
      */
-    protected final Animation hoverHelper;
+    protected final Animation hoverBlink;
 
     public ButtonDropTarget(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -36,10 +36,10 @@ public class ButtonDropTarget extends LinearLayout implements DropTarget, DragSo
         super(context, attrs, defStyle);
         hoverDuration = getResources().getInteger(R.integer.config_dropTargetBgTransitionDuration);
         hoverTintColor = getResources().getColor(R.color.default_target_hover_tint);
-        hoverHelper = new AlphaAnimation(1f, 0.5f);
-        hoverHelper.setDuration(hoverDuration);
-        hoverHelper.setRepeatMode(Animation.REVERSE);
-        hoverHelper.setRepeatCount(1);
+        hoverBlink = new AlphaAnimation(1f, 0.5f);
+        hoverBlink.setDuration(hoverDuration);
+        hoverBlink.setRepeatMode(Animation.REVERSE);
+        hoverBlink.setRepeatCount(1);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class ButtonDropTarget extends LinearLayout implements DropTarget, DragSo
      * Ends the hover when the drag is over.
      */
     public void clearDragState() {
-        hoverHelper.cancel();
-        hoverHelper.reset();
+        hoverBlink.cancel();
+        hoverBlink.reset();
         labelView.clearAnimation();
     }
 
@@ -103,7 +103,7 @@ public class ButtonDropTarget extends LinearLayout implements DropTarget, DragSo
     public void onDragEnter(DragObject d) {
         d.dragView.setColor(hoverTintColor);
         labelView.setTextColor(hoverTintColor);
-        labelView.startAnimation(hoverHelper);
+        labelView.startAnimation(hoverBlink);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ButtonDropTarget extends LinearLayout implements DropTarget, DragSo
     @Override
     public void onDragExit(DragObject d) {
         d.dragView.setColor(0);
-        hoverHelper.cancel();
+        hoverBlink.cancel();
     }
 
     @Override

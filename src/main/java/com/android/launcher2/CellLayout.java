@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -173,7 +174,7 @@ public class CellLayout extends ViewGroup {
         final LayoutParams lp = params;
         if (child instanceof BubbleTextView && isHotseat) {
             // The dock shows no labels: neither their text nor its shadow.
-            ((BubbleTextView) child).setTextColor(0);
+            ((BubbleTextView) child).setTextColor(Color.TRANSPARENT);
             ((BubbleTextView) child).setShadowLayer(0, 0, 0, 0);
         }
         if (lp.cellX < 0 || lp.cellX > countX - 1 || lp.cellY < 0 || lp.cellY > countY - 1) {

@@ -125,7 +125,7 @@ public abstract class DraggablePagedView extends CyclePagedView implements
     /**
      * Before the data is ready only a layout pass is asked for; it makes the data ready.
      */
-    protected void refreshLayout2() {
+    protected void refreshPageData() {
         if (!isDataReady()) {
             requestLayout();
         } else {

@@ -878,7 +878,7 @@ public class Hotseat extends FrameLayout  implements View.OnLongClickListener, D
         lp.cellVSpan = 1;
         Logger.debug("Hotseat","drag __onDropExternal__mEmptyCell[0]="+emptyCell[0]+"__[1]="+emptyCell[1]);
 		final int id = LauncherModel.getCellLayoutChildId(container, screen, cellX, cellY, spanX, spanY);
-		launcher.setInfoShoutcutMargin(child);
+		launcher.setInfoShortcutMargin(child);
         // A successful add clears isCellAdded, so a later onDragEnd does not shrink the dock for
         // this drop.
         if (layout.addViewToCellLayout(child, -1, id, lp, true)) {

@@ -645,7 +645,7 @@ public class Launcher extends Activity
     private boolean menuEditMode;
 
     // A dock icon sits in its cell without margins.
-    public void setInfoShoutcutMargin(View view) {
+    public void setInfoShortcutMargin(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) lp).setMargins(0, 0, 0, 0);

@@ -121,10 +121,10 @@ public class LauncherModel extends BroadcastReceiver {
                 | (cellY & 0xff);
     }
 
-    public static int getItemType(Context mContext, String itemId) {
+    public static int getItemType(Context context, String itemId) {
         // Get item's item type from db
         Cursor c =
-                mContext.getContentResolver().query(SmartFoldersProviderContract.smartFoldersNotifyUri,
+                context.getContentResolver().query(SmartFoldersProviderContract.smartFoldersNotifyUri,
                         null, "_id=?",
                         new String[] {
                             itemId
@@ -932,11 +932,11 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    public void setCallbacks(LauncherCallbacks mCallbacks) {
+    public void setCallbacks(LauncherCallbacks callbacks) {
         synchronized (mLock) {
             // The callbacks are held weakly, so this model does not keep them reachable on its
             // own.
-            this.mCallbacks = new WeakReference(mCallbacks);
+            this.mCallbacks = new WeakReference(callbacks);
         }
 
     }
@@ -995,10 +995,10 @@ public class LauncherModel extends BroadcastReceiver {
                 // The new task is treated as launching if the caller says so or if the task it
                 // replaces was still launching. That way, stopping a load midway does not lose the
                 // launching state.
-                boolean bloaderActive = stopLoaderTask() || isLaunching;
+                boolean launching = stopLoaderTask() || isLaunching;
                 // Nothing starts when there are no callbacks or the referent has been collected.
                 // The old task is only stopped in the same step in which a replacement is created.
-                mLoaderTask = new DesktopLoadTask(this, mApplication, bloaderActive);
+                mLoaderTask = new DesktopLoadTask(this, mApplication, launching);
                 sWorkerThread.setPriority(Thread.NORM_PRIORITY);
                 // The stopped task and the new one share the single worker thread, so the new task
                 // runs only after the old one returns.
@@ -1035,16 +1035,16 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     boolean isLoaderAlive() {
-        boolean flag;
+        boolean started;
         synchronized (mLock) {
-            flag = false;
+            started = false;
             if (mLoaderTask != null) {
                 // This reports whether the current task has started its workspace load, not
                 // whether the thread is running.
-                flag = mLoaderTask.getWorkspaceLoadStarted();
+                started = mLoaderTask.getWorkspaceLoadStarted();
             }
         }
-        return flag;
+        return started;
     }
 
     public void dumpState() {

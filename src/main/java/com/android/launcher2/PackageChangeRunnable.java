@@ -54,18 +54,18 @@ class PackageChangeRunnable implements Runnable {
         }
         // Each non-empty pending list is taken and replaced with a fresh one. The posted runnables
         // then own their list, and later cache changes go to the new one.
-        ArrayList keep = null;
+        ArrayList added = null;
         if (this.model.mIconCache.addedItems.size() > 0) {
-            keep = this.model.mIconCache.addedItems;
+            added = this.model.mIconCache.addedItems;
             this.model.mIconCache.addedItems = new ArrayList();
         }
-        ArrayList moddedList = null;
+        ArrayList modified = null;
         if (this.model.mIconCache.modifiedItems.size() > 0) {
-            moddedList = this.model.mIconCache.modifiedItems;
+            modified = this.model.mIconCache.modifiedItems;
             this.model.mIconCache.modifiedItems = new ArrayList();
-            Iterator localIterator = moddedList.iterator();
-            while (localIterator.hasNext()) {
-                ShortcutInfo info = (ShortcutInfo) localIterator.next();
+            Iterator iterator = modified.iterator();
+            while (iterator.hasNext()) {
+                ShortcutInfo info = (ShortcutInfo) iterator.next();
                 // Modified shortcuts are invalidated in the icon provider before the change is
                 // posted.
                 this.model.mIconProvider.invalidate(info.intent.getComponent());
@@ -87,16 +87,16 @@ class PackageChangeRunnable implements Runnable {
             Logger.warn("Launcher.Model", "Nobody to tell about the new app.  Launcher is probably loading.");
             return;
         } else {
-            if (keep != null)
-                this.model.mAllAppsList.post(new AddedAppsCallbackRunnable(this, launcherCallbacks, keep));
+            if (added != null)
+                this.model.mAllAppsList.post(new AddedAppsCallbackRunnable(this, launcherCallbacks, added));
 
             if (removed != null)
                 this.model.mAllAppsList.post(new RemovedAppsCallbackRunnable(this, launcherCallbacks, removed));
 
-            if (moddedList != null) {
+            if (modified != null) {
                 // Operation 4 is the only case that posts modifications with animate false.
                 boolean animate = (this.operation != 4);
-                this.model.mAllAppsList.post(new ModifiedAppsCallbackRunnable(this, launcherCallbacks, moddedList, animate));
+                this.model.mAllAppsList.post(new ModifiedAppsCallbackRunnable(this, launcherCallbacks, modified, animate));
             }
             // Posted even when all three lists were empty.
             this.model.mAllAppsList.post(new FinishBindingRunnable(this, launcherCallbacks));

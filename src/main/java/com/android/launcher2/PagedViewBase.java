@@ -110,7 +110,7 @@ public class PagedViewBase extends ButtonDropTarget {
                 transitionDrawable.getIntrinsicHeight(), labelView);
         // The drag view shrinks to the icon's width.
         float scale = (float) to.width() / from.width();
-        hoverHelper.cancel();
+        hoverBlink.cancel();
         dragLayer.animateView(d.dragView, from, to, scale, 1f, 1f, 0.1f, 0.1f, DROP_DURATION,
                 new DecelerateInterpolator(2), new LinearInterpolator(), new Runnable() {
                     @Override

@@ -1702,7 +1702,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 					R.integer.app_count_per_page));
 			setCurrentPage(0);
 			schedulePageIndicatorUpdate();
-			refreshLayout2();
+			refreshPageData();
 		}
 	}
 
@@ -1784,7 +1784,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	public void refreshIfIdle() {
 		if (displayMode != 11) {
 			schedulePageIndicatorUpdate();
-			refreshLayout2();
+			refreshPageData();
 		}
 	}
 
@@ -2890,7 +2890,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		filteredApps.clear();
 		filteredApps.addAll(displayApps);
 		schedulePageIndicatorUpdate();
-		refreshLayout2();
+		refreshPageData();
 	}
 
 	void setCurrentDragOverlappingLayout(BGCellLayout layout) {

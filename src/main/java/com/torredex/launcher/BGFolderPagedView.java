@@ -115,7 +115,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	public void reloadPages() {
 		Logger.info("BGFolderPagedView", "wjx updatePackages in");	
 		schedulePageIndicatorUpdate();
-		refreshLayout2();	
+		refreshPageData();	
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		this.folder = folder;
 		this.folderShortcuts = list;
 		schedulePageIndicatorUpdate();
-		refreshLayout2();
+		refreshPageData();
 		refreshPages();
 
 		int page = getPageCount();
@@ -313,7 +313,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	 * sizes the grid.
 	 */
 	@Override
-	protected void refreshLayout2() {
+	protected void refreshPageData() {
 		Logger
 				.debug("BGFolderPagedView", "isDataReady ="+this.isDataReady());
 		if (!this.isDataReady()) {

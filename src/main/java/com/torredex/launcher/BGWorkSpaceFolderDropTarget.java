@@ -161,7 +161,7 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		float scale = (float) to.width() / from.width();
 
 		// Pending hover work is cancelled before the view starts moving.
-		hoverHelper.cancel();
+		hoverBlink.cancel();
 		FolderDropRunnable onAnimateToTrashComplete = new FolderDropRunnable(this, dragObject);
 
 		dragLayer.animateView(dragObject.dragView, from, to, scale, 1f, 1f, 0.1f, 0.1f,
@@ -233,8 +233,8 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 
 		// Only direct mode drops hover state at once. Timed mode keeps it during the fling.
 		if (animationMode == directMode) {
-			hoverHelper.cancel();
-			hoverHelper.reset();
+			hoverBlink.cancel();
+			hoverBlink.reset();
 		}
 
 		// Create and start the complex flinging animation
