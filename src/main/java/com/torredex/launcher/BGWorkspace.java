@@ -31,7 +31,7 @@ import com.android.launcher2.Workspace;
 import com.common.CustomSettings;
 import com.common.LauncherPreferences;
 import com.common.Logger;
-import com.launcher.app.R;
+import com.tiuerang.qaxzscp.R;
 import com.screen.effect.core.ScreenEffectHelper;
 import com.screen.effect.core.ScreenEffectListener;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.launcher2.Launcher;
-import com.app.launcher.R;
+import com.tiuerang.qaxzscp.R;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.torredex.launcher;
 import android.os.Bundle;
 import android.view.View;
 
-import com.app.launcher.R;
+import com.tiuerang.qaxzscp.R;
 
 class CleanupClickListener implements View.OnClickListener {
     final BGMainMenuLayout layout;

@@ -3,7 +3,7 @@ package com.torredex.launcher;
 import android.widget.Toast;
 
 import com.android.launcher2.ItemResultCallback;
-import com.app.launcher.R;
+import com.tiuerang.qaxzscp.R;
 
 class DragRejectListener implements ItemResultCallback {
     final BGAppsPagedView pagedView;

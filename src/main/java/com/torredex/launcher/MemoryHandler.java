@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.common.StorageUtils;
-import com.app.launcher.R;
+import com.tiuerang.qaxzscp.R;
 
 class MemoryHandler extends Handler {
     final BGBottomMenuToolBar toolbar;
