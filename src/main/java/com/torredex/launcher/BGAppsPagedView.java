@@ -51,7 +51,7 @@ import com.android.launcher2.PagedViewIcon;
 import com.android.launcher2.ShortcutInfo;
 import com.android.launcher2.ShortcutItem;
 import com.android.launcher2.ShortcutsContainer;
-import com.torredex.app.R;
+import com.tiuerang.qaxzscp.R;
 import com.torredex.memory.ProcessInfo;
 import com.torredex.memory.ResultListener;
 import com.torredex.memory.RunningProcessLoader;
@@ -206,10 +206,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 						R.dimen.apps_customize_pageLayoutPaddingBottom_EditModeAndBatAdd);
 		TypedArray a = context.obtainStyledAttributes(attrSet,
 				StyleableIds.AppsCustomizePagedView, 0, 0);
-		maxWidthOverride = a.getInt(0, -1);
-		maxHeightOverride = a.getInt(1, -1);
-		cellWidth = a.getInt(2, 0);
-		cellHeight = a.getInt(3, 0);
+		maxWidthOverride = a.getInt(StyleableIds.AppsCustomizePagedView_maxAppCellCountX, -1);
+		maxHeightOverride = a.getInt(StyleableIds.AppsCustomizePagedView_maxAppCellCountY, -1);
+		cellWidth = a.getInt(StyleableIds.AppsCustomizePagedView_widgetCellWidthGap, 0);
+		cellHeight = a.getInt(StyleableIds.AppsCustomizePagedView_widgetCellHeightGap, 0);
 		a.recycle();
 
 		compactScreen = LauncherPreferences.isSmartType(context);
@@ -235,11 +235,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		folderIcon.addItem(clonedInfo);
 
 		int index = displayApps.size();
-		int i = folderInfo.getCellX();
-		int j = folderInfo.getCellY();
+		int cellX = folderInfo.getCellX();
+		int cellY = folderInfo.getCellY();
 		folderIcon.setAppInfo(newFolderInfo);
 		folderIcon.setOnLongClickListener(this);
-		mainMenuCurrentPage.addViewToCellLayout(folderIcon, -1, index, new CellLayout.LayoutParams(i, j, 1, 1), true);
+		mainMenuCurrentPage.addViewToCellLayout(folderIcon, -1, index, new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
 		return index;
 	}
 
@@ -437,10 +437,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		startDragOfView(view, this, external);
 	}
 
-	private void updateLauncherVisibility(View view, boolean flag, boolean wasDragCancelled){
-		if (flag
-				|| !wasDragCancelled
-				|| (!(view == launcher.getWorkspace()) && !(view instanceof DropTargetView))) {
+	private void updateLauncherVisibility(View target, boolean isFlingToDelete, boolean success){
+		if (isFlingToDelete
+				|| !success
+				|| (!(target == launcher.getWorkspace()) && !(target instanceof DropTargetView))) {
 			launcher.exitDragMode(false, true, null);
 		}
 		launcher.setMenuDragging(false);
@@ -532,30 +532,29 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	/**
-	 * The second argument is the page and the next two are the column and row; the parameter names
-	 * say otherwise. Filtered views store nothing.
+	 * Filtered views store nothing.
 	 */
-	private void saveItemPosition(ShortcutInfo info, int cellX, int pageX,
-			int pageY, boolean justMoved) {
+	private void saveItemPosition(ShortcutInfo info, int page, int cellX,
+			int cellY, boolean justMoved) {
 		boolean mainMenuPosition = isGridMode();
 
 		if (filterMode != 0) {
 			return;
 		}
 
-		info.displayScreen = cellX;
-		info.displayCellX = pageX;
-		info.displayCellY = pageY;
+		info.displayScreen = page;
+		info.displayCellX = cellX;
+		info.displayCellY = cellY;
 		// The saved position is kept in one set of fields in grid or smart-classify mode and
 		// another set otherwise. Only a real move (justMoved) overwrites it.
 		if (mainMenuPosition && justMoved) {
-			info.smartScreen = cellX;
-			info.smartCellX = pageX;
-			info.smartCellY = pageY;
+			info.smartScreen = page;
+			info.smartCellX = cellX;
+			info.smartCellY = cellY;
 		} else if (justMoved) {
-			info.screen = cellX;
-			info.setCellX(pageX);
-			info.setCellY(pageY);
+			info.screen = page;
+			info.setCellX(cellX);
+			info.setCellY(cellY);
 		}
 	}
 
@@ -584,9 +583,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	private void shiftIconsAlong(BGCellLayout currentPageLayout, View child,
-			ShortcutInfo info, int startPos, int cellX) {
-		int cellXY[] = computeCellPosition(info, cellX, startPos);
-		currentPageLayout.addViewToCellLayout(child, -1, cellX,
+			ShortcutInfo info, int pageStartIndex, int itemIndex) {
+		int cellXY[] = computeCellPosition(info, itemIndex, pageStartIndex);
+		currentPageLayout.addViewToCellLayout(child, -1, itemIndex,
 				new CellLayout.LayoutParams(cellXY[0], cellXY[1], 1, 1), true);
 	}
 
@@ -628,7 +627,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				// The stored record is deleted only when the source is being removed and bit 4 of
 				// flags is clear. The in-memory entry is removed either way.
 				if ((info.flags & 4) == 0 && shouldRemoveSource) {
-					LauncherModel.deleteItemFromDatabase(getContext(), (ItemInfo) info);
+					LauncherModel.deleteItemFromDatabase(getContext(), info);
 				}
 				allApps.remove(n);
 			}
@@ -645,12 +644,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				&& tryHighlightFolder(currentPageLayout, currentCell, dragObject);
 	}
 
-	private int[] computeCellPosition(ShortcutInfo info, int cellX, int pageX) {
+	private int[] computeCellPosition(ShortcutInfo info, int itemIndex, int pageStartIndex) {
 		int cellXY[] = new int[2];
 
 		// Index is the position within the page. In filtered mode it fixes the cell in row-major
 		// order: with 4 columns, index 6 lands at (2, 1). Unfiltered layouts use the stored cell.
-		int index = cellX - pageX;
+		int index = itemIndex - pageStartIndex;
 		int x;
 		int y;
 		if (displayMode != 10
@@ -724,7 +723,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 
 	private void clearFolderDropTarget() {
 		if (folderDropTarget != null) {
-			folderDropTarget.clearHover((Object) null);
+			folderDropTarget.clearHover(null);
 			folderDropTarget = null;
 		}
 	}
@@ -931,14 +930,14 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	private void logItems(String s) {
-		Iterator localIterator = displayApps.iterator();
+		Iterator iterator = displayApps.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return;
 			}
-			ShortcutInfo localAppInfo = (ShortcutInfo) localIterator.next();
-			if (localAppInfo.id == 16L) {
-				Logger.debug(TAG, s + ", item=" + localAppInfo.toString());
+			ShortcutInfo info = (ShortcutInfo) iterator.next();
+			if (info.id == 16L) {
+				Logger.debug(TAG, s + ", item=" + info.toString());
 			}
 		}
 	}
@@ -988,8 +987,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				int endX = y < target[1] ? layout.getCountX() - 1 : target[0];
 				for (int x = startX; x <= endX; x++) {
 					View view = layout.getChildAtCell(x, y);
-					// Only a view that layout.a accepts for the move is saved at the hole's old
-					// cell and becomes the next hole; empty cells and refused views are skipped.
+					// Only a view that animateChildToPosition accepts for the move is saved at the
+					// hole's old cell and becomes the next hole; empty cells and refused views are
+					// skipped.
 					if (view != null && layout.animateChildToPosition(view, empty[0], empty[1], 230, delay, true, true)) {
 						savePositionOfView(view, empty, dropPage, true);
 						empty[0] = x;
@@ -1023,7 +1023,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		}
 	}
 
-	private void clearPackageCache(ShortcutInfo info){
+	private void uninstallIfUserApp(ShortcutInfo info){
 		if ((info.flags & 1) > 0) {
 			String packageName = info.intent.getComponent().getPackageName();
 			launcher.uninstallPackage(packageName);
@@ -1033,11 +1033,11 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	private void addClassifiedApp(ArrayList appList, ShortcutInfo info) {
 		boolean empty = isEmptyFolder(info);
 		if (displayMode != 9) {
-			boolean onHotseat = isOnHotseat(info);
+			boolean smartTopLevel = isSmartTopLevel(info);
 			Logger.debug(TAG, "rebuildAppAtClassifyPreview info=" + info);
 			// A positive container keeps the entry out even when smartContainer says top level.
-			boolean hidden = info.container > 0L;
-			if (!info.isHidden && !empty && onHotseat && !hidden) {
+			boolean inFolder = info.container > 0L;
+			if (!info.isHidden && !empty && smartTopLevel && !inFolder) {
 				info.displayScreen = info.smartScreen;
 				info.displayCellX = info.smartCellX;
 				info.displayCellY = info.smartCellY;
@@ -1093,10 +1093,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		}
 	}
 
-	private void prependApps(ArrayList durApps) {
-		int count = durApps.size();
+	private void prependApps(ArrayList apps) {
+		int count = apps.size();
 		for (int i = 0; i < count; i++) {
-			ShortcutInfo info = (ShortcutInfo) durApps.get(i);
+			ShortcutInfo info = (ShortcutInfo) apps.get(i);
 			// Each item is inserted at the front, which reverses the batch: adding [A, B, C]
 			// leaves C, B, A at the start of allApps.
 			allApps.add(0, info);
@@ -1118,9 +1118,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 
 	private void loadAppsAsync(boolean showGifImage) {
 		// The process list comes back through the ResultListener callback, onResult.
-		RunningProcessLoader ml = new RunningProcessLoader(mContext, false);
-		ml.setListener(this);
-		ml.execute(new Boolean[] { Boolean.valueOf(true) });
+		RunningProcessLoader loader = new RunningProcessLoader(mContext, false);
+		loader.setListener(this);
+		loader.execute(new Boolean[] { Boolean.valueOf(true) });
 		if (showGifImage) {
 			setVisibility(View.INVISIBLE);
 			loadView.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		if (displayMode == 5) {
 			appList = collectAppsForMode(appList);
 		} else if (displayMode == 6) {
-			appList = collectFolders(appList);
+			appList = collectHiddenApps(appList);
 		} else {
 			hasHiddenApps = false;
 			removeEmptyFolders(list);
@@ -1178,12 +1178,12 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		}
 	}
 
-	private boolean isOnHotseat(ShortcutInfo info) {
+	private boolean isSmartTopLevel(ShortcutInfo info) {
 		// This is the same rule as isOnWorkspace, applied to smartContainer, which smart-classify mode uses.
 		return (info.smartContainer == -1L) || (info.smartContainer == -200L);
 	}
 
-	private ArrayList collectFolders(ArrayList appList) {
+	private ArrayList collectHiddenApps(ArrayList appList) {
 		int count = allApps.size();
 		for (int i = 0; i < count; i++) {
 			ShortcutInfo info = (ShortcutInfo) allApps.get(i);
@@ -1193,7 +1193,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			}
 			boolean isVisible = displayMode != 10
 					&& !LauncherPreferences.isSmartType(getContext()) ? isOnWorkspace(info) && info.itemType != 6
-					: isOnHotseat(info);
+					: isSmartTopLevel(info);
 			// Only hidden entries are listed in this mode.
 			if (isVisible && info.isHidden) {
 				info.resetPosition();
@@ -1236,9 +1236,9 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				continue;
 			}
 			if (isGridMode()) {
-				boolean onHotseat = isOnHotseat(info);
-				boolean hidden = info.container > 0L;
-				if (onHotseat && !hidden) {
+				boolean smartTopLevel = isSmartTopLevel(info);
+				boolean inFolder = info.container > 0L;
+				if (smartTopLevel && !inFolder) {
 					expandOrCollect(appList, info);
 				}
 			} else if (isOnWorkspace(info)
@@ -1501,9 +1501,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			}
 			lastIconParams.dropped = true;
 
-			int items = (int) appInfo.id;
-
-			currentPageLayout.addViewToCellLayout(lastIcon, -1, items, lastIconParams, true);
+			currentPageLayout.addViewToCellLayout(lastIcon, -1, (int) appInfo.id, lastIconParams, true);
 
 			// The loop ends once the icon taken from startPage itself has been moved. Each step in
 			// between takes one icon further back.
@@ -1520,7 +1518,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		currentPageLayout.setCellGaps(widthGap, heightGap);
 		currentPageLayout.setPadding(paddingLeft, paddingTop, paddingRight,
 				paddingBottom);
-		prepareGroup((ViewGroup)currentPageLayout);
+		prepareGroup(currentPageLayout);
 
 		setChildrenVisibility(currentPageLayout, View.GONE);
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(
@@ -1635,28 +1633,28 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				View childView = currentPageLayout.getChildViewAt(j);
 				Checkable checkableView = (Checkable) childView;
 				if (checkableView.isChecked()) {
-					ShortcutInfo a1 = (ShortcutInfo) childView.getTag();
-					ShortcutItem shortcutItem = a1.makeShortcutItem();
+					ShortcutInfo iconInfo = (ShortcutInfo) childView.getTag();
+					ShortcutItem shortcutItem = iconInfo.makeShortcutItem();
 					shortcutItem.setCellX(-1);
 					shortcutItem.setCellY(-1);
 					folderIconView.addItem(shortcutItem);
-					ShortcutInfo info = findMatchingApp(allApps, a1);
+					ShortcutInfo info = findMatchingApp(allApps, iconInfo);
 
 					long newOwner = folderInfo.id;
-					a1.container = newOwner;
+					iconInfo.container = newOwner;
 					info.container = newOwner;
 
-					a1.screen = -1;
+					iconInfo.screen = -1;
 					info.screen = -1;
 					info.setCellX(-1);
-					a1.setCellX(-1);
+					iconInfo.setCellX(-1);
 					info.setCellY(-1);
-					a1.setCellY(-1);
+					iconInfo.setCellY(-1);
 
-					LauncherModel.updateAppInDatabase(launcher, a1);
+					LauncherModel.updateAppInDatabase(launcher, iconInfo);
 				} else {
-					ShortcutInfo a1 = (ShortcutInfo) childView.getTag();
-					LauncherModel.updateAppInDatabase(launcher, a1);
+					ShortcutInfo iconInfo = (ShortcutInfo) childView.getTag();
+					LauncherModel.updateAppInDatabase(launcher, iconInfo);
 				}
 			}
 		}
@@ -1715,7 +1713,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		}
 	}
 
-	public void enterAddToHome() {
+	public void reloadRunningApps() {
 		if (getDisplayMode() == 11) {
 			showingHidden = true;
 			loadAppsAsync(false);
@@ -1849,7 +1847,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 			for(int i = 0; i < children.size(); i++){
 				ShortcutItem shortcutItem = (ShortcutItem)children.get(i);
 				if(shortcutItem.appInfo == appInfo){
-					View matchingView = folderIcon.folder.findViewForTag((Object) shortcutItem);
+					View matchingView = folderIcon.folder.findViewForTag(shortcutItem);
 					if(matchingView != null)
 						folderIcon.folder.goToPage(shortcutItem.screen);
 					return matchingView;
@@ -1901,21 +1899,21 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	@Override
-	public void onDropCompleted(View be, DragObject dragObject, boolean isSuccess, boolean wasDragCancelled)
+	public void onDropCompleted(View target, DragObject dragObject, boolean isFlingToDelete, boolean success)
 	{
-		if(isSuccess){
+		if(isFlingToDelete){
 			launcher.getDragHelper().reset();
 			launcher.getDragHelper().reset();
 			onDrop(dragObject);
 		}else{
-			updateLauncherVisibility(be, false, wasDragCancelled);
+			updateLauncherVisibility(target, false, success);
 			if(displayMode == 2){
-				if(wasDragCancelled){
-					if(be instanceof MiAllAppBatchProcess){
-						pendingDropView = be;
+				if(success){
+					if(target instanceof MiAllAppBatchProcess){
+						pendingDropView = target;
 						resetPageAfterDrag(dragObject);
 						onDrop(dragObject);
-					}else if(be instanceof BGWorkspace || be instanceof Hotseat || be instanceof DropTargetView){
+					}else if(target instanceof BGWorkspace || target instanceof Hotseat || target instanceof DropTargetView){
 						launcher.getDragHelper().reset();
 						onDrop(dragObject);
 					}else{
@@ -1927,10 +1925,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 					updatePagePositions();
 				}
 				saveAppPositions();
-			}else if(!wasDragCancelled)
+			}else if(!success)
 				dragObject.deferDragViewCleanupPostAnimation = false;
 			if (liftingFolder != null) {
-				liftingFolder.onDropCompleted(be, dragObject, isSuccess, wasDragCancelled);
+				liftingFolder.onDropCompleted(target, dragObject, isFlingToDelete, success);
 				liftingFolder = null;
 			}
 		}
@@ -1964,7 +1962,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		this.dragController = dragController;
 		folderIconController = new FolderController(this.launcher);
 		this.dragController.addDropTarget(this);
-		this.dragController.addDragSource((DragSource2) this);
+		this.dragController.addDragSource(this);
 	}
 
 	@Override
@@ -1985,7 +1983,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 
 	public void assignSmartFolderTitle(ShortcutInfo info){
 		FolderInfo folder = info.folderInfo;
-		// Category numbers 0 to 7 pick a title. Any other value leaves info.v and the folder title
+		// Category numbers 0 to 7 pick a title. Any other value leaves info.title and the folder title
 		// unchanged.
 		switch (LauncherModel.getItemType(getContext(), info.componentName.getClassName())) {
 		case 0:
@@ -2337,26 +2335,26 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		return folderIcon;
 	}
 
-	public FolderInfo createFolderInfo(ShortcutInfo x) {
-		FolderInfo f = new FolderInfo();
-		f.setTitle(getResources().getString(R.string.folder_name));
-		f.container = -200L;
+	public FolderInfo createFolderInfo(ShortcutInfo info) {
+		FolderInfo folder = new FolderInfo();
+		folder.setTitle(getResources().getString(R.string.folder_name));
+		folder.container = -200L;
 		if (LauncherPreferences.isSmartType(getContext())) {
-			f.screen = mCurrentPage;
+			folder.screen = mCurrentPage;
 			// In smart mode the item's smartCellX and smartCellY are set to the drop cell as well.
-			f.setCellX(x.smartCellX = dropCell[0]);
-			f.setCellY(x.smartCellY = dropCell[1]);
-			f.itemType = 6;
+			folder.setCellX(info.smartCellX = dropCell[0]);
+			folder.setCellY(info.smartCellY = dropCell[1]);
+			folder.itemType = 6;
 		} else {
-			f.screen = mCurrentPage;
-			f.setCellX(dropCell[0]);
-			x.setCellX(dropCell[0]);
-			f.setCellY(dropCell[1]);
-			x.setCellY(dropCell[1]);
+			folder.screen = mCurrentPage;
+			folder.setCellX(dropCell[0]);
+			info.setCellX(dropCell[0]);
+			folder.setCellY(dropCell[1]);
+			info.setCellY(dropCell[1]);
 		}
 
-		f.firstInstallTime = System.currentTimeMillis();
-		return f;
+		folder.firstInstallTime = System.currentTimeMillis();
+		return folder;
 	}
 
 	// Scans every app, so the last matching entry is returned.
@@ -2460,27 +2458,27 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		if (getDisplayMode() == 11 && viewMode != -1) {
 			canClearList = list;
 			displayApps.clear();
-			int tmpCurrentScreen = cellCountX * cellCountY;
-			for (Iterator localIterator = list.iterator(); localIterator
+			int cellsPerPage = cellCountX * cellCountY;
+			for (Iterator iterator = list.iterator(); iterator
 					.hasNext();) {
-				ProcessInfo info = (ProcessInfo) localIterator.next();
-				ShortcutInfo tmpAppInfo = findAppByPackage(info.getPackageName());
+				ProcessInfo info = (ProcessInfo) iterator.next();
+				ShortcutInfo app = findAppByPackage(info.getPackageName());
 				// A package that the menu has not taken in (yet) has no entry to show.
-				if (tmpAppInfo == null) {
+				if (app == null) {
 					continue;
 				}
-				ShortcutInfo newInfo = new ShortcutInfo(tmpAppInfo);
+				ShortcutInfo newInfo = new ShortcutInfo(app);
 				// 0 / n is 0 for any nonzero n, so every copy is positioned at (0, 0, 0). A zero
 				// grid size makes the int division throw ArithmeticException.
-				int startY = 0 / tmpCurrentScreen;
-				int startX = 0 / cellCountX;
-				int i = 0 / cellCountX % cellCountY;
-				newInfo.setPosition(startY, startX, i);
+				int screen = 0 / cellsPerPage;
+				int cellX = 0 / cellCountX;
+				int cellY = 0 / cellCountX % cellCountY;
+				newInfo.setPosition(screen, cellX, cellY);
 				newInfo.isHidden = false;
-				newInfo.iconBitmap = tmpAppInfo.iconBitmap;
+				newInfo.iconBitmap = app.iconBitmap;
 				displayApps.add(newInfo);
 			}
-			// The pages are shown one second later when entered through enterAddToHome, and at
+			// The pages are shown one second later when entered through reloadRunningApps, and at
 			// once otherwise.
 			int delay = showingHidden ? 1000 : 0;
 			postDelayed(new ShowPagesTask(this), delay);
@@ -2719,7 +2717,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 
 	@Override
 	public void onFlingToDeleteCompleted() {
-		updateLauncherVisibility((View) null, true, true);
+		updateLauncherVisibility(null, true, true);
 	}
 
 	public List getCanClearList(){
@@ -2788,7 +2786,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 				if (displayMode == 1) {
 					postAppClick(view, tag);
 				} else if (displayMode == 2) {
-					clearPackageCache(tag);
+					uninstallIfUserApp(tag);
 				} else if (displayMode != 5 && displayMode != 6) {
 					if (displayMode == 9) {
 						toggleChecked(view);

@@ -546,7 +546,7 @@ public class BGMainMenuView extends LinearLayout implements AdapterView.OnItemCl
 		 // The float result is truncated: 3072 gives 3, 1500 gives 1, and anything below 1024
 		 // gives 0.
 		 bottomToolBar.onMemoryCleared((int)((float)cleanedSize/1024f));
-		 appsPage.enterAddToHome();
+		 appsPage.reloadRunningApps();
 		 System.gc();
 		 System.gc();
 		 System.gc();
