@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ActionDialogListener implements DialogInterface.OnClickListener {
     final BGMainMenuView host;
 
-    ActionDialogListener(BGMainMenuView obj) {
-        host = obj;
+    ActionDialogListener(BGMainMenuView mainMenuView) {
+        host = mainMenuView;
     }
 
     /**

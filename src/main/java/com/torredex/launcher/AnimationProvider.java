@@ -3,12 +3,12 @@ package com.torredex.launcher;
 import android.view.animation.Animation;
 
 /**
- * The default animation takes no docId; screen events pass any number of extra arguments.
+ * The default animation takes no index; screen events pass any number of extra arguments.
  */
 public interface AnimationProvider {
-	public Animation createAnimation(int docId, int [] context);
+	public Animation createAnimation(int index, int [] position);
 	
-	public Animation createDefaultAnimation(int[] context);
+	public Animation createDefaultAnimation(int[] position);
 	
-	public void notifyScreenEvent(int docId, Object ...args);
+	public void notifyScreenEvent(int type, Object ...args);
 }

@@ -30,7 +30,7 @@ public class BGBottomMenuToolBar extends FrameLayout {
 			folderEditContainer, folderEditCancelButton, folderEditOkButton;
 	private Button searchButton, menuButton, hideDoneButton,
 			classifyGiveUpButton, classifyOkButton;
-	private boolean inflated = true;
+	private boolean lookupPending = true;
 	Context context;
 	public BGBottomMenuToolBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -231,14 +231,14 @@ public class BGBottomMenuToolBar extends FrameLayout {
 
 	@Override
 	protected void onFinishInflate() {
-		// inflated starts true and is cleared on the first call, so the view lookup runs only
+		// lookupPending starts true and is cleared on the first call, so the view lookup runs only
 		// once.
-		if (!inflated) {
+		if (!lookupPending) {
 			super.onFinishInflate();
 			return;
 		}
 
-		inflated = false;
+		lookupPending = false;
 		normalControl = findViewById(R.id.normal_control);
 		hideAppsControl = findViewById(R.id.hideapps_control);
 		searchButton = (Button) findViewById(R.id.search_btn);

@@ -29,12 +29,13 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
     }
 
     /**
-     * Only type 0 writes the new position into the item's model; other types move the view alone.
+     * Only filter mode 0 writes the new position into the item's model; other modes move the view
+     * alone.
      */
-    private void updateItemPosition(int type,int toScreen, int[] toCell, View item) {
+    private void updateItemPosition(int filterMode,int toScreen, int[] toCell, View item) {
 
 
-        if (type == 0) {
+        if (filterMode == 0) {
 
             Object itemTag = item.getTag();
             Logger.debug("BGCellLayout","updateEditPosition tag="+itemTag);
@@ -133,7 +134,7 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
         shortcutsAndWidgets.setCellDimensions(width, height);
     }
 
-    public void shiftItemsForward(int type , int toScreen) {
+    public void shiftItemsForward(int filterMode , int toScreen) {
         int[] startPosition = new int[2]; // Where we start shifting items from
         int[] endPosition = new int[2]; // The last free position available
         // Fills the first free 1x1 cell by pulling each later child back one slot; each moved
@@ -158,7 +159,7 @@ public class BGCellLayout extends CellLayout implements PagedChildProvider {
                     View child = getChildAtCell(x, y);
 
                     if (child != null && moveViewToCell(child, startPosition[0], startPosition[1])) {
-                        updateItemPosition(type,toScreen, startPosition, child);
+                        updateItemPosition(filterMode,toScreen, startPosition, child);
                         startPosition[0] = x;
                         startPosition[1] = y;
                     }

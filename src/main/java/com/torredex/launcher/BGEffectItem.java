@@ -15,7 +15,7 @@ import com.tiuerang.qaxzscp.R;
  * One selectable effect entry with a label, a check mark and an index.
  */
 public class BGEffectItem extends RelativeLayout{
-    private boolean inflated = true;
+    private boolean lookupPending = true;
     private int effectIndex = 0;
     private TextView effectText ;
     private TextView effectCheck;
@@ -41,12 +41,12 @@ public class BGEffectItem extends RelativeLayout{
 
     @Override
     protected void onFinishInflate() {
-        // inflated is cleared on the first call, so the view lookup runs once.
-        if (!inflated) {
+        // lookupPending is cleared on the first call, so the view lookup runs once.
+        if (!lookupPending) {
             super.onFinishInflate();
             return;
         }
-        inflated = false;
+        lookupPending = false;
         try {
             effectText = (TextView) findViewById(R.id.effect_text);
             effectCheck = (TextView) findViewById(R.id.effect_check);

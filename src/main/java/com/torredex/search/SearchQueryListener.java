@@ -14,7 +14,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// Null or empty text restores the full list.
-		if(CommonUtils.isNotEmpty((Object) newText) && newText.length() != 0){
+		if(CommonUtils.isNotEmpty(newText) && newText.length() != 0){
 			
 			activity.filterApps(newText);
 		}else{

@@ -132,8 +132,6 @@ public class AppCleanupStrategy extends CleanupStrategy {
                     List cpList = collectSelectedComponents();
                     Logger.log("IntelljStrategy", "devuser__MiCellLayout:"
                             + cpList.size());
-                    LauncherApplication app = (LauncherApplication) this.activity
-                            .getApplicationContext();
                     // The hide and folder actions act on every item in the list, with no
                     // system-app filter.
                     LauncherApplication.getInstance().getAppOrganizer().hideApps(cpList);
@@ -144,8 +142,6 @@ public class AppCleanupStrategy extends CleanupStrategy {
                     List cList = collectSelectedComponents();
                     Logger.log("IntelljStrategy",
                             "devuser__MiCellLayout__cpList:" + cList.size());
-                    LauncherApplication application = (LauncherApplication) this.activity
-                            .getApplicationContext();
                     LauncherApplication.getInstance()
                             .getAppOrganizer()
                             .createFolderFromComponents(cList,
@@ -241,18 +237,18 @@ public class AppCleanupStrategy extends CleanupStrategy {
         if (!this.items.isEmpty()) {
             Logger.log("IntelljStrategy", "PackageDeleteObserver_doCleanUpWork: size="
                     + this.items.size());
-            StringBuilder fileName = new StringBuilder();
+            StringBuilder appNames = new StringBuilder();
             Iterator iterator = this.items.iterator();
             while (iterator.hasNext()) {
-                AppUsageDTO dto = (AppUsageDTO) (ItemTag) iterator.next();
-                fileName.append(dto.getAppName() + ",");
+                AppUsageDTO dto = (AppUsageDTO) iterator.next();
+                appNames.append(dto.getAppName() + ",");
             }
             Message message = new Message();
             message.what = 603;
             // The trailing comma is cut before sending, so "A,B," becomes "A,B". items is
             // non-empty here, so at least one name was appended.
-            message.obj = fileName.toString().substring(0,
-                    fileName.length() - 1);
+            message.obj = appNames.toString().substring(0,
+                    appNames.length() - 1);
             this.activityHandler.sendMessageDelayed(message, 500L);
         }
         this.activityHandler.sendEmptyMessageDelayed(

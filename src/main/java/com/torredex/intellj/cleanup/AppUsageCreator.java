@@ -19,8 +19,7 @@ final class AppUsageCreator implements Parcelable.Creator {
     }
 
     public AppUsageDTO parseParcel(Parcel source){
-        AppUsageDTO info = new AppUsageDTO(source);
-        return info;
+        return new AppUsageDTO(source);
     }
 
     public AppUsageDTO[] createArray(int size){

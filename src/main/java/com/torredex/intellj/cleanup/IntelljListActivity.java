@@ -228,12 +228,10 @@ public class IntelljListActivity extends Activity implements CompoundButton.OnCh
         // INTELLJ_CLEAN lists shortcuts. Any other type lists apps and refreshes getAppsPredict()
         // first.
         if(type == CleanupAction.INTELLJ_CLEAN){
-            LauncherApplication app = (LauncherApplication) getApplicationContext();
             LauncherApplication.getInstance().getShortcutRemover();
             strategy = new ShortcutCleanupStrategy(this, handler);
         }else {
             strategy = new AppCleanupStrategy(this, handler);
-            LauncherApplication app = (LauncherApplication)this.getApplicationContext();
             LauncherApplication.getInstance().getAppsPredict().refresh();
         }
         // loadList replaces this adapter when the strategy returns items. Otherwise this one, with

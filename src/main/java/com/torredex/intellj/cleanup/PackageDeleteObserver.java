@@ -1,6 +1,7 @@
 package com.torredex.intellj.cleanup;
 
 import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.PackageManager;
 import android.os.Message;
 
 import com.common.Logger;
@@ -19,8 +20,7 @@ class PackageDeleteObserver extends IPackageDeleteObserver.Stub {
     public void packageDeleted(String packageName, int returnCode) {
         Message message = new Message();
         message.obj = packageName;
-        // 1 signals a successful uninstall
-        if (1 == returnCode) {
+        if (PackageManager.DELETE_SUCCEEDED == returnCode) {
             message.what = 600;
             Logger.log("IntellCleanup", "PackageDeleteObserver::"
                     + packageName + "__success!");

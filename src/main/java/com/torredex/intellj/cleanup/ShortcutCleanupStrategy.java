@@ -104,7 +104,6 @@ public class ShortcutCleanupStrategy extends CleanupStrategy {
         int time=0;
         for (int i = 0; i < items.size(); i++) {
             AppUsageDTO usage = (AppUsageDTO)items.get(i);
-            LauncherApplication app = (LauncherApplication)activity.getApplicationContext();
             // Progress messages are staggered: item i is posted i*10 ms later. With 4 items, time
             // is 0+10+20+30=60, so both 556 messages arrive after every per-item message (70 ms
             // and 160 ms).

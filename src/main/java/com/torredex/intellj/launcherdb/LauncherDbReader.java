@@ -63,7 +63,7 @@ public class LauncherDbReader {
 			Logger.debug("IntellCleanup", "LauncherDBManager:: intentDescription "
 					+ intentDescription);
 			// Rows that fail this check are still added, with a null componentName.
-			if (CommonUtils.isNotEmpty((Object) intentDescription)) {
+			if (CommonUtils.isNotEmpty(intentDescription)) {
 				Intent intent = null;
 				try {
 					// A malformed intent string is logged and leaves componentName null. The row
@@ -102,7 +102,7 @@ public class LauncherDbReader {
 			intentDescription = cursor.getString(columnIntent);
 			Logger.debug("IntellCleanup", "LauncherDBManager:: intentDescription "
 					+ intentDescription);
-			if (CommonUtils.isNotEmpty((Object) intentDescription)) {
+			if (CommonUtils.isNotEmpty(intentDescription)) {
 				// Expects "package/class", e.g. "com.a/.Main". Text after a second "/" is dropped.
 				// With no "/", the index throws and queryItems returns null.
 				String array[] = intentDescription.split("/");

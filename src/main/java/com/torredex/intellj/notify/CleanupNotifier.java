@@ -31,23 +31,23 @@ public class CleanupNotifier extends BaseNotifier {
 
     @Override
     public void bind(Object payload) {
-        NotifyPayload d = (NotifyPayload)payload;
+        NotifyPayload notifyPayload = (NotifyPayload)payload;
         // The payload keeps this notifier's id so that show() and release() act on the same
         // notification.
-        d.setId(notifyId);
+        notifyPayload.setId(notifyId);
 		Logger.log("IntellCleanup","intelljType__set:notifyId" + notifyId);
-        data = d;
+        data = notifyPayload;
 
 		notification.icon = R.drawable.ic_remind;
 
-        intent = new Intent(d.getAction());
+        intent = new Intent(notifyPayload.getAction());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The list activity reads this Bundle back under the same "data_list" key.
-        intent.putExtra("data_list", d.getExtras());
+        intent.putExtra("data_list", notifyPayload.getExtras());
         pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.ic_notify_layout);
-		remoteViews.setTextViewText(R.id.message, d.getMessage());
+		remoteViews.setTextViewText(R.id.message, notifyPayload.getMessage());
 		notification.contentView = remoteViews;
 		notification.contentIntent = pendingIntent;
 

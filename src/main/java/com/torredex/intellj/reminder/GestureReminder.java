@@ -44,14 +44,14 @@ public class GestureReminder implements ReminderStrategy {
 
     @Override
     public void onTrigger(Context context,
-                          SharedPreferences sp, int remindTime) {
+                          SharedPreferences sp, int days) {
         if (isGestureEnabled(context, sp)) {
             return;
         }
 
         // Day 2 uses two separate flags. The 8-hour trigger (firstTime true) and the real second
         // day each fire once.
-        if (remindTime == 2) {
+        if (days == 2) {
             if (firstTime) {
                 remindOnce(sp, context.getResources().getString(
                         R.string.mi_reminder_gesture_by_first_time));

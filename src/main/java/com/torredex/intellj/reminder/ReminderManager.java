@@ -63,7 +63,7 @@ public class ReminderManager {
         if (launcher != null) {
             switch (type) {
                 case 0:
-                    launcher.showScreenEditReminder((int[]) null);
+                    launcher.showScreenEditReminder(null);
                     break;
                 case 1:
                     launcher.showGestureReminder(null);

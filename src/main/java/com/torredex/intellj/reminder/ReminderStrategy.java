@@ -8,5 +8,5 @@ import android.content.SharedPreferences;
  */
 public interface ReminderStrategy {
     void onOpen(Context context, SharedPreferences sp);
-    void onTrigger(Context context, SharedPreferences sp, int remindTime);
+    void onTrigger(Context context, SharedPreferences sp, int days);
 }

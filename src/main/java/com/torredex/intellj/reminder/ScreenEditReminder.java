@@ -50,13 +50,13 @@ public class ScreenEditReminder implements ReminderStrategy {
     }
 
     @Override
-    public void onTrigger(Context context, SharedPreferences sp, int remindTime) {
+    public void onTrigger(Context context, SharedPreferences sp, int days) {
         if (isPinchEnabled(context, sp)) {
             return;
         }
 
         // Day 20 and the other trigger days use separate flags, so each shows its reminder once.
-        if (remindTime == 20) {
+        if (days == 20) {
             remindOnce(sp, context.getResources().getString(
                     R.string.mi_reminder_screenedit_by_first_time));
         } else {

@@ -175,7 +175,7 @@ public class AppUsageUtils {
 
 
 	public static void saveLastTime(Context context , String preKey , long lastResumeTime){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("intelligent_reminder",0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("intelligent_reminder", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(preKey,lastResumeTime);
 		editor.commit();
@@ -203,7 +203,7 @@ public class AppUsageUtils {
 	 * value.
 	 */
 	public static long getOrInitFirstSeenTime(Context context , String key){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("intelligent_reminder",0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("intelligent_reminder", Context.MODE_PRIVATE);
 		long firstTime = sharedPreferences.getLong(key , 0);
 		if(firstTime == 0){
 			firstTime = System.currentTimeMillis() ;
