@@ -67,13 +67,13 @@ public class PagedViewBase extends ButtonDropTarget {
         return source instanceof BGMainMenuPagedView;
     }
 
-    private boolean isDropOnLauncherTarget(DragObject d) {
+    private boolean isDragFromLauncher(DragObject d) {
         return d.dragSource instanceof Workspace || d.dragSource instanceof Folder
                 || d.dragSource instanceof Hotseat;
     }
 
     protected boolean isWorkspaceShortcutDrop(DragObject d) {
-        return isDropOnLauncherTarget(d) && d.dragInfo instanceof ShortcutItem;
+        return isDragFromLauncher(d) && d.dragInfo instanceof ShortcutItem;
     }
 
     protected boolean isFolderInfoDrop(DragObject d) {
@@ -81,7 +81,7 @@ public class PagedViewBase extends ButtonDropTarget {
     }
 
     protected boolean isAppWidgetDrop(DragObject d) {
-        return isDropOnLauncherTarget(d) && d.dragInfo instanceof LauncherAppWidgetInfo;
+        return isDragFromLauncher(d) && d.dragInfo instanceof LauncherAppWidgetInfo;
     }
 
     /**

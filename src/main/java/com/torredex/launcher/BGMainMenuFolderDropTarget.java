@@ -26,12 +26,12 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     protected boolean acceptingDrop;
     protected final int transitionDuration;
     private int dragPadding;
-    public BGMainMenuFolderDropTarget(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public BGMainMenuFolderDropTarget(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public BGMainMenuFolderDropTarget(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public BGMainMenuFolderDropTarget(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         final Resources resources = this.getResources();
         this.transitionDuration = resources.getInteger(R.integer.config_dropTargetBgTransitionDuration);
         this.dragPadding = resources.getDimensionPixelSize(R.dimen.drop_target_drag_padding);
@@ -39,9 +39,9 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     }
 
     @Override
-    public void onDragStart(final DragSource dragSource, final Object o, final int n) {
+    public void onDragStart(final DragSource source, final Object info, final int dragAction) {
         // acceptingDrop is true only when the dragged info is not of item type 2, 3 or 6.
-        if (this.isDroppable(o)) {
+        if (this.isFolderItem(info)) {
             this.acceptingDrop = false;
         } else {
         	this.acceptingDrop = true;
@@ -50,7 +50,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     }
 
     @Override
-    public void onFlingToDelete(final DragObject dragObject, final int n, final int n2, final PointF pointF) {
+    public void onFlingToDelete(final DragObject d, final int x, final int y, final PointF vec) {
     }
 
     @Override
@@ -70,8 +70,8 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     /**
      * True only for an ItemInfo of item type 2, 3 or 6. Anything else, including null, is false.
      */
-    protected boolean isDroppable(final Object o) {
-        if (o instanceof ItemInfo && (((ItemInfo)o).itemType == 3 || ((ItemInfo)o).itemType == 2 || ((ItemInfo)o).itemType == 6)) {
+    protected boolean isFolderItem(final Object info) {
+        if (info instanceof ItemInfo && (((ItemInfo)info).itemType == 3 || ((ItemInfo)info).itemType == 2 || ((ItemInfo)info).itemType == 6)) {
         	return true;
         }
         return false;
@@ -112,7 +112,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
 	}
 
 	@Override
-	public DragSource2 getDropTargetDelegate(DragObject mDragObject) {
+	public DragSource2 getDropTargetDelegate(DragObject d) {
 		return null;
 	}
 	

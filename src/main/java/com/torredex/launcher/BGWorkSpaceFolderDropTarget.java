@@ -126,21 +126,21 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		labelView.setTextColor(defaultTextColors);
 	}
 
-	private boolean isDropOnLauncherTarget(DragObject info) {
-		return info.dragSource instanceof Workspace || info.dragSource instanceof Folder ||
-				info.dragSource instanceof Hotseat;
+	private boolean isDragFromLauncher(DragObject d) {
+		return d.dragSource instanceof Workspace || d.dragSource instanceof Folder ||
+				d.dragSource instanceof Hotseat;
 	}
 
-	private boolean isFolderInfoDrop(final DragObject info) {
-		return isDropOnLauncherTarget(info) && info.dragInfo instanceof ShortcutItem;
+	private boolean isWorkspaceShortcutDrop(final DragObject d) {
+		return isDragFromLauncher(d) && d.dragInfo instanceof ShortcutItem;
 	}
 
-	private boolean isAppWidgetDrop(final DragObject info) {
-		return isDropOnLauncherTarget(info) && info.dragInfo instanceof LauncherAppWidgetInfo;
+	private boolean isAppWidgetDrop(final DragObject d) {
+		return isDragFromLauncher(d) && d.dragInfo instanceof LauncherAppWidgetInfo;
 	}
 
-	private boolean isWorkspaceShortcutDrop(DragObject info) {
-		return info.dragSource instanceof Workspace && info.dragInfo instanceof FolderInfo;
+	private boolean isFolderInfoDrop(DragObject d) {
+		return d.dragSource instanceof Workspace && d.dragInfo instanceof FolderInfo;
 	}
 
 	private void animateToTrashAndCompleteDrop(final DragObject dragObject) {
@@ -171,16 +171,16 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 
 	/**
 	 * Order matters: an all-apps ShortcutInfo drag is uninstalled before the other checks run.
-	 * Drags matched by isFolderInfoDrop are left alone.
+	 * Drags matched by isWorkspaceShortcutDrop are left alone.
 	 */
 	final void completeDrop(DragObject d) {
 		final ItemInfo item = (ItemInfo) d.dragInfo;
 
 		if (isDeleteTargetDrag(d.dragSource, item)) {
 			LauncherHelper.uninstallShortcutApp(getLauncher(), (ShortcutInfo) item);
-		} else if (isFolderInfoDrop(d)) {
-			// Do nothing
 		} else if (isWorkspaceShortcutDrop(d)) {
+			// Do nothing
+		} else if (isFolderInfoDrop(d)) {
 			final FolderInfo folderInfo = (FolderInfo) item;
 			getLauncher().removeFolder(folderInfo);
 			LauncherModel.deleteFolderFromDatabase(getLauncher(), folderInfo);
@@ -201,8 +201,8 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		Logger.d(TAG, "onDragStart__source="+source);
 		boolean isVisible = true;
 
-		// Disable the folder target for all-apps drags, folders, folder candidates and drags from a folder
-		if (acceptsDragSource(source, info) || isFolderItem(info) || isFolderCandidate(info)
+		// Disable the folder target for all-apps drags, widgets, folder candidates and drags from a folder
+		if (acceptsDragSource(source, info) || isAppWidgetItem(info) || isFolderCandidate(info)
 				|| source instanceof Folder) {
 			isVisible = false;
 		}
@@ -270,12 +270,12 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 
 	@Override
 	public boolean acceptDrop(final DragObject d) {
-		// Only drags matching isFolderInfoDrop can land here, and the launcher still has the final
-		// say.
-		return isFolderInfoDrop(d) ? getLauncher().acceptDrop(d) : false;
+		// Only drags matching isWorkspaceShortcutDrop can land here, and the launcher still has the
+		// final say.
+		return isWorkspaceShortcutDrop(d) ? getLauncher().acceptDrop(d) : false;
 	}
 
-	protected boolean isFolderItem(Object info) {
+	protected boolean isAppWidgetItem(Object info) {
 		return info instanceof ItemInfo && ((ItemInfo) info).itemType == 4;
 	}
 
