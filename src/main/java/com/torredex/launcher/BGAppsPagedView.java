@@ -2500,10 +2500,10 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	@Override
 	protected void onDataReady(int width, int height) {
 		super.onDataReady(width, height);
-		updateSpacingLayout(iconCache);
-		iconCache.calculateCellCount(width, height, maxCellCountX, maxCellCountY);
-		cellCountX = iconCache.getCountX();
-		cellCountY = iconCache.getCountY();
+		updateSpacingLayout(spacingLayout);
+		spacingLayout.calculateCellCount(width, height, maxCellCountX, maxCellCountY);
+		cellCountX = spacingLayout.getCountX();
+		cellCountY = spacingLayout.getCountY();
 		// cellsPerPage must be set before schedulePageIndicatorUpdate, which needs it to be
 		// positive.
 		itemsPerPage = cellCountX * cellCountY;
@@ -2512,8 +2512,8 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		schedulePageIndicatorUpdate();
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.AT_MOST);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.AT_MOST);
-		iconCache.measure(widthSpec, heightSpec);
-		contentWidth = iconCache.getContentWidth();
+		spacingLayout.measure(widthSpec, heightSpec);
+		contentWidth = spacingLayout.getContentWidth();
 		// Math.max keeps a negative page result from getPageForComponent at page 0.
 		invalidatePageData(Math.max(0, getPageIndexOf(pendingPage)), false);
 		launcher.getReminderManager().recordFirstRunTime(getContext());
@@ -2863,14 +2863,14 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 		// falls back to the normal padding, but only when the padding differs.
 		if (filterMode == 3 && addToHomeMode) {
 			paddingBottom = pagePaddingBottomBatch;
-			updateSpacingLayout(iconCache);
+			updateSpacingLayout(spacingLayout);
 			if (pageIndicator != null) {
 				((View) pageIndicator).setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
 						indicatorPaddingBottomBatch);
 			}
 		} else if (paddingBottom != pagePaddingBottom) {
 			paddingBottom = pagePaddingBottom;
-			updateSpacingLayout(iconCache);
+			updateSpacingLayout(spacingLayout);
 			if (pageIndicator != null) {
 				((View) pageIndicator).setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
 						indicatorPaddingBottom);

@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public class BGFolderPagedView extends BGAppsPagedView{
 	private ArrayList folderShortcuts;
-	private IconCache iconCache2;
+	private IconCache iconCache;
 	private Folder folder;
 
 	public BGFolderPagedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-        iconCache2 = ((LauncherApplication) context.getApplicationContext()).getIconCache();
+        iconCache = ((LauncherApplication) context.getApplicationContext()).getIconCache();
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				StyleableIds.AppsCustomizePagedView, 0, 0);
 		maxCellCountX = a.getInt(0, -1);
@@ -195,7 +195,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	protected boolean addFolderItem(BGCellLayout layout,ShortcutItem item){
 		TextView fi = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.application,
                 this, false);
-        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(item.getIcon(iconCache2)), null, null);
+        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(item.getIcon(iconCache)), null, null);
         fi.setText(item.title);
         fi.setTag(item);
         fi.setOnClickListener(this);
@@ -260,8 +260,8 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		Logger.debug("BGFolderPagedView", "Enter onDataReady ");
 		
 		super.updateGridLimits(width, height);
-		iconCache.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);		
-		iconCache.calculateCellCount(width, height, this.maxWidth, this.maxHeight);
+		spacingLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);		
+		spacingLayout.calculateCellCount(width, height, this.maxWidth, this.maxHeight);
 		// The folder's own resource counts override whatever the parent computed.
 		cellCountX=getResources().getInteger(R.integer.folder_count_x);
 		cellCountY=getResources().getInteger(R.integer.folder_count_y);
@@ -276,9 +276,9 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		schedulePageIndicatorUpdate();
 		int widthMeasure = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST);
 		int heightMeasure = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST);
-		iconCache.measure(widthMeasure, heightMeasure);
+		spacingLayout.measure(widthMeasure, heightMeasure);
 
-		pageContentWidth = iconCache.getContentWidth();
+		pageContentWidth = spacingLayout.getContentWidth();
 		// A pending page not found (-1) is clamped to page 0.
 		int page=Math.max(0, getPageIndexOf(this.pendingPage));
 		invalidatePageData(page, false);
@@ -319,7 +319,7 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		if (!this.isDataReady()) {
 			requestLayout();
 		} else {
-			this.cancelPendingAnimations();
+			this.cancelPendingLoadTasks();
 
 			this.invalidatePageData();
 			

@@ -90,18 +90,18 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     protected final PackageManager packageManager;
 
-    protected BGCellLayout iconCache;
+    protected BGCellLayout spacingLayout;
 
-    ArrayList pendingAnimations;
+    ArrayList pendingLoadTasks;
     PopupMenu menu;
 
     public BGMainMenuPagedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
         packageManager = context.getPackageManager();
-        pendingAnimations = new ArrayList();
+        pendingLoadTasks = new ArrayList();
         appIconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
-        iconCache = new BGCellLayout(getContext());
+        spacingLayout = new BGCellLayout(getContext());
 
         childrenCacheEnabled = false;
 
@@ -115,8 +115,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     }
 
     // Border handling used while the pages scroll in a cycle.
-    private float applyScrollTransform(int i, View v, float scale, float translate, float alpha) {
-        View child = v;
+    private float applyScrollTransform(int i, View child, float scale, float translate, float alpha) {
 
         final float transformPivotX;
         int childWidth = child.getMeasuredWidth();
@@ -251,8 +250,8 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     protected abstract void rebuildViews();
 
     // Cancels the running load tasks and marks their pages dirty.
-    protected void cancelPendingAnimations() {
-        Iterator iterator = pendingAnimations.iterator();
+    protected void cancelPendingLoadTasks() {
+        Iterator iterator = pendingLoadTasks.iterator();
         while (iterator.hasNext()) {
             BackgroundLoadTask task = (BackgroundLoadTask) iterator.next();
             task.cancel(false);
@@ -392,7 +391,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     public void showPanel(Launcher launcher, boolean animated, boolean fromWorkspace) {
         if (fromWorkspace) {
-            cancelPendingAnimations();
+            cancelPendingLoadTasks();
         }
     }
 
@@ -479,7 +478,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
             maxHeight = Math.min(maxHeight, maxHeightOverride);
         }
 
-        iconCache.setCellDimensions(contentWidth, contentHeight);
+        spacingLayout.setCellDimensions(contentWidth, contentHeight);
     }
 
     @Override
@@ -527,7 +526,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
         if (!isDataReady()) {
             requestLayout();
         } else {
-            cancelPendingAnimations();
+            cancelPendingLoadTasks();
             invalidatePageData();
         }
     }
@@ -539,14 +538,14 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
     @Override
     public void releaseResources() {
-        cancelPendingAnimations();
+        cancelPendingLoadTasks();
     }
 
     @Override
     public void onDragCancelled() {
         // With force set to true the condition short-circuits before dropTarget is compared, so
         // null is accepted.
-        updateLauncherVisibility((View) null, true, true);
+        updateLauncherVisibility(null, true, true);
     }
 
     @Override
@@ -638,26 +637,26 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     protected int getLowerPage(int i) {
 
-        int l = getChildCount();
-        int acelerateCount = 3;
-        int j;
+        int pageCount = getChildCount();
+        int sidePages = 3;
+        int lowerPage;
         
         // In cycle mode with more than 6 pages, the window starts 3 pages back and wraps. For
         // example, 10 pages at i = 1 give 8.
-        if (isCycleScreen() && l > acelerateCount * 2) {
-            j = i - acelerateCount;
-            if (j < 0) {
+        if (isCycleScreen() && pageCount > sidePages * 2) {
+            lowerPage = i - sidePages;
+            if (lowerPage < 0) {
                 // wrap around to the last pages
-                j = l - Math.abs(j);
+                lowerPage = pageCount - Math.abs(lowerPage);
             }
-            Logger.debug("BGMainMenuPagedView", "wjx getLowerPage lower=" + j);
+            Logger.debug("BGMainMenuPagedView", "wjx getLowerPage lower=" + lowerPage);
         } else {
             // keep a window of at most seven pages
-            j = Math.max(Math.min(i - acelerateCount, l
-                    - Math.min(l, acelerateCount * 2 +1)), 0);
-            Logger.debug("BGMainMenuPagedView", "wjx getLowerPage windowMinIndex=" + j);
+            lowerPage = Math.max(Math.min(i - sidePages, pageCount
+                    - Math.min(pageCount, sidePages * 2 +1)), 0);
+            Logger.debug("BGMainMenuPagedView", "wjx getLowerPage windowMinIndex=" + lowerPage);
         }
-        return j;
+        return lowerPage;
     }
     
     @Override
@@ -667,25 +666,25 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     protected int getUpperPage(int i) {
 
-        int l = getChildCount();
-        int acelerateCount = 3;
-        int j;
+        int pageCount = getChildCount();
+        int sidePages = 3;
+        int upperPage;
         
         // For example, 10 pages at i = 8 give 11 - 10 = 1.
-        if (isCycleScreen() && l > acelerateCount * 2) {
-            j = i + acelerateCount;
-            if (j > l - 1) {
+        if (isCycleScreen() && pageCount > sidePages * 2) {
+            upperPage = i + sidePages;
+            if (upperPage > pageCount - 1) {
                 // wrap around to the first pages
-                j = j - l;
+                upperPage = upperPage - pageCount;
             }
-            Logger.debug("BGMainMenuPagedView", "wjx getUpperPage upper=" + j);
+            Logger.debug("BGMainMenuPagedView", "wjx getUpperPage upper=" + upperPage);
         } else {
             // keep a window of at most seven pages
-            j = Math.max(i + acelerateCount, Math.min(l, acelerateCount * 2 +1) - 1);
-            j = Math.min(j, l - 1);
-            Logger.debug("BGMainMenuPagedView", "wjx getUpperPage windowMaxIndex=" + j);
+            upperPage = Math.max(i + sidePages, Math.min(pageCount, sidePages * 2 +1) - 1);
+            upperPage = Math.min(upperPage, pageCount - 1);
+            Logger.debug("BGMainMenuPagedView", "wjx getUpperPage windowMaxIndex=" + upperPage);
         }
-        return j;
+        return upperPage;
     }
 
     protected int getPageIndexOf(int index) {
@@ -702,7 +701,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        cancelPendingAnimations();
+        cancelPendingLoadTasks();
     }
 
     @Override
@@ -763,7 +762,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
             }
         }
         removeAllViews();
-        cancelPendingAnimations();
+        cancelPendingLoadTasks();
         rebuildViews();
     }
     

@@ -120,7 +120,7 @@ public class BGWidgetPagedView extends BGMainMenuPagedView {
                 new TaskCompletionCallback(this));
         BackgroundLoadTask task = new BackgroundLoadTask(page, LoadType.LoadWidgetPreviewData);
         task.setThreadPriority(current ? Process.THREAD_PRIORITY_DEFAULT : Process.THREAD_PRIORITY_LOWEST);
-        pendingAnimations.add(task);
+        pendingLoadTasks.add(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, batch);
     }
 

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.os.Process;
 
 class BackgroundLoadTask extends AsyncTask<PreviewBatch, Void, PreviewBatch> {
-    LoadType callback;
+    LoadType loadType;
     int taskId;
     int threadPriority;
 
     BackgroundLoadTask (int id, LoadType loadType) {
         taskId = id;
         threadPriority = Process.THREAD_PRIORITY_DEFAULT;
-        callback = loadType;
+        this.loadType = loadType;
     }
 
     @Override

@@ -104,18 +104,17 @@ public abstract class CyclePagedView extends PagedView {
     
     
 	@Override
-	protected float getScrollProgress(final int orientation, final View v, final int screen) {
+	protected float getScrollProgress(final int screenCenter, final View v, final int screen) {
         final int halfScreenSize = getMeasuredWidth() / 2;
 
-        // The first argument is used as the screen centre. E.g. delta 540 over 1080 px gives 0.5;
-        // the result is clamped to [-1, 1].
+        // E.g. delta 540 over 1080 px gives 0.5; the result is clamped to [-1, 1].
         final int distToChangeScreen = getChildWidth(v) + mPageSpacing;                
         Logger.debug("BGPagedView", "page="+screen+",getChildOffset="+this.getChildOffset(screen)+",relativeChildOffset="+this.getRelativeChildOffset(screen));
-        int deltaSign_1 = computeScreenDelta(orientation, screen, halfScreenSize);
-        final float f = (deltaSign_1) / (distToChangeScreen * 1.0f);
-        Logger.debug("BGPagedView", "getScrollProgress screenCenter="+orientation+",scrollProgress="+f+",totalDis="+distToChangeScreen+",delta="+(deltaSign_1));
+        int delta = computeScreenDelta(screenCenter, screen, halfScreenSize);
+        final float progress = (delta) / (distToChangeScreen * 1.0f);
+        Logger.debug("BGPagedView", "getScrollProgress screenCenter="+screenCenter+",scrollProgress="+progress+",totalDis="+distToChangeScreen+",delta="+(delta));
   
-        float result = Math.max(Math.min(f, 1.0f), -1.0f);
+        float result = Math.max(Math.min(progress, 1.0f), -1.0f);
         Logger.debug("BGPagedView", "getScrollProgress 222 scrollProgress="+result+",page="+screen);
         return result;
     }
@@ -130,9 +129,9 @@ public abstract class CyclePagedView extends PagedView {
         Logger.info("BGPagedView", "snapToPageWithVelocity.getRelativeChildOffset(): " + getMeasuredWidth() + ", " + getScaledRelativeChildOffset(resolvePageIndex(whichPage)));
        
         // A slow fling snaps with a fixed duration
-        final int duration_2 = 550;
+        final int snapDuration = 550;
         if (Math.abs(velocityX) < mFlingThresholdVelocity) {
-        	snapToPage(whichPage, duration_2);
+        	snapToPage(whichPage, snapDuration);
         	
         } else {
         	// The snap duration follows the distance to travel and the fling velocity
@@ -243,19 +242,19 @@ public abstract class CyclePagedView extends PagedView {
 
 	protected int computeScreenDelta(final int screenCenter,final int screen,final int halfScreenSize){
 		
-		int deltaSign_1 = screenCenter - (getChildOffset(screen) - getRelativeChildOffset(screen) + halfScreenSize );
+		int delta = screenCenter - (getChildOffset(screen) - getRelativeChildOffset(screen) + halfScreenSize );
         
         // Past the last page, page 0 is measured as if it sat after it, at mMaxScrollX plus one
         // width.
         if (isCycleScreen() && screen==0 && getScrollX() > mMaxScrollX) {
-        	deltaSign_1 = screenCenter -  (mMaxScrollX+getWidth()- getRelativeChildOffset(0) + halfScreenSize);            
+        	delta = screenCenter -  (mMaxScrollX+getWidth()- getRelativeChildOffset(0) + halfScreenSize);            
         }
         // Before the first page, the last page is measured where drawCurrentPage draws it, shifted
         // left by all pages.
         if (isCycleScreen() && getChildCount() != 1 && screen == getChildCount() - 1 && getScrollX() < 0) {
-        	deltaSign_1 = screenCenter - (getChildOffset(screen) - getRelativeChildOffset(screen) - getChildCount()*pageWidth + halfScreenSize);
+        	delta = screenCenter - (getChildOffset(screen) - getRelativeChildOffset(screen) - getChildCount()*pageWidth + halfScreenSize);
         }
-        return deltaSign_1;
+        return delta;
 	}
     
     

@@ -13,7 +13,7 @@ class TaskCompletionCallback implements BatchCallback {
     @Override
     public void onBatchReady (BackgroundLoadTask task, PreviewBatch batch) {
         // remove task from list
-        this.pagedView.pendingAnimations.remove(task);
+        this.pagedView.pendingLoadTasks.remove(task);
 
         // only update preview if task is not cancelled
         if (!task.isCancelled()) {
