@@ -54,12 +54,12 @@ public class BGInfoShortcutView extends RelativeLayout {
         super(context);
     }
 
-    public BGInfoShortcutView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public BGInfoShortcutView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public BGInfoShortcutView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public BGInfoShortcutView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -67,25 +67,25 @@ public class BGInfoShortcutView extends RelativeLayout {
      * 102x122. The view is drawn inset by half the padding. The canvas is detached afterwards so
      * tempCanvas holds no bitmap.
      */
-    private Bitmap createPressBitmap(final Canvas canvas, final int n, final int n2) {
-        final int a = OutlineHelper.OUTLINE_PADDING;
-        final Bitmap bitmap = Bitmap.createBitmap(this.getWidth() + a, this.getHeight() + a, Bitmap.Config.ARGB_8888);
+    private Bitmap createPressBitmap(final Canvas canvas, final int innerColor, final int outerColor) {
+        final int padding = OutlineHelper.OUTLINE_PADDING;
+        final Bitmap bitmap = Bitmap.createBitmap(this.getWidth() + padding, this.getHeight() + padding, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
-        this.drawScaledView(canvas, a);
-        this.shadowRenderer.applyOutline(bitmap, canvas, n2, n);
+        this.drawScaledView(canvas, padding);
+        this.shadowRenderer.applyOutline(bitmap, canvas, outerColor, innerColor);
         canvas.setBitmap(null);
         return bitmap;
     }
 
-    private void drawScaledView(final Canvas canvas, final int n) {
+    private void drawScaledView(final Canvas canvas, final int padding) {
         final Rect drawingRect = this.drawingRect;
         this.getDrawingRect(drawingRect);
         // Clips to 3 px above the title's first text line, so only the area above the text is
         // outlined.
         drawingRect.bottom = -3 + this.titleView.getExtendedPaddingTop() + this.titleView.getLayout().getLineTop(0);
         canvas.save();
-        canvas.scale(this.getScaleX(), this.getScaleY(), (n + this.getWidth()) / 2, (n + this.getHeight()) / 2);
-        canvas.translate(n / 2 - this.getScrollX(), n / 2 - this.getScrollY());
+        canvas.scale(this.getScaleX(), this.getScaleY(), (padding + this.getWidth()) / 2, (padding + this.getHeight()) / 2);
+        canvas.translate(padding / 2 - this.getScrollX(), padding / 2 - this.getScrollY());
         // REPLACE discards the canvas's existing clip.
         canvas.clipRect(drawingRect, Region.Op.REPLACE);
         this.draw(canvas);
@@ -102,12 +102,10 @@ public class BGInfoShortcutView extends RelativeLayout {
         this.backgroundDrawable = this.titleView.getBackground();
 
         final int color = this.getContext().getResources().getColor(android.R.color.holo_blue_light);
-        final int n2;
-        final int n = n2 = color;
-        this.pressColorInner = n2;
-        this.pressColorOuter = n;
-        this.focusColorInner = n2;
-        this.focusColorOuter = n;
+        this.pressColorInner = color;
+        this.pressColorOuter = color;
+        this.focusColorInner = color;
+        this.focusColorOuter = color;
     }
 
     /**
@@ -128,28 +126,27 @@ public class BGInfoShortcutView extends RelativeLayout {
      * Counts above 99 show "N", so 150 shows "N" and 5 shows "5". With badges turned off the badge
      * is INVISIBLE, so it keeps its space.
      */
-    public void setInfoCount(final int i) {
+    public void setInfoCount(final int count) {
         if (this.countView == null) {
             Logger.debug("BGInfoShortcutView", "mCountView is NULL, NOT init");
             return;
         }
-        String s = "" + i;
-        Logger.debug("BGInfoShortcutView", "number:" + i);
-        if (i <= 0) {
+        String text = "" + count;
+        Logger.debug("BGInfoShortcutView", "number:" + count);
+        if (count <= 0) {
             this.countView.setVisibility(View.GONE);
             this.countView.setText("0");
             return;
         }
-        String s2 = s;
-        if (i > 99) {
-            s2 = "N";
+        if (count > 99) {
+            text = "N";
         }
         if (LauncherPreferences.isShowBadges(this.getContext())) {
             this.countView.setVisibility(View.VISIBLE);
         } else {
             this.countView.setVisibility(View.INVISIBLE);
         }
-        this.countView.setText(s2);
+        this.countView.setText(text);
     }
 
     public void cancelLongPress() {
@@ -170,7 +167,7 @@ public class BGInfoShortcutView extends RelativeLayout {
                 this.updatePressState();
             }
         } else {
-            int b = (this.pressBitmap == null) ? 1 : 0;
+            int hadNoBitmap = (this.pressBitmap == null) ? 1 : 0;
             if (!this.keepBitmap) {
                 this.pressBitmap = null;
             }
@@ -183,13 +180,13 @@ public class BGInfoShortcutView extends RelativeLayout {
                 this.keepBitmap = false;
                 this.updatePressState();
             }
-            int n;
+            int hasNoBitmap;
             if (this.pressBitmap == null) {
-                n = 1;
+                hasNoBitmap = 1;
             } else {
-                n = 0;
+                hasNoBitmap = 0;
             }
-            if (b == 0 && n != 0) {
+            if (hadNoBitmap == 0 && hasNoBitmap != 0) {
                 this.updatePressState();
             }
         }
@@ -233,23 +230,22 @@ public class BGInfoShortcutView extends RelativeLayout {
      * Only changes are forwarded. Returning true tells View that this view applies the alpha
      * itself.
      */
-    protected boolean onSetAlpha(final int lastAlpha) {
-        if (this.lastAlpha != lastAlpha) {
-            this.lastAlpha = lastAlpha;
-            super.onSetAlpha(lastAlpha);
+    protected boolean onSetAlpha(final int alpha) {
+        if (this.lastAlpha != alpha) {
+            this.lastAlpha = alpha;
+            super.onSetAlpha(alpha);
         }
         return true;
     }
 
     /**
-     * Action 0 (down) builds the press bitmap once and schedules the long-press check. Action 1
-     * (up) or 3 (cancel) drops the bitmap unless the view is still pressed. The result of super is
-     * returned unchanged.
+     * Down builds the press bitmap once and schedules the long-press check. Up or cancel drops
+     * the bitmap unless the view is still pressed. The result of super is returned unchanged.
      */
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        final boolean onTouchEvent = super.onTouchEvent(motionEvent);
+        final boolean handled = super.onTouchEvent(motionEvent);
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (this.pressBitmap == null) {
                     this.pressBitmap = this.createPressBitmap(this.tempCanvas, this.pressColorInner, this.pressColorOuter);
                 }
@@ -262,8 +258,8 @@ public class BGInfoShortcutView extends RelativeLayout {
                 this.longPressHelper.postCheckForLongPress();
                 break;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (!this.isPressed()) {
                     this.pressBitmap = null;
                 }
@@ -271,7 +267,7 @@ public class BGInfoShortcutView extends RelativeLayout {
                 break;
             }
         }
-        return onTouchEvent;
+        return handled;
     }
 
     public void setTextColor(final int textColor) {
