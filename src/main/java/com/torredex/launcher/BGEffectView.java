@@ -2,9 +2,11 @@ package com.torredex.launcher;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -139,9 +141,8 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 			this.effectRenderer = new ScreenEffectHelper(getContext());
 		}
 		setHardWareAccEnable(this.effectRenderer.isHardwareEffect(0));
-		// Flags 3 are Paint.ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, added to every paint while
-		// previewing.
-		this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+		// Added to every paint while previewing.
+		this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 		this.transitionAnimator = createAnimator();
 	}
@@ -207,22 +208,22 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 			super.dispatchDraw(canvas);
 		} else {
 			canvas.translate(-this.pageOffsetX, 0.0F);
-			int indexTail = 1;
-			if (getResources().getConfiguration().orientation == 2) {
-				indexTail = 0;
+			int drawWithEffect = 1;
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				drawWithEffect = 0;
 			}
 
-			long d = getDrawingTime();
+			long drawingTime = getDrawingTime();
 			canvas.save();
 			canvas.setDrawFilter(this.drawFilter);
 			canvas.clipRect(this.pageOffsetX, this.pageOffsetY, this.pageOffsetX
 					+ this.screenWidth, this.pageOffsetY + this.screenHeight);
 
-			if (indexTail != 0) {
+			if (drawWithEffect != 0) {
 				this.effectRenderer.applyTransform(canvas, 0, true, false, this.pageOffsetX);
 			}
 
-			drawChild(canvas, this.effectGrid, d);
+			drawChild(canvas, this.effectGrid, drawingTime);
 			canvas.setDrawFilter(null);
 			canvas.restore();
 
@@ -231,13 +232,13 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 			canvas.clipRect(this.pageOffsetX, this.pageOffsetY, this.pageOffsetX
 					+ this.screenWidth, this.pageOffsetY + this.screenHeight);
 
-			if (indexTail != 0) {
+			if (drawWithEffect != 0) {
 				this.effectRenderer.applyTransform(canvas, 1, false, false, this.pageOffsetX);
 			}
 
 			// The second copy is moved one screen right so it appears as the next page.
 			canvas.translate(this.screenWidth, 0.0F);
-			drawChild(canvas, this.effectGrid, d);
+			drawChild(canvas, this.effectGrid, drawingTime);
 			canvas.setDrawFilter(null);
 			canvas.restore();
 		}
@@ -273,9 +274,9 @@ public class BGEffectView extends BGScroller implements View.OnClickListener {
 
 	public void setHardWareAccEnable(boolean enableHardware) {
 		if (enableHardware)
-			setLayerType(0, null);
+			setLayerType(View.LAYER_TYPE_NONE, null);
 		else
-			setLayerType(0, null);
+			setLayerType(View.LAYER_TYPE_NONE, null);
 	}
 
 	/**

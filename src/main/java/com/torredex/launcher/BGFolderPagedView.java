@@ -171,8 +171,8 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		refreshPageData();
 		refreshPages();
 
-		int page = getPageCount();
-		for (int i = 0; i < page; ++i) {		
+		int pageCount = getPageCount();
+		for (int i = 0; i < pageCount; ++i) {		
 			syncPageItems(i, true);
 		}
 		CellLayout layout=getCurrentLayout();
@@ -193,19 +193,19 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	 * view to the folder. Index -1 appends, and item.id is used as the view id.
 	 */
 	protected boolean addFolderItem(BGCellLayout layout,ShortcutItem item){
-		TextView fi = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.application,
+		TextView iconView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.application,
                 this, false);
-        fi.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(item.getIcon(iconCache)), null, null);
-        fi.setText(item.title);
-        fi.setTag(item);
-        fi.setOnClickListener(this);
-        fi.setOnLongClickListener(this);
+        iconView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(item.getIcon(iconCache)), null, null);
+        iconView.setText(item.title);
+        iconView.setTag(item);
+        iconView.setOnClickListener(this);
+        iconView.setOnLongClickListener(this);
         Logger.debug("BGFolderPagedView", "item.CellX="+item.getCellX()+",item.cellY="+item.getCellY()+",celllayout.countx="+layout.getCountX()+",county="+layout.getCountY());
 
         CellLayout.LayoutParams lp = new CellLayout.LayoutParams(item.getCellX(),item.getCellY(),item.spanX,item.spanY);
-        fi.setOnKeyListener(new IconKeyEventListener());
+        iconView.setOnKeyListener(new IconKeyEventListener());
         int index=-1;
-        layout.addViewToCellLayout(fi, index, (int) item.id, lp, true);
+        layout.addViewToCellLayout(iconView, index, (int) item.id, lp, true);
 		return true;
 	}
 	
@@ -219,14 +219,14 @@ public class BGFolderPagedView extends BGAppsPagedView{
 		Logger.debug("BGFolderPagedView", "syncPageItems page="+page);
 		int numCells = itemsPerPage;
 		int offset = page * numCells;
-		int adjustment = Math.min(offset + numCells, folderShortcuts.size());
+		int end = Math.min(offset + numCells, folderShortcuts.size());
 
 		BGCellLayout layout = (BGCellLayout) getPageAt(page);
 
 		if (layout != null) {
 			layout.refreshPages();
 			
-			for (int i = offset; i < adjustment; ++i) {
+			for (int i = offset; i < end; ++i) {
 				ShortcutItem item = (ShortcutItem) folderShortcuts.get(i);
 				item.screen = page;
 				item.setCellX(i % numCells % cellCountX);
@@ -287,23 +287,22 @@ public class BGFolderPagedView extends BGAppsPagedView{
 	
 
 	@Override
-	protected boolean beginDragging(final View mDragView) {		
-		if(!super.beginDragging(mDragView)){
+	protected boolean beginDragging(final View v) {		
+		if(!super.beginDragging(v)){
             return false;
         }
         // The page is recorded before the drag so the folder knows where the item came from.
         folder.currentDragPage= getCurrentPage();
-		if (mDragView instanceof PagedViewIcon) {
-			beginIconDrag(mDragView);
+		if (v instanceof PagedViewIcon) {
+			beginIconDrag(v);
         }
-		Runnable r2=new FolderHideTask(this);		
-        postDelayed(r2, 150);
+        postDelayed(new FolderHideTask(this), 150);
         return true;
 	}
 
 	public void syncAllPages() {
-		int page = getPageCount();
-		for (int i = 0; i < page; i++) {	
+		int pageCount = getPageCount();
+		for (int i = 0; i < pageCount; i++) {	
 			syncPageItems(i, true);
 		}
 	} 

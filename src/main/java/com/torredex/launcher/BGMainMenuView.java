@@ -307,7 +307,7 @@ public class BGMainMenuView extends LinearLayout implements AdapterView.OnItemCl
 				.setIcon(android.R.drawable.stat_sys_warning)
 				.setMessage(R.string.classify_dialog_message)
 				.setPositiveButton(android.R.string.ok, new ActionDialogListener(this))
-				.setNegativeButton(android.R.string.cancel, new NoOpDialogListener2(this)).create(); 
+				.setNegativeButton(android.R.string.cancel, new NoOpDialogListener(this)).create(); 
     	classifyDialog.show(); 
     	DialogStyler.styleDialog(classifyDialog);
     }
@@ -545,7 +545,7 @@ public class BGMainMenuView extends LinearLayout implements AdapterView.OnItemCl
     public void onCleaned(int cleanedSize) {
 		 // The float result is truncated: 3072 gives 3, 1500 gives 1, and anything below 1024
 		 // gives 0.
-		 bottomToolBar.onMemoryCleared((int)((float)cleanedSize/1024f));
+		 bottomToolBar.onMemoryCleared((int)(cleanedSize/1024f));
 		 appsPage.reloadRunningApps();
 		 System.gc();
 		 System.gc();

@@ -1,6 +1,7 @@
 package com.torredex.launcher;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,9 +38,9 @@ public class BGOnlyDeleteDropTarget extends PagedViewBase {
 		// With orientation 2 the icon sits above the label, otherwise to its left. The
 		// TransitionDrawable is read back from the matching slot (index 1 is top, 0 is left), so
 		// both branches must agree.
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(deleteIcon, null, null, null);
-		if(orientation == 2) transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[1];
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[1];
 		else transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[0];
 		dropEnabled = true;
 		
@@ -63,14 +64,14 @@ public class BGOnlyDeleteDropTarget extends PagedViewBase {
 	@Override
 	public void onDragEnter(DragObject d) {
 		super.onDragEnter(d);
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteHoverIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteHoverIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(deleteHoverIcon, null, null, null);
 	}
 
 	@Override
 	public void onDragExit(DragObject d) {
 		super.onDragExit(d);
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(deleteIcon, null, null, null);
 	}
 

@@ -1,6 +1,7 @@
 package com.torredex.launcher;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,9 +38,9 @@ public class BGUninstallDropTarget extends PagedViewBase {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) info;
 			canUninstall = ((shortcutInfo.flags & 1) != 0);
 		}
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallIcon, null, null, null);
-		if(orientation == 2) transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[1];
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[1];
 		else transitionDrawable=(TransitionDrawable)labelView.getCompoundDrawables()[0];
 		dropEnabled = canUninstall;
 		// Reset so a hover fade from the previous drag does not carry over.
@@ -54,7 +55,7 @@ public class BGUninstallDropTarget extends PagedViewBase {
 	@Override
 	public void onDragEnter(DragObject d) {
 		super.onDragEnter(d);
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallHoverIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallHoverIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallHoverIcon, null, null, null);
 	}
 
@@ -66,7 +67,7 @@ public class BGUninstallDropTarget extends PagedViewBase {
 	@Override
 	public void onDragExit(DragObject d) {
 		super.onDragExit(d);
-		if(orientation == 2) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallIcon, null, null);
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) labelView.setCompoundDrawablesWithIntrinsicBounds(null, uninstallIcon, null, null);
 		else labelView.setCompoundDrawablesWithIntrinsicBounds(uninstallIcon, null, null, null);
 	}
 	

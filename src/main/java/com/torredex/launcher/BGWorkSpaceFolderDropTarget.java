@@ -74,10 +74,7 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 			final DragObject d, PointF velocity, long startTime, int duration, ViewConfiguration config) {
 		Rect from = new Rect();
 		dragLayer.getViewRectRelativeToSelf(d.dragView, from);
-		ValueAnimator.AnimatorUpdateListener updateCb =
-			new DragFlingAnimatorListener(dragLayer, velocity, from, startTime, flingScale);
-
-		return updateCb;
+		return new DragFlingAnimatorListener(dragLayer, velocity, from, startTime, flingScale);
 	}
 
 	/**
@@ -102,15 +99,13 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		float upY = from.top + yOffset;
 		float upX = from.left + xOffset;
 
-		ValueAnimator.AnimatorUpdateListener updateCb = new DragReturnAnimatorListener(
+		return new DragReturnAnimatorListener(
 			this,
 			dragLayer,
 			new AcceleratingInterpolator(this),
 			from.left, upX, to.left,
 			from.top, upY, to.top
 		);
-
-		return updateCb;
 	}
 
 	private boolean isDeleteTargetDrag(final DragSource source, final Object info) {

@@ -232,7 +232,7 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 	       }   
 	       // Marked before the stream is set, so a failing read is not retried on the next start.
 	       CustomSettings.setExternalWallpaper();  
-	       WallpaperManager wallpaperManager = (WallpaperManager) getContext().getSystemService("wallpaper");
+	       WallpaperManager wallpaperManager = (WallpaperManager) getContext().getSystemService(Context.WALLPAPER_SERVICE);
 	       FileInputStream in = null;
 	       try { 
 	               in = new FileInputStream("/system/etc/custom_config/app/examplevendor/default_wallpaper.jpg");
@@ -290,20 +290,19 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 	
 	private boolean shouldSkipWallpaperDraw() {
 		// Wallpaper effects are skipped while a drag is in progress on a shown workspace.
-		boolean skipByScreenEffect = isShown() && mDragController.isDragging();
-		return skipByScreenEffect;
+		return isShown() && mDragController.isDragging();
 	}
 
 	private boolean hasNavigationBar() {
 		IWindowManager windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
 
-		boolean hasMenu = false;
+		boolean hasBar = false;
 		try {
-			hasMenu = windowManager.hasNavigationBar(Display.DEFAULT_DISPLAY);
+			hasBar = windowManager.hasNavigationBar(Display.DEFAULT_DISPLAY);
 		} catch (RemoteException e) {
 			Logger.error("BGWorkspace", "hasNavigationBar RemoteException:", e);
 		}
-		return hasMenu;
+		return hasBar;
 	}
 
 	private int getNavigationBarHeight() {
@@ -513,11 +512,11 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 	 * permutation of 0..pageCount-1. The database update below reads pages by their old indices,
 	 * so it must run before the views are detached.
 	 */
-	public void reorderScreens(ArrayList mScreenOrder) {
+	public void reorderScreens(ArrayList screenOrder) {
 		final int pageCount = getChildCount();
-		for (int i = 0; i < mScreenOrder.size(); i++) {
-			if ((Integer) mScreenOrder.get(i) != i) {
-				updateShortcutsScreen((Integer) mScreenOrder.get(i), i);
+		for (int i = 0; i < screenOrder.size(); i++) {
+			if ((Integer) screenOrder.get(i) != i) {
+				updateShortcutsScreen((Integer) screenOrder.get(i), i);
 			}
 		}
 
@@ -526,9 +525,9 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 			shuffledPages.add(i, (BGCellLayout) getChildAt(i));
 		}
 		detachAllViewsFromParent();
-		for (int i = 0; i < mScreenOrder.size(); i++) {
-			((BGCellLayout) shuffledPages.get((Integer) mScreenOrder.get(i))).setScreen(i);
-			addView(shuffledPages.get((Integer) mScreenOrder.get(i)));
+		for (int i = 0; i < screenOrder.size(); i++) {
+			shuffledPages.get((Integer) screenOrder.get(i)).setScreen(i);
+			addView(shuffledPages.get((Integer) screenOrder.get(i)));
 		}
 	}
 
@@ -866,8 +865,8 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 		}
 	}
 	
-	public void setWallpaperHack(boolean setend) {
-		wallpaperHack = setend;
+	public void setWallpaperHack(boolean enabled) {
+		wallpaperHack = enabled;
 		// The workspace draws its own wallpaper only when the hack is on and the current wallpaper
 		// is not live; getWallpaperInfo returns null for a static wallpaper.
 		if (wallpaperHack && mWallpaperManager.getWallpaperInfo() == null) {
@@ -894,8 +893,7 @@ public class BGWorkspace extends Workspace implements ScreenEffectListener {
 			int count = getChildCount();
 			int w = MeasureSpec.getSize(widthMeasureSpec);
 
-			int virtualScrollXCount = count;
-			int maxWallPaperW = virtualScrollXCount * w;
+			int maxWallPaperW = count * w;
 			int wallPaperTravelWidth = maxWallPaperW - mWallpaperWidth;
 			float scale = 1.0f;
 			if (mWallpaperWidth > w) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
     final BGMainMenuView host;
 
-    ConfirmDialogListener(BGMainMenuView obj) {
-        host = obj;
+    ConfirmDialogListener(BGMainMenuView host) {
+        this.host = host;
     }
 
     @Override

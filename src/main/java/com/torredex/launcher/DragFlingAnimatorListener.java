@@ -42,21 +42,17 @@ class DragFlingAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
         if (!this.initialized) {
             this.initialized = true;
             float dragViewScale = dragView.getScaleX();
-            float dragCenterOffsetX = (((float) dragView.getMeasuredWidth()) * (dragViewScale - 1.0f)) / 2.0f;
-            float dragCenterOffsetY = (((float) dragView.getMeasuredHeight()) * (dragViewScale - 1.0f)) / 2.0f;
-            Rect rect = this.rect;
-            rect.left = (int) (((float) rect.left) + dragCenterOffsetX);
-            rect = this.rect;
-            rect.top = (int) (((float) rect.top) + dragCenterOffsetY);
+            float dragCenterOffsetX = (dragView.getMeasuredWidth() * (dragViewScale - 1.0f)) / 2.0f;
+            float dragCenterOffsetY = (dragView.getMeasuredHeight() * (dragViewScale - 1.0f)) / 2.0f;
+            rect.left = (int) (rect.left + dragCenterOffsetX);
+            rect.top = (int) (rect.top + dragCenterOffsetY);
         }
-        rect = this.rect;
         // Velocity is in pixels per second and time is in ms. For example, 1200 px/s over 16 ms
         // gives 19.2, which the int cast cuts to 19.
-        rect.left = (int) (((float) rect.left) + ((this.velocity.x * ((float) (thisTime - this.lastTime))) / 1000.0f));
-        rect = this.rect;
-        rect.top = (int) (((float) rect.top) + ((this.velocity.y * ((float) (thisTime - this.lastTime))) / 1000.0f));
-        dragView.setTranslationX((float) this.rect.left);
-        dragView.setTranslationY((float) this.rect.top);
+        rect.left = (int) (rect.left + ((this.velocity.x * (thisTime - this.lastTime)) / 1000.0f));
+        rect.top = (int) (rect.top + ((this.velocity.y * (thisTime - this.lastTime)) / 1000.0f));
+        dragView.setTranslationX(this.rect.left);
+        dragView.setTranslationY(this.rect.top);
         // Alpha falls from 1 to 0 along a decelerate curve over the animation's progress.
         dragView.setAlpha(1.0f - this.interpolator.getInterpolation(t));
         this.velocity.x *= this.friction;

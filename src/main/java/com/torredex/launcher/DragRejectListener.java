@@ -14,8 +14,7 @@ class DragRejectListener implements ItemResultCallback {
 
     @Override
     public void onItemResult(com.android.launcher2.AppItem appItem) {
-        // Duration 0 is Toast.LENGTH_SHORT; appItem is ignored and every result shows the same
-        // message.
-        Toast.makeText(pagedView.getContext(), R.string.not_allow_drag, 0).show();
+        // appItem is ignored and every result shows the same message.
+        Toast.makeText(pagedView.getContext(), R.string.not_allow_drag, Toast.LENGTH_SHORT).show();
     }
 }

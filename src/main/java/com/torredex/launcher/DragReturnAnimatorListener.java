@@ -41,8 +41,8 @@ class DragReturnAnimatorListener implements ValueAnimator.AnimatorUpdateListener
         float dragViewScale = animDragView.getScaleX();
         // Half of the size lost by scaling about the centre. For example, width 200 at scale 0.5
         // gives 50, which keeps the corner-based translation aligned.
-        float cornerOffsetX = (((float) animDragView.getMeasuredWidth()) * (1.0f - dragViewScale)) / 2.0f;
-        float cornerOffsetY = (((float) animDragView.getMeasuredHeight()) * (1.0f - dragViewScale)) / 2.0f;
+        float cornerOffsetX = (animDragView.getMeasuredWidth() * (1.0f - dragViewScale)) / 2.0f;
+        float cornerOffsetY = (animDragView.getMeasuredHeight() * (1.0f - dragViewScale)) / 2.0f;
         // quadratic bezier from start through control to end
         float x = (((1.0f - t) * (1.0f - t)) * (this.startX - cornerOffsetX)) + ((((1.0f - t) * 2.0f) * t) * (this.controlX - cornerOffsetX)) + ((t * t) * this.endX);
         float y = (((1.0f - t) * (1.0f - t)) * (this.startY - cornerOffsetY)) + ((((1.0f - t) * 2.0f) * t) * (this.controlY - cornerOffsetY)) + ((t * t) * this.endY);

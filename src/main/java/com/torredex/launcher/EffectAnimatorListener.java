@@ -14,12 +14,12 @@ class EffectAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         effectView.previewing = false;
     }
 
     @Override
-    public void onAnimationStart(Animator arg0) {
+    public void onAnimationStart(Animator animation) {
         effectView.previewing = true;
     }
 }

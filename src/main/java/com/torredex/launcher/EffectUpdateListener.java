@@ -10,10 +10,10 @@ class EffectUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator arg0) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value must be a Float; 0.5 times a screenWidth of 1080 gives an offset of
         // 540.
-        effectView.pageOffsetX = (Float) arg0.getAnimatedValue() * effectView.screenWidth;
+        effectView.pageOffsetX = (Float) animation.getAnimatedValue() * effectView.screenWidth;
         effectView.invalidate();
     }
 }
