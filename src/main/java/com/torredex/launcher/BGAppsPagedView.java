@@ -2691,7 +2691,7 @@ public class BGAppsPagedView extends BGMainMenuPagedView implements DragSource2,
 	}
 
 	@Override
-	public ShortcutInfo createView(DragObject dragObject) {
+	public ShortcutInfo createFolder(DragObject dragObject) {
 		if (!(dragObject.dragInfo instanceof ShortcutInfo)) {
 			return null;
 		}

@@ -85,7 +85,7 @@ public class BGMainMenuFolderDropTarget extends LinearLayout implements DropTarg
     @Override
 	public void onDrop(DragObject d) {
     	// setFolderCreator must be called first. The drag view is not kept for a later animation.
-    	folderCreator.createView(d); 		
+    	folderCreator.createFolder(d); 		
 		d.deferDragViewCleanupPostAnimation = false;
 	}
 

@@ -132,8 +132,8 @@ public class BGWidgetPagedView extends BGMainMenuPagedView {
         if (task != null) {
             task.applyThreadPriority();
         }
-        int width = batch.cellsX > 0 ? batch.cellsX : 2 * appIconSize;
-        int height = batch.cellsY > 0 ? batch.cellsY : 2 * appIconSize;
+        int width = batch.previewWidth > 0 ? batch.previewWidth : 2 * appIconSize;
+        int height = batch.previewHeight > 0 ? batch.previewHeight : 2 * appIconSize;
         batch.previewBitmaps = new ArrayList();
         for (int i = 0; i < batch.items.size(); i++) {
             if (task != null && task.isCancelled()) {

@@ -60,9 +60,9 @@ public class FixAppInfoPosition {
                 // Only the front node is unplaced. It goes in the cell after the node
                 // findInsertNode picks, wrapping to the next row and then to cell (0, 0) of the
                 // next page.
-                final int args = findInsertNode();
+                final int insertIndex = findInsertNode();
 
-                final ShortcutInfo targetNode = (ShortcutInfo) mAppNodes.get(args);
+                final ShortcutInfo targetNode = (ShortcutInfo) mAppNodes.get(insertIndex);
 
                 if (targetNode.getCellX() + 1 < mCellCountX) {
                     firstNode.setPosition(targetNode.screen, (targetNode.getCellX() + 1), targetNode.getCellY());
@@ -211,18 +211,18 @@ public class FixAppInfoPosition {
      * no component and is always updated. This runs after each move, so a node that moves
      * several times is written several times.
      */
-    private void saveItem(final ShortcutInfo i) {
+    private void saveItem(final ShortcutInfo node) {
 
-        if (i.id == -1L) {
-            i.id = -200L;
+        if (node.id == -1L) {
+            node.id = -200L;
         }
 
-        if (!i.dirty) {
-            if (i.componentName != null && !LauncherModel.isAppInDatabase(mLauncher, i.componentName)) {
-                LauncherModel.addAppToDatabase(mLauncher, i);
+        if (!node.dirty) {
+            if (node.componentName != null && !LauncherModel.isAppInDatabase(mLauncher, node.componentName)) {
+                LauncherModel.addAppToDatabase(mLauncher, node);
 
             } else {
-                LauncherModel.updateAppInDatabase(mLauncher, i);
+                LauncherModel.updateAppInDatabase(mLauncher, node);
             }
         }
     }
@@ -239,7 +239,7 @@ public class FixAppInfoPosition {
         final int length = mAppNodes.size();
         final ShortcutInfo firstNode = (ShortcutInfo) mAppNodes.get(0);
 
-        int args;
+        int insertIndex;
         int startPage;
         // Shortcuts from the com.android.stk package read a separate start-page resource.
         final boolean isStk = "com.android.stk".equals(firstNode.componentName.getPackageName());
@@ -288,16 +288,16 @@ public class FixAppInfoPosition {
             if (i >= length) {
                 i = -1;
             }
-            args = i;
-            Logger.log("FixAppInfoPosition", "abc findInsertNode__isStk=" + isStk + "__resultIndex=" + args);
+            insertIndex = i;
+            Logger.log("FixAppInfoPosition", "abc findInsertNode__isStk=" + isStk + "__resultIndex=" + insertIndex);
 
 
         } else {
 
-            args = length - 1;
+            insertIndex = length - 1;
         }
 
-        return args;
+        return insertIndex;
     }
 
     /**

@@ -62,9 +62,9 @@ public class FixSmartAppInfoPosition {
                 // Only the front node lacks a smart page. It goes in the cell after the node
                 // findSmartInsertNode picks, wrapping to the next row, then to cell (0, 0) of the
                 // next page.
-                final int args = findSmartInsertNode();
+                final int insertIndex = findSmartInsertNode();
 
-                final ShortcutInfo targetNode = (ShortcutInfo) mAppNodes.get(args);
+                final ShortcutInfo targetNode = (ShortcutInfo) mAppNodes.get(insertIndex);
 
                 if (targetNode.smartCellX + 1 < mCellCountX) {
                     firstNode.setSmartPosition(targetNode.smartScreen, (targetNode.smartCellX + 1), targetNode.smartCellY);
@@ -209,18 +209,18 @@ public class FixSmartAppInfoPosition {
      * Same rules as saveItem: a -1 id becomes -200, dirty items aren't written, and otherwise the
      * item is added or updated depending on whether its component is already stored.
      */
-    private void saveSmartItem(final ShortcutInfo i) {
+    private void saveSmartItem(final ShortcutInfo node) {
 
-        if (i.id == -1L) {
-            i.id = -200L;
+        if (node.id == -1L) {
+            node.id = -200L;
         }
 
-        if (!i.dirty) {
-            if (!LauncherModel.isAppInDatabase(mLauncher, i.componentName)) {
-                LauncherModel.addAppToDatabase(mLauncher, i);
+        if (!node.dirty) {
+            if (!LauncherModel.isAppInDatabase(mLauncher, node.componentName)) {
+                LauncherModel.addAppToDatabase(mLauncher, node);
 
             } else {
-                LauncherModel.updateAppInDatabase(mLauncher, i);
+                LauncherModel.updateAppInDatabase(mLauncher, node);
             }
         }
     }
@@ -237,7 +237,7 @@ public class FixSmartAppInfoPosition {
         final int length = mAppNodes.size();
         final ShortcutInfo firstNode = (ShortcutInfo) mAppNodes.get(0);
 
-        int args;
+        int insertIndex;
         int startPage;
         // Shortcuts from the com.android.stk package use their own start-page resource, and mode 5
         // starts on the last node's smart page.
@@ -285,16 +285,16 @@ public class FixSmartAppInfoPosition {
             if (i >= length) {
                 i = -1;
             }
-            args = i;
-            Logger.log("FixSmartAppInfoPosition", "abc findInsertNode__isStk=" + isStk + "__resultIndex=" + args);
+            insertIndex = i;
+            Logger.log("FixSmartAppInfoPosition", "abc findInsertNode__isStk=" + isStk + "__resultIndex=" + insertIndex);
 
 
         } else {
 
-            args = length - 1;
+            insertIndex = length - 1;
         }
 
-        return args;
+        return insertIndex;
     }
 
     /**

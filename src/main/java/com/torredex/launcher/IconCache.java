@@ -59,14 +59,14 @@ public class IconCache {
         System.gc();
     }
 
-    public void addIcon(int currentPage, PagedViewIcon icon, int i) {
+    public void addIcon(int currentPage, PagedViewIcon icon, int cellIndex) {
         List entries = (List)iconMap.get(currentPage);
         // An empty list already in the map is replaced by a fresh one.
         if (CommonUtils.isCollectionNotEmpty(entries)) {
-            entries.add(new IconEntry(this, i, icon));
+            entries.add(new IconEntry(this, cellIndex, icon));
         } else {
             entries = new ArrayList();
-            entries.add(new IconEntry(this, i, icon));
+            entries.add(new IconEntry(this, cellIndex, icon));
             iconMap.put(currentPage, entries);
         }
     }

@@ -10,9 +10,9 @@ class IconEntry {
     PagedViewIcon icon;
     int index;
 
-    public IconEntry(IconCache iconCache, int i, PagedViewIcon pagedViewIcon) {
+    public IconEntry(IconCache iconCache, int index, PagedViewIcon pagedViewIcon) {
         cache = iconCache;
-        index = i;
+        this.index = index;
         icon = pagedViewIcon;
     }
 }

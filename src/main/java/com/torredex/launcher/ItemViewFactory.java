@@ -5,7 +5,7 @@ import com.android.launcher2.ShortcutInfo;
 
 public interface ItemViewFactory {
 	/**
-	 * Returns the ShortcutInfo for a dragged object, not a View.
+	 * Makes a folder of the dragged object and returns the folder's ShortcutInfo.
 	 */
-	ShortcutInfo createView(DragObject dragObj);
+	ShortcutInfo createFolder(DragObject dragObj);
 }

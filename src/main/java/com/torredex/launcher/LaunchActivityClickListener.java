@@ -18,12 +18,12 @@ class LaunchActivityClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent i = new Intent(action);
+        Intent intent = new Intent(action);
         // NEW_TASK lets startActivity work even when layout.context is not an Activity context.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("data_list", extras);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("data_list", extras);
         layout.warnImage.setVisibility(View.GONE);
-        layout.context.startActivity(i);
+        layout.context.startActivity(intent);
 
         // The notice is cancelled and cleared at most once; a later click finds null and skips it.
         if (layout.uninstallNotice != null) {

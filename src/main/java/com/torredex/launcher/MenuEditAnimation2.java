@@ -24,7 +24,7 @@ public class MenuEditAnimation2 extends MenuEditAnimation {
 	float[] matrixValues = new float[9];
 	
 	
-	private View container2 = null;
+	private View outerContainer = null;
 	private int containerHeight = 0;
 	
 	Animator zoomOutAnimator = null;
@@ -32,11 +32,11 @@ public class MenuEditAnimation2 extends MenuEditAnimation {
 	
 	public MenuEditAnimation2(Context context, ViewGroup container) {
 		super(container);
-		this.container2 = container;
+		this.outerContainer = container;
 		itemWidth = context.getResources().getDimension(R.dimen.batch_item_width);
 		itemHeight = context.getResources().getDimension(R.dimen.batch_item_height);
 		
-	    ViewGroup.LayoutParams lp = container2.getLayoutParams();
+	    ViewGroup.LayoutParams lp = outerContainer.getLayoutParams();
     	Logger.debug("MenuEditAnimation","BGNavigationAnimation  lp.height="+lp.height);			    					    		
     	// Read once here; zoomOutContainer writes this value back, even if it is a size constant
     	// such as MATCH_PARENT rather than pixels.
@@ -84,12 +84,12 @@ public class MenuEditAnimation2 extends MenuEditAnimation {
 
 
 	private void zoomInContainer() {
-	    ViewGroup.LayoutParams lp = container2.getLayoutParams();
+	    ViewGroup.LayoutParams lp = outerContainer.getLayoutParams();
 	    Logger.debug("MenuEditAnimation","ZoomAnimation zoomInContainer lp.height="+lp.height);
 		// E.g. an item height of 100 px with maxScale 4 gives a 400 px container, tall enough for
 		// the item grown upward from its bottom.
 		lp.height = (int) (itemHeight * maxScale);
-		container2.setLayoutParams(lp);
+		outerContainer.setLayoutParams(lp);
 	}
 
 
@@ -123,10 +123,10 @@ public class MenuEditAnimation2 extends MenuEditAnimation {
 		
 		
 	final void zoomOutContainer() {
-	    ViewGroup.LayoutParams lp = container2.getLayoutParams();
+	    ViewGroup.LayoutParams lp = outerContainer.getLayoutParams();
 	    Logger.debug("MenuEditAnimation","ZoomAnimation zoomOutContainer lp.height="+lp.height);
 		lp.height = containerHeight;
-		container2.setLayoutParams(lp);
+		outerContainer.setLayoutParams(lp);
 	}
 
 

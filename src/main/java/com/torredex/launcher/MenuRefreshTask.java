@@ -6,8 +6,8 @@ package com.torredex.launcher;
 class MenuRefreshTask implements Runnable {
     final BGMainMenuView host;
 
-    MenuRefreshTask(BGMainMenuView obj) {
-        host = obj;
+    MenuRefreshTask(BGMainMenuView host) {
+        this.host = host;
     }
 
     @Override

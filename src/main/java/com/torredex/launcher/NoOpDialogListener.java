@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NoOpDialogListener implements DialogInterface.OnClickListener {
     final BGMainMenuView host;
 
-    NoOpDialogListener(BGMainMenuView obj) {
-        host = obj;
+    NoOpDialogListener(BGMainMenuView host) {
+        this.host = host;
     }
 
     @Override

@@ -7,8 +7,8 @@ class PackagesUpdateTask implements Runnable {
     
     final BGMainMenuPagedView host;
 
-    PackagesUpdateTask(BGMainMenuPagedView obj) {
-        host = obj;
+    PackagesUpdateTask(BGMainMenuPagedView host) {
+        this.host = host;
     }
 
     @Override

@@ -140,10 +140,10 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
                 float currentX = event.getX();
                 // The difference is horizontal and is positive when the finger moved left, which
                 // moves to the next page.
-                float yDiff = (lastTouchX - currentX);
+                float xDiff = (lastTouchX - currentX);
                 // A page turn needs more than a third of the view width of travel since the last
                 // turn. For example, on a 720 px view that is more than 240 px.
-                if (isSwipeFarEnough(((int)yDiff))) {
+                if (isSwipeFarEnough(((int)xDiff))) {
                     //start to page
                     pagingInProgress=true;
                     Logger.debug(tag, "begin page...");
@@ -151,7 +151,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
                     // third of the width.
                     lastTouchX = currentX;
                     pagingInProgress=false;
-                    if (yDiff > 0) {
+                    if (xDiff > 0) {
                         if (pageNumber < pageCount) {
                             nextPage();
                             // The page change has already scrolled, so ACTION_UP must not snap
@@ -185,13 +185,13 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 
     /**
      *
-     * @param deltaY the distance moved just now
+     * @param deltaX the distance moved just now
      * @return whether the move distance is enough to page left or right
      */
-    public boolean isSwipeFarEnough(int deltaY) {
-        int mViewWidth = getWidth();
-        Logger.debug(tag, "deltaY:: "+deltaY+"__viewWidth::"+mViewWidth);
+    public boolean isSwipeFarEnough(int deltaX) {
+        int viewWidth = getWidth();
+        Logger.debug(tag, "deltaY:: "+deltaX+"__viewWidth::"+viewWidth);
         // This is a strict comparison against width / 3 in integer division.
-        return Math.abs(deltaY) > mViewWidth / 3;
+        return Math.abs(deltaX) > viewWidth / 3;
     }
 }

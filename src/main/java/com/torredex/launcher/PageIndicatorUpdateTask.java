@@ -7,8 +7,8 @@ package com.torredex.launcher;
 class PageIndicatorUpdateTask implements Runnable {
     final BGMainMenuPagedView host;
 
-    PageIndicatorUpdateTask(BGMainMenuPagedView obj) {
-        host = obj;
+    PageIndicatorUpdateTask(BGMainMenuPagedView host) {
+        this.host = host;
     }
 
     @Override

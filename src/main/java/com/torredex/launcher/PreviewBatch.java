@@ -13,12 +13,12 @@ class PreviewBatch {
      * Stores the caller's list itself; iconBitmaps starts empty and previewBitmaps stays null
      * until assigned.
      */
-    PreviewBatch(int id, ArrayList input, int cellsX, int cellsY, BatchCallback loadCallback, BatchCallback doneCallback) {
+    PreviewBatch(int id, ArrayList input, int previewWidth, int previewHeight, BatchCallback loadCallback, BatchCallback doneCallback) {
         this.id = id;
         items = input;
         iconBitmaps = new ArrayList();
-        this.cellsX = cellsX;
-        this.cellsY = cellsY;
+        this.previewWidth = previewWidth;
+        this.previewHeight = previewHeight;
         this.loadCallback = loadCallback;
         this.doneCallback = doneCallback;
     }
@@ -55,8 +55,8 @@ class PreviewBatch {
     int id;
     ArrayList items;
     ArrayList iconBitmaps;
-    int cellsX;
-    int cellsY;
+    int previewWidth;
+    int previewHeight;
     ArrayList previewBitmaps;
     BatchCallback loadCallback;
     BatchCallback doneCallback;

@@ -233,9 +233,9 @@ public class ScreenAnimator implements AnimationProvider {
     }
 
     private Animation createScaleAnimation(float fromX, float toX, float fromY, float toY, int startOffset, int duration, float[] pivotXYRelative) {
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the pivot values are fractions of the
-        // view's own width and height.
-        ScaleAnimation animation = new ScaleAnimation(fromX, toX, fromY, toY, 1, pivotXYRelative[0], 1, pivotXYRelative[1]);
+        // The pivot values are fractions of the view's own width and height.
+        ScaleAnimation animation = new ScaleAnimation(fromX, toX, fromY, toY,
+                Animation.RELATIVE_TO_SELF, pivotXYRelative[0], Animation.RELATIVE_TO_SELF, pivotXYRelative[1]);
         animation.setStartOffset((long) startOffset);
         animation.setDuration((long) duration);
         return animation;

@@ -11,8 +11,8 @@ import com.common.Logger;
 class SecondClassifyDialogListener implements DialogInterface.OnClickListener {
     final BGMainMenuView host;
 
-    SecondClassifyDialogListener(BGMainMenuView obj) {
-        host = obj;
+    SecondClassifyDialogListener(BGMainMenuView host) {
+        this.host = host;
     }
 
     @Override

@@ -11,9 +11,9 @@ abstract class ThreadLocalCache
     /**
      * Callers must keep a strong reference, or getValue may return a new object.
      */
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        cache.set(new WeakReference(obj));
+        cache.set(new WeakReference(value));
     }
 
     abstract Object createValue();
@@ -21,22 +21,22 @@ abstract class ThreadLocalCache
     public Object getValue()
     {
         WeakReference weakreference = (WeakReference)cache.get();
-        Object obj;
+        Object value;
         if (weakreference == null)
         {
-            obj = createValue();
-            cache.set(new WeakReference(obj));
+            value = createValue();
+            cache.set(new WeakReference(value));
         } else
         {
-            obj = weakreference.get();
+            value = weakreference.get();
             // the value was collected, create a new one
-            if (obj == null)
+            if (value == null)
             {
-                obj = createValue();
-                cache.set(new WeakReference(obj));
+                value = createValue();
+                cache.set(new WeakReference(value));
             }
         }
-        return obj;
+        return value;
     }
 
     private ThreadLocal cache;

@@ -30,7 +30,7 @@ class WidgetViewAdder implements Runnable {
         // Added invisible so the widget's view exists in the drag layer without showing.
         v.setVisibility(View.INVISIBLE);
         // Sizes the view from the widget's span in cells, not from its provider's minimum size.
-        int[] minSpan = pagedView.launcher.getWorkspace().estimateItemSize(
+        int[] size = pagedView.launcher.getWorkspace().estimateItemSize(
                 widgetItem.spanX,
                 widgetItem.spanY,
                 widgetItem,
@@ -38,7 +38,7 @@ class WidgetViewAdder implements Runnable {
         );
         // customPosition with x and y set to 0 pins the view at the drag layer's origin and skips
         // normal layout placement.
-        DragLayer.LayoutParams dragLayerParams = new DragLayer.LayoutParams(minSpan[0], minSpan[1]);
+        DragLayer.LayoutParams dragLayerParams = new DragLayer.LayoutParams(size[0], size[1]);
         dragLayerParams.y = 0;
         dragLayerParams.x = 0;
         dragLayerParams.customPosition = true;

@@ -71,15 +71,15 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 	}
 
 	private String getForegroundPackage() {
-		String packNew = null;
+		String foregroundPackage = null;
 		// Only the top task is needed. The result is null when no task is reported.
 		List<RunningTaskInfo> runtask = activityManager.getRunningTasks(1);
 		if ((runtask != null) && (runtask.size() > 0)) {
 			// get the top activity of the foreground
 			ComponentName cnAct = runtask.get(0).topActivity;
-			packNew = cnAct.getPackageName();
+			foregroundPackage = cnAct.getPackageName();
 		}
-		return packNew;
+		return foregroundPackage;
 	}
 
 	private void finishAndClear() {
@@ -110,7 +110,7 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 					.getRunningServices(100);
 
 			List<ResolveInfo> list;
-			Set<String> launcherPackages;
+			Set<String> handledPackages;
 
 			Intent launcherPackageIntent = new Intent("android.intent.action.MAIN");
 			launcherPackageIntent
@@ -118,7 +118,7 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 			// Only packages with a launcher activity end up in the list; see the add check below.
 			list = packageManager.queryIntentActivities(launcherPackageIntent, 0);
 
-			launcherPackages = new HashSet<String>();
+			handledPackages = new HashSet<String>();
 
 			Set<String> homePackages;
 
@@ -179,7 +179,7 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 
 			int count = appList.size();
 			int num = 0;
-			int countNum = 0;
+			int progressPercent = 0;
 			for (RunningAppProcessInfo appProcess : appList) {
 
 				String processName = appProcess.processName;
@@ -187,12 +187,12 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 
 				// Progress is published before each process, from the previous count. Example: 4
 				// processes publish 0, 25, 50, 75, then 100 after the loop.
-				publishProgress(countNum);
+				publishProgress(progressPercent);
 
 				String[] pkgList = appProcess.pkgList;
 				for (String pkg : pkgList) {
 					// each package is handled only once
-					if (launcherPackages.contains(pkg)) {
+					if (handledPackages.contains(pkg)) {
 						continue;
 					}
 					// 跳过输入法
@@ -207,7 +207,7 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 							|| mediaPackages.contains(pkg)) {
 						continue;
 					}
-					launcherPackages.add(pkg);
+					handledPackages.add(pkg);
 					boolean add = false;
 					for (ResolveInfo info : list) {
 						if (info.activityInfo != null && pkg.equals(info.activityInfo.packageName)) {
@@ -267,7 +267,7 @@ public class RunningProcessLoader extends AsyncTask<Boolean, Integer, List> {
 				}
 
 				num++;
-				countNum = num * 100 / count;
+				progressPercent = num * 100 / count;
 			}
 			// With no processes the loop publishes nothing, so 0 is sent before the final 100.
 			if (count == 0) {

@@ -123,7 +123,7 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 	 */
 	public List loadApps(){
 		
-		List onAppList = new ArrayList();
+		List searchItems = new ArrayList();
 		List shortcutApps = LauncherApplication.getLauncher().getMainMenuPagedView().getFilteredApps();
 		
 		Iterator iterator = shortcutApps.iterator();
@@ -140,20 +140,20 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
             	while(iterator2.hasNext()){
             		
             		ShortcutItem next = (ShortcutItem)iterator2.next();
-            		onAppList.add(new AppSearchItem(next.title.toString(),next.getComponentName(),true));
+            		searchItems.add(new AppSearchItem(next.title.toString(),next.getComponentName(),true));
             	}
             	
             }else{
             	
-            	onAppList.add(new AppSearchItem(curApp.title.toString(),curApp.componentName,false));
+            	searchItems.add(new AppSearchItem(curApp.title.toString(),curApp.componentName,false));
             }
             
             
           
         }
         
-        Collections.sort(onAppList, TextUtils2.CHINESE_FIRST_COMPARATOR);
-		return onAppList;
+        Collections.sort(searchItems, TextUtils2.CHINESE_FIRST_COMPARATOR);
+		return searchItems;
 		
 	}
 	
@@ -161,7 +161,7 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 	 * The query is lowercased before matching. Does nothing while apps is still null or empty,
 	 * i.e. before loading finishes.
 	 */
-	public void filterApps(String str){
+	public void filterApps(String query){
 		
 		if(CommonUtils.isCollectionNotEmpty(apps)){
 			
@@ -173,7 +173,7 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 				
 				AppSearchItem next = (AppSearchItem)iterator.next();
 				
-				if(next.matchesQuery(str.toLowerCase())){
+				if(next.matchesQuery(query.toLowerCase())){
 					
 					matchApps.add(next);
 				}
@@ -235,7 +235,7 @@ public class AppSearchActivity extends Activity implements ItemViewFactory {
 		searchView = null;
 		resultList.setAdapter(null);
 		resultList = null;
-		adapter.setItems((List)null);
+		adapter.setItems(null);
 		adapter.setViewFactory(null);
 		adapter.notifyDataSetInvalidated();
 		adapter = null;

@@ -64,29 +64,29 @@ public class PinYinUtils {
 		
 	}
 	
-	private static boolean containsString(String tag,List str){
+	private static boolean containsString(String value,List list){
 		
-		boolean flag = false;
-		Iterator iterator = str.iterator();
+		boolean found = false;
+		Iterator iterator = list.iterator();
 		
 		while(iterator.hasNext()){
 			
 			String next = (String)iterator.next();
 			
-			if(next.equals(tag)){
+			if(next.equals(value)){
 				
-				flag = true;
+				found = true;
 				break;
 			}
 		}
 		
-		return flag;
+		return found;
 	}
 	
 	/**
 	 * 获取字符拼音的首字母
 	 */
-	public static String[] getCharPinyins(char src,boolean bl){
+	public static String[] getCharPinyins(char src,boolean upperCase){
 		
 		String[] pinyingStr;
 		
@@ -117,7 +117,7 @@ public class PinYinUtils {
 					
 					if(!containsString(""+cur,list)){
 						
-						if(bl){
+						if(upperCase){
 							list.add(Character.toUpperCase(cur) + "");
 						}else{
 							

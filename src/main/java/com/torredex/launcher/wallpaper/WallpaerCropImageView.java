@@ -94,9 +94,8 @@ public class WallpaerCropImageView extends ImageView {
 		float[] values = new float[9];
 		matrix.getValues(values);
 		float newScale = values[Matrix.MSCALE_X]*scaleNum;
-		// Indices 2 and 5 are MTRANS_X and MTRANS_Y.
-		float dx = values[2];
-		float dy = values[5];
+		float dx = values[Matrix.MTRANS_X];
+		float dy = values[Matrix.MTRANS_Y];
 		Logger.debug(TAG, " isOutOfRange newScale ="+newScale); 
 		if(dx > 0){
 			Logger.debug(TAG, "left out of range"); 
@@ -241,7 +240,7 @@ public class WallpaerCropImageView extends ImageView {
 			        if(scale < 1){
 			        	if(currentScale/minScale >= 0.6f){
 			        	}else{
-			        		float highValue = (float)minScale *0.6f;
+			        		float highValue = minScale *0.6f;
 			        		float fixScale = highValue/currentScale;
 			        		currentMatrix.postScale(fixScale, fixScale,midPoint.x,midPoint.y);
 			        		}
@@ -251,7 +250,7 @@ public class WallpaerCropImageView extends ImageView {
 			        }else if(scale > 1){
 			        	// Zoom-in is capped at 5 × minScale.
 			        	if(currentScale/minScale >= 5){
-			        		float highValue = (float)minScale *5f;
+			        		float highValue = minScale *5f;
 			        		float fixScale = highValue/currentScale;
 			        		currentMatrix.postScale(fixScale, fixScale,midPoint.x,midPoint.y);
 			        		Logger.info(TAG, "max scale highValue="+highValue); 

@@ -71,12 +71,12 @@ public class WallpaperAdapter extends BaseAdapter {
 			items.addAll(packageManager.queryIntentActivities(selfGalleryIntent, 0));
 		}
 		
-		ResolveInfo cameraResolveInfo = resolveZteWallpaper();
-		boolean hasWallpapers = cameraResolveInfo != null;
-		if(hasWallpapers && wallpaperType == 2){
+		ResolveInfo zteResolveInfo = resolveZteWallpaper();
+		boolean hasZtePicker = zteResolveInfo != null;
+		if(hasZtePicker && wallpaperType == 2){
 			
 			// Matching is by class name, so other activities from the same package stay.
-			removeByClassName(cameraResolveInfo);
+			removeByClassName(zteResolveInfo);
 			Intent bothIntent = new Intent("android.intent.action.ZTE_BOTH_SET_WALLPAPER");
             List<ResolveInfo> bothList = packageManager.queryIntentActivities(bothIntent,0);
             for(ResolveInfo info :bothList){
@@ -86,11 +86,11 @@ public class WallpaperAdapter extends BaseAdapter {
 		}
 		// For every type, when the fixed picker exists, one entry is dropped from the package
 		// answering set-wallpaper in the gallery package.
-		if(hasWallpapers){
+		if(hasZtePicker){
 			packageIntent.setPackage("com.android.gallery3d");
-			cameraResolveInfo = packageManager.resolveActivity(packageIntent, 0);
-			if(cameraResolveInfo != null){
-				removeByPackage(cameraResolveInfo); 
+			zteResolveInfo = packageManager.resolveActivity(packageIntent, 0);
+			if(zteResolveInfo != null){
+				removeByPackage(zteResolveInfo); 
 			}
 		}
 		

@@ -70,12 +70,11 @@ public class WallpaperDialog extends Activity implements ItemViewFactory {
 		final Intent packageIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
 		final Intent intent = new Intent("android.intent.action.SET_WALLPAPER_FROM_SELF_GALLERY");
 		resolveList = getPackageManager().queryIntentActivities(packageIntent, 0);
-		List list2 = getPackageManager().queryIntentActivities(intent, 0);
 		// An activity answering both actions appears twice.
-		resolveList.addAll(list2);
+		resolveList.addAll(getPackageManager().queryIntentActivities(intent, 0));
 		ResolveInfo zteResolveInfo = resolveZteWallpaper();
-		boolean hasWallpapers = zteResolveInfo != null;
-		if(hasWallpapers){
+		boolean hasZtePicker = zteResolveInfo != null;
+		if(hasZtePicker){
 			packageIntent.setPackage("com.android.gallery3d");
 			zteResolveInfo = getPackageManager().resolveActivity(packageIntent, 0);
 			if(zteResolveInfo != null){

@@ -12,10 +12,10 @@ public class WallpaperItem extends ListItem {
 	public WallpaperItem() {
 	}
 	
-	public WallpaperItem(Drawable icon,CharSequence label,String package1,ComponentName component) {
+	public WallpaperItem(Drawable icon,CharSequence label,String packageName,ComponentName component) {
 		
 		this.icon = icon;
-		this.packageName = package1;
+		this.packageName = packageName;
 		// A null label is stored as an empty string.
 		this.label = label==null?"":label.toString();
 		this.component = component;
