@@ -107,7 +107,7 @@ public abstract class BGMainMenuPagedView extends DraggablePagedView implements
 
         // getImportantForAccessibility needs API 16. Only the AUTO value is replaced, so an
         // explicit setting is kept.
-        if (Build.VERSION.SDK_INT > 15
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
                 && getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 

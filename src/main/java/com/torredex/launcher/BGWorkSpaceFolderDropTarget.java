@@ -311,7 +311,7 @@ public class BGWorkSpaceFolderDropTarget extends ButtonDropTarget {
 		super.onDragExit(d);
 		
 		// setBackground exists from API 16. Older versions use setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT>15){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			((ViewGroup)this.getParent()).setBackground(null);
 		}else{
 			((ViewGroup)this.getParent()).setBackgroundDrawable(null);

@@ -46,9 +46,9 @@ public class BGSettingActivity extends PreferenceActivity {
 		// The checked state comes from LauncherPreferences, so the box shows the launcher's
 		// current setting and not only what the framework stored.
 		CheckBoxPreference cbp = (CheckBoxPreference) findPreference(getString(R.string.key_screen_cycle));
-		boolean isVisible = LauncherPreferences.isScreenCycleEnabled(this);
-		cbp.setDefaultValue(isVisible);
-		cbp.setChecked(isVisible);
+		boolean screenCycleEnabled = LauncherPreferences.isScreenCycleEnabled(this);
+		cbp.setDefaultValue(screenCycleEnabled);
+		cbp.setChecked(screenCycleEnabled);
 
 		ps = (PreferenceScreen) findPreference(getString(R.string.key_lcher_widget_update));
 		PackageManager pm = getPackageManager();

@@ -25,12 +25,12 @@ class DesktopMoveItemClickListener implements AdapterView.OnItemClickListener{
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		Adapter adapter=parent.getAdapter();
 		AppInfoItem appItem=(AppInfoItem) adapter.getItem(position);
 		String packageName=appItem.getPackageName();
 		List itemList=null;
-		int desktopSreens=0;
+		int desktopScreens=0;
 		// The same URI choice as loadHomeApps, which listed this package.
 		if(packageName.equals("com.android.launcher2") || packageName.contains("com.android.launcher")){
 			itemList=activity.loadFavorites(DesktopMoveActivity.launcher2FavoritesUri);
@@ -64,7 +64,7 @@ class DesktopMoveItemClickListener implements AdapterView.OnItemClickListener{
 		        activity.valuesToSave.add(info.toContentValues());
 		        if(info.getContainer()>=0)continue;
 		        // Ends up as the number of distinct screens seen among top-level rows.
-		        desktopSreens=screenID;
+		        desktopScreens=screenID;
 			}
 		    
 		}
@@ -74,7 +74,7 @@ class DesktopMoveItemClickListener implements AdapterView.OnItemClickListener{
 				// loadFavorites skipped. The process is then killed right away.
 				launcherProvider.delete(LauncherProvider.FAVORITES_URI, "container != -101", null);
 				launcherProvider.bulkInsert(LauncherProvider.FAVORITES_URI, (ContentValues[]) activity.valuesToSave.toArray(new ContentValues[] {}));
-				LauncherPreferences.setDesktopScreens(activity.getApplicationContext(), desktopSreens);
+				LauncherPreferences.setDesktopScreens(activity.getApplicationContext(), desktopScreens);
 				android.os.Process.killProcess(android.os.Process.myPid());
 		}else{
 			activity.showAlertDialog(activity.getString(R.string.tip), activity.getString(R.string.select_desktop_apps_null_tip));

@@ -128,7 +128,7 @@ public class WallpaperSettingView extends LinearLayout implements
     @Override
     public void onClick(View v) {
     	if (v instanceof PagedViewIcon) {
-			int position = ((Integer)((PagedViewIcon) v).getTag()).intValue();
+			int position = ((Integer) v.getTag()).intValue();
 			// A fresh popup on every tap replaces the previous reference.
 			wallpaperHelper = new WallpaperPopup(context);
 
@@ -216,12 +216,12 @@ public class WallpaperSettingView extends LinearLayout implements
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_layout, null);
         TextView noticeTv = (TextView)layout.findViewById(R.id.notice);
         noticeTv.setText(getContext().getResources().getString(R.string.remind_livewallpaper));
-        final CheckBox checkBoxIv = (CheckBox)layout.findViewById(R.id.check);
+        final CheckBox checkBox = (CheckBox)layout.findViewById(R.id.check);
         AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.DesttopSettingStyle_Dialog_Alert)
         .setTitle(R.string.group_livewallpaper)
         .setView(layout)
-        .setPositiveButton(R.string.rename_action, new OkClickListener(this, checkBoxIv))
-        .setNegativeButton(R.string.cancel_action, new CancelClickListener(this, checkBoxIv))
+        .setPositiveButton(R.string.rename_action, new OkClickListener(this, checkBox))
+        .setNegativeButton(R.string.cancel_action, new CancelClickListener(this, checkBox))
         .create();
         dialog.show();
         DialogStyler.styleDialog(dialog);
@@ -285,11 +285,11 @@ public class WallpaperSettingView extends LinearLayout implements
 		View layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_layout, null);
 		TextView noticeTv = (TextView)layout.findViewById(R.id.notice);
 		noticeTv.setText(getContext().getResources().getString(R.string.app_use_tip));
-		final CheckBox checkBoxIv = (CheckBox)layout.findViewById(R.id.check);
+		final CheckBox checkBox = (CheckBox)layout.findViewById(R.id.check);
 		Dialog dialog = new AlertDialog.Builder(getContext(), R.style.DesttopSettingStyle_Dialog_Alert)
 		.setTitle(R.string.nettraffic_tip)
 		.setView(layout)
-		.setPositiveButton(R.string.rename_action, new ExploreClickListener(this, checkBoxIv))
+		.setPositiveButton(R.string.rename_action, new ExploreClickListener(this, checkBox))
 		.setNegativeButton(R.string.cancel_action, new DismissClickListener(this))
 		.create();
 		// Outside touches don't close it; only the two buttons do.
@@ -354,7 +354,7 @@ public class WallpaperSettingView extends LinearLayout implements
     	this.wallpaperType = wallpaperType;
     }
 
-    public int getWallPaperType() {
+    public int getWallpaperType() {
     	return this.wallpaperType;
     }
     

@@ -112,10 +112,10 @@ public class DialogStyler {
         id = getInternalResourceId("com.android.internal.R$id", "buttonPanel");
         if (id > 0) {
             v = dw.findViewById(id);
-            // 0 equals SHOW_DIVIDER_NONE, which removes dividers between the buttons. Only a
-            // LinearLayout panel has dividers; other platforms' panels are left as they are.
+            // Removes the dividers between the buttons. Only a LinearLayout panel has dividers;
+            // other platforms' panels are left as they are.
             if (v instanceof LinearLayout && v.getVisibility() == View.VISIBLE) {
-                ((LinearLayout)v).setShowDividers(0);
+                ((LinearLayout)v).setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
             }
         }
 

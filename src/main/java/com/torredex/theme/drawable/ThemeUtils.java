@@ -55,10 +55,10 @@ public class ThemeUtils {
             throws NameNotFoundException {
         String themeApkPath = getApkPath(context);
         String themePkg = getThemePackageName(context);
-        ThemeResources themRes = isApkThemePackage(themeApkPath) ? 
+        ThemeResources themeRes = isApkThemePackage(themeApkPath) ? 
                 new ThemeResourceExplorer(context, themeApkPath)
                 : new RemoteThemeResources(context, themePkg);
-        return themRes;
+        return themeRes;
     }
 
     /**
@@ -78,24 +78,24 @@ public class ThemeUtils {
      * CustomSettings default_theme_package, else the string resource.
      */
     public static ThemeResources getApkTheme(Context context) throws NameNotFoundException {
-        String pkg_name = getThemePackageName(context);
+        String pkgName = getThemePackageName(context);
         String defaultPkg = CustomSettings.getSetting("default_theme_package");
         String themeApkPath = getApkPath(context);
         if (!CommonUtils.isNotEmpty(defaultPkg))
             defaultPkg = context.getString(R.string.default_theme_package);
 
-        ThemeResources themRes = null;
+        ThemeResources themeRes = null;
         try {
-            themRes = new ThemeResourceExplorer(context, themeApkPath);
+            themeRes = new ThemeResourceExplorer(context, themeApkPath);
         } catch (NameNotFoundException e) {
-            if (pkg_name.equals(defaultPkg)) {
+            if (pkgName.equals(defaultPkg)) {
                 throw new NameNotFoundException();
             } else {
                 saveThemePackage(context, defaultPkg, "");
-                themRes = getInstalledTheme(context);
+                themeRes = getInstalledTheme(context);
             }
         }
-        return themRes;
+        return themeRes;
     }
 
     /**
@@ -104,18 +104,16 @@ public class ThemeUtils {
      * first step.
      */
     public static String getThemePackageName(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("package_name",
-                Context.MODE_PRIVATE);
-        String pkg_name = LauncherPreferences.getPackageName(context);
-        if (!CommonUtils.isNotEmpty(pkg_name)) {
-            pkg_name = CustomSettings.getSetting("default_theme_package");
-            if (!CommonUtils.isNotEmpty(pkg_name)) {
-                pkg_name = context.getString(R.string.default_theme_package);
+        String pkgName = LauncherPreferences.getPackageName(context);
+        if (!CommonUtils.isNotEmpty(pkgName)) {
+            pkgName = CustomSettings.getSetting("default_theme_package");
+            if (!CommonUtils.isNotEmpty(pkgName)) {
+                pkgName = context.getString(R.string.default_theme_package);
             }
 
-            saveThemePackage(context, pkg_name, "installed");
+            saveThemePackage(context, pkgName, "installed");
         }
-        return pkg_name;
+        return pkgName;
     }
 
     /**
@@ -124,8 +122,7 @@ public class ThemeUtils {
      */
     public static void resetToDefaultTheme(Context context) {
         String pkg = context.getString(R.string.default_theme_package);
-        String mApkPath = "";
-        saveThemePackage(context, pkg, mApkPath);
+        saveThemePackage(context, pkg, "");
 
         setLauncherThemePackage(context, pkg);
 
@@ -138,13 +135,12 @@ public class ThemeUtils {
         intent.putExtra("package_name", pkg);
         context.sendBroadcast(intent);
 				   
-        Intent intent_start = new Intent("intent_restart_launcher");
-        context.sendBroadcast(intent_start);
+        Intent restartIntent = new Intent("intent_restart_launcher");
+        context.sendBroadcast(restartIntent);
 
     }
 
     public static void applyTypeface(Context context, TextView view) {
-        LauncherApplication ctx = (LauncherApplication) context.getApplicationContext();
         Typeface typeface = LauncherApplication.getFontHolder().getFont();
         if (typeface != null) {
             view.setTypeface(typeface);
@@ -298,11 +294,11 @@ public class ThemeUtils {
     }
 
     /**
-     * pkgName receives the value of getApkPath. The comparison ignores case, so "Installed" also
+     * apkPath is the value of getApkPath. The comparison ignores case, so "Installed" also
      * matches.
      */
-    private static boolean isApkThemePackage(String pkgName) {
-        return !"installed".equalsIgnoreCase(pkgName);
+    private static boolean isApkThemePackage(String apkPath) {
+        return !"installed".equalsIgnoreCase(apkPath);
     }
 
     /**
@@ -336,11 +332,11 @@ public class ThemeUtils {
     }
 
     /**
-     * pkgName is not read; the wallpaper comes from the apk at mApkPath.
+     * pkgName is not read; the wallpaper comes from the apk at apkPath.
      */
-    public static void applyThemeWallpaper(Context context, String pkgName, String mApkPath) {
+    public static void applyThemeWallpaper(Context context, String pkgName, String apkPath) {
         try {
-            setWallpaperFromTheme(context, new ThemeResourceExplorer(context, mApkPath));
+            setWallpaperFromTheme(context, new ThemeResourceExplorer(context, apkPath));
         } catch (NameNotFoundException e) {
             Logger.debug("Theme.Utils", "Failed to set wallpaper: " + e);
         }
@@ -404,8 +400,8 @@ public class ThemeUtils {
     }
 
     public static String getThemeName(Context context) {
-        ThemeResources curr_res = getCurrentTheme(context);
-        String themeName = curr_res != null ? curr_res.getString("theme_name") : context.getString(R.string.theme_name);
+        ThemeResources currentRes = getCurrentTheme(context);
+        String themeName = currentRes != null ? currentRes.getString("theme_name") : context.getString(R.string.theme_name);
         return themeName;
     }
 
@@ -414,24 +410,24 @@ public class ThemeUtils {
      * stays.
      */
     public static ThemeResources getInstalledTheme(Context context) throws NameNotFoundException {
-        String pkg_name = getThemePackageName(context);
+        String pkgName = getThemePackageName(context);
         String defaultPkg = CustomSettings.getSetting("default_theme_package");
 
         if (!CommonUtils.isNotEmpty(defaultPkg)) {
             defaultPkg = context.getString(R.string.default_theme_package);
         }
 
-        ThemeResources themRes = null;
+        ThemeResources themeRes = null;
         try {
-            themRes = new RemoteThemeResources(context, pkg_name);
+            themeRes = new RemoteThemeResources(context, pkgName);
         } catch (NameNotFoundException e) {
-            if (pkg_name.equals(defaultPkg)) {
+            if (pkgName.equals(defaultPkg)) {
                 throw new NameNotFoundException();
             } else {
                 saveThemePackageName(context, defaultPkg);
-                themRes = getInstalledTheme(context);
+                themeRes = getInstalledTheme(context);
             }
         }
-        return themRes;
+        return themeRes;
     }
 }

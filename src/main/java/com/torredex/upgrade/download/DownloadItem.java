@@ -9,19 +9,19 @@ public class DownloadItem extends DownloadEntry{
     private String name;
     private int progress; //下载进度
     private String version;
-    private UpgradeState upgradeInfo;
+    private UpgradeState upgradeState;
     private int iconRes;
 
     /**
      * progress is a percentage; DownloadNotifier draws it against a max of 100. action goes to
      * DownloadEntry and becomes the notification's intent action.
      */
-    public DownloadItem(String name, int progress, String version, UpgradeState upgradeInfo, int iconRes, String action) {
+    public DownloadItem(String name, int progress, String version, UpgradeState upgradeState, int iconRes, String action) {
         super(action);
         this.name = name;
         this.progress = progress;
         this.version = version;
-        this.upgradeInfo = upgradeInfo;
+        this.upgradeState = upgradeState;
         this.iconRes = iconRes;
     }
 
@@ -33,8 +33,8 @@ public class DownloadItem extends DownloadEntry{
         this.progress = progress;
     }
 
-    public void setUpgradeInfo(UpgradeState upgradeInfo) {
-        this.upgradeInfo = upgradeInfo;
+    public void setUpgradeState(UpgradeState upgradeState) {
+        this.upgradeState = upgradeState;
     }
 
     public int getProgress() {

@@ -64,7 +64,7 @@ public class LcherUpgradeActivity extends Activity implements UpgradeListener {
     final void setNoRemind(Context context, boolean check) {
         // Must use the same file and key that isNoRemind reads, or the stored choice is never
         // seen.
-        SharedPreferences settings = context.getSharedPreferences("skin", 0);
+        SharedPreferences settings = context.getSharedPreferences("skin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("access_net_upgrade_no_remind", true);
         editor.commit();
@@ -121,7 +121,7 @@ public class LcherUpgradeActivity extends Activity implements UpgradeListener {
      * @return
      */
     private boolean isNoRemind(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("skin", 0);
+        SharedPreferences settings = context.getSharedPreferences("skin", Context.MODE_PRIVATE);
         return settings.getBoolean("access_net_upgrade_no_remind", false);
     }
 
@@ -186,7 +186,7 @@ public class LcherUpgradeActivity extends Activity implements UpgradeListener {
             }
         }
         //设置图标
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
             findViewById(R.id.intro_image).setBackground(updateInfo.getIcon());
         } else{
@@ -280,13 +280,13 @@ public class LcherUpgradeActivity extends Activity implements UpgradeListener {
         View v = LayoutInflater.from(getSelfContext()).inflate(R.layout.dialog_layout, null);
         ((TextView) v.findViewById(R.id.notice)).setText(getSelfContext().getResources().getString(R.string.app_use_tip));
         CheckBox checkBox = (CheckBox) v.findViewById(R.id.check);
-        AlertDialog aletDialog = new AlertDialog.Builder(this, R.style.DesttopSettingStyle_Dialog_Alert)
+        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.DesttopSettingStyle_Dialog_Alert)
                 .setTitle(R.string.nettraffic_tip).setView(v).setPositiveButton(R.string.rename_action, new UpdateClickListener(this, checkBox))
                 .setNegativeButton(R.string.cancel_action, new ExitClickListener(this)).create();
         // The user must choose a button, because touching outside does not close the dialog.
-        aletDialog.setCanceledOnTouchOutside(false);
-        aletDialog.show();
-        DialogStyler.styleDialog(aletDialog);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+        DialogStyler.styleDialog(alertDialog);
     }
 
     @Override

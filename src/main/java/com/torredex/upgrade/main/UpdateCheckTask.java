@@ -33,7 +33,7 @@ class UpdateCheckTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean checkUpdates(Void... Voids){
         // Any exception gives false. errorMessage is set only for UpgradeException, so other
         // failures show whatever it held before.
-        boolean state = true;
+        boolean success = true;
         JSONArray jsonArray;
         try {
             jsonArray = UpgradeChecker.checkMultiUpdate(UpgradeJsonHelper.buildRequestArray());
@@ -51,17 +51,17 @@ class UpdateCheckTask extends AsyncTask<Void, Integer, Boolean> {
             } else{
                 activity.errorMessage = e.toString();
             }
-            state = false;
+            success = false;
         }catch(Exception ex){
             Logger.error("AutoUpdateApp", "Exception:: "+ex.toString());
-            state = false;
+            success = false;
         }
-        return state;
+        return success;
     }
 
-    protected void showResult(Boolean state){
+    protected void showResult(Boolean success){
         activity.loadingView.setVisibility(View.GONE);
-        if(state){
+        if(success){
             activity.emptyArea.setVisibility(View.GONE);
             // When there is no update, or no data at all, the view shows this installed app's own
             // version and size and disables the update item.
@@ -89,12 +89,10 @@ class UpdateCheckTask extends AsyncTask<Void, Integer, Boolean> {
                         sizeText = apkSize+"B";
                     }else if(apkSize<1024*1024){
                         DecimalFormat df=new DecimalFormat("#.##");
-                        double field=apkSize/1024.0;
-                        sizeText = df.format(field)+"K";
+                        sizeText = df.format(apkSize/1024.0)+"K";
                     } else  {
                         DecimalFormat df=new DecimalFormat("#.##");
-                        double field=apkSize/(1024*1024.0);
-                        sizeText = df.format(field)+"M";
+                        sizeText = df.format(apkSize/(1024*1024.0))+"M";
                     }
                 } catch (PackageManager.NameNotFoundException e){
                     e.printStackTrace();
@@ -105,7 +103,7 @@ class UpdateCheckTask extends AsyncTask<Void, Integer, Boolean> {
                 activity.findViewById(R.id.app_introduction).setVisibility(View.GONE);
                 activity.findViewById(R.id.update_introduction).setVisibility(View.GONE);
                 //设置图标
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     activity.findViewById(R.id.intro_image).setBackground(UpgradeJsonHelper.getAppIcon(activity.getPackageName()));
                 } else{
                     activity.findViewById(R.id.intro_image).setBackgroundDrawable(UpgradeJsonHelper.getAppIcon(activity.getPackageName()));
@@ -130,7 +128,7 @@ class UpdateCheckTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        showResult(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        showResult(success);
     }
 }

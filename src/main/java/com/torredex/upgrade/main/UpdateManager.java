@@ -64,10 +64,9 @@ public class UpdateManager {
 
     public boolean isDownloading() {
         // True only when a worker exists and is starting, downloading or installing.
-        boolean isUnStart = CommonUtils.isNotNull(worker) && worker != null
+        return CommonUtils.isNotNull(worker) && worker != null
                 && (worker.getState() == UpgradeState.APK_DOWNLOADING || worker.getState() == UpgradeState.APK_INSTALLING
                 || worker.getState() == UpgradeState.START_UPDATING);
-        return isUnStart;
     }
 
 }

@@ -25,7 +25,7 @@ public class UpgradeHelper {
 
     /**
      * Takes the server address from the system property "upgrade.server" (runs and tests point it
-     * at the local stand-in), else the default.
+     * at a local upgrade server), else the default.
      */
     public static void loadLocalConfig() {
         serverUrl = System.getProperty("upgrade.server", DEFAULT_SERVER_URL);
