@@ -23,13 +23,13 @@ class PackageChangeReceiver extends BroadcastReceiver {
 	    	String pkgName=intent.getData().getSchemeSpecificPart();
 	    	Log.d("ThemeInitActivity", "add pkg=" + pkgName);
 	    	if(pkgName != null){
-	    		ThemeUtils.applyTheme(true, pkgName);
+	    		ThemeUtils.updateInstalledState(true, pkgName);
 	    	}
 		}
 	    else if(Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)){
 			String pkgName=intent.getData().getSchemeSpecificPart();
 			Logger.verbose("ThemeInitActivity", "remove  pkg="+pkgName);
-	    	ThemeUtils.applyTheme(false, pkgName);
+	    	ThemeUtils.updateInstalledState(false, pkgName);
 	    }//应用被修改
 	    else {
 	    	Logger.debug("ThemeInitActivity", "Intent.ACTION_PACKAGE_CHANGED");

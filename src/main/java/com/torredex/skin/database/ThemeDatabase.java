@@ -97,7 +97,7 @@ public class ThemeDatabase {
             if(CommonUtils.isNotEmpty(iconList)) {
             	theme.setTags(Arrays.asList(iconList.split(theme.getTagSeparator())));
             }
-            theme.setApkSize((long) cursor.getInt(7));
+            theme.setApkSize(cursor.getInt(7));
             theme.setDownloadTimes(cursor.getInt(8));
             theme.setPayTimes(cursor.getInt(9));
             theme.setUpdateTime(cursor.getString(10));

@@ -7,13 +7,13 @@ import com.torredex.download.DownloadTask;
  * Pairs a request with its task. removeTask nulls both fields.
  */
 class DownloadEntry {
-	public DownloadRequest task;
+	public DownloadRequest request;
 	public DownloadTask downloader;
 	final DownloadManager owner;
 
-	DownloadEntry(final DownloadManager o, final DownloadRequest dr, final DownloadTask dt) {
-		owner = o;
-		task = dr;
-		downloader = dt;
+	DownloadEntry(final DownloadManager owner, final DownloadRequest request, final DownloadTask downloader) {
+		this.owner = owner;
+		this.request = request;
+		this.downloader = downloader;
 	}
 }

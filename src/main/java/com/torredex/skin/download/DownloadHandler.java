@@ -52,7 +52,7 @@ class DownloadHandler extends Handler {
 			manager.downloadHandler.removeMessages(-1);
 			url = (String) msg.obj;
 			DownloadEntry entry = (DownloadEntry) manager.tasks.get(url);
-			ThemeInfo info = (ThemeInfo) entry.task.getItem();
+			ThemeInfo info = (ThemeInfo) entry.request.getItem();
 			Logger.debug("DownloadManager", "download error: " + info.getName());
 
 			// An error resets the state to UNDOWNLOAD and removes the task from the map.

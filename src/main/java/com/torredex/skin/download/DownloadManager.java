@@ -55,7 +55,7 @@ public class DownloadManager {
 		DownloadEntry entry = (DownloadEntry) tasks.remove(key);
 		entry.downloader.stopDownload();
 		entry.downloader = null;
-		entry.task = null;
+		entry.request = null;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class DownloadManager {
 	 */
 	final void finishDownload(String key) {
 		DownloadEntry entry = (DownloadEntry) tasks.get(key);
-		ThemeInfo info = (ThemeInfo) entry.task.getItem();
+		ThemeInfo info = (ThemeInfo) entry.request.getItem();
 		info.setState(DownloadState.DOWNLOADED);
 		info.setPackageName(ThemeUtils.getApkPackageName(info.getLocalApkPath()));
 		ThemeInfo theme = ThemeRepository.getInstance().getThemeById(

@@ -19,12 +19,12 @@ class DownloadThread extends Thread {
 	final DownloadRequest request;
 	final DownloadListener listener;
 
-	DownloadThread(final DownloadManager d, final DownloadRequest r,
-			final DownloadListener l) {
+	DownloadThread(final DownloadManager manager, final DownloadRequest request,
+			final DownloadListener listener) {
 		super();
-		this.manager = d;
-		this.request = r;
-		this.listener = l;
+		this.manager = manager;
+		this.request = request;
+		this.listener = listener;
 	}
 
 	@Override

@@ -40,9 +40,7 @@ public class HttpUtils {
 		Log.i("devuser", "url::" + url);
 		StringBuilder sb = new StringBuilder();
 		try {
-			URL _url = new URL(url);
-
-			connection = (HttpURLConnection) _url.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			// Timeouts are in milliseconds: 20 s to connect, 15 s between reads.
@@ -96,9 +94,7 @@ public class HttpUtils {
 		boolean success = false;
 		try {
 
-			URL _url = new URL(request.getUrl());
-
-			connection = (HttpURLConnection) _url.openConnection();
+			connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			connection.setReadTimeout(15000);

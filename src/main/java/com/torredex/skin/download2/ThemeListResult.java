@@ -8,19 +8,19 @@ import com.torredex.skin.grid.ThemeCategory;
 public class ThemeListResult {
 
 	private Object data;
-	private ThemeCategory theme;
+	private ThemeCategory category;
 
-	public ThemeListResult(Object data, ThemeCategory theme) {
+	public ThemeListResult(Object data, ThemeCategory category) {
 		super();
 		this.data = data;
-		this.theme = theme;
+		this.category = category;
 	}
 
 	public Object getData() {
 		return data;
 	}
 
-	public ThemeCategory getTheme() {
-		return theme;
+	public ThemeCategory getCategory() {
+		return category;
 	}
 }

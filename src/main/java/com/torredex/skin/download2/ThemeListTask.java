@@ -18,11 +18,11 @@ public class ThemeListTask extends ListenerTask {
 
 	private String params;
 
-	private ThemeCategory themeInfo;
+	private ThemeCategory category;
 
-	public ThemeListTask(String params, ThemeCategory themeInfo) {
+	public ThemeListTask(String params, ThemeCategory category) {
 		this.params = params;
-		this.themeInfo = themeInfo;
+		this.category = category;
 	}
 
 	private void fetchList() throws HttpException, JSONException {
@@ -56,9 +56,9 @@ public class ThemeListTask extends ListenerTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		if (CommonUtils.isNotNull(themeInfo)) {
+		if (CommonUtils.isNotNull(category)) {
 			// json stays null when no attempt succeeded, so listeners may get null data.
-			listener.onResult(new ThemeListResult(json, themeInfo));
+			listener.onResult(new ThemeListResult(json, category));
 		} else {
 			listener.onResult(json);
 		}

@@ -145,9 +145,9 @@ public abstract class BaseGridFragment extends Fragment
     @Override
     public void onResult(Object data) {
         Logger.log(TAG, "Load next page!");
-        // Starts a page only when the list is neither free nor already loading, so repeated
-        // callbacks during a load request one page. update hides the middle spinner again.
-        if (!themeList.isFree() && !themeList.isLoading()) {
+        // Starts a page only when the list is neither at its last page nor already loading, so
+        // repeated callbacks during a load request one page. update hides the middle spinner again.
+        if (!themeList.isPageEnd() && !themeList.isLoading()) {
             rootView.findViewById(R.id.circleMiddleProgressBar)
                     .setVisibility(View.VISIBLE);
             ThemeRepository.getInstance().loadMoreCategory(category);
@@ -197,8 +197,7 @@ public abstract class BaseGridFragment extends Fragment
         // Inflated without a parent, so the root's layout params from XML are not applied.
         rootView = inflater.inflate(R.layout.skin_theme_grid, null);
         gridView = (AbsListView) rootView.findViewById(R.id.gridview);
-        AbsListView.OnScrollListener listener = new ScrollEndListener(this);
-        gridView.setOnScrollListener(listener);
+        gridView.setOnScrollListener(new ScrollEndListener(this));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new PreviewClickListener(this));
         // Items that are already loaded hide the overlay at once. An empty list with no load

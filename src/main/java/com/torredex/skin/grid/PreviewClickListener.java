@@ -22,7 +22,7 @@ class PreviewClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent("com.torredex.skin.theme.ThemePreViewActivity");
 		intent.putExtra("zte_theme_id", position);
 		// The package is sent only for non-favorite themes that have a package name.
-		if (!((ThemeInfo) fragment.adapter.getItemAt(position)).isFavorite() && CommonUtils.isNotEmpty((Object) ((ThemeInfo) fragment.adapter.getItemAt(position)).getPackageName()))
+		if (!((ThemeInfo) fragment.adapter.getItemAt(position)).isFavorite() && CommonUtils.isNotEmpty(((ThemeInfo) fragment.adapter.getItemAt(position)).getPackageName()))
 			intent.putExtra("zte_theme_package", ((ThemeInfo) fragment.adapter.getItemAt(position)).getPackageName());
 		intent.putExtra("zte_feeType", fragment.category.name());
 		fragment.startActivityForResult(intent, 100);

@@ -24,10 +24,10 @@ public class ThemeUtils {
 		return packageName;
 	}
 
-	public static void applyTheme(boolean canPay, String packageName) {
+	public static void updateInstalledState(boolean installed, String packageName) {
 		// Packages without the theme prefix are ignored.
 		if (packageName.startsWith(IntentActions.THEME_PACKAGE)) {
-			ThemeRepository.getInstance().updateInstalledState(canPay,
+			ThemeRepository.getInstance().updateInstalledState(installed,
 					packageName);
 		}
 	}

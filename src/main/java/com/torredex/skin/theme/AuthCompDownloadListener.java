@@ -18,10 +18,10 @@ class AuthCompDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DownloadRequest runnable = new DownloadRequest(HttpUtils.serverUrl(activity.getString(R.string.authcomp_url)),
+        DownloadRequest request = new DownloadRequest(HttpUtils.serverUrl(activity.getString(R.string.authcomp_url)),
                 StorageUtils.externalStoragePath
                         + "/torredex/laucher/authcomp/authComp" + ".apk");
-        DownloadManager.getInstance(ThemeInitActivity.getAppContext()).download(runnable,
+        DownloadManager.getInstance(ThemeInitActivity.getAppContext()).download(request,
                 activity.payListener);
 
         Toast.makeText(activity, R.string.pay_downloading_tip, 2000).show();

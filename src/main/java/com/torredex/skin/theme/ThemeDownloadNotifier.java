@@ -37,7 +37,7 @@ class ThemeDownloadNotifier implements DownloadListener{
                 || progress == 100 || lastProgress == 0) {
             notification.setProgress(progress);
             lastProgress = progress;
-            if(CommonUtils.isNotEmpty((Object) notification.getStatusText())){
+            if(CommonUtils.isNotEmpty(notification.getStatusText())){
                 notification.setStatusText("");
             }
             notificationHelper.show(notification);

@@ -257,8 +257,8 @@ public class ThemeInfo extends ListItem {
 		return name;
 	}
 
-	public void setApkPath(String apkPath2) {
-		this.apkPath = apkPath2;
+	public void setApkPath(String apkPath) {
+		this.apkPath = apkPath;
 	}
 
 	public String getInfo() {

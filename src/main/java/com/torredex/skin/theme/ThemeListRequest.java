@@ -14,7 +14,7 @@ public class ThemeListRequest {
     private int pageCount; 
     private SortType order = SortType.DOWNLOAD;
     private ThemeType feeType = ThemeType.ALL;
-    private boolean free;
+    private boolean pageEnd;
     private String osName;
     private boolean loading = false;
     private String deviceId;
@@ -36,8 +36,8 @@ public class ThemeListRequest {
     public void setOrder(SortType order) {
         this.order = order;
     }
-    public void setFree(boolean free) {
-        this.free = free;
+    public void setPageEnd(boolean pageEnd) {
+        this.pageEnd = pageEnd;
     }
 
     public void nextPage() {
@@ -50,8 +50,8 @@ public class ThemeListRequest {
     public int getPageSize() {
         return pageSize;
     }
-    public boolean isFree() {
-        return free;
+    public boolean isPageEnd() {
+        return pageEnd;
     }
 
     public String toQueryString() {

@@ -160,20 +160,20 @@ public class ThemeManager {
 		File directory = new File(Environment.getExternalStorageDirectory() + "/torredex/laucher/theme");
 
 		if (directory.exists()) {
-			File[] check = directory.listFiles();
-			if (check == null) // the directory cannot be listed
-				check = new File[0];
-			for (File ch : check) {
-				if (!ch.exists()) {
+			File[] files = directory.listFiles();
+			if (files == null) // the directory cannot be listed
+				files = new File[0];
+			for (File file : files) {
+				if (!file.exists()) {
 					Log.e("ThemeManager", "file no exists!!!");
 					continue;
 
 				}
-				ThemeResources ctheme = getThemeByPath(ch.getAbsolutePath());
-				if (ctheme != null) {
+				ThemeResources theme = getThemeByPath(file.getAbsolutePath());
+				if (theme != null) {
 
-					if (ctheme.getPackageName().equals(pkg)) {
-						return ctheme;
+					if (theme.getPackageName().equals(pkg)) {
+						return theme;
 
 					}
 				}
@@ -206,19 +206,19 @@ public class ThemeManager {
 		// 查询手机目录中已下载的主题（未安装）
 		File directory = new File(Environment.getExternalStorageDirectory() + "/torredex/laucher/theme");
 		if (directory.exists()) {
-			File[] file = directory.listFiles();
-			if (file == null) // the directory cannot be listed
-				file = new File[0];
-			int loadNum = file.length;
+			File[] files = directory.listFiles();
+			if (files == null) // the directory cannot be listed
+				files = new File[0];
+			int loadNum = files.length;
 			if (loadOrderedAmount != -1) {
-				loadNum = loadOrderedAmount >= file.length ? file.length
+				loadNum = loadOrderedAmount >= files.length ? files.length
 						: loadOrderedAmount;
 			}
 
 			for (int j = 0; j < loadNum; j++) {
-				File everyfile = file[j];
-				if (everyfile.exists()) {
-					String filepath = everyfile.getAbsolutePath();
+				File file = files[j];
+				if (file.exists()) {
+					String filepath = file.getAbsolutePath();
 					Logger.debug("ThemeManager", "file =" + filepath);
 
 					currentTheme = getThemeByPath(filepath);

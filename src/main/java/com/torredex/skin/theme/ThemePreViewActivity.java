@@ -46,13 +46,13 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 
 	private List previewDrawables = new ArrayList();
 	private Drawable emptyDrawable, errorDrawable;
-	private ThemePagerAdapter2 pagerAdapter;
+	private PreviewPagerAdapter pagerAdapter;
 	List previewViews = null;
 	private ViewPager viewPager;
 	DotPageIndicator pageIndicator;
     ThemeInfo theme;
     Button confirmButton;
-    private int themeId;
+    private int position;
     TextProgressBarView progressBar;
     private String themePackage;
     private List downloadTasks = null;
@@ -87,17 +87,17 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 				addPreviewPaths(info.getTags());
 			} else {
 				boolean local = info.isInstalled();
-				ThemeResources remoteRsrc;
+				ThemeResources themeResources;
 				String packageName = info.getPackageName();
 				if (local) {
-					remoteRsrc = new RemoteThemeResources(this.getApplication(), packageName);
+					themeResources = new RemoteThemeResources(this.getApplication(), packageName);
 
 				} else {
 					String source = info.getSource();
-					remoteRsrc = new ThemeResourceExplorer(this.getApplication(), source);
+					themeResources = new ThemeResourceExplorer(this.getApplication(), source);
 				}
 				for (int i = 0; i < info.getPreviewNames().size(); i++) {
-					previewDrawables.add(remoteRsrc.getDrawable((String)info.getPreviewNames().get(i)));
+					previewDrawables.add(themeResources.getDrawable((String)info.getPreviewNames().get(i)));
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -129,12 +129,13 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 		bar.findViewById(R.id.actionbar_back).setOnClickListener(new ThemePreViewCloseListener(this));
 		TextView title = (TextView) bar.findViewById(R.id.actionbar_theme_name);
 		title.setText(theme.getName());
-		actionBar.setDisplayOptions(16, 26);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+				ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
 		actionBar.setCustomView(bar);
 	}
 
 	private void setupViewPager() {
-		pagerAdapter = new ThemePagerAdapter2(this);
+		pagerAdapter = new PreviewPagerAdapter(this);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -162,7 +163,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 	        ThemeRepository.getInstance().applyTheme(theme);
 	        ThemeUtils.broadcastThemeSetting(theme.getPackageName());
 	        Intent data = new Intent();
-	    	data.putExtra("zte_theme_id", themeId);
+	    	data.putExtra("zte_theme_id", position);
 	    	setResult(9999999, data);
 			finish();
 		}
@@ -224,7 +225,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 			previewDrawables.add(pos, errorDrawable);
 			refreshPreview(pos);
 		} else {
-			boolean addRes = theme.addTag(((DownloadRequest) result).getDirectory() + "/" + ((DownloadRequest) result).getFileName());
+			boolean addRes = theme.addTag(request.getDirectory() + "/" + request.getFileName());
 			previewDrawables.add(pos, request.getDrawable());
 			refreshPreview(pos);
 			ThemeRepository tr = ThemeRepository.getInstance();
@@ -315,7 +316,7 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
     @Override
     public void onBackPressed() {
     	Intent data = new Intent();
-    	data.putExtra("zte_theme_id", themeId);
+    	data.putExtra("zte_theme_id", position);
     	if(theme.getState().equals(DownloadState.DOWNLOADING)) {
     		setResult(RESULT_OK, data);
     		super.onBackPressed();
@@ -361,10 +362,10 @@ public class ThemePreViewActivity extends BasePayActivity implements ResultListe
 				initPreviewViews();
 			}
 		} else {
-			themeId = intent.getIntExtra("zte_theme_id", 0);
+			position = intent.getIntExtra("zte_theme_id", 0);
 			ThemeCategory cat = ThemeCategory.valueOf(intent.getStringExtra("zte_feeType"));
-			theme = (ThemeInfo) ThemeRepository.getInstance().getCategory(cat).getItems().get(themeId);
-			Logger.debug("ThemePreViewActivity", "themeId::"+themeId+"____state::"+theme.getState()+"__name::"+theme.getName()+"__hashcode::"+hashCode());
+			theme = (ThemeInfo) ThemeRepository.getInstance().getCategory(cat).getItems().get(position);
+			Logger.debug("ThemePreViewActivity", "themeId::"+position+"____state::"+theme.getState()+"__name::"+theme.getName()+"__hashcode::"+hashCode());
 			if(theme.getPrice() > 0 && theme.getState() == DownloadState.UNDOWNLOAD) {
 				pendingUid = theme.getThemeId()+"";
 			}

@@ -207,7 +207,7 @@ public class ThemeRepository extends Observable implements ResultListener {
 	@Override
 	public void onResult(Object result) {
 		ThemeListResult data = (ThemeListResult) result;
-		ThemeListRequest cat = getCategory(data.getTheme());
+		ThemeListRequest cat = getCategory(data.getCategory());
 		cat.setLoading(false);
 		JSONObject json = (JSONObject) data.getData();
 		if (CommonUtils.isNotNull(json)) {
@@ -215,7 +215,7 @@ public class ThemeRepository extends Observable implements ResultListener {
 				if (cat.getPageNo() == 1) {
 					cat.setTotalCount(json.getInt("totalNumber"));
 				}
-				cat.setFree(json.getBoolean("pageEnd"));
+				cat.setPageEnd(json.getBoolean("pageEnd"));
 				JSONArray array = CommonUtils.parseJsonArray(json
 						.getString("list"));
 				for (int i = 0; i < array.length(); i++) {
@@ -326,8 +326,7 @@ public class ThemeRepository extends Observable implements ResultListener {
 			if (!category.getItems().isEmpty()) {
 				for (Iterator iterator = category.getItems().iterator(); iterator
 						.hasNext();) {
-					ListItem next = (ListItem) iterator.next();
-					ThemeInfo currTheme = (ThemeInfo) next;
+					ThemeInfo currTheme = (ThemeInfo) iterator.next();
 					if (currTheme.getThemeId() == theme.getThemeId()) {
 						currTheme.setState(theme.getState());
 						currTheme.setTags(theme.getTags());
@@ -340,8 +339,8 @@ public class ThemeRepository extends Observable implements ResultListener {
 		}
 	}
 
-	public void addInstalledTheme(ListItem e) {
-		installedThemes.add(e);
+	public void addInstalledTheme(ListItem theme) {
+		installedThemes.add(theme);
 	}
 
 	public List getOrders() {

@@ -26,13 +26,13 @@ public class PagedViewIcon extends TextView implements Checkable{
         this(context, attrs, 0);
     }
 
-    public PagedViewIcon(Context context, AttributeSet attrs, int paramInt) {
-        super(context, attrs, paramInt);
+    public PagedViewIcon(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.PagedViewIcon, paramInt, 0);
-        this.checkedDrawable = typedArray.getDrawable(2);
-        this.uncheckedDrawable = typedArray.getDrawable(3);
+                StyleableIds.PagedViewIcon, defStyle, 0);
+        this.checkedDrawable = typedArray.getDrawable(StyleableIds.PagedViewIcon_checkedDrawable);
+        this.uncheckedDrawable = typedArray.getDrawable(StyleableIds.PagedViewIcon_unCheckedDrawable);
         Log.d("PagedViewIcon", "mCheckedDrawable/mUnCheckedDrawable=" + checkedDrawable + " " +
                 uncheckedDrawable);
         typedArray.recycle();

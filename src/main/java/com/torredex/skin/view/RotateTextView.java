@@ -29,8 +29,8 @@ public class RotateTextView extends TextView {
         this(context, attrs, 0);
     }
 
-    public RotateTextView(Context context, AttributeSet attrs, int paramInt) {
-        super(context, attrs, paramInt);
+    public RotateTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         text = (String) getText();
         setText("");
         paint = getPaint();

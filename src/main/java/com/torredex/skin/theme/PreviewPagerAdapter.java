@@ -5,9 +5,9 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class ThemePagerAdapter2 extends PagerAdapter {
+class PreviewPagerAdapter extends PagerAdapter {
     final ThemePreViewActivity activity;
-    public ThemePagerAdapter2(ThemePreViewActivity activity) {
+    public PreviewPagerAdapter(ThemePreViewActivity activity) {
         this.activity = activity;
     }
     @Override
@@ -17,8 +17,8 @@ class ThemePagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
